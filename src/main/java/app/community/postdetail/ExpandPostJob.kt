@@ -1,0 +1,20 @@
+package app.community.postdetail
+
+import com.privovio.community.page.postdetail.PostDetailViewModel
+import com.privovio.community.variable.postdetail.PostDetail
+
+class ExpandPostJob(private val viewModel: PostDetailViewModel, private val result: Result<PostDetail>) {
+    fun execute() {
+        val exception = result.exceptionOrNull()
+        if (exception == null) {
+            val postDetail = result.getOrNull()
+            viewModel._postDetail.setValue(postDetail)
+        } else {
+            // On failure the shown detail stays unchanged; the expand error is posted only if this
+            // block runs.
+            viewModel.checkNonDefaultError(exception) {
+                viewModel._expandError.value = exception
+            }
+        }
+    }
+}

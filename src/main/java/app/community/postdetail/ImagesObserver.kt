@@ -1,0 +1,23 @@
+package app.community.postdetail
+
+import android.view.View
+import android.widget.ImageButton
+import androidx.lifecycle.Observer
+import com.privovio.community.R
+import com.privovio.community.page.postdetail.PostDetailActivity
+
+class ImagesObserver(private val activity: PostDetailActivity) : Observer<List<String>> {
+
+    override fun onChanged(list: List<String>) {
+        val button =
+            activity.findViewById<ImageButton>(R.id.reply_photo_imageButton)
+        // The reply photo button shows only while no image is attached; any attached image hides
+        // it.
+        if (list.isEmpty()) {
+            button.visibility = View.VISIBLE
+        } else {
+            button.visibility = View.GONE
+        }
+        activity.imagesAdapter.submitList(list)
+    }
+}

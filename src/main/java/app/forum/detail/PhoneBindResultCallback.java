@@ -1,0 +1,17 @@
+package app.forum.detail;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+public final class PhoneBindResultCallback<O> implements ActivityResultCallback<ActivityResult> {
+    public final ForumDetailCheckResultObserver owner;
+
+    public PhoneBindResultCallback(ForumDetailCheckResultObserver forumDetailCheckResultObserver) {
+        this.owner = forumDetailCheckResultObserver;
+    }
+
+    @Override
+    public final void onActivityResult(ActivityResult activityResult) {
+        this.owner.activity.getViewModel().checkHadBindCellPhone();
+    }
+}

@@ -1,0 +1,17 @@
+package app.forum.marketobservers
+
+import androidx.lifecycle.Observer
+import com.privovio.dalbetix.view.market.marketfragment.MarketDiscussFragment
+
+class ArticleListObserver(private val fragment: MarketDiscussFragment) : Observer<List<Article>>
+{
+    override fun onChanged(articles: List<Article>)
+    {
+        fragment.apply {
+            // Reset even when forumAdapter is null, so the list is dropped but paging is not left
+            // stuck.
+            isLoadingMore = false
+            forumAdapter?.updateAll(articles)
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.forum.marketobservers
+
+import com.privovio.dalbetix.view.market.marketfragment.MarketRiverChartFragment
+
+class RiverChartScrollToggleAction(private val fragment: MarketRiverChartFragment) : (Boolean) -> Unit
+{
+    override fun invoke(scrollable: Boolean)
+    {
+        // Does nothing while viewPager is null.
+        fragment.viewPager?.canScroll = scrollable
+    }
+}

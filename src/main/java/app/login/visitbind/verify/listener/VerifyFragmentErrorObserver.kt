@@ -1,0 +1,32 @@
+package app.login.visitbind.verify.listener
+
+import androidx.lifecycle.Observer
+import com.privovio.almevia.module.variable.loginlibraryenum.ApiAction
+import com.privovio.almevia.module.variable.loginlibraryenum.EventCode
+import com.privovio.almevia.view.customdialog.CustomDialogFragment
+import com.privovio.almevia.view.visitbind.verify.VerifyFragment
+import com.privovio.tools_android.extension.hideKeyBoard
+
+/**
+ * Turns each non-null event code into an error dialog whose button actions go back to the verify
+ * fragment.
+ */
+internal class VerifyFragmentErrorObserver<T>(
+    private val fragment: VerifyFragment
+) : Observer<EventCode?> {
+    override fun onChanged(eventCode: EventCode?) {
+        eventCode?.apply {
+            // The keyboard is hidden first; the dialog goes on the parent manager under a fixed
+            // tag.
+            fragment.activity?.hideKeyBoard()
+            CustomDialogFragment
+                .newInstance(
+                    eventCode = eventCode,
+                    needUpdate = false,
+                    apiAction = ApiAction.DEFAULT,
+                    customDialogActionListener = fragment
+                )
+                .show(fragment.parentFragmentManager, "Error_CustomDialog", true)
+        }
+    }
+}

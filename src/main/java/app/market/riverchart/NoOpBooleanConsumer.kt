@@ -1,0 +1,4 @@
+package app.market.riverchart
+
+/** No-op boolean consumer. */
+val NoOpBooleanConsumer: (Boolean) -> Unit = {}

@@ -1,0 +1,4 @@
+package app.market.riverchart
+
+/** No-op Unit action. */
+val NoOpUnitAction: () -> Unit = {}

@@ -1,0 +1,79 @@
+package app.media.live;
+
+import android.support.v4.media.MediaBrowserCompat;
+
+import androidx.media.MediaBrowserServiceCompat;
+
+import com.squareup.moshi.JsonDataException;
+
+import io.privobex.android.sdk.media.PrivobexMediaService;
+import io.privobex.android.sdk.media.Utils;
+import io.privobex.android.sdk.media.api.CmsServiceEndPoint;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Every path calls sendResult exactly once; MediaBrowserServiceCompat.Result throws if a result is
+ * sent twice.
+ */
+public class VideoListCallback implements Callback<CmsServiceEndPoint.i[]> {
+    public final PrivobexMediaService service;
+
+    public final String sourceId;
+    public final MediaBrowserServiceCompat.Result result;
+
+    public VideoListCallback(
+            final PrivobexMediaService service,
+            final MediaBrowserServiceCompat.Result result,
+            final String sourceId
+    ) {
+        this.service = service;
+        this.result = result;
+        this.sourceId = sourceId;
+    }
+
+    @Override
+    public void onResponse(Call<CmsServiceEndPoint.i[]> call, Response<CmsServiceEndPoint.i[]> response) {
+        if (response.isSuccessful()) {
+            // An empty list is answered with null, the same as an error.
+            if (response.body().length > 0) {
+                final ArrayList<MediaBrowserCompat.MediaItem> mediaItems = new ArrayList<>();
+                for (final CmsServiceEndPoint.i v : response.body()) {
+                    mediaItems.add(Utils.d(Utils.videoInfoMediaMetadataHelper(v)));
+                }
+                io.privobex.android.sdk.media.a.b.a(mediaItems, response, this.sourceId);
+                this.result.sendResult(mediaItems);
+            } else {
+                this.result.sendResult(null);
+            }
+        } else {
+            // The result goes out first; the report then carries the error body text, or the read
+            // exception's message if reading fails.
+            this.result.sendResult(null);
+
+            final String s;
+            try {
+                s = response.errorBody().string();
+            } catch (IOException l) {
+                final String localizedMessage = Utils.message(l);
+                PrivobexMediaService.b(this.service, response.code(), localizedMessage);
+                return;
+            }
+            PrivobexMediaService.b(this.service, response.code(), s);
+        }
+    }
+
+    @Override
+    public void onFailure(Call<CmsServiceEndPoint.i[]> call, Throwable t) {
+        // Only JsonDataException counts as a deserialize error; every other throwable is reported
+        // as a network error.
+        final String errorType = (t instanceof JsonDataException) ? "DATA_DESERIALIZE_ERROR" : "NETWORK_ERROR";
+        this.result.sendResult(null);
+        this.service.f(errorType, Utils.message(t));
+    }
+}

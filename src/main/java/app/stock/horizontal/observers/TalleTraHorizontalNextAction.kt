@@ -1,0 +1,15 @@
+package app.stock.horizontal.observers
+
+import android.view.View
+import com.privovio.dalbetix.view.stock.horizontal.TalleTraHorizontalActivity
+
+internal class TalleTraHorizontalNextAction(
+    private val activity: TalleTraHorizontalActivity
+) : (View) -> Unit {
+    /**
+     * The clicked view is not used; the view model handles switching.
+     */
+    override fun invoke(view: View) {
+        activity.titleListViewModel.switchNext()
+    }
+}

@@ -1,0 +1,10 @@
+package com.privovio.additionalinformation.ext
+
+import kotlin.reflect.KClass
+import kotlin.reflect.full.allSuperclasses
+
+/**
+ * The receiver comes first, followed by every superclass and superinterface.
+ */
+val KClass<*>.allClasses: List<KClass<*>>
+    get() = listOf(this) + allSuperclasses

@@ -1,0 +1,13 @@
+package com.privovio.almevia.di
+
+import com.privovio.almevia.util.MemberProfileCache
+import org.koin.core.module.Module
+import org.koin.dsl.module
+
+val memberProfileCacheModule: Module = module {
+    // One shared cache instance; its single constructor dependency is resolved from the Koin
+    // graph.
+    single<MemberProfileCache> {
+        MemberProfileCache(get())
+    }
+}

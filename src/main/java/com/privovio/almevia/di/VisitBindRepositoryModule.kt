@@ -1,0 +1,14 @@
+package com.privovio.almevia.di
+
+import almevia.di.definitions.BindCellphoneRepositoryDefinition
+import com.privovio.almevia.module.repository.BindCellphoneRepository
+import org.koin.dsl.module
+
+val visitBindRepositoryModule = module {
+    // Single repository instance; managerService must be registered in some loaded Koin module.
+    single<BindCellphoneRepository> {
+        BindCellphoneRepositoryDefinition.invoke(
+            managerService = get()
+        )
+    }
+}

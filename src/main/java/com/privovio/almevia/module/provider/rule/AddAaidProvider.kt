@@ -1,0 +1,11 @@
+package com.privovio.almevia.module.provider.rule
+
+import android.content.Context
+
+/**
+ * Takes only a Context and returns Unit, so no result reaches the caller.
+ */
+internal interface AddAaidProvider {
+
+    fun addAaid(context: Context)
+}

@@ -1,0 +1,30 @@
+package com.privovio.community.analytics.forum
+
+import com.privovio.android_analytics.Event
+import com.privovio.community.analytics.AccessType
+import com.privovio.community.analytics.PageFrom
+
+/**
+ * 刪除文章
+ */
+@Deprecated("deprecated legacy event")
+class DeletePost(
+    accessType: AccessType,
+    from: PageFrom
+) : Event() {
+    /**
+     * Constant name; the access type and source page are sent only as parameters.
+     */
+    override val name: String
+        get() = "DeletePost"
+
+    init {
+        // Both parameters are fixed at construction from each enum's value string.
+        setParameters(
+            "access" to accessType.value,
+            "from" to from.value
+        )
+    }
+
+    companion object
+}

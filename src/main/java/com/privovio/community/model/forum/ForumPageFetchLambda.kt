@@ -1,0 +1,43 @@
+package com.privovio.community.model.forum
+
+import com.privovio.backend2.ocean.service.api.getchannellatestarticle.GetChannelLatestArticleResponse
+import com.privovio.backend2.ocean.service.api.variable.ArticleNeedInfo
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.withContext
+
+class ForumPageFetchLambda(
+    private val repository: ForumProRepository,
+    private val channelId: Long,
+    private val baseArticleId: Long,
+    private val fetchCount: Int,
+    private val needInfo: ArticleNeedInfo,
+    private val block: suspend (Result<GetChannelLatestArticleResponse>) -> Unit
+) {
+    suspend operator fun invoke() {
+        val response = repository.oceanDataSource.getForumPage(
+            channelId,
+            baseArticleId,
+            fetchCount,
+            needInfo
+        )
+        // block is only called here on failure; a successful fetch is saved to cache without
+        // invoking block.
+        response.fold(
+            onSuccess = {
+                val pages = repository.pageBuilder.build(
+                    baseArticleId = baseArticleId,
+                    source = it
+                )
+                withContext(NonCancellable) {
+                    // Runs as NonCancellable so the built pages are still saved if the caller's
+                    // coroutine is cancelled mid-write.
+                    SavePostsFromPageCoroutine(pages)()
+                }
+            },
+            onFailure = {
+                val errorResponse = Result.failure<GetChannelLatestArticleResponse>(it)
+                block(errorResponse)
+            }
+        )
+    }
+}

@@ -1,0 +1,10 @@
+package com.privovio.community.model.writing
+
+import com.privovio.community.variable.writing.WritingPost
+
+interface IWritingPostView {
+    /**
+     * Called with the post whose detail should be opened.
+     */
+    fun clickForDetail(data: WritingPost)
+}

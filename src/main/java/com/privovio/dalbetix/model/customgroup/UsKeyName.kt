@@ -1,0 +1,13 @@
+package com.privovio.dalbetix.model.customgroup
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Gson fills these from Chinese-named JSON fields, and either may come back null.
+ */
+data class UsKeyName(
+    @SerializedName("代號")
+    val key: String?,
+    @SerializedName("名稱")
+    val name: String?
+)

@@ -1,0 +1,20 @@
+package com.privovio.dalbetix.model.flurryevent
+
+import com.privovio.android_analytics.Event
+import com.privovio.dalbetix.utils.Logger
+
+class PurchaseEvent(
+    value: String
+) : Event() {
+    init {
+        Logger.log("點擊購買Flurry事件", "from $name $value")
+        // The "from" value names the purchase entry point, as given by PurchaseEventEnum.
+        parameters = "from" to value
+    }
+
+    override fun getName(): String {
+        return "觸發購買"
+    }
+
+    companion object
+}

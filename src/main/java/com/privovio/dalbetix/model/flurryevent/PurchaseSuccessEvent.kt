@@ -1,0 +1,20 @@
+package com.privovio.dalbetix.model.flurryevent
+
+import com.privovio.android_analytics.Event
+import com.privovio.dalbetix.utils.Logger
+
+class PurchaseSuccessEvent(
+    value: String
+) : Event() {
+    init {
+        Logger.log("購買成功Flurry事件", "from $name $value")
+        // This uses the same "from" key as PurchaseEvent, and only the event name differs.
+        parameters = "from" to value
+    }
+
+    override fun getName(): String {
+        return "購買成功"
+    }
+
+    companion object
+}

@@ -1,0 +1,26 @@
+package com.privovio.dalbetix.model.flurryevent.discusspageevent
+
+import com.privovio.android_analytics.Event
+import com.privovio.dalbetix.utils.Logger
+
+/**
+ * Discuss page event for vip users: a fixed name plus a single "action" parameter.
+ */
+class VipDiscussPageEvent(value: String) : Event() {
+
+    override val name: String
+        get() = "討論區頁_vip"
+
+    /**
+     * name is a getter, so it already holds its value while this init block runs. Each
+     * construction writes one log line.
+     */
+    init {
+        Logger.log("專業討論頁Flurry", StringBuilder("action ").append(name).append(" ").append(value).toString())
+        setParameters(
+            "action" to value
+        )
+    }
+
+    companion object
+}

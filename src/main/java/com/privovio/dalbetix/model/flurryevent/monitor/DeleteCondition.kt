@@ -1,0 +1,15 @@
+package com.privovio.dalbetix.model.flurryevent.monitor
+
+import com.privovio.android_analytics.Event
+
+/**
+ * 刪除監控
+ *
+ */
+class DeleteCondition : Event() {
+    /**
+     * The returned name is the event key. Renaming it files later records under a different event.
+     */
+    override fun getName(): String = "刪除監控"
+
+}

@@ -1,0 +1,23 @@
+package com.privovio.dalbetix.model.flurryevent.stockpage
+
+import com.privovio.android_analytics.Event
+import com.privovio.dalbetix.utils.Logger
+
+/**
+ * 專業版個股頁事件
+ *
+ */
+class VipStockPageEvent(value: String) : Event() {
+
+    override fun getName(): String = "個股頁_vip"
+
+    /**
+     * The log tag differs from the free class, so the tier shows in logs too.
+     */
+    init {
+        Logger.log("專業版個股頁Flurry事件","action " + getName().toString() + " " + value)
+        setParameters("action" to value)
+    }
+
+    companion object
+}

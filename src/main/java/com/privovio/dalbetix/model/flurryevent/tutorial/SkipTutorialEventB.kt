@@ -1,0 +1,15 @@
+package com.privovio.dalbetix.model.flurryevent.tutorial
+
+import com.privovio.android_analytics.Event
+
+/**
+ * 新手導覽 跳過頁面B
+ */
+class SkipTutorialEventB(private val page: String): Event(){
+    override fun getName(): String = "退出新手導覽B"
+    init {
+        setParameters("page" to page)
+    }
+
+    companion object
+}

@@ -1,0 +1,13 @@
+package com.privovio.dalbetix.model.stockdata
+
+import android.os.Parcelable
+import kotlinx.android.parcel.Parcelize
+import java.io.Serializable
+
+/**
+ * Wraps the key list so it can travel as Parcelable or Serializable.
+ */
+@Parcelize
+internal data class CommonKeyList(
+    val list: List<String>
+) : Serializable, Parcelable

@@ -1,0 +1,95 @@
+package com.privovio.dalbetix.view.dialog
+
+import android.app.Dialog
+import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.EditText
+import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.Observer
+import com.privovio.backend2.base.model.exception.ServerException
+import com.privovio.dalbetix.R
+import com.privovio.dalbetix.utils.SharedPreferencesManager
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+/**
+ * Shows an AlertDialog with a single text field and submits its text as advice. The server reply
+ * is saved to preferences and confirmed; server errors are shown as a toast.
+ */
+class GiveAdviceDialogFragment : DialogFragment() {
+
+    private val viewModel: GiveAdviceViewModel by viewModel()
+
+    /**
+     * Returns "" when the package lookup fails, so the submission still goes ahead without a
+     * version.
+     */
+    private fun getVersionInfo(): String {
+        return try {
+            val info: PackageInfo =
+                requireActivity().packageManager.getPackageInfo(requireActivity().packageName, 0)
+            info.versionName
+        } catch (e: PackageManager.NameNotFoundException) {
+            e.printStackTrace()
+            ""
+        }
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // The layout's root view must itself be an EditText, or this cast throws. The parent is
+        // null because the dialog does not exist yet.
+        val rootView =
+            LayoutInflater.from(requireContext())
+                .inflate(R.layout.dialog_fragment_give_advice_, null) as EditText
+        return AlertDialog.Builder(requireContext()).apply {
+            setTitle("請輸入您的建議")
+            setView(rootView)
+            setPositiveButton(R.string.confirm) { _, _ ->
+                val content = rootView.text.toString()
+                viewModel.submitAdvice(content, getVersionInfo())
+            }
+            setNegativeButton(R.string.cancel, null)
+        }.create()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        viewModel.response.observe(viewLifecycleOwner, Observer { response ->
+            //把recommendId存入SharePreferences中
+            val recommendId = response.articleId
+            // A null articleId means no confirmation is shown. Zero skips the saving step but
+            // still confirms.
+            if (recommendId != null) {
+                if (recommendId != 0L) {
+                    with(SharedPreferencesManager.getInstance()) {
+                        val historyIdString = this.recommendArticleId
+                        // The id is appended only if the stored history does not already contain
+                        // it, so repeated replies do not add it twice.
+                        if (!historyIdString.contains(recommendId)) {
+                            this.recommendArticleId = historyIdString + recommendId
+                        }
+                    }
+                }
+
+                AlertDialog.Builder(requireContext()).apply {
+                    setTitle(R.string.advice_send_title)
+                    setMessage(R.string.advice_send_message)
+                    setPositiveButton(R.string.confirm, null)
+                    show()
+                }
+            }
+        })
+        viewModel.error.observe(viewLifecycleOwner, Observer { response ->
+            if (response is ServerException) {
+                Toast.makeText(
+                    requireContext(),
+                    StringBuilder("錯誤代碼:").append(response.code).append(" ")
+                        .append(response.message).toString(), Toast.LENGTH_SHORT
+                ).show()
+            }
+        })
+    }
+}

@@ -1,0 +1,14 @@
+package com.privovio.purchase.di
+
+import com.privovio.purchase.usecase.BillingUseCase
+import org.koin.dsl.module
+
+/**
+ * Install for purchase use case module.
+ */
+val purchaseUseCaseModule = module {
+    // factory creates a new BillingUseCase on every injection; its argument comes from Koin.
+    factory {
+        BillingUseCase(get())
+    }
+}
