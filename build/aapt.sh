@@ -22,7 +22,7 @@ for f in "$T"/aar-files/*.aar; do
     perl -pi -e 's/"\@id\//"\@+id\//g' "$d"/res/layout*/*.xml 2>/dev/null || true
     dest="$T/classes"; case "$(basename "$f")" in androidx.test.espresso.*) ;; androidx.test.*) dest="$T/test-classes";; esac
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
-        [ -f "$j" ] && unzip -qqo "$j" -d "$dest" -x 'META-INF/*'
+        [ -f "$j" ] && unzip -qqo "$j" -d "$dest" -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA'
     done
 done
 RES=(-S src/main/res)
