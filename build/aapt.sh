@@ -20,10 +20,16 @@ for f in "$T"/aar-files/*.aar; do
     perl -pi -e 's/<attr format="[^"]*" name="(android:[^"]+)"/<attr name="$1"/g' "$d"/res/values*/*.xml 2>/dev/null || true
     # ids first named in another layout: aapt (v1) wants them as @+id.
     perl -pi -e 's/"\@id\//"\@+id\//g' "$d"/res/layout*/*.xml 2>/dev/null || true
-    dest="$T/classes"; case "$(basename "$f")" in androidx.test.espresso.*) ;; androidx.test.*) dest="$T/test-classes";; esac
-    for j in "$d"/classes.jar "$d"/libs/*.jar; do
-        [ -f "$j" ] && unzip -qqo "$j" -d "$dest" -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA'
-    done
+    # androidx.test's classes go into test-classes; the others' jars, renamed after their AAR,
+    # into target/aar-jars, which the pom puts on the class path.
+    name=$(basename "$f" .aar)
+    if [[ "$name" == androidx.test.* && "$name" != androidx.test.espresso.* ]]; then
+        [ -f "$d/classes.jar" ] && unzip -qqo "$d/classes.jar" -d "$T/test-classes" -x 'META-INF/MANIFEST.MF'
+        continue
+    fi
+    mkdir -p "$T/aar-jars"
+    [ -f "$d/classes.jar" ] && cp "$d/classes.jar" "$T/aar-jars/$name.jar"
+    for j in "$d"/libs/*.jar; do [ -f "$j" ] && cp "$j" "$T/aar-jars/$name-$(basename "$j")"; done
 done
 RES=(-S src/main/res)
 PKGS="com.privovio.almevia:com.privovio.community:com.privovio.cunstomgroup"
