@@ -6,20 +6,21 @@ set -euo pipefail
 T="$1"; FW="$2"
 OUT="$T/generated-sources/r"
 rm -rf "$OUT"; mkdir -p "$OUT" "$T/generated-test-resources/com/android/tools" "$T/classes" "$T/test-classes"
-# Unpack each AAR once; its classes (and libs/) go into target/classes, androidx.test's into test-classes.
+# Unpack each AAR once (its res/ made readable for aapt v1).
 for f in "$T"/aar-files/*.aar; do
     d="$T/aars/$(basename "$f" .aar)"
-    [ -d "$d" ] && continue
-    mkdir -p "$d"; unzip -qo "$f" -d "$d"
-    # aapt (v1) reads no <id> short form and no attribute twice in one declare-styleable.
-    for v in "$d"/res/values*/*.xml; do
-        [ -f "$v" ] || continue
-        perl -0pi -e 's/<id name="([^"]*)"\s*\/>/<item type="id" name="$1"\/>/g;
-            s{(<declare-styleable\b.*?</declare-styleable>)}{my $b=$1; my %s; $b=~s/(\s*<attr name="([^"]+)"\s*\/>)/$s{$2}++ ? "" : $1/ge; $b}gse' "$v"
-    done
-    perl -pi -e 's/<attr format="[^"]*" name="(android:[^"]+)"/<attr name="$1"/g' "$d"/res/values*/*.xml 2>/dev/null || true
-    # ids first named in another layout: aapt (v1) wants them as @+id.
-    perl -pi -e 's/"\@id\//"\@+id\//g' "$d"/res/layout*/*.xml 2>/dev/null || true
+    if [ ! -d "$d" ]; then
+        mkdir -p "$d"; unzip -qo "$f" -d "$d"
+        # aapt (v1) reads no <id> short form and no attribute twice in one declare-styleable.
+        for v in "$d"/res/values*/*.xml; do
+            [ -f "$v" ] || continue
+            perl -0pi -e 's/<id name="([^"]*)"\s*\/>/<item type="id" name="$1"\/>/g;
+                s{(<declare-styleable\b.*?</declare-styleable>)}{my $b=$1; my %s; $b=~s/(\s*<attr name="([^"]+)"\s*\/>)/$s{$2}++ ? "" : $1/ge; $b}gse' "$v"
+        done
+        perl -pi -e 's/<attr format="[^"]*" name="(android:[^"]+)"/<attr name="$1"/g' "$d"/res/values*/*.xml 2>/dev/null || true
+        # ids first named in another layout: aapt (v1) wants them as @+id.
+        perl -pi -e 's/"\@id\//"\@+id\//g' "$d"/res/layout*/*.xml 2>/dev/null || true
+    fi
     # androidx.test's classes go into test-classes; the others' jars, renamed after their AAR,
     # into target/aar-jars, which the pom puts on the class path.
     name=$(basename "$f" .aar)
@@ -32,7 +33,7 @@ for f in "$T"/aar-files/*.aar; do
     for j in "$d"/libs/*.jar; do [ -f "$j" ] && cp "$j" "$T/aar-jars/$name-$(basename "$j")"; done
 done
 RES=(-S src/main/res)
-PKGS="com.privovio.almevia:com.privovio.community:com.privovio.cunstomgroup"
+PKGS="com.privovio.almevia:com.privovio.community:com.privovio.cunstomgroup:com.privovio.android_analytics:com.privovio.remoteconfig_library"
 for d in "$T"/aars/*/; do
     [ -f "$d/AndroidManifest.xml" ] || continue
     pkg=$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
