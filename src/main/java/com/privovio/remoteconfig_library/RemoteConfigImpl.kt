@@ -133,8 +133,8 @@ internal class RemoteConfigImpl(
             val vipRealtimeWsServerUrl: String = firebaseRemoteConfig[VipRealtimeWsServerUrl()]
 
             return RealtimeConfig(
-                realtimeWsServerUrl = realtimeWsServerUrl,
-                vipRealtimeWsServerUrl = vipRealtimeWsServerUrl,
+                realtimeWebSocketUrl = realtimeWsServerUrl,
+                vipRealtimeWebSocketUrl = vipRealtimeWsServerUrl,
             )
         }
 
@@ -162,7 +162,7 @@ internal class RemoteConfigImpl(
             // was already current. A failed fetch throws and ends up as Result.failure.
             val activated = fetchAndActivate()
             FetchAndActivateResult(
-                activated = activated,
+                isSuccess = activated,
                 appConfig = appConfig
             )
         }

@@ -23,7 +23,7 @@ internal class Tab(private val page: Page) : Event() {
     /**
      * The name is rebuilt from page.value on every call.
      */
-    override fun getName() = String.format(NAME, page.value)
+    override val name get() = String.format(NAME, page.value)
 
     /**
      * 頁面

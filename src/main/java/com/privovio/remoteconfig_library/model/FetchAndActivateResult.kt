@@ -5,7 +5,7 @@ import com.privovio.remoteconfig_library.model.config.AppConfig
 /**
  * The config is non-null, so it is present even when isSuccess is false.
  */
-internal data class FetchAndActivateResult(
+data class FetchAndActivateResult(
     val isSuccess: Boolean,
     val appConfig: AppConfig
 )

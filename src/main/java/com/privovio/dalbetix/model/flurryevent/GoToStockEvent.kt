@@ -7,12 +7,12 @@ class GoToStockEvent(
     value: String
 ) : Event() {
     init {
-        // name resolves to getName(), so this logs, for example, "from 個股頁 搜尋頁".
+        // name is the getter below, so this logs, for example, "from 個股頁 搜尋頁".
         Logger.log("Flurry", "from $name $value")
-        parameters = "from" to value
+        setParameters("from" to value)
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "個股頁"
     }
 

@@ -8,10 +8,10 @@ class HorizontalRiverChartButtonClickEvent(fromValue: String) : Event()  {
     init {
         Logger.log("TEST_RIVER_DURATION", fromValue)
         // "from" holds the page label, which FlurryEventManager passes as 大盤 or 個股.
-        parameters = "from" to fromValue
+        setParameters("from" to fromValue)
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "河流圖橫屏按鈕"
     }
 

@@ -5,10 +5,10 @@ import com.privovio.android_analytics.Event
 class NewUserSignInDialogClickEvent(whichValue: String) : Event() {
     init {
         // "which" carries the plan and day code, such as A1 or B1.
-        parameters = "which" to whichValue
+        setParameters("which" to whichValue)
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "新用戶試用彈窗"
     }
 

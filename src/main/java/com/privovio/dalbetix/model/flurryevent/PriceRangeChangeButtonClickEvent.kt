@@ -7,7 +7,7 @@ import com.privovio.android_analytics.Event
  */
 class PriceRangeChangeButtonClickEvent : Event() {
 
-    override fun getName(): String {
+    override val name: String get() {
         return "通知按鈕"
     }
 }

@@ -9,10 +9,10 @@ class PurchaseEvent(
     init {
         Logger.log("點擊購買Flurry事件", "from $name $value")
         // The "from" value names the purchase entry point, as given by PurchaseEventEnum.
-        parameters = "from" to value
+        setParameters("from" to value)
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "觸發購買"
     }
 

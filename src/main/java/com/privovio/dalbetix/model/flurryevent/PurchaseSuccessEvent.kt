@@ -9,10 +9,10 @@ class PurchaseSuccessEvent(
     init {
         Logger.log("購買成功Flurry事件", "from $name $value")
         // This uses the same "from" key as PurchaseEvent, and only the event name differs.
-        parameters = "from" to value
+        setParameters("from" to value)
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "購買成功"
     }
 

@@ -3,4 +3,4 @@ package com.privovio.dalbetix.model.remoteconfig
 /**
  * name defaults to the event key and is passed to the base class.
  */
-data class FirstAddCustomizeStockSuccess(val name: String = "firstAddCustomizeStockSuccess") : InAppMessageEventSealedClass(name = name)
+data class FirstAddCustomizeStockSuccess(val name: String = "firstAddCustomizeStockSuccess") : InAppMessageEventSealedClass(eventName = name)

@@ -8,7 +8,8 @@ import com.privovio.dalbetix.model.stockdata.TalleTraTopInfoData
 /**
  * 把  [SingleStockNewTick] 裡面的chart data轉換成可以使用的形態
  */
-fun ChartData.toTrendChartData(): TrendChartData? = TrendChartData(
+fun ChartData.toTrendChartData(): TrendChartData? {
+  return TrendChartData(
     closePrice = closePrice?.toFloat() ?: return null,
     openPrice = openPrice?.toFloat() ?: return null,
     highestPrice = highestPrice?.toFloat() ?: return null,
@@ -24,6 +25,7 @@ fun ChartData.toTrendChartData(): TrendChartData? = TrendChartData(
     secondsOfTheDay / 60
   } ?: 0
 )
+}
 
 fun SingleStockNewTick.toTrendChartDataList(): List<TrendChartData> {
   val resultMutableList = mutableListOf<TrendChartData>()

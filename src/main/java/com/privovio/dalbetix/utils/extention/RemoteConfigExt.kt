@@ -20,10 +20,10 @@ fun AppConfig.toAnnounceRemoteConfigData(): AnnounceRemoteConfigData {
 
   return AnnounceRemoteConfigData(
     appStatus = appStatus,
-    webVipPushUrl = webVipPushUrl,
-    originWebVipServerUrl = originWebVipServerUrl,
-    announcement = announcement,
-    webVipWebSocketPushUrl = webVipWebSocketPushUrl,
-    webVipWebSocketServerUrl = webVipWebSocketServerUrl
+    serverPushUrl = webVipPushUrl,
+    serverUrl = originWebVipServerUrl,
+    statusAnnouncement = announcement,
+    vipServerPushUrl = webVipWebSocketPushUrl,
+    vipServerUrl = webVipWebSocketServerUrl
   )
 }

@@ -18,6 +18,7 @@ import com.privovio.dalbetix.fcm.NotificationInfo
 import com.privovio.dalbetix.model.dynamiclink.CustomDynamicLinkInfo
 import com.privovio.dalbetix.model.remoteconfig.announceremoteconfig.AnnounceRemoteConfigData
 import com.privovio.dalbetix.utils.SharedPreferencesManager
+import com.privovio.dalbetix.utils.extention.toAnnounceRemoteConfigData
 import com.privovio.dalbetix.view.base.BaseActivity
 import com.privovio.dalbetix.view.login.LogInHelper
 import org.koin.android.ext.android.get
@@ -60,7 +61,7 @@ class LaunchActivity : BaseActivity() {
     // Decides by the app status from the remote config whether the app may be entered.
     private fun setAppConfigObserver() {
         viewModel.appConfig.observe(this, Observer { appConfig ->
-            val announceData = AnnounceRemoteConfigData(appConfig)
+            val announceData = appConfig.toAnnounceRemoteConfigData()
             when (announceData.appStatus) {
                 AnnounceRemoteConfigData.AppStatus.APP_CAN_USE -> dealWithAppCanUse(announceData)
                 // A build under review is let in exactly like a usable one.

@@ -63,12 +63,12 @@ class LaunchPageViewModel constructor(remoteConfig: IRemoteConfig) : ViewModel()
         viewModelScope.launch {
             val remoteConfigSetting = RemoteConfigSettingImpl(1)
             val resultAppConfig = remoteConfig.updateAppConfig(remoteConfigSetting)
-            // On failure it falls back to remoteConfig.getAppConfig(), so appConfig always gets a
+            // On failure it falls back to remoteConfig.appConfig, so appConfig always gets a
             // value and the launch page is not left waiting.
             if (resultAppConfig.isSuccess) {
                 _appConfig.value = resultAppConfig.getOrThrow().appConfig
             } else {
-                _appConfig.value = remoteConfig.getAppConfig()
+                _appConfig.value = remoteConfig.appConfig
             }
         }
     }

@@ -4,7 +4,7 @@ package com.privovio.remoteconfig_library.model.config
  * @param serverUrl 一般會員api url
  * @param vipServerUrl vip會員api url
  */
-internal data class ApiConfig(
+data class ApiConfig(
     val serverUrl: String,
     val serverPushUrl: String,
     val vipServerUrl: String,

@@ -10,6 +10,6 @@ class DeleteCondition : Event() {
     /**
      * The returned name is the event key. Renaming it files later records under a different event.
      */
-    override fun getName(): String = "刪除監控"
+    override val name: String get() = "刪除監控"
 
 }

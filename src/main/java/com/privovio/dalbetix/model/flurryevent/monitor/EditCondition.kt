@@ -11,6 +11,6 @@ class EditCondition() :
   /**
    * The returned name is the event key. Renaming it files later records under a different event.
    */
-  override fun getName(): String = "修改監控"
+  override val name: String get() = "修改監控"
 
 }

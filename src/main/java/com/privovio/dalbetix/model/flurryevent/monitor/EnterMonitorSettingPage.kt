@@ -14,7 +14,7 @@ class EnterMonitorSettingPage(value: String) :
     setParameters("from" to value)
   }
 
-  override fun getName(): String = "進入到價個股設定頁"
+  override val name: String get() = "進入到價個股設定頁"
 
   companion object
 }

@@ -13,7 +13,7 @@ class MonitorNotifyOpenCount(private val count: Int) :
     setParameters("count" to count.toString())
   }
 
-  override fun getName(): String = "監控開啟檔數"
+  override val name: String get() = "監控開啟檔數"
 
   companion object
 }

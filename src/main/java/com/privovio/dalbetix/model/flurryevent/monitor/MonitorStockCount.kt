@@ -14,7 +14,7 @@ class MonitorStockCount(private val count: Int) :
     setParameters("count" to count.toString())
   }
 
-  override fun getName(): String = "監控設定檔數"
+  override val name: String get() = "監控設定檔數"
 
   companion object
 }

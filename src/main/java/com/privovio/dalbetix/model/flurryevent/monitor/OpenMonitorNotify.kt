@@ -14,7 +14,7 @@ class OpenMonitorNotify(private val stockId: String) :
     setParameters("stockID" to stockId)
   }
 
-  override fun getName(): String = "開啟監控"
+  override val name: String get() = "開啟監控"
 
   companion object
 }

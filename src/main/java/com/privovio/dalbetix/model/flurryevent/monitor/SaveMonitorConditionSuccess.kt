@@ -20,7 +20,7 @@ class SaveMonitorConditionSuccess(
     setParameters("stockID" to commonKey)
   }
 
-  override fun getName(): String = "監控設定成功"
+  override val name: String get() = "監控設定成功"
 
   companion object
 }

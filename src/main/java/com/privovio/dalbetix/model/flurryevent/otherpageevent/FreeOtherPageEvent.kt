@@ -12,7 +12,7 @@ class FreeOtherPageEvent(value: String) : Event() {
     // The action is sent as the enum's display text, e.g. LOG_OUT sends "登出".
     setParameters("action" to value)
   }
-  override fun getName(): String = "更多頁_free"
+  override val name: String get() = "更多頁_free"
 
   companion object
 }

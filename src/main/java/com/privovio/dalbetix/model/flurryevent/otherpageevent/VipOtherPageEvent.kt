@@ -12,7 +12,7 @@ class VipOtherPageEvent(value: String) : Event() {
     // This matches FreeOtherPageEvent except for the event name.
     setParameters("action" to value)
   }
-  override fun getName(): String = "更多頁_vip"
+  override val name: String get() = "更多頁_vip"
 
   companion object
 }

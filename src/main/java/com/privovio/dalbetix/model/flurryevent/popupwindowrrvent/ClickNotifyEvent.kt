@@ -9,7 +9,7 @@ import com.privovio.android_analytics.Event
 class ClickNotifyEvent(
     action: String
 ) : Event() {
-    override fun getName(): String = "notify"
+    override val name: String get() = "notify"
 
     init {
         // The action text is sent exactly as the caller passes it.

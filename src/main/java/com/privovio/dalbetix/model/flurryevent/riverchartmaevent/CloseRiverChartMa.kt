@@ -15,7 +15,7 @@ class CloseRiverChartMa(
     setParameters("which" to which.value)
   }
 
-  override fun getName(): String = "關閉河流圖均線"
+  override val name: String get() = "關閉河流圖均線"
 
   companion object
 }

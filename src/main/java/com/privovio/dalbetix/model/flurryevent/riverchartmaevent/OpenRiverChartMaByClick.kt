@@ -19,7 +19,7 @@ class OpenRiverChartMaByClick(
    * This shares its name with OpenRiverChartMaByDefault. Only the key, "which" or "from", tells
    * the two apart.
    */
-  override fun getName(): String = "開啟河流圖均線"
+  override val name: String get() = "開啟河流圖均線"
 
   companion object
 }

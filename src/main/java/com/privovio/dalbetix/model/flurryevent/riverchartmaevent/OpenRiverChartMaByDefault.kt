@@ -15,7 +15,7 @@ class OpenRiverChartMaByDefault(
     setParameters("from" to from.value)
   }
 
-  override fun getName(): String = "開啟河流圖均線"
+  override val name: String get() = "開啟河流圖均線"
 
   companion object
 }

@@ -8,13 +8,13 @@ import com.privovio.dalbetix.utils.Logger
  */
 class FreeSchoolPageEvent(value: String) : Event() {
 
-    override fun getName(): String = "小明學院頁_free"
+    override val name: String get() = "小明學院頁_free"
 
     /**
      * Logging runs on every construction, so each getEvent call logs once.
      */
     init {
-        Logger.log("免費小明學院頁Flurry","action " + getName().toString() + " " + value)
+        Logger.log("免費小明學院頁Flurry","action " + name + " " + value)
         setParameters("action" to value)
     }
 

@@ -12,10 +12,10 @@ class VipSchoolPageEvent(value: String) : Event() {
     /**
      * Differs from the free event only by this name; the action values match.
      */
-    override fun getName(): String = "小明學院頁_vip"
+    override val name: String get() = "小明學院頁_vip"
 
     init {
-        Logger.log("專業小明學院頁Flurry","action " + getName().toString() + " " + value)
+        Logger.log("專業小明學院頁Flurry","action " + name + " " + value)
         setParameters("action" to value)
     }
 

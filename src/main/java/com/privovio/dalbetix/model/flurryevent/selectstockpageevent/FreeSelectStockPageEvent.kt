@@ -8,13 +8,13 @@ import com.privovio.dalbetix.utils.Logger
  */
 class FreeSelectStockPageEvent(value: String) : Event() {
 
-    override fun getName(): String = "選股頁_free"
+    override val name: String get() = "選股頁_free"
 
     /**
      * Constructing the object both logs and fills the action parameter; nothing is deferred.
      */
     init {
-        Logger.log("Flurry","action " + getName().toString() + " " + value)
+        Logger.log("Flurry","action " + name + " " + value)
         setParameters("action" to value)
     }
 

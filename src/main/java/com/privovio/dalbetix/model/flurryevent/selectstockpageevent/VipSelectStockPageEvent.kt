@@ -9,10 +9,10 @@ import com.privovio.dalbetix.utils.Logger
  */
 class VipSelectStockPageEvent(value: String) : Event() {
 
-    override fun getName(): String = "選股頁_vip"
+    override val name: String get() = "選股頁_vip"
 
     init {
-        Logger.log("Flurry","action " + getName().toString() + " " + value)
+        Logger.log("Flurry","action " + name + " " + value)
         // Only one parameter is set: the label passed in, under the key "action".
         setParameters("action" to value)
     }

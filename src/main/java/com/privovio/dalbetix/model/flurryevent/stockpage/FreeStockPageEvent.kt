@@ -11,10 +11,10 @@ class FreeStockPageEvent(value: String) : Event() {
     /**
      * The _free suffix is what separates free-tier reports from the _vip name.
      */
-    override fun getName(): String = "個股頁_free"
+    override val name: String get() = "個股頁_free"
 
     init {
-        Logger.log("免費版個股頁Flurry事件","action " + getName().toString() + " " + value)
+        Logger.log("免費版個股頁Flurry事件","action " + name + " " + value)
         setParameters("action" to value)
     }
 

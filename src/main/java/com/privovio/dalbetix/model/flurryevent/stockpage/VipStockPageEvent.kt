@@ -9,13 +9,13 @@ import com.privovio.dalbetix.utils.Logger
  */
 class VipStockPageEvent(value: String) : Event() {
 
-    override fun getName(): String = "個股頁_vip"
+    override val name: String get() = "個股頁_vip"
 
     /**
      * The log tag differs from the free class, so the tier shows in logs too.
      */
     init {
-        Logger.log("專業版個股頁Flurry事件","action " + getName().toString() + " " + value)
+        Logger.log("專業版個股頁Flurry事件","action " + name + " " + value)
         setParameters("action" to value)
     }
 

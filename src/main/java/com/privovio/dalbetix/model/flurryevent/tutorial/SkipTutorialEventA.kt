@@ -6,7 +6,7 @@ import com.privovio.android_analytics.Event
  * 新手導覽 跳過頁面A
  */
 class SkipTutorialEventA(private val page: String): Event(){
-    override fun getName(): String = "退出新手導覽A"
+    override val name: String get() = "退出新手導覽A"
 
     init {
         setParameters("page" to page)

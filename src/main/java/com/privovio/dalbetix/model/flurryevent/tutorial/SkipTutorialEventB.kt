@@ -6,7 +6,7 @@ import com.privovio.android_analytics.Event
  * 新手導覽 跳過頁面B
  */
 class SkipTutorialEventB(private val page: String): Event(){
-    override fun getName(): String = "退出新手導覽B"
+    override val name: String get() = "退出新手導覽B"
     init {
         setParameters("page" to page)
     }

@@ -6,6 +6,6 @@ import com.privovio.android_analytics.TimeEvent
  * 新手導覽 觀看時間A
  */
 class TutorialTimeEventA: TimeEvent() {
-    override fun getName(): String = "新手導覽觀看時間A"
+    override val name: String get() = "新手導覽觀看時間A"
 
 }

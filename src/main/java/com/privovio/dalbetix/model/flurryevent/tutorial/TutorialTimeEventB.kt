@@ -6,5 +6,5 @@ import com.privovio.android_analytics.TimeEvent
  * 新手導覽 觀看時間B
  */
 class TutorialTimeEventB: TimeEvent() {
-    override fun getName(): String = "新手導覽觀看時間B"
+    override val name: String get() = "新手導覽觀看時間B"
 }

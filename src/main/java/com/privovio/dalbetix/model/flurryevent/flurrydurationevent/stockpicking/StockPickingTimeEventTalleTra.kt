@@ -11,7 +11,7 @@ abstract class StockPickingTimeEventTalleTra : TalleTraBaseTimeEvent() {
      * when the object is made. Start and end objects are built separately, so a status change
      * between them gives them different names.
      */
-    override fun getName(): String {
+    override val name: String get() {
         return if (User.getInstance().isFree) "個股頁_free" else "個股頁_vip"
     }
 }
