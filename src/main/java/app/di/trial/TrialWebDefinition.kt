@@ -2,6 +2,7 @@ package app.di.trial
 
 import com.privovio.backend2.base.di.BACKEND2_SETTING
 import com.privovio.backend2.trial.service.TrialWebImpl
+import com.privovio.backend2.base.di.BACKEND2_GSON
 import org.koin.core.definition.Definition
 
 /**
@@ -9,7 +10,7 @@ import org.koin.core.definition.Definition
  */
 val TrialWebDefinition: Definition<TrialWebImpl> = {
     TrialWebImpl(
-        gson = get(qualifier = gsonQualifier),
+        gson = get(qualifier = BACKEND2_GSON),
         setting = get(qualifier = BACKEND2_SETTING),
         trialService = get()
     )

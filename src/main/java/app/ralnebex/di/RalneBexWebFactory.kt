@@ -15,7 +15,7 @@ object RalneBexWebFactory : (Scope, DefinitionParameters) -> RalneBexWebImpl {
         // throws if any of these three lookups finds nothing.
         return RalneBexWebImpl(
             setting = s.get<Setting>(qualifier = BACKEND2_SETTING),
-            ralneBexService = s.get<RalneBexService>(),
+            service = s.get<RalneBexService>(),
             gson = s.get<Gson>(qualifier = BACKEND2_GSON)
         )
     }

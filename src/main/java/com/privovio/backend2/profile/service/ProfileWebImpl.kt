@@ -66,7 +66,7 @@ internal class ProfileWebImpl(
                 // The access token is read fresh on each call and inside runCatching, so a token
                 // lookup that throws also becomes a failed Result.
                 val response = service.changePassword(
-                    authorization = setting.getAccessToken().createAuthorizationBearer(),
+                    authorization = setting.accessToken.createAuthorizationBearer(),
                     request = ChangePasswordRequest(
                         oldPassword = oldPassword,
                         newPassword = newPassword
@@ -89,7 +89,7 @@ internal class ProfileWebImpl(
                 // so swapping them would still compile. The same care applies to every positional
                 // request below, because their argument orders differ.
                 service.checkCodeEmail(
-                    authorization = setting.getAccessToken().createAuthorizationBearer(),
+                    authorization = setting.accessToken.createAuthorizationBearer(),
                     request = CheckEmailCodeRequest(
                         email,
                         code
@@ -105,7 +105,7 @@ internal class ProfileWebImpl(
         return withContext(ioDispatcher) {
             kotlin.runCatching {
                 service.checkCodeSms(
-                    authorization = setting.getAccessToken().createAuthorizationBearer(),
+                    authorization = setting.accessToken.createAuthorizationBearer(),
                     request = CheckSmsCodeRequest(
                         phone,
                         code
@@ -129,7 +129,7 @@ internal class ProfileWebImpl(
         return withContext(ioDispatcher) {
             kotlin.runCatching {
                 service.convertGuestByEmail(
-                    authorization = setting.getAccessToken().createAuthorizationBearer(),
+                    authorization = setting.accessToken.createAuthorizationBearer(),
                     request = ConvertGuestByEmailRequest(
                         email,
                         code,
@@ -150,7 +150,7 @@ internal class ProfileWebImpl(
         return withContext(ioDispatcher) {
             kotlin.runCatching {
                 service.convertGuestBySms(
-                    authorization = setting.getAccessToken().createAuthorizationBearer(),
+                    authorization = setting.accessToken.createAuthorizationBearer(),
                     request = ConvertGuestBySmsRequest(
                         phone,
                         code,
@@ -173,7 +173,7 @@ internal class ProfileWebImpl(
         return withContext(ioDispatcher) {
             kotlin.runCatching {
                 service.getAccount(
-                    authorization = setting.getAccessToken().createAuthorizationBearer()
+                    authorization = setting.accessToken.createAuthorizationBearer()
                 )
                     .checkIsSuccessful()
                     .requireBody()
@@ -280,7 +280,7 @@ internal class ProfileWebImpl(
         return withContext(ioDispatcher) {
             kotlin.runCatching {
                 service.linkContactEmail(
-                    authorization = setting.getAccessToken().createAuthorizationBearer(),
+                    authorization = setting.accessToken.createAuthorizationBearer(),
                     request = LinkContactEmailRequest(
                         code,
                         email
@@ -296,7 +296,7 @@ internal class ProfileWebImpl(
         return withContext(ioDispatcher) {
             kotlin.runCatching {
                 service.linkEmail(
-                    authorization = setting.getAccessToken().createAuthorizationBearer(),
+                    authorization = setting.accessToken.createAuthorizationBearer(),
                     request = LinkEmailRequest(
                         code,
                         email
@@ -312,7 +312,7 @@ internal class ProfileWebImpl(
         return withContext(ioDispatcher) {
             kotlin.runCatching {
                 service.linkFacebook(
-                    authorization = setting.getAccessToken().createAuthorizationBearer(),
+                    authorization = setting.accessToken.createAuthorizationBearer(),
                     request = LinkFacebookRequest(token = token)
                 )
                     .checkIsSuccessful()
@@ -328,7 +328,7 @@ internal class ProfileWebImpl(
         return withContext(ioDispatcher) {
             kotlin.runCatching {
                 service.linkPhone(
-                    authorization = setting.getAccessToken().createAuthorizationBearer(),
+                    authorization = setting.accessToken.createAuthorizationBearer(),
                     request = LinkPhoneRequest(
                         code,
                         phone
@@ -396,7 +396,7 @@ internal class ProfileWebImpl(
         return withContext(ioDispatcher) {
             kotlin.runCatching {
                 service.sendForgotPasswordEmail(
-                    authorization = setting.getAccessToken().createAuthorizationBearer(),
+                    authorization = setting.accessToken.createAuthorizationBearer(),
                     request = SendForgotPasswordEmailRequest(email)
                 )
                     .checkIsSuccessful()
@@ -409,7 +409,7 @@ internal class ProfileWebImpl(
         return withContext(ioDispatcher) {
             kotlin.runCatching {
                 service.sendVerificationEmail(
-                    authorization = setting.getAccessToken().createAuthorizationBearer(),
+                    authorization = setting.accessToken.createAuthorizationBearer(),
                     request = SendVerificationEmailRequest(email)
                 )
                     .checkIsSuccessful()
@@ -422,7 +422,7 @@ internal class ProfileWebImpl(
         return withContext(ioDispatcher) {
             kotlin.runCatching {
                 service.sendVerificationSms(
-                    authorization = setting.getAccessToken().createAuthorizationBearer(),
+                    authorization = setting.accessToken.createAuthorizationBearer(),
                     request = SendVerificationSmsRequest(phone = phone)
                 )
                     .checkIsSuccessful()

@@ -1,0 +1,23 @@
+package com.privovio.backend2.cellphone.service
+
+import com.privovio.backend2.cellphone.service.api.CellphoneParam
+import com.privovio.backend2.cellphone.service.api.getaccountinfo.AccountInfo
+import com.privovio.backend2.cellphone.service.api.register.CellphoneRegisterWithError
+import retrofit2.Response
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.POST
+
+interface CellphoneService {
+    @GET("cellphone/api/AccountInfo")
+    suspend fun getAccountInfo(@Header("Authorization") authorization: String): Response<AccountInfo>
+
+    @POST("cellphone/api/Register")
+    suspend fun registerByCellphone(
+        @Header("Authorization") authorization: String,
+        @Body body: RegisterBody
+    ): Response<CellphoneRegisterWithError>
+
+    data class RegisterBody(val cellphone: CellphoneParam, val password: String)
+}
