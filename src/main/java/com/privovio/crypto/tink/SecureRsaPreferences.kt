@@ -2,6 +2,7 @@ package com.privovio.crypto.tink
 
 import android.content.Context
 import android.content.SharedPreferences
+import android.content.SharedPreferences.OnSharedPreferenceChangeListener
 import android.util.Base64
 import com.google.crypto.tink.KeysetHandle
 import com.google.crypto.tink.PublicKeySign
@@ -12,13 +13,13 @@ import java.security.GeneralSecurityException
 /**
  * Signed preference values.
  *
- * @param name preferenceFileName
+ * @param sharedPreferencesName preferenceFileName
  */
-class SecureRsaPreferences(context: Context, name: String) : android.content.SharedPreferences {
+class SecureRsaPreferences(context: Context, sharedPreferencesName: String) : android.content.SharedPreferences {
 
     private var signer: PublicKeySign? = null
     private var verifier: PublicKeyVerify? = null
-    private val preferences: android.content.SharedPreferences = context.applicationContext.getSharedPreferences(name, Context.MODE_PRIVATE)
+    private val preferences: android.content.SharedPreferences = context.applicationContext.getSharedPreferences(sharedPreferencesName, Context.MODE_PRIVATE)
 
     init {
         try {
