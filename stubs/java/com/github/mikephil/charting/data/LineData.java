@@ -1,0 +1,15 @@
+/* Stand-in for the chart library MPAndroidChart, which no registry reached here serves: a plain
+ * renderer that keeps the data it is given and draws it simply. Only the members the app calls. */
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+
+public class LineData extends ChartData<ILineDataSet> {
+    public LineData() {
+        super();
+    }
+
+    public LineData(ILineDataSet... dataSets) {
+        super(dataSets);
+    }
+}
