@@ -1,7 +1,7 @@
 package app.streaming.tasks;
 
 import io.privobex.android.sdk.streaming.interfaces.EventListener;
-import io.privobex.android.sdk.streaming.proguard.d;
+import io.privobex.android.sdk.streaming.proguard.StreamController;
 
 import java.util.Iterator;
 import java.util.List;
@@ -15,7 +15,7 @@ public class ErrorNotifyRunnable implements Runnable {
     public final Exception exception;
     public final String message;
 
-    public ErrorNotifyRunnable(d streamer, List listeners, Exception exception, String message) {
+    public ErrorNotifyRunnable(StreamController streamer, List listeners, Exception exception, String message) {
 
         this.listeners = listeners;
         this.exception = exception;

@@ -6,7 +6,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
-import io.privobex.android.sdk.streaming.proguard.d;
+import io.privobex.android.sdk.streaming.proguard.StreamController;
 
 /**
  * This listener will be called when the stream stopped.
@@ -15,23 +15,23 @@ import io.privobex.android.sdk.streaming.proguard.d;
  **/
 public class SetExceptionOnComplete implements OnCompleteListener<Void> {
 
-    public final d streamer;
+    public final StreamController streamer;
     public final TaskCompletionSource taskSource;
     public final Exception exception;
 
-    public SetExceptionOnComplete(d streamer, TaskCompletionSource taskSource, Exception exception) {
+    public SetExceptionOnComplete(StreamController streamer, TaskCompletionSource taskSource, Exception exception) {
         this.streamer = streamer;
         this.taskSource = taskSource;
         this.exception = exception;
     }
 
     /**
-     * Runs whether the task succeeded or failed. g is set to 2 before the exception reaches the
+     * Runs whether the task succeeded or failed. state is set to 2 before the exception reaches the
      * task source.
      */
     @Override
     public void onComplete(@NonNull Task<Void> task) {
-        streamer.g = 2;
+        streamer.state = 2;
         // setException throws if the task source has already been completed.
         taskSource.setException(exception);
     }

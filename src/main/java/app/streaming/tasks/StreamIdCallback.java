@@ -6,7 +6,7 @@ import com.jalderio.android.httptask.error.HttpTaskError;
 
 import io.privobex.android.sdk.streaming.error.StreamException;
 import io.privobex.android.sdk.streaming.http.StreamEndPoint;
-import io.privobex.android.sdk.streaming.proguard.d;
+import io.privobex.android.sdk.streaming.proguard.StreamController;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -15,16 +15,16 @@ import retrofit2.Response;
  * This call-back has been used for retrieving the stream ID from server in the streaming engine.
  * It will have the failure handling with specific error.
  **/
-public class StreamIdCallback extends CallManager.Callback<StreamEndPoint.c> {
+public class StreamIdCallback extends CallManager.Callback<StreamEndPoint.LiveResponse> {
 
     /**
      * Turns the stream request into a task that holds only the stream id, or a StreamException.
      */
-    public final d streamer;
+    public final StreamController streamer;
     public final TaskCompletionSource taskSource;
 
     public StreamIdCallback(
-            d streamer,
+            StreamController streamer,
             CallManager callManagerCopy,
             Call call,
             CallManager.OnHttpTaskLoadingCallback loadingCallback,
@@ -36,7 +36,7 @@ public class StreamIdCallback extends CallManager.Callback<StreamEndPoint.c> {
     }
 
     @Override
-    public void onFailure(Call<StreamEndPoint.c> call, Throwable t) {
+    public void onFailure(Call<StreamEndPoint.LiveResponse> call, Throwable t) {
         super.onFailure(call, t);
         // Maps the failure: mapping id 6 becomes InterruptedException and 7 becomes
         // InternalException with the cause. Any other id becomes NetworkException with the cause.
@@ -59,16 +59,16 @@ public class StreamIdCallback extends CallManager.Callback<StreamEndPoint.c> {
     }
 
     @Override
-    public void onResponse(Call<StreamEndPoint.c> call, Response<StreamEndPoint.c> response) {
+    public void onResponse(Call<StreamEndPoint.LiveResponse> call, Response<StreamEndPoint.LiveResponse> response) {
         super.onResponse(call, response);
         // The task gets only the id. A non-2xx status or an empty body becomes the exception that
-        // d.e builds from the response.
+        // StreamController.toException builds from the response.
         if (response.isSuccessful() && response.body() != null) {
             taskSource.setResult(response.body().id);
         } else {
             // setException throws if the task source is already complete, so this callback must be
             // its only completer.
-            taskSource.setException(d.e(streamer, response));
+            taskSource.setException(StreamController.toException(streamer, response));
         }
     }
 }

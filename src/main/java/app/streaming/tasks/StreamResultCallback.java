@@ -5,7 +5,7 @@ import com.jalderio.android.httptask.CallManager;
 
 import io.privobex.android.sdk.streaming.error.StreamException;
 import io.privobex.android.sdk.streaming.http.StreamEndPoint;
-import io.privobex.android.sdk.streaming.proguard.d;
+import io.privobex.android.sdk.streaming.proguard.StreamController;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -14,17 +14,17 @@ import retrofit2.Response;
  * This call-back function has been used to retrieve the stream result
  * from the PrivoBex server and completes the task source with it.
  **/
-public class StreamResultCallback extends CallManager.Callback<StreamEndPoint.c> {
+public class StreamResultCallback extends CallManager.Callback<StreamEndPoint.LiveResponse> {
 
     /**
      * Same failure mapping as StreamIdCallback, but it completes with the whole response body
      * instead of just the id.
      */
-    public final d streamer;
+    public final StreamController streamer;
     public final TaskCompletionSource taskSource;
 
     public StreamResultCallback(
-            d streamer,
+            StreamController streamer,
             CallManager callManager,
             Call call,
             CallManager.OnHttpTaskLoadingCallback loadingCallback,
@@ -36,7 +36,7 @@ public class StreamResultCallback extends CallManager.Callback<StreamEndPoint.c>
     }
 
     @Override
-    public void onFailure(Call<StreamEndPoint.c> call, Throwable t) {
+    public void onFailure(Call<StreamEndPoint.LiveResponse> call, Throwable t) {
         super.onFailure(call, t);
         // Mapping id 6 becomes InterruptedException and 7 becomes InternalException. Anything else
         // becomes NetworkException, with the cause kept.
@@ -59,15 +59,15 @@ public class StreamResultCallback extends CallManager.Callback<StreamEndPoint.c>
     }
 
     @Override
-    public void onResponse(Call<StreamEndPoint.c> call, Response<StreamEndPoint.c> response) {
+    public void onResponse(Call<StreamEndPoint.LiveResponse> call, Response<StreamEndPoint.LiveResponse> response) {
         super.onResponse(call, response);
         if (response.isSuccessful() && response.body() != null) {
             // The task gets the full body.
             taskSource.setResult(response.body());
         } else {
-            // The exception comes from d.e. setException throws if the task source is already
+            // The exception comes from StreamController.toException. setException throws if the task source is already
             // complete.
-            taskSource.setException(d.e(streamer, response));
+            taskSource.setException(StreamController.toException(streamer, response));
         }
     }
 }

@@ -4,32 +4,32 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.jalderio.android.controller.Retriable;
 
 import io.privobex.android.sdk.streaming.error.StreamException;
-import io.privobex.android.sdk.streaming.proguard.d;
+import io.privobex.android.sdk.streaming.proguard.StreamController;
 
 /**
  * This class will be used while the streaming engine retry mechanism
  * is triggered.
  **/
 public class StreamRetry implements Retriable {
-    public final d streamer;
+    public final StreamController streamer;
 
-    public StreamRetry(d streamer) {
+    public StreamRetry(StreamController streamer) {
         this.streamer = streamer;
     }
 
     @Override
     public void retry() {
-        // When l is set, the retry ends by failing j. trySetException leaves j alone if it is
+        // When interrupted is set, the retry ends by failing urlSource. trySetException leaves it alone if it is
         // already complete.
-        if (streamer.l) {
-            streamer.j.trySetException(new StreamException.InterruptedException());
+        if (streamer.interrupted) {
+            streamer.urlSource.trySetException(new StreamException.InterruptedException());
         } else {
-            // g becomes 3 before i(false) starts; a_3.a() runs only if that task succeeds.
-            streamer.g = 3;
-            streamer.i(false).addOnSuccessListener(new OnSuccessListener<Void>() {
+            // state becomes 3 before resetStopSource(false) starts; the engine starts only if that task succeeds.
+            streamer.state = 3;
+            streamer.resetStopSource(false).addOnSuccessListener(new OnSuccessListener<Void>() {
                 @Override
                 public void onSuccess(Void v) {
-                    streamer.a_3.a();
+                    streamer.streamEngine.startStreaming();
                 }
             });
         }

@@ -1,7 +1,7 @@
 package app.streaming.tasks;
 
 import io.privobex.android.sdk.streaming.proguard.b;
-import io.privobex.android.sdk.streaming.proguard.d;
+import io.privobex.android.sdk.streaming.proguard.StreamController;
 import io.privobex.android.sdk.streaming.proguard.j;
 
 /**
@@ -10,7 +10,7 @@ import io.privobex.android.sdk.streaming.proguard.j;
 public class StreamStateAdapter implements b {
     public final j stream;
 
-    public StreamStateAdapter(d streamer, j stream) {
+    public StreamStateAdapter(StreamController streamer, j stream) {
         this.stream = stream;
     }
 

@@ -5,7 +5,7 @@ import android.view.TextureView;
 
 import com.google.android.gms.tasks.TaskCompletionSource;
 
-import io.privobex.android.sdk.streaming.proguard.d;
+import io.privobex.android.sdk.streaming.proguard.StreamController;
 
 /**
  * This class completes the task source once the surface texture
@@ -15,7 +15,7 @@ public class SurfaceReadyListener implements TextureView.SurfaceTextureListener 
     public final TextureView textureView;
     public final TaskCompletionSource taskSource;
 
-    public SurfaceReadyListener(d streamer, TextureView textureView, TaskCompletionSource taskSource) {
+    public SurfaceReadyListener(StreamController streamer, TextureView textureView, TaskCompletionSource taskSource) {
         this.textureView = textureView;
         this.taskSource = taskSource;
     }
