@@ -17,7 +17,7 @@ class LoadLatestNotifyCoroutine(private val viewModel: PriceRangeChangeNotifyVie
                 } ?: return
                 val createTime = data.createTime ?: return
                 // This can only turn the bell dot on, never off.
-                if (createTime > viewModel.sharedPreferencesManager.getLatestConditionMonitorNotifyTime()) {
+                if (createTime > viewModel.sharedPreferencesManager.latestConditionMonitorNotifyTime) {
                     viewModel.mutableShowBellDot.value = true
                 }
             }

@@ -35,13 +35,13 @@ class FcmMessagingService : CMoneyBaseMessagingService() {
         val intent = LaunchActivity.getIntent(
             context = applicationContext,
             commonTargetType = commonNotification.commonTargetType.toString(),
-            commonParameter = commonNotification.commonParameter,
-            customTargetType = commonNotification.targetType.toString(),
-            customParameter = commonNotification.parameter,
-            sn = commonNotification.sn ?: 0L,
+            commonParam = commonNotification.commonParameter,
+            targetType = commonNotification.targetType.toString(),
+            param = commonNotification.parameter,
+            notificationId = commonNotification.sn ?: 0L,
             analyticsId = commonNotification.analyticsId ?: 0L,
             title = title,
-            body = message
+            content = message
         ).apply {
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
         }
@@ -109,7 +109,7 @@ class FcmMessagingService : CMoneyBaseMessagingService() {
         super.dealNewToken(newToken)
         // A blank token is not stored, so the previously saved token stays in place.
         if (newToken.isNotBlank()) {
-            sharedPreferencesManager.setNotificationToken(newToken)
+            sharedPreferencesManager.notificationToken = newToken
         }
     }
 

@@ -19,7 +19,7 @@ internal class PushNotificationLogWorkerFactory {
             sn: Long?,
             analyticsId: Long?,
             title: String,
-            content: String
+            message: String
         ) {
 
             // A null sn or analyticsId is stored as 0L, so the worker cannot tell null from 0. If
@@ -29,7 +29,7 @@ internal class PushNotificationLogWorkerFactory {
                 .putLong("notify_library_argument_sn", sn ?: 0L)
                 .putLong("notify_library_argument_analytics_id", analyticsId ?: 0L)
                 .putString("notify_library_argument_title", title)
-                .putString("notify_library_argument_content", content)
+                .putString("notify_library_argument_content", message)
                 .build()
 
             // Retries wait 10 s, 20 s, 40 s and so on, doubling per attempt up to WorkManager's
@@ -53,16 +53,16 @@ internal class PushNotificationLogWorkerFactory {
         @JvmStatic
         fun enqueueClickedCount(
             context: Context,
-            sn: Long?,
+            notificationId: Long?,
             analyticsId: Long?,
-            title: String,
-            content: String
+            titleId: String,
+            contentId: String
         ) {
             val workData = Data.Builder()
-                .putLong("notify_library_argument_sn", sn ?: 0L)
+                .putLong("notify_library_argument_sn", notificationId ?: 0L)
                 .putLong("notify_library_argument_analytics_id", analyticsId ?: 0L)
-                .putString("notify_library_argument_title", title)
-                .putString("notify_library_argument_content", content)
+                .putString("notify_library_argument_title", titleId)
+                .putString("notify_library_argument_content", contentId)
                 .build()
 
             val workRequest =

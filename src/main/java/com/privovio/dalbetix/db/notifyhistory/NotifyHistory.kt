@@ -65,8 +65,8 @@ data class NotifyHistory(
         return NotifyHistoryData(
             sn = sn,
             notificationId = notificationId,
-            notificationContent = body,
-            params = NotifyHistoryParam(
+            body = body,
+            param = NotifyHistoryParam(
                 commonKey = commonKey,
                 closingPrice = closingPrice,
                 changeRate = changeRate,
@@ -77,7 +77,7 @@ data class NotifyHistory(
             createTime = createTime,
             date = date,
             time = time,
-            isCheck = isCheck
+            isChecked = isCheck
         )
     }
 }

@@ -95,10 +95,10 @@ class NotifyActivity : AppCompatActivity() {
 
         notify_back_imageView.setOnClickListener { finish() }
 
-        viewModel.isFirstTime().observe(this, Observer { isFirstTime ->
+        viewModel.isFirstTime.observe(this, Observer { isFirstTime ->
             hint_bubble_imageView.visibility = if (isFirstTime) View.VISIBLE else View.GONE
         })
-        viewModel.isShowDot().observe(this, Observer { isShowDot ->
+        viewModel.isShowDot.observe(this, Observer { isShowDot ->
             monitor_notify_dot_textView.visibility = if (isShowDot) View.VISIBLE else View.GONE
         })
     }

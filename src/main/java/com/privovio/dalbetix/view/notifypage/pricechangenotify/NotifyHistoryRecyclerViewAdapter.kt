@@ -13,7 +13,7 @@ class NotifyHistoryRecyclerViewAdapter(
 
 
     override fun getItemViewType(position: Int): Int {
-        return itemList[position].viewTypeEnum.res
+        return itemList[position].getViewTypeEnum().res
     }
 
     override fun getItemCount(): Int {

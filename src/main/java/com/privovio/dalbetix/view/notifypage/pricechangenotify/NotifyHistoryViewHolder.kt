@@ -44,7 +44,7 @@ class NotifyHistoryViewHolder(itemView :View, clickAction : (view : View, pos: I
 
             itemView.findViewById<TextView>(R.id.stock_price_TextView).text = "前一日 股價 ${baseData.param.closingPrice}"
 
-            itemView.findViewById<TextView>(R.id.price_change_textView).text = baseData.priceChangeString
+            itemView.findViewById<TextView>(R.id.price_change_textView).text = baseData.getPriceChangeString()
 
             // A null changeAmount counts as 0.0, so it falls to the unchanged branch. Each branch
             // sets colour and arrow visibility because a recycled holder keeps the previous row's

@@ -12,16 +12,16 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class PriceRangeChangeFragment : Fragment(R.layout.activity_price_range_change_notify){
 
-    private val  viewModel:PriceRangeChangeNotifyViewModel by viewModel()
-    private lateinit var recyclerViewAdapter : NotifyHistoryRecyclerViewAdapter
+    val notifyViewModel: PriceRangeChangeNotifyViewModel by viewModel()
+    lateinit var recyclerViewAdapter : NotifyHistoryRecyclerViewAdapter
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.getNotifyHistory()
+        notifyViewModel.getNotifyHistory()
         // Tied to viewLifecycleOwner, so updates stop when this view is destroyed even if the
         // fragment itself lives on.
-        viewModel.notifyHistoryList.observe(viewLifecycleOwner, PriceRangeListObserver(this))
+        notifyViewModel.notifyHistoryList.observe(viewLifecycleOwner, PriceRangeListObserver(this))
         val linearLayoutManager = LinearLayoutManager(requireContext())
         requireView().findViewById<RecyclerView>(R.id.notifyHistoryRecyclerView).layoutManager = linearLayoutManager
         // A new adapter with an empty list is built each time the view is created, so rows appear

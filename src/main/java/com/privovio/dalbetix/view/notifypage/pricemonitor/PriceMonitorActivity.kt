@@ -124,7 +124,7 @@ class PriceMonitorActivity : AppCompatActivity(), ViewPagerControlAction {
         }
 
         // cover the pages while notifications are turned off
-        monitorViewModel.isNotificationOpen().observe(
+        monitorViewModel.isNotificationOpen.observe(
             this,
             Observer { isOpen ->
                 val coverVisibility = if (isOpen == true) View.GONE else View.VISIBLE

@@ -140,9 +140,9 @@ class AllPriceMonitorViewModel(
 
                         // A null id is compared as 0.
                         val viewData = if (freeLimitRemoveList.contains(it.conditionId ?: 0)) {
-                            toViewData(it, stockName)?.copy(isNeedPush = false)
+                            it.toViewData(stockName)?.copy(isNeedPush = false)
                         } else {
-                            toViewData(it, stockName)
+                            it.toViewData(stockName)
                         }
 
                         // Conditions that toViewData cannot convert are dropped from the list.

@@ -19,6 +19,16 @@ open class SortHandler {
     }
 
     /**
+     * Appends [sortHandler] at the end of the chain, so handlers run in the order they were set.
+     */
+    @JvmName("appendNext")
+    fun setNext(sortHandler: SortHandler) {
+        var last: SortHandler = this
+        while (last.next != null) last = last.next!!
+        last.next = sortHandler
+    }
+
+    /**
      * The base handler sorts nothing and just forwards or returns the list.
      */
     open fun handleSortRequest(sortRequest: SortRequest): List<MonitorConditionViewData> {
