@@ -20,8 +20,8 @@ class PriceRangeItemClickAction (private val fragment: PriceRangeChangeFragment)
                 // 跳轉個股頁
                 val intent = TalleTraActivity.getIntent(
                     fragment.requireContext(),
-                    evaluationType = EvaluationMethodPage.getEvaluationType(data.param.evaluationType),
-                    commonKeyList = CommonKeyList(listOf(data.param.commonKey ?: ""))
+                    evaluationMethodPage = EvaluationMethodPage.getEvaluationType(data.param.evaluationType),
+                    commKeyList = CommonKeyList(listOf(data.param.commonKey ?: ""))
                 )
                 // The stock page opens before the item is marked checked. A null commonKey is sent
                 // as an empty string.

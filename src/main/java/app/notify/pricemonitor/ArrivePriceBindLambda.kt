@@ -32,7 +32,7 @@ internal class ArrivePriceBindLambda(
 
         view.findViewById<TextView>(R.id.notify_time_textView).apply {
             // createTime is in seconds and the formatter takes milliseconds, so 60 becomes 60000.
-            text = DateTimeDisplayMethod.getCustomTimeText(dateInMillisecond = data.createTime * 1000)
+            text = DateTimeDisplayMethod.getCustomTimeText(time = data.createTime * 1000)
         }
 
         view.findViewById<ImageView>(R.id.up_or_down_imageView).apply {
@@ -59,7 +59,7 @@ internal class ArrivePriceBindLambda(
                     TalleTraActivity.getIntent(
                         context = fragment.requireContext(),
                         evaluationMethodPage = EvaluationMethodPage.PE,
-                        commonKeyList = CommonKeyList(listOf(data.commonKey))
+                        commKeyList = CommonKeyList(listOf(data.commonKey))
                     )
                 )
             }

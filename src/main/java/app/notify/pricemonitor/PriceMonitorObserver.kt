@@ -17,7 +17,7 @@ class PriceMonitorObserver (private val fragment: PriceMonitorFragment) : Observ
         if (notifyViewDataList.isEmpty()) {
             // With no monitors set, prompt the user to set some up. With monitors set but no
             // arrivals, show the no-notification view instead.
-            if (SharedPreferencesManager.getInstance().getMonitorSize() == 0) {
+            if (SharedPreferencesManager.instance.monitorSize == 0) {
                 fragment.setNoNotifyViewVisible(false)
                 fragment.setGoSettingViewVisible(true)
             }

@@ -14,22 +14,19 @@ class LimitDialogObserver(private val fragment: TalleTraPriceMonitorSettingFragm
         when (limitEnum) {
             // In both over-limit cases, the save button stays a no-op until the dialog callback
             // re-attaches its listener.
-            TalleTraPriceMonitorSettingViewModel.AuthorAndMonitorLimitEnum.FreeOverLimit -> {
+            TalleTraPriceMonitorSettingViewModel.AuthorAndMonitorLimitEnum.FREE -> {
                 //顯示免費用戶監控限制
                 (fragment.requireActivity() as ViewPagerControlAction).showFreeConditionLimitDialog {
                     //重新開啟儲存按鈕
                     fragment.setSaveConditionButtonClickListener()
                 }
             }
-            TalleTraPriceMonitorSettingViewModel.AuthorAndMonitorLimitEnum.PaidOverLimit -> {
+            TalleTraPriceMonitorSettingViewModel.AuthorAndMonitorLimitEnum.PAID -> {
                 //顯示收費用戶監控限制
                 (fragment.requireActivity() as ViewPagerControlAction).showPaidConditionLimitDialog {
                     //重新開啟儲存按鈕
                     fragment.setSaveConditionButtonClickListener()
                 }
-            }
-            // This case shows no dialog and leaves the save button listener unchanged.
-            TalleTraPriceMonitorSettingViewModel.AuthorAndMonitorLimitEnum.GoodGoodGood -> {
             }
         }
     }

@@ -22,9 +22,9 @@ public final class MonitorPriceTextObserver<T> implements Observer {
         // setText fires any text watchers attached to this field, the same as typing.
         Double price = (Double)t;
         if(price == null){
-            ((EditText)fragment._$_findCachedViewById(R.id.monitor_price_editText)).setText("");
+            ((EditText)fragment.requireView().findViewById(R.id.monitor_price_editText)).setText("");
         }else{
-            ((EditText)fragment._$_findCachedViewById(R.id.monitor_price_editText))
+            ((EditText)fragment.requireView().findViewById(R.id.monitor_price_editText))
                     .setText(TalleTraPriceMonitorSettingViewModel.Companion.formatDoubleByValue(price.doubleValue()));
         }
     }

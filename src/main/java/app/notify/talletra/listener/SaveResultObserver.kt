@@ -29,7 +29,7 @@ class SaveResultObserver(private val fragment: TalleTraPriceMonitorSettingFragme
             fragment.setSaveConditionButtonClickListener()
             when (fragment.from) {
                 // 新增
-                TalleTraPriceMonitorSettingFragment.From.AddNew -> {
+                TalleTraPriceMonitorSettingFragment.From.ADD -> {
                     if (isSuccess) {
                         Toast.makeText(fragment.requireContext(), "新增成功", Toast.LENGTH_SHORT)
                             .show()
@@ -41,10 +41,10 @@ class SaveResultObserver(private val fragment: TalleTraPriceMonitorSettingFragme
 
                         // Logging, clearing and disabling happen only when a stock id is present.
                         // Without a stock pair, the form stays as it is.
-                        fragment.talleTraViewModel.getStockNamePair()?.first?.run {
+                        fragment.talleTraViewModel.stockNamePair?.first?.run {
                             FlurryEventManager.saveConditionSuccess(
-                                stockId = this,
-                                fromPage = fragment.priceMonitorViewModel.fromPage
+                                commonKey = this,
+                                from = fragment.priceMonitorViewModel.fromPage
                             )
 
                             // Only a successful add clears the form and disables saving. After an
@@ -61,7 +61,7 @@ class SaveResultObserver(private val fragment: TalleTraPriceMonitorSettingFragme
 
                 }
                 // 編輯
-                TalleTraPriceMonitorSettingFragment.From.Edit -> {
+                TalleTraPriceMonitorSettingFragment.From.EDIT -> {
                     if (isSuccess) {
                         Toast.makeText(fragment.requireContext(), "修改成功", Toast.LENGTH_SHORT)
                             .show()
@@ -69,10 +69,10 @@ class SaveResultObserver(private val fragment: TalleTraPriceMonitorSettingFragme
                         //返回前一頁
                         (fragment.requireActivity() as EditBackAction).backAction()
 
-                        fragment.talleTraViewModel.getStockNamePair()?.first?.run {
+                        fragment.talleTraViewModel.stockNamePair?.first?.run {
                             FlurryEventManager.saveConditionSuccess(
-                                stockId = this,
-                                fromPage = fragment.priceMonitorViewModel.fromPage
+                                commonKey = this,
+                                from = fragment.priceMonitorViewModel.fromPage
                             )
                         }
 

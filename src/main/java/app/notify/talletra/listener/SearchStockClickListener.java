@@ -13,11 +13,11 @@ public final class SearchStockClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // edit 之下不需要讓使用者換 stock id
-        if(fragment.from == TalleTraPriceMonitorSettingFragment.From.EDIT) return;
+        if(fragment.getFrom() == TalleTraPriceMonitorSettingFragment.From.EDIT) return;
         // Request code 100 comes back in the fragment's onActivityResult; that handler has to
         // check for the same value.
         fragment.startActivityForResult(
-                TalleTraPriceMonitorSettingFragment._access$getSearchActivityIntent(fragment),
+                fragment.getSearchActivityIntent(),
                 100);
     }
 }

@@ -24,13 +24,13 @@ class StockNameObserver(private val fragment: TalleTraPriceMonitorSettingFragmen
             // and the name label is shown in its place.
             when (fragment.from) {
                 // 新增
-                TalleTraPriceMonitorSettingFragment.From.AddNew -> {
+                TalleTraPriceMonitorSettingFragment.From.ADD -> {
                     fragment.requireView().findViewById<TextView>(R.id.stock_name_with_white_background_textView).also {
                         it.text = stockName
                     }
                 }
                 // 編輯
-                TalleTraPriceMonitorSettingFragment.From.Edit -> {
+                TalleTraPriceMonitorSettingFragment.From.EDIT -> {
                     //把搜尋按鈕換成個股+代號
                     fragment.requireView().findViewById<ConstraintLayout>(R.id.search_button_constraintLayout)
                         .also {

@@ -27,17 +27,17 @@ class PriceMonitorFragment : Fragment(R.layout.fragment_price_monitor_notify){
     /**
      * Built once per fragment instance and starts empty, so it is reused if the view is recreated.
      */
-    private val adapter by lazy {
+    val adapter by lazy {
         ArrivePriceNotifyRecyclerViewAdapter(ArrayList<ArrivePriceNotifyViewData>(), ArrivePriceBindLambda(this@PriceMonitorFragment))
     }
 
-    private fun setGoSettingViewVisible(visible: Boolean) {
+    fun setGoSettingViewVisible(visible: Boolean) {
         // requireView throws if this runs before the view exists or after it is destroyed.
         requireView().findViewById<ConstraintLayout>(R.id.no_price_monitor_setting_constraintLayout).visibility =
             if (visible) View.VISIBLE else View.GONE
     }
 
-    private fun setNoNotifyViewVisible(visible: Boolean) {
+    fun setNoNotifyViewVisible(visible: Boolean) {
         requireView().findViewById<ConstraintLayout>(R.id.no_notify_layout).visibility =
             if (visible) View.VISIBLE else View.GONE
         requireView().findViewById<TextView>(R.id.all_monitor_textView).visibility =

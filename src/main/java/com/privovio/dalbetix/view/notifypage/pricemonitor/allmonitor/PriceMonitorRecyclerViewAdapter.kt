@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.privovio.dalbetix.R
 import com.privovio.dalbetix.db.pricemonitor.MonitorConditionViewData
 
-class PriceMonitorRecyclerViewAdapter(list: MutableList<MonitorConditionViewData>, viewHolderBindDataAction: (View, MonitorConditionViewData?, Int) -> Unit) : RecyclerView.Adapter<PriceMonitorViewHolder>() {
+class PriceMonitorRecyclerViewAdapter(list: MutableList<MonitorConditionViewData>, viewHolderBindDataAction: (View, MonitorConditionViewData, Int) -> Unit) : RecyclerView.Adapter<PriceMonitorViewHolder>() {
 
     /**
      * This is the same list object the caller passed, so init and updateData change the caller's

@@ -12,6 +12,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.notify.monitor.listener.AppModuleDefinitions
+import app.notify.monitor.listener.DeleteConditionClickListener
+import app.notify.monitor.listener.DismissDialogListener
+import app.notify.monitor.listener.MonitorItemBinder
 import com.privovio.dalbetix.R
 import com.privovio.dalbetix.db.pricemonitor.MonitorConditionViewData
 import com.privovio.dalbetix.view.notifypage.pricemonitor.PriceMonitorActivity
@@ -19,28 +23,26 @@ import com.privovio.dalbetix.view.notifypage.pricemonitor.ViewPagerControlAction
 import com.privovio.dalbetix.view.notifypage.pricemonitor.unitstocksetting.TalleTraPriceMonitorSettingViewModel
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
+import unnamed.PriceMonitorItemClickListener
 import kotlin.math.abs
 
 class PriceMonitorSettingFragment : Fragment(R.layout.fragment_price_monitor_setting) {
     /**
      * Shared with the activity, so the other pages see the same list and edit state.
      */
-    private val viewModel by lazy(LazyThreadSafetyMode.NONE) {
+    val viewModel by lazy(LazyThreadSafetyMode.NONE) {
         getSharedViewModel<AllPriceMonitorViewModel>()
     }
 
-    private val adapter by lazy {
+    val adapter by lazy {
         val monitorConditionList = arrayListOf<MonitorConditionViewData>()
-        // Starts empty; the list observer fills it, and each bound row gets a click that opens the
-        // popup.
-        PriceMonitorRecyclerViewAdapter(monitorConditionList) { itemView, data, _ ->
-            itemView.setOnClickListener { showPopupWindow(it, data) }
-        }
+        // Starts empty; the list observer fills it, and each bound row is drawn by MonitorItemBinder.
+        PriceMonitorRecyclerViewAdapter(monitorConditionList, MonitorItemBinder(AppModuleDefinitions(this)))
     }
     /**
      * Created lazily once and reused; it is inflated with no parent and sized to wrap its content.
      */
-    private val popupWindow by lazy {
+    val popupWindow by lazy {
         val contentView =
             LayoutInflater.from(context)
                 .inflate(R.layout.monitor_edit_or_delete_popoup_window, null, false)
@@ -181,18 +183,18 @@ class PriceMonitorSettingFragment : Fragment(R.layout.fragment_price_monitor_set
 
         viewModel.monitorConditionList.observe(viewLifecycleOwner) { list ->
             setNoMonitorButtonVisible(list.isEmpty())
-            adapter.updateList(list)
+            adapter.updateData(list)
         }
         viewModel.stockNameSortStatus.observe(viewLifecycleOwner) { drawableRes ->
             setDrawableBesideRight(
                 requireView().findViewById(R.id.stock_name_title_textView),
-                drawableRes
+                drawableRes.resId
             )
         }
         viewModel.monitorSortStatus.observe(viewLifecycleOwner) { drawableRes ->
             setDrawableBesideRight(
                 requireView().findViewById(R.id.monitor_status_textView),
-                drawableRes
+                drawableRes.resId
             )
         }
         // A successful delete reloads the list from the view model.
@@ -203,9 +205,9 @@ class PriceMonitorSettingFragment : Fragment(R.layout.fragment_price_monitor_set
         }
 
         requireView().findViewById<TextView>(R.id.stock_name_title_textView)
-            .setOnClickListener { viewModel.sortByStockName() }
+            .setOnClickListener { viewModel.updateStockNameSortStatus() }
         requireView().findViewById<TextView>(R.id.monitor_status_textView)
-            .setOnClickListener { viewModel.sortByMonitorStatus() }
+            .setOnClickListener { viewModel.updateMonitorSortClickStatus() }
 
         viewModel.monitorLimitWarnEnum.observe(viewLifecycleOwner) { limit ->
             when (limit) {
@@ -220,7 +222,7 @@ class PriceMonitorSettingFragment : Fragment(R.layout.fragment_price_monitor_set
         }
     }
 
-    private fun setDrawableBesideRight(view: TextView, drawableRes: Int) {
+    fun setDrawableBesideRight(view: TextView, drawableRes: Int) {
         // Zero on the other sides leaves no drawable there.
         view.setCompoundDrawablesWithIntrinsicBounds(0, 0, drawableRes, 0)
     }
@@ -228,39 +230,32 @@ class PriceMonitorSettingFragment : Fragment(R.layout.fragment_price_monitor_set
     /**
      * Exactly one of the empty-list prompt and the add button is visible at a time.
      */
-    private fun setNoMonitorButtonVisible(isVisible: Boolean) {
+    fun setNoMonitorButtonVisible(isVisible: Boolean) {
         requireView().findViewById<ConstraintLayout>(R.id.go_to_unit_stock_setting_constraintLayout)
             .visibility = if (isVisible) View.VISIBLE else View.GONE
         requireView().findViewById<FloatingActionButton>(R.id.add_floatingActionButton)
             .visibility = if (!isVisible) View.VISIBLE else View.GONE
     }
 
-    private fun showDeleteDialog(data: MonitorConditionViewData) {
+    fun showDeleteDialog(data: MonitorConditionViewData) {
         AlertDialog.Builder(requireContext())
-            .setPositiveButton(R.string.confirm) { _, _ -> viewModel.deleteMonitorCondition(data) }
-            .setNegativeButton(R.string.cancel) { dialog, _ -> dialog.dismiss() }
+            .setPositiveButton(R.string.confirm, DeleteConditionClickListener(this, data))
+            .setNegativeButton(R.string.cancel, DismissDialogListener.INSTANCE)
             .setTitle(getString(R.string.are_you_shore))
             .show()
     }
 
-    private fun showPopupWindow(anchor: View, data: MonitorConditionViewData) {
+    fun showPopupWindow(anchor: View, data: MonitorConditionViewData) {
         // The popup has not been shown yet, so its content is measured here to get a width for the
         // left offset below.
         popupWindow.contentView.measure(View.MeasureSpec.makeMeasureSpec(0, 0),
             View.MeasureSpec.makeMeasureSpec(0, 0))
         // One popup serves every row, so both listeners are set again on each show to act on the
         // row just clicked.
-        popupWindow.contentView.findViewById<TextView>(R.id.edit_textView).setOnClickListener {
-            popupWindow.dismiss()
-            viewModel.editMonitorCondition(data)
-            (requireActivity() as ViewPagerControlAction).switchToPage(
-                PriceMonitorActivity.PriceMonitorPageEnum.UNIT_STOCK_SETTING
-            )
-        }
-        popupWindow.contentView.findViewById<TextView>(R.id.delete_textView).setOnClickListener {
-            popupWindow.dismiss()
-            showDeleteDialog(data)
-        }
+        popupWindow.contentView.findViewById<TextView>(R.id.edit_textView)
+            .setOnClickListener(PriceMonitorItemClickListener(0, this, data))
+        popupWindow.contentView.findViewById<TextView>(R.id.delete_textView)
+            .setOnClickListener(PriceMonitorItemClickListener(1, this, data))
         // open to the left of the anchor
         popupWindow.showAsDropDown(anchor, -popupWindow.contentView.measuredWidth, 0)
     }

@@ -30,14 +30,14 @@ class TalleTraPriceMonitorSettingFragment : Fragment(R.layout.fragment_unit_stoc
      * Activity-scoped, so this state outlives the fragment and is shared with other fragments of
      * the same activity.
      */
-    private val talleTraViewModel: TalleTraPriceMonitorSettingViewModel by sharedViewModel()
+    val talleTraViewModel: TalleTraPriceMonitorSettingViewModel by sharedViewModel()
 
-    private val priceMonitorViewModel: PriceMonitorViewModel by sharedViewModel()
+    val priceMonitorViewModel: PriceMonitorViewModel by sharedViewModel()
 
     /**
      * Stays ADD when no arguments or no key_from are given.
      */
-    private var from = From.ADD
+    var from = From.ADD
 
     companion object {
 
@@ -67,7 +67,7 @@ class TalleTraPriceMonitorSettingFragment : Fragment(R.layout.fragment_unit_stoc
     fun getTalleTraViewModel() = talleTraViewModel
 
     //個股搜尋頁的 Intent
-    private fun getSearchActivityIntent(): Intent =
+    fun getSearchActivityIntent(): Intent =
         SearchActivity.createIntent(
             requireContext(),
             0,
@@ -90,7 +90,7 @@ class TalleTraPriceMonitorSettingFragment : Fragment(R.layout.fragment_unit_stoc
                     ?.let { name ->
                         data.getStringExtra("stock_key")
                             ?.let { key ->
-                                updateSearchResult(name = key, stockName = name)
+                                updateSearchResult(stockName = name, commonKey = key)
                                 // Runs after updateSearchResult, so the price is fetched for the
                                 // stock just chosen.
                                 getCurrentPrice()
@@ -123,8 +123,8 @@ class TalleTraPriceMonitorSettingFragment : Fragment(R.layout.fragment_unit_stoc
                 if (editCondition != null) {
                     getTalleTraViewModel().run {
                         updateSearchResult(
-                            name = editCondition.stockName,
-                            stockName = editCondition.commonKey
+                            stockName = editCondition.stockName,
+                            commonKey = editCondition.commonKey
                         )
                         upDateStrategyId(editCondition.strategyId)
                         updateConditionId(editCondition.conditionId)
@@ -143,8 +143,8 @@ class TalleTraPriceMonitorSettingFragment : Fragment(R.layout.fragment_unit_stoc
                     if (stockId.isNotEmpty() && !stockName.isNullOrEmpty()) {
                         getTalleTraViewModel().run {
                             updateSearchResult(
-                                name = stockName,
-                                stockName = stockId
+                                stockName = stockName,
+                                commonKey = stockId
                             )
                             getCurrentPrice()
                         }
@@ -252,7 +252,7 @@ class TalleTraPriceMonitorSettingFragment : Fragment(R.layout.fragment_unit_stoc
     }
 
     //啟用儲存按鈕的點擊事件
-    private fun setSaveConditionButtonClickListener() {
+    fun setSaveConditionButtonClickListener() {
         requireView().findViewById<Button>(R.id.save_monitor_setting).run {
             isSelected = false
             setOnClickListener(

@@ -59,12 +59,12 @@ class TalleTraPriceMonitorSettingViewModel(
             // Limits are matched by exact equality with the stored count. A free or trial user
             // holding exactly 5 sees the FREE warning, and any user holding exactly 50 sees the
             // PAID one.
-            if (user.isFreeOrTrial() && sharedPreferencesManager.getMonitorSize() == AuthorAndMonitorLimitEnum.FREE.monitorLimitNumber) {
+            if (user.isFreeOrTrial() && sharedPreferencesManager.monitorSize == AuthorAndMonitorLimitEnum.FREE.monitorLimitNumber) {
                 _monitorLimitWarnEnum.value = AuthorAndMonitorLimitEnum.FREE
                 return@launch
             }
 
-            if (sharedPreferencesManager.getMonitorSize() == AuthorAndMonitorLimitEnum.PAID.monitorLimitNumber) {
+            if (sharedPreferencesManager.monitorSize == AuthorAndMonitorLimitEnum.PAID.monitorLimitNumber) {
                 _monitorLimitWarnEnum.value = AuthorAndMonitorLimitEnum.PAID
                 return@launch
             }
@@ -74,9 +74,9 @@ class TalleTraPriceMonitorSettingViewModel(
             val price = _monitorPrice.value ?: return@launch
 
             _isAddConditionSuccess.value = priceMonitorRepository.addNewMonitorCondition(
-                stockId = stockIdAndName.first,
+                commonKey = stockIdAndName.first,
                 strategyId = strategyId,
-                price = price
+                monitorPrice = price
             ).isSuccess
         }
     }
@@ -106,9 +106,9 @@ class TalleTraPriceMonitorSettingViewModel(
             // Edits skip the price and limit checks, and the result goes to the same LiveData as
             // adding.
             val result = priceMonitorRepository.updateCondition(
-                monitorId = conditionId,
+                conditionId = conditionId,
                 strategyId = strategyId,
-                price = price
+                monitorPrice = price
             )
 
             _isAddConditionSuccess.value = result.isSuccess

@@ -9,7 +9,7 @@ import com.privovio.dalbetix.view.notifypage.pricemonitor.unitstocksetting.Talle
 /**
  * 讀取監控價格後 新增或編輯監控條件
  */
-class MonitorPriceConfirmClickListener(val fragment: TalleTraPriceMonitorSettingFragment) : View.OnClickListener {
+class SaveConditionClickListener(val fragment: TalleTraPriceMonitorSettingFragment) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         fragment.requireView().findViewById<EditText>(R.id.monitor_price_editText).also {
@@ -32,12 +32,12 @@ class MonitorPriceConfirmClickListener(val fragment: TalleTraPriceMonitorSetting
 
             when (fragment.from) {
                 // 新增
-                TalleTraPriceMonitorSettingFragment.From.AddNew -> {
+                TalleTraPriceMonitorSettingFragment.From.ADD -> {
                     //新增一個監測條件
                     fragment.talleTraViewModel.addNewMonitorCondition()
                 }
                 // 編輯
-                TalleTraPriceMonitorSettingFragment.From.Edit -> {
+                TalleTraPriceMonitorSettingFragment.From.EDIT -> {
                     //編輯一個監測條件
                     fragment.talleTraViewModel.editMonitorCondition()
                 }
