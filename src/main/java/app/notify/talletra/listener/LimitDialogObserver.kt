@@ -6,7 +6,7 @@ import com.privovio.dalbetix.view.notifypage.pricemonitor.unitstocksetting.Talle
 import com.privovio.dalbetix.view.notifypage.pricemonitor.unitstocksetting.TalleTraPriceMonitorSettingViewModel
 
 class LimitDialogObserver(private val fragment: TalleTraPriceMonitorSettingFragment) :
-    Observer<Any> {
+    Observer<Any?> {
 
     override fun onChanged(t: Any?) {
         // A null value returns early. Any other non-enum type throws on the cast.

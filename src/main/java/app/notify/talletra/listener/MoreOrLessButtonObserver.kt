@@ -10,7 +10,7 @@ import com.privovio.dalbetix.view.notifypage.pricemonitor.unitstocksetting.Talle
  * 通知按鈕的狀態 (大於或等於 / 低於或等於)
  */
 class MoreOrLessButtonObserver(private val fragment: TalleTraPriceMonitorSettingFragment) :
-    Observer<Any> {
+    Observer<Any?> {
     override fun onChanged(t: Any?) {
         // The cast throws on null or any other type, so this observer only fits a source that
         // always holds the enum.

@@ -13,7 +13,7 @@ import com.privovio.dalbetix.view.notifypage.pricemonitor.unitstocksetting.Talle
  * mode.
  */
 class SaveResultObserver(private val fragment: TalleTraPriceMonitorSettingFragment) :
-    Observer<Any> {
+    Observer<Any?> {
 
     /**
      * Any non-null result re-attaches the save button listener first, because the confirm click

@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer
 import com.privovio.dalbetix.R
 import com.privovio.dalbetix.view.notifypage.pricemonitor.unitstocksetting.TalleTraPriceMonitorSettingFragment
 
-class StockNameObserver(private val fragment: TalleTraPriceMonitorSettingFragment) : Observer<Any> {
+class StockNameObserver(private val fragment: TalleTraPriceMonitorSettingFragment) : Observer<Any?> {
 
     override fun onChanged(t: Any?) {
         // Null means no stock is chosen. The placeholder text is shown and the save button is not

@@ -65,7 +65,7 @@ class PriceMonitorFragment : Fragment(R.layout.fragment_price_monitor_notify){
         }
 
         requireView().findViewById<RecyclerView>(R.id.monitor_notify_history_recyclerView).apply {
-            adapter = this@PriceMonitorFragment.adapter
+            this.adapter = this@PriceMonitorFragment.adapter
         }
 
         // Bound to the view lifecycle, so the observer is dropped in onDestroyView and a recreated

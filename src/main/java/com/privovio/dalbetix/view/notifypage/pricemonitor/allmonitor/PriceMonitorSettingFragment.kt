@@ -70,7 +70,7 @@ class PriceMonitorSettingFragment : Fragment(R.layout.fragment_price_monitor_set
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<RecyclerView>(R.id.monitor_condition_recyclerView).apply {
             layoutManager = LinearLayoutManager(requireContext())
-            adapter = this@PriceMonitorSettingFragment.adapter
+            this.adapter = this@PriceMonitorSettingFragment.adapter
         }
 
         val addFloatingActionButton =

@@ -198,7 +198,7 @@ class TalleTraPriceMonitorSettingFragment : Fragment(R.layout.fragment_unit_stoc
             //設置股票搜尋按鈕事件
             findViewById<View>(R.id.search_click_view).setOnClickListener(
                 SearchStockClickListener(
-                    fragment = this@TalleTraPriceMonitorSettingFragment
+                    this@TalleTraPriceMonitorSettingFragment
                 )
             )
 
@@ -211,7 +211,7 @@ class TalleTraPriceMonitorSettingFragment : Fragment(R.layout.fragment_unit_stoc
             //監聽目標價格的變化，用來切換按鈕狀態
             getTalleTraViewModel().monitorPrice
                 .observe(viewLifecycleOwner,
-                    MonitorPriceTextObserver(this@TalleTraPriceMonitorSettingFragment)
+                    MonitorPriceTextObserver<Any>(this@TalleTraPriceMonitorSettingFragment)
                 )
 
             // LiveData hands the latest value to a new observer, so this observer still receives
