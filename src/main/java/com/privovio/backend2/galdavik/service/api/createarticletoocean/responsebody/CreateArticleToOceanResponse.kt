@@ -1,0 +1,9 @@
+package com.privovio.backend2.galdavik.service.api.createarticletoocean.responsebody
+
+import com.privovio.backend2.base.model.response.error.CMoneyError
+import com.google.gson.annotations.SerializedName
+
+data class CreateArticleToOceanResponse(
+    @SerializedName("ArticleId")
+    val articleId: Long?
+) : CMoneyError()
