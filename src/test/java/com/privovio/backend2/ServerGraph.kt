@@ -13,10 +13,14 @@ import com.privovio.backend2.common.di.commonServiceModule
 import com.privovio.backend2.customgroup.di.customGroupServiceModule
 import com.privovio.backend2.identityprovider.di.identityProviderServiceModule
 import com.privovio.backend2.identityprovider.service.IdentityProviderWeb
+import com.privovio.backend2.galdavik.di.galdaVikServiceModule
+import com.privovio.backend2.media.di.mediaServiceModule
 import com.privovio.backend2.notes.di.notesServiceModule
 import com.privovio.backend2.notification.di.notificationServiceModule
 import com.privovio.backend2.notification2.di.notification2ServiceModule
+import com.privovio.backend2.ocean.di.oceanServiceModule
 import com.privovio.backend2.profile.di.profileServiceModule
+import com.privovio.backend2.realtimeaftermarket.di.realtimeAfterMarketServiceModule
 import com.privovio.backend2.trial.di.trialServiceModule
 import com.privovio.stubs.server.ReplacementServer
 import com.privovio.stubs.server.md5
@@ -43,7 +47,8 @@ object ServerGraph {
                     billingServiceModule, cellphoneServiceModule, commonServiceModule,
                     customGroupServiceModule, identityProviderServiceModule, notesServiceModule,
                     notificationServiceModule, notification2ServiceModule, profileServiceModule,
-                    trialServiceModule
+                    trialServiceModule, mediaServiceModule, oceanServiceModule, galdaVikServiceModule,
+                    realtimeAfterMarketServiceModule
                 )
             )
         }.koin

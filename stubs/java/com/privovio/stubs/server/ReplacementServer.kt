@@ -69,6 +69,11 @@ object ReplacementServer {
         NotesHandler(data),
         NotificationHandler(data),
         Notification2Handler(data),
+        MediaHandler(data),
+        OceanHandler(data),
+        GaldaVikHandler(data),
+        RealTimeAfterMarketHandler(data),
+        RalneBexHandler(data),
     )
 }
 

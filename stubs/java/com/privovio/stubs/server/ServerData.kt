@@ -63,6 +63,8 @@ class ServerData {
         Stock("TSLA", "Tesla", "US", 240.0),
     )
 
+    val forum by lazy { Forum(this) }
+
     fun stock(commKey: String): Stock =
         stocks.firstOrNull { it.commKey == commKey } ?: throw ServerError(400, 9001, "No stock $commKey")
 
@@ -76,8 +78,12 @@ class ServerData {
 
     fun sendCode(to: String): String = "%06d".format(codeRandom.nextInt(1_000_000)).also { codes[to] = it }
 
+    /** Where a sent code was checked right. */
+    val checkedCodes = mutableSetOf<String>()
+
     fun checkCode(to: String, code: String) {
         if (codes[to] != code) throw ServerError(400, 3, "Verification code is wrong")
+        checkedCodes += to
     }
 
     fun member(pk: Long): Member = members.first { it.pk == pk }

@@ -3,6 +3,7 @@ package com.privovio.backend2.cellphone.service
 import com.privovio.backend2.cellphone.service.api.CellphoneParam
 import com.privovio.backend2.cellphone.service.api.getaccountinfo.AccountInfo
 import com.privovio.backend2.cellphone.service.api.register.CellphoneRegisterWithError
+import okhttp3.ResponseBody
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -18,6 +19,9 @@ interface CellphoneService {
         @Header("Authorization") authorization: String,
         @Body body: RegisterBody
     ): Response<CellphoneRegisterWithError>
+
+    @POST("cellphone/api/ForgotPassword")
+    suspend fun forgotPassword(@Body cellphone: CellphoneParam): Response<ResponseBody>
 
     data class RegisterBody(val cellphone: CellphoneParam, val password: String)
 }

@@ -10,4 +10,7 @@ interface CellphoneWeb {
 
     /** Registers a member by cellphone; the cellphone must have been verified before. */
     suspend fun registerByCellphone(cellphone: CellphoneParam, password: String): Result<CellphoneRegister>
+
+    /** Sends a new password to [cellphone] by SMS. */
+    suspend fun forgotPassword(cellphone: CellphoneParam): Result<Unit>
 }

@@ -3,6 +3,7 @@ package com.privovio.backend2.cellphone.service
 import com.privovio.backend2.base.extension.checkIWithError
 import com.privovio.backend2.base.extension.checkIsSuccessful
 import com.privovio.backend2.base.extension.createAuthorizationBearer
+import com.privovio.backend2.base.extension.handleNoContent
 import com.privovio.backend2.base.extension.requireBody
 import com.privovio.backend2.base.model.dispatcher.DefaultDispatcherProvider
 import com.privovio.backend2.base.model.dispatcher.DispatcherProvider
@@ -42,5 +43,9 @@ class CellphoneWebImpl(
                 .checkIWithError()
                 .toRealResponse()
         }
+    }
+
+    override suspend fun forgotPassword(cellphone: CellphoneParam): Result<Unit> = withContext(dispatcher.io()) {
+        runCatching { service.forgotPassword(cellphone).checkIsSuccessful().handleNoContent(gson) }
     }
 }

@@ -1,0 +1,96 @@
+/*
+ * Part of the replacement server (see ReplacementServer): the data tables (dtno) that the quote
+ * screens read, built from the stocks of ServerData. A request names its table by number and its
+ * rows by a parameter string such as "AssignID=2330;DTRange=60;DTOrder=2;" (DTOrder 2: newest
+ * first).
+ */
+package com.privovio.stubs.server
+
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
+import kotlin.random.Random
+
+class Tables(private val data: ServerData) {
+    class Minute(val time: Long, val open: Double, val high: Double, val low: Double, val close: Double, val volume: Long)
+
+    fun table(dtno: Long, parameters: String): Map<String, Any?> {
+        val params = parameters.split(';').filter { '=' in it }.associate { it.substringBefore('=') to it.substringAfter('=') }
+        val stock = params["AssignID"]?.let(data::stock)
+        val range = params["DTRange"]?.toIntOrNull()
+        fun rows(titles: List<String>, rows: List<List<Any?>>): Map<String, Any?> {
+            val limited = if (range != null) rows.takeLast(range) else rows
+            return mapOf("Title" to titles, "Data" to (if (params["DTOrder"] == "2") limited.reversed() else limited)
+                .map { row -> row.map { it?.toString() } })
+        }
+        fun requireStock() = stock ?: throw ServerError(400, 9001, "AssignID is needed")
+        val tw = data.stocks.filter { it.market == "TW" && it.commKey != "TWA00" }
+        return when (dtno) {
+            TW_KEY_NAMES -> rows(listOf("股票代號", "股票名稱"), tw.map { listOf(it.commKey, it.name) })
+            US_KEY_NAMES -> rows(listOf("代號", "名稱"), data.stocks.filter { it.market == "US" }.map { listOf(it.commKey, it.name) })
+            DAY_K, WEEK_K, MONTH_K -> {
+                val size = when (dtno) { WEEK_K -> 5; MONTH_K -> 20; else -> 1 }
+                val closes = requireStock().closes
+                rows(listOf("日期", "開盤價", "最高價", "最低價", "收盤價", "成交量"),
+                    closes.indices.chunked(size).map { days ->
+                        val open = if (days.first() == 0) closes[0] else closes[days.first() - 1]
+                        val close = closes[days.last()]
+                        val high = maxOf(open, days.maxOf { closes[it] })
+                        val low = minOf(open, days.minOf { closes[it] })
+                        listOf(date(days.last()), open, (high * 1.005).round2(), (low * 0.995).round2(), close, 1000 + days.last() * 37)
+                    })
+            }
+            RECOMMEND_INDEX -> {
+                val index = requireStock()
+                val bullish = index.price >= index.closes.takeLast(60).average()
+                rows(listOf("建議資金比例(%)", "建議操作方向"), listOf(listOf(if (bullish) "70" else "30", if (bullish) "偏多" else "偏空")))
+            }
+            FINANCIAL_STOCKS, LEADING_STOCKS, HOUSEHOLDER_STOCKS -> {
+                val picked = tw.filterIndexed { i, _ -> (i + (dtno % 3).toInt()) % 2 == 0 }
+                rows(listOf("股票代號", "股票名稱", "收盤價"), picked.map { listOf(it.commKey, it.name, it.price) })
+            }
+            MARKET_RIVER -> {
+                val index = data.stock("TWA00")
+                rows(listOf("日期", "日期:期底", "收盤價:期底", "低估價:期底", "偏低價:期底", "合理價:期底", "偏高價:期底", "高估價:期底",
+                    "建議操作方向:期底", "建議資金比例(%):期底"),
+                    index.closes.indices.map { day ->
+                        val mean = index.closes.subList(maxOf(0, day - 59), day + 1).average()
+                        val close = index.closes[day]
+                        listOf(date(day), date(day), close, (mean * 0.8).round2(), (mean * 0.9).round2(), mean.round2(),
+                            (mean * 1.1).round2(), (mean * 1.2).round2(), if (close >= mean) "偏多" else "偏空", if (close >= mean) "70" else "30")
+                    })
+            }
+            else -> throw ServerError(400, 9001, "No table $dtno")
+        }
+    }
+
+    /** The date of the [day]th of the closes, the last one being today. */
+    private fun date(day: Int): String =
+        LocalDate.now().minusDays((Stock.KLINE_DAYS - 1 - day).toLong()).format(DateTimeFormatter.ofPattern("yyyyMMdd"))
+
+    companion object {
+        const val TW_KEY_NAMES = 4210983L
+        const val US_KEY_NAMES = 6769711L
+        const val DAY_K = 3920597L
+        const val WEEK_K = 3920598L
+        const val MONTH_K = 3920599L
+        const val RECOMMEND_INDEX = 5411692L
+        const val FINANCIAL_STOCKS = 4614083L
+        const val LEADING_STOCKS = 4614060L
+        const val HOUSEHOLDER_STOCKS = 4614102L
+        const val MARKET_RIVER = 10713541L
+
+        /** Today's 270 trading minutes (09:00 to 13:30 in Taipei), from the previous close to today's. */
+        fun trend(stock: Stock): List<Minute> {
+            val random = Random(stock.commKey.hashCode() + 1)
+            val startOfDay = LocalDate.now().atStartOfDay(java.time.ZoneId.of("Asia/Taipei")).toEpochSecond() + 9 * 3600
+            var price = stock.previousClose
+            return List(270) { minute ->
+                val target = stock.previousClose + (stock.price - stock.previousClose) * (minute + 1) / 270
+                val open = price
+                price = if (minute == 269) stock.price else (target * (1 + (random.nextDouble() - 0.5) * 0.002)).round2()
+                Minute(startOfDay + minute * 60, open, (maxOf(open, price) * 1.001).round2(), (minOf(open, price) * 0.999).round2(),
+                    price, 50L + random.nextInt(200))
+            }
+        }
+    }
+}
