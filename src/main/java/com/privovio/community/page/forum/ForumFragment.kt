@@ -201,7 +201,7 @@ class ForumFragment : LoggerFragment(),
         showPostDetail(post, view)
     }
 
-    override fun getCommunityTimeEvent(): CommunityTimeEvent {
+    override val communityTimeEvent: CommunityTimeEvent get() {
         return CommunityTimeEvent.Page.Forum(sharedPreferences.isProUser)
     }
 

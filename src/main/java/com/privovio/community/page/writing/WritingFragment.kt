@@ -112,7 +112,7 @@ class WritingFragment : LoggerFragment(), IWritingPostView {
         writingViewModel.getAccessTargetUrl(data.targetPageUrl)
     }
 
-    override fun getCommunityTimeEvent(): CommunityTimeEvent {
+    override val communityTimeEvent: CommunityTimeEvent get() {
         val isProUser = sharedPreferences.isProUser
         return CommunityTimeEvent.Page.Article(isProUser)
     }

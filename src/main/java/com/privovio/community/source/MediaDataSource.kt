@@ -1,0 +1,6 @@
+package com.privovio.community.source
+
+/** Where a video's play URL comes from. */
+interface MediaDataSource {
+    suspend fun getMediaUrl(mediaId: Long, block: suspend (Result<String>) -> Unit)
+}
