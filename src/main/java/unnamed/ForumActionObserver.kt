@@ -23,11 +23,11 @@ class ForumActionObserver(
             0 -> it?.let {
                 (target as ForumFragment).hideProgressingDialog()
                 // AccessType is derived from whether the stored preferences mark a pro user.
-                LoggerAnalyticsAdapter.logEvent(CommunityEvent.Forum.DeletePost(AccessType.getType((target as ForumFragment).sharedPreferences.isProUser()), PageFrom.FORUM))
+                LoggerAnalyticsAdapter.logEvent(CommunityEvent.Forum.DeletePost(AccessType.getType((target as ForumFragment).sharedPreferences.isProUser), PageFrom.FORUM))
                 Toast.makeText(((target as ForumFragment).requireActivity()), R.string.community_delete_post_success, Toast.LENGTH_SHORT).show()
             }
             1 -> it?.let {
-                LoggerAnalyticsAdapter.logEvent(CommunityEvent.Forum.ImpeachPost(AccessType.getType((target as ForumFragment).sharedPreferences.isProUser()), PageFrom.FORUM))
+                LoggerAnalyticsAdapter.logEvent(CommunityEvent.Forum.ImpeachPost(AccessType.getType((target as ForumFragment).sharedPreferences.isProUser), PageFrom.FORUM))
                 Toast.makeText(((target as ForumFragment).requireActivity()), R.string.community_impeach_post_success, Toast.LENGTH_SHORT).show()
             }
             else -> throw NullPointerException()

@@ -49,7 +49,7 @@ internal class PostDetailClickListener(
                             val header = detailAdapter.getHeaderData()
                             LoggerAnalyticsAdapter.logEvent(
                                 CommunityEvent.Forum.Detail.ReplyArticle(
-                                    AccessType.getType(sharedPreferences.isProUser()),
+                                    AccessType.getType(sharedPreferences.isProUser),
                                     header.id
                                 )
                             )

@@ -40,7 +40,7 @@ internal class ImageCompressor(
                 compressBitmap?.let { file ->
                     dataSource.photoPathDao.insertPath(
                         PhotoPath(
-                            filePath = file.absolutePath
+                            path = file.absolutePath
                         )
                     )
                 }

@@ -15,8 +15,8 @@ class StickerCacheRefresh(private val stickerUseCase: StickerUseCase) {
             val folderIcon = sticker.folderIcon ?: return@mapNotNull null
             sticker.contentList?.map { content ->
                 StickerLocal(
-                    folderCoverMedia = folderIcon,
-                    stickerMedia = content
+                    folderImageUrl = folderIcon,
+                    imageUrl = content
                 )
             }
         }?.flatten()?.toTypedArray()

@@ -19,7 +19,7 @@ public final class ReplyImagesLikeClickListener implements View.OnClickListener 
     public final void onClick(View view) {
         // If the holder's reply view reference yields null, the like click is dropped with no
         // feedback to the user.
-        IReplyView iReplyView = (IReplyView) this.holder.replyViewRef.get();
+        IReplyView iReplyView = (IReplyView) this.holder.iReplyView.get();
         if (iReplyView != null) {
             iReplyView.clickLikeReply(this.reply);
         }

@@ -18,18 +18,18 @@ val communityLocalDataSourceModule = module {
     // Callers must name it to get the local source.
     single<ForumDataSource>(COMMUNITY_FORUM_POST_LOCAL_DATASOURCE) {
         // Koin keeps whatever the factory returns, obtained on first request.
-        ForumPostLocalDataSourceFactory.instance
+        ForumPostLocalDataSourceFactory.instance(this, it)
     }
 
     single<LabelStockDataSource>(COMMUNITY_LABEL_STOCK_LOCAL_DATASOURCE) {
-        LabelStockLocalDataSourceFactory.instance
+        LabelStockLocalDataSourceFactory.instance(this, it)
     }
 
     single<WritingDataSource>(COMMUNITY_WRITING_LOCAL_DATASOURCE) {
-        WritingLocalDataSourceFactory.instance
+        WritingLocalDataSourceFactory.instance(this, it)
     }
 
     single<VideoDataSource>(COMMUNITY_VIDEO_LOCAL_DATASOURCE) {
-        VideoLocalDataSourceFactory.instance
+        VideoLocalDataSourceFactory.instance(this, it)
     }
 }

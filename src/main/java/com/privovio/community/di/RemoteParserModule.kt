@@ -10,6 +10,6 @@ import org.koin.dsl.module
 val communityParserModule = module {
     // This is the only binding of this type here, so it resolves without a qualifier.
     single<IForumPageBuilder> {
-        ForumPageBuilderFactory.instance
+        ForumPageBuilderFactory.instance(this, it)
     }
 }

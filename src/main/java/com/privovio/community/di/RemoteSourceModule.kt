@@ -27,43 +27,43 @@ val communityRemoteDataSourceModule = module {
     // The local module binds the same interface, so this qualifier is what selects the remote
     // source.
     single<LabelStockDataSource>(COMMUNITY_LABEL_STOCK_REMOTE_DATASOURCE) {
-        RemoteLabelStockDataSourceFactory.instance
+        RemoteLabelStockDataSourceFactory.instance(this, it)
     }
 
     single<WritingDataSource>(COMMUNITY_WRITING_REMOTE_DATASOURCE) {
-        RemoteWritingDataSourceFactory.instance
+        RemoteWritingDataSourceFactory.instance(this, it)
     }
 
     single<VideoDataSource>(COMMUNITY_VIDEO_REMOTE_DATASOURCE) {
-        RemoteVideoDataSourceFactory.instance
+        RemoteVideoDataSourceFactory(this, it)
     }
 
     // This is qualified even though nothing else here binds MediaDataSource, so callers must ask
     // with this qualifier.
     single<MediaDataSource>(COMMUNITY_MEDIA_PLAY_REMOTE_SOURCE) {
-        RemoteMediaPlaySourceFactory.instance
+        RemoteMediaPlaySourceFactory(this, it)
     }
 
     single<MediaMobileService>(COMMUNITY_LIVE_STREAM_REMOTE_SERVICE) {
-        MediaMobileServiceImplFactory.instance
+        MediaMobileServiceImplFactory(this, it)
     }
 
     // The types below are each bound once, so they resolve without a qualifier. A second binding
     // of any of them would need one.
     single<TalkDataSource> {
-        RemoteTalkDataSourceFactory.instance
+        RemoteTalkDataSourceFactory(this, it)
     }
 
     single<OceanDataSource> {
-        RemoteOceanDataSourceFactory.instance
+        RemoteOceanDataSourceFactory(this, it)
     }
     // OceanDataSourceV0 is a separate type from OceanDataSource, so both unqualified bindings can
     // coexist.
     single<OceanDataSourceV0> {
-        RemoteOceanMobileDataSourceFactory.instance
+        RemoteOceanMobileDataSourceFactory(this, it)
     }
 
     single<CommonMobileDataSource> {
-        RemoteCommonMobileDataSourceFactory.instance
+        RemoteCommonMobileDataSourceFactory(this, it)
     }
 }

@@ -43,52 +43,49 @@ val communityRepositoryModule: Module = module {
      * 論壇 Api
      */
     single<ForumRepository>(COMMUNITY_FORUM_REPOSITORY) {
-        ForumProRepositoryFactory(context = androidContext())
+        ForumProRepositoryFactory(this, it)
     }
 
     /**
      * 新文章 Api
      */
     single<NewPostRepository>(COMMUNITY_NEW_POST_REPOSITORY) {
-        NewPostProRepositoryFactory(context = androidContext())
+        NewPostProRepositoryFactory(this, it)
     }
 
     /**
      * 標籤股票 search Api
      */
     single<LabelStockRepository>(COMMUNITY_LABEL_STOCK_SEARCH_REPOSITORY) {
-        LabelStockProRepositoryFactory(context = androidContext())
+        LabelStockProRepositoryFactory(this, it)
     }
 
     /**
      * 單篇文章 Api
      */
     single<PostDetailRepository>(COMMUNITY_POST_DETAIL_REPOSITORY) {
-        PostDetailProRepositoryFactory(context = androidContext())
+        PostDetailProRepositoryFactory(this, it)
     }
 
     single<WritingRepository>(COMMUNITY_WRITING_REPOSITORY) {
-        WritingProRepositoryDefinition(context = androidContext())
+        WritingProRepositoryDefinition(this, it)
     }
 
     single<VideoRepository>(COMMUNITY_VIDEO_REPOSITORY) {
-        VideoProRepositoryDefinition(context = androidContext())
+        VideoProRepositoryDefinition(this, it)
     }
 
     /**
      * LiveStream Api
      */
     single<LiveStreamRepository>(COMMUNITY_LIVE_STREAM_REPOSITORY) {
-        LiveStreamProRepositoryDefinition(context = androidContext())
+        LiveStreamProRepositoryDefinition(this, it)
     }
 
     // Bound without a qualifier, so callers resolve it with a plain get(). It pulls the live
     // stream singleton by its qualifier, and that binding must stay registered or resolution fails
     // on first use.
     single<ChatRepository> {
-        ChatProRepositoryDefinition(
-            context = androidContext(),
-            liveStreamRepository = get(COMMUNITY_LIVE_STREAM_REPOSITORY)
-        )
+        ChatProRepositoryDefinition(this, it)
     }
 }

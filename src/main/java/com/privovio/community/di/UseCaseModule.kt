@@ -10,10 +10,6 @@ val communityUseCaseModule: Module = module {
     // Each request builds a new use case, but both repositories are shared singletons that
     // communityRepositoryModule must provide.
     factory<StickerUseCase> {
-        StickerUseCaseDefinition(
-            context = androidContext(),
-            postDetailRepository = get(COMMUNITY_POST_DETAIL_REPOSITORY),
-            writingRepository = get(COMMUNITY_WRITING_REPOSITORY)
-        )
+        StickerUseCaseDefinition(this, it)
     }
 }

@@ -88,66 +88,66 @@ val communityViewModelModule = module {
     // whatever instance returns at that moment, and the Android ViewModel store then keeps it for
     // that owner.
     viewModel<CommunityMainViewModel>(qualifier = COMMUNITY_MAIN_VIEWMODEL) {
-        CommunityMainViewModelFactory.instance
+        CommunityMainViewModelFactory.instance(this, it)
     }
 
     viewModel<ForumViewModel>(qualifier = COMMUNITY_FORUM_VIEWMODEL) {
-        ForumViewModelFactory.instance
+        ForumViewModelFactory.instance(this, it)
     }
 
     viewModel<PhotoViewModel>(qualifier = COMMUNITY_PHOTO_VIEWMODEL) {
-        PhotoViewModelFactory.instance
+        PhotoViewModelFactory.instance(this, it)
     }
 
     // Passing qualifier = null registers this the same as an unqualified definition, so
     // CourseViewModel is looked up by type alone.
     viewModel<CourseViewModel>(qualifier = null) {
-        CourseViewModelFactory.instance
+        CourseViewModelFactory.instance(this, it)
     }
 
     viewModel<VideoViewModel>(qualifier = COMMUNITY_VIDEO_VIEWMODEL) {
-        VideoViewModelFactory.instance
+        VideoViewModelFactory(this, it)
     }
 
     viewModel<WritingViewModel>(qualifier = COMMUNITY_WRITING_VIEWMODEL) {
-        WritingViewModelFactory.instance
+        WritingViewModelFactory(this, it)
     }
 
     viewModel<LiveStreamingViewModel>(qualifier = COMMUNITY_LIVE_STREAMING_VIEWMODEL) {
-        LiveStreamingViewModelFactory.instance
+        LiveStreamingViewModelFactory(this, it)
     }
 
     viewModel<NewPostViewModel>(qualifier = COMMUNITY_NEW_POST_VIEWMODEL) {
-        NewPostViewModelFactory.instance
+        NewPostViewModelFactory(this, it)
     }
 
     viewModel<LabelStockSearchViewModel>(qualifier = COMMUNITY_LABEL_STOCK_SEARCH_VIEWMODEL) {
-        LabelStockSearchViewModelFactory.instance
+        LabelStockSearchViewModelFactory(this, it)
     }
 
     viewModel<PostDetailViewModel>(qualifier = COMMUNITY_POST_DETAIL_VIEWMODEL) {
-        PostDetailViewModelFactory.instance
+        PostDetailViewModelFactory.instance(this, it)
     }
 
     // The definitions from here on carry no qualifier and are resolved by type only. Adding a
     // qualifier later means every lookup of that type must pass it too.
     viewModel<VideoDetailModel> {
-        VideoDetailModelFactory.instance
+        VideoDetailModelFactory.instance(this, it)
     }
 
     viewModel<LiveStreamDetailViewModel> {
-        LiveStreamDetailViewModelFactory.instance
+        LiveStreamDetailViewModelFactory.instance(this, it)
     }
 
     viewModel<StickerListViewModel> {
-        StickerListViewModelFactory.instance
+        StickerListViewModelFactory.instance(this, it)
     }
 
     viewModel<PrivobexPlayViewModel> {
-        PrivobexPlayViewModelFactory.instance
+        PrivobexPlayViewModelFactory.instance(this, it)
     }
 
     viewModel<PhotoDetailViewModel> {
-        PhotoDetailViewModelFactory.instance
+        PhotoDetailViewModelFactory.instance(this, it)
     }
 }

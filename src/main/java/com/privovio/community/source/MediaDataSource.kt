@@ -2,5 +2,5 @@ package com.privovio.community.source
 
 /** Where a video's play URL comes from. */
 interface MediaDataSource {
-    suspend fun getMediaUrl(mediaId: Long, block: suspend (Result<String>) -> Unit)
+    suspend fun getMediaUrl(id: Long, block: suspend (Result<String>) -> Unit)
 }

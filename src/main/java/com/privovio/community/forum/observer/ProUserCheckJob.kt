@@ -15,7 +15,7 @@ class ProUserCheckJob(private val viewModel: ForumViewModel) {
         // Preferences are read on the IO dispatcher. The value is set after returning to the
         // caller's context.
         val isProUser = withContext(Dispatchers.IO) {
-            viewModel.sharedPreferences.isProUser()
+            viewModel.sharedPreferences.isProUser
         }
         viewModel.joinMutable.value = isProUser
         // Only pro users trigger a forum page fetch.

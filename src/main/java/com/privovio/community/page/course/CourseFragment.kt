@@ -36,7 +36,7 @@ class CourseFragment : LoggerFragment() {
      * A getter, so pro status is re-read from preferences on every access.
      */
     override val communityTimeEvent: CommunityTimeEvent
-        get() = CommunityTimeEvent.Page.Course(sharedPreferences.isProUser())
+        get() = CommunityTimeEvent.Page.Course(sharedPreferences.isProUser)
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,

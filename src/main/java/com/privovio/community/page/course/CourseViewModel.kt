@@ -9,5 +9,5 @@ class CourseViewModel(
     /**
      * url of course
      */
-    val courseUrl: String = sharedPreferences.getCourse()
+    val courseUrl: String = sharedPreferences.course
 }

@@ -164,7 +164,7 @@ internal class ForumViewModel(
                 }
             }
 
-            val communityChannelId = sharedPreferences.getCommunityChannelId()
+            val communityChannelId = sharedPreferences.communityChannelId
             val articleNeedInfo = ArticleNeedInfo().apply {
                 addArticleContentAppendInfo()
                 addAuthorInfo()
@@ -183,7 +183,7 @@ internal class ForumViewModel(
 
     fun fetchLatestPromotion() {
         viewModelScope.launch {
-            val communityChannelId = sharedPreferences.getCommunityChannelId()
+            val communityChannelId = sharedPreferences.communityChannelId
             repository.getPromotion(
                 channelId = communityChannelId,
                 baseArticleId = 0L,
@@ -198,7 +198,7 @@ internal class ForumViewModel(
      */
     fun fetchOldPosts(baseArticleId: Long) {
         viewModelScope.launch {
-            val communityChannelId = sharedPreferences.getCommunityChannelId()
+            val communityChannelId = sharedPreferences.communityChannelId
             val articleNeedInfo = ArticleNeedInfo().apply {
                 addArticleContentAppendInfo()
                 addAuthorInfo()
@@ -266,7 +266,7 @@ internal class ForumViewModel(
      */
     fun refreshUserRanking(community: Community) {
         viewModelScope.launch {
-            val rank = sharedPreferences.getUserRank()
+            val rank = sharedPreferences.userRank
             // This mutates the shared user, so later deletePost checks use the stored rank even
             // before the rank map update returns.
             user.author.ranking = rank

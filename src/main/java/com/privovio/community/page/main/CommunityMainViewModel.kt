@@ -61,11 +61,11 @@ internal class CommunityMainViewModel(
         // match, both the ranking and the stored rank stay unchanged.
         if (user.author.id == creator.id) {
             user.author.ranking = Author.UserRanking.Owner
-            sharedPreferences.setUserRank(Author.UserRanking.Owner)
+            sharedPreferences.userRank = Author.UserRanking.Owner
         }
         else if (managers.any { manager -> user.author.id == manager.id }) {
             user.author.ranking = Author.UserRanking.Supervisor
-            sharedPreferences.setUserRank(Author.UserRanking.Supervisor)
+            sharedPreferences.userRank = Author.UserRanking.Supervisor
         }
     }
 

@@ -57,6 +57,7 @@ import java.lang.ref.WeakReference
 
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import unnamed.NewPostClickListener
 
 class NewPostActivity : AppCompatActivity(), ICancelLabelStock, ICancelUploadImage {
 
@@ -177,8 +178,8 @@ class NewPostActivity : AppCompatActivity(), ICancelLabelStock, ICancelUploadIma
                     .setPositiveButton(R.string.community_new_psot_positive_button) { _, _ ->
                         LoggerAnalyticsAdapter.logEvent(
                             event = CommunityEvent.NewPost.NewPostCancel(
-                                accessType = AccessType.getType(sharedPreferences.isProUser()),
-                                authorId = sharedPreferences.getAuthorId()
+                                accessType = AccessType.getType(sharedPreferences.isProUser),
+                                authorId = sharedPreferences.authorId
                             )
                         )
                         // This calls the activity's own back handling, not this override, so
@@ -361,15 +362,15 @@ class NewPostActivity : AppCompatActivity(), ICancelLabelStock, ICancelUploadIma
         findViewById<ImageButton>(R.id.community_label_stock_imageButton).apply {
             // The shared bottom bar listener is indexed 0 for label stock, 1 for photo and 2 for
             // camera.
-            setOnClickListener(BottomBarClickListener(0, this@NewPostActivity))
+            setOnClickListener(NewPostClickListener(0, this@NewPostActivity))
         }
 
         findViewById<ImageButton>(R.id.community_photo_imageButton).apply {
-            setOnClickListener(BottomBarClickListener(1, this@NewPostActivity))
+            setOnClickListener(NewPostClickListener(1, this@NewPostActivity))
         }
 
         findViewById<ImageButton>(R.id.community_camera_imageButton).apply {
-            setOnClickListener(BottomBarClickListener(2, this@NewPostActivity))
+            setOnClickListener(NewPostClickListener(2, this@NewPostActivity))
         }
 
         // 設置 style

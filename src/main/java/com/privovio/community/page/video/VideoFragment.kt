@@ -227,18 +227,18 @@ class VideoFragment : LoggerFragment(),
      */
     override val communityTimeEvent: CommunityTimeEvent
         get() = CommunityTimeEvent.Page.Media(
-            isPro = sharedPreferences.isProUser()
+            isPro = sharedPreferences.isProUser
         )
 
     override fun clickToDetail(post: VideoPost) {
         val effect = if (post.isFree) {
             CommunityEvent.Video.WatchMediaFree(
-                AccessType.getType(sharedPreferences.isProUser()),
+                AccessType.getType(sharedPreferences.isProUser),
                 post.id
             )
         } else {
             CommunityEvent.Video.WatchMediaPaid(
-                AccessType.getType(sharedPreferences.isProUser()),
+                AccessType.getType(sharedPreferences.isProUser),
                 post.id
             )
         }
@@ -263,7 +263,7 @@ class VideoFragment : LoggerFragment(),
     ) {
         // A price of exactly 0.0 opens the detail for every user. A priced video needs both a pro
         // user and hasAuth. Everyone else gets the no-auth event instead.
-        if ((sharedPreferences.isProUser() && hasAuth) || price == 0.0) {
+        if ((sharedPreferences.isProUser && hasAuth) || price == 0.0) {
             startActivity(
                 VideoDetailActivity.createIntent(
                     requireContext(), title, thumbnailUrl, id, videoStyle.detailStyle

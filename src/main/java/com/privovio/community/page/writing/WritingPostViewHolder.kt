@@ -59,7 +59,7 @@ class WritingPostViewHolder(
         }
 
         itemView.findViewById<TextView>(R.id.create_time_textView).apply {
-            text = timeFormat.getTimeText(time = data.createTime, context = null)
+            text = timeFormat.getTimeText(data.createTime, null)
         }
 
         itemView.apply {

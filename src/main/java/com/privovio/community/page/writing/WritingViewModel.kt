@@ -65,7 +65,7 @@ class WritingViewModel(
 
         viewModelScope.launch {
 
-            val notesTags = sharedPreferences.getNotesTags()
+            val notesTags = sharedPreferences.notesTags
 
             repository.fetchWritingPost(noteId, FETCH_COUNT, notesTags)
                 .onSuccess { result ->

@@ -34,7 +34,7 @@ import kotlin.jvm.JvmStatic
  */
 class CommunityFragment : Fragment(R.layout.fragment_community) {
     private val mainStyle = CommunityMainStyle(
-        backgroundNoAuthFragment = R.drawable.image_community
+        mainImage = R.drawable.image_community
     )
 
     /**
@@ -76,25 +76,21 @@ class CommunityFragment : Fragment(R.layout.fragment_community) {
         val isPaidUser = !User.getInstance().isFreeOrTrial
         val fragment = CommunityMainFragment.newInstance(
             CommunityUseParam(
-                applicationId = 26,
+                appId = 26,
                 guid = SharedPreferencesManager.getInstance().guid,
                 author = Author(
                     id = SharedPreferencesManager.getInstance().channelId,
-                    avatarImage = SharedPreferencesManager.getInstance().profileUrl,
-                    name = SharedPreferencesManager.getInstance().userName,
+                    profileUrl = SharedPreferencesManager.getInstance().profileUrl,
+                    displayName = SharedPreferencesManager.getInstance().userName,
                 ),
-                tapConst = 4725632L,
-                providerName = "com.privovio.dalbetix.fileprovider",
-                openGroupId = "",
-                openTabSelect = CommunityTabSelect(
-                    isWritingSelect = false,
-                    isVideoSelect = false,
-                    isNewsSelect = false
-                ),
-                openPageSelect = ForumPageSelect(),
-                myGroupIdsForJp = listOf("66957", "60539", "6125"),
-                isVip = isPaidUser,
-                style = mainStyle,
+                communityId = 4725632L,
+                providerAuthority = "com.privovio.dalbetix.fileprovider",
+                course = "",
+                tabSelect = CommunityTabSelect(),
+                forumPageSelect = ForumPageSelect(),
+                notesTags = listOf("66957", "60539", "6125"),
+                isProUser = isPaidUser,
+                mainStyle = mainStyle,
             )
         )
 

@@ -36,7 +36,7 @@ class PromotionContainerViewHolder(
 
     private val requestManager: RequestManager,
 
-    private val promotionView: WeakReference<IForumPromotionView>,
+    @JvmField val promotionView: WeakReference<IForumPromotionView>,
 
     private val forumPageSelect: ForumPageSelect,
 ) : ForumBaseViewHolder(view) {

@@ -29,7 +29,7 @@ class ReplyImagesViewHolder(
     private val showUserRanking: ShowUserRanking,
     private val requestManager: RequestManager,
     private val timeFormat: TimeFormat,
-    private val iReplyView: WeakReference<IReplyView>,
+    @JvmField val iReplyView: WeakReference<IReplyView>,
     private val postView: WeakReference<IForumPostView>
 ): ReplyBaseViewHolder(
     view = view

@@ -30,7 +30,7 @@ class ReplyTextViewHolder(
     private val showUserRanking: ShowUserRanking,
     private val requestManager: RequestManager,
     private val timeFormat: TimeFormat,
-    val iReplyView: WeakReference<IReplyView>
+    @JvmField val iReplyView: WeakReference<IReplyView>
 ) : ReplyBaseViewHolder(view) {
     /**
      * Runs on every bind of a recycled holder, so each view's text, listener and colours are set

@@ -28,7 +28,7 @@ class ReplyVideoViewHolder(
     private val showUserRanking: ShowUserRanking,
     private val requestManager: RequestManager,
     private val timeFormat: TimeFormat,
-    val iReplyView: WeakReference<IReplyView>
+    @JvmField val iReplyView: WeakReference<IReplyView>
 ) : ReplyBaseViewHolder(view) {
     /**
      * Runs on every bind of a recycled holder; text and listeners are replaced with this reply's

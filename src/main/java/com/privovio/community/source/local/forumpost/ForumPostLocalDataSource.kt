@@ -70,7 +70,7 @@ class ForumPostLocalDataSource(
             val page = CommunityForumPage(
                 posts = posts,
                 header = ForumPageHeader(
-                    profileImageUrl = sharedPreferences.getProfileUrl()
+                    profileImageUrl = sharedPreferences.profileUrl
                 )
             )
             // This always reports success. A channel with no stored posts yields a page with an

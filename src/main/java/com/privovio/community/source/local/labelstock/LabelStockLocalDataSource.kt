@@ -42,7 +42,7 @@ class LabelStockLocalDataSource(
         block: suspend (Result<List<StockTag>>) -> Unit
     ) {
         withContext(ioDispatcher) {
-            val expiredTime = sharedPreferences.getStockTagsExpiredTime()
+            val expiredTime = sharedPreferences.stockTagsExpiredTime
             // Only a strictly earlier expiry counts as expired; an expiry equal to now still reads
             // the table.
             if (expiredTime < nowTime.timeInMillis) {
@@ -107,9 +107,9 @@ class LabelStockLocalDataSource(
         withContext(ioDispatcher) {
             val tags = stockTags.map {
                 StockTagLocal(
-                    stockKey = it.stockKey,
-                    stockName = it.stockName,
-                    bulletBear = it.bullBear.value
+                    key = it.stockKey,
+                    name = it.stockName,
+                    bullBear = it.bullBear.value
                 )
             }
             // Clearing and inserting run to completion even if the caller is cancelled, so the
@@ -122,12 +122,11 @@ class LabelStockLocalDataSource(
             // insertTags returns one entry per inserted row; any shortfall reports DB_FAILED and
             // leaves the expiry time and memory cache unchanged.
             if (insertCount.size == tags.size) {
-                sharedPreferences.setStockTagsExpiredTime(
+                sharedPreferences.stockTagsExpiredTime =
                     createExpiredTime(
                         nowTime = nowTime,
                         compareTime = compareTime
                     )
-                )
                 // The memory cache keeps the caller's order here, while getStockTags refills it
                 // sorted by stockKey.
                 _cacheStockTags.clear()

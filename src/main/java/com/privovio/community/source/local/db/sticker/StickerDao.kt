@@ -1,5 +1,6 @@
 package com.privovio.community.source.local.db.sticker
 
+import androidx.lifecycle.LiveData
 import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.Query
@@ -8,7 +9,7 @@ import androidx.room.Query
 @Dao
 internal interface StickerDao {
     @Query("SELECT * FROM StickerHistory ORDER BY create_time DESC")
-    fun getAll(): List<Sticker>
+    fun getAll(): LiveData<List<Sticker>>
 
     @Insert
     fun insert(sticker: Sticker): Long
