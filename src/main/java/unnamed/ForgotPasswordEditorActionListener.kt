@@ -18,7 +18,7 @@ class ForgotPasswordEditorActionListener(
         when (mode) {
             0 -> {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    (target as ForgotPasswordFragment).sendEmailRequest(v!!.text)
+                    (target as ForgotPasswordFragment).sendEmailRequest(v!!.text.toString())
                     return true
                 }
                 return false

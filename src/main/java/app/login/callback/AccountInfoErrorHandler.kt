@@ -13,6 +13,6 @@ class AccountInfoErrorHandler(private val loginModule: LoginModule,
     override fun invoke(eventCode: EventCode, apiAction: ApiAction) {
         // This is the same delegation as the AUTH handler, but tagged ACCOUNT_INFO so
         // handleApiFailure can tell which step failed; errorCallback is forwarded unchanged.
-        loginModule.handleApiFailure(type, ApiSet.ACCOUNT_INFO, eventCode, apiAction, errorCallback)
+        loginModule.onApiResult(type, ApiSet.ACCOUNT_INFO, eventCode, apiAction, errorCallback)
     }
 }

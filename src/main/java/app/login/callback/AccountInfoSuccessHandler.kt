@@ -11,6 +11,6 @@ class AccountInfoSuccessHandler(private val loginModule: LoginModule,
     override fun invoke(accountInfo: AccountInfo) {
         // The AccountInfo payload is ignored; success only triggers the ACCOUNT_INFO step of
         // requestApi for the same login type.
-        loginModule.requestApi(type, ApiSet.ACCOUNT_INFO)
+        loginModule.onApiResult(type, ApiSet.ACCOUNT_INFO)
     }
 }

@@ -13,7 +13,7 @@ class AnonymousLoginHandler(private val loginModule: LoginModule) : (Boolean, St
         if (successful) {
             loginModule.anonymousLogin(accessToken)
         } else {
-            loginModule.loginFlowResult?.onLoginError(LoginType.AUTO, EventCode.DEFAULT_ERROR, ApiAction.DEFAULT)
+            loginModule.onLoginResult?.onLoginError(LoginType.AUTO, EventCode.DEFAULT_ERROR, ApiAction.DEFAULT)
         }
     }
 }

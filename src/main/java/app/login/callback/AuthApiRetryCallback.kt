@@ -9,6 +9,6 @@ class AuthApiRetryCallback(private val loginModule: LoginModule,
 
     override fun invoke() {
         // Re-issues only the AUTH request, for the login type captured at construction.
-        loginModule.requestApi(type, ApiSet.AUTH)
+        loginModule.onApiResult(type, ApiSet.AUTH)
     }
 }

@@ -13,6 +13,6 @@ class AuthErrorHandler(private val loginModule: LoginModule,
     override fun invoke(eventCode: EventCode, apiAction: ApiAction) {
         // Every AUTH failure is delegated to handleApiFailure with the login type and
         // errorCallback unchanged; this handler does no UI or state work itself.
-        loginModule.handleApiFailure(type, ApiSet.AUTH, eventCode, apiAction, errorCallback)
+        loginModule.onApiResult(type, ApiSet.AUTH, eventCode, apiAction, errorCallback)
     }
 }

@@ -12,7 +12,7 @@ class LoginErrorHandler(private val loginModule: LoginModule) : (EventCode, ApiA
         // reset and the listener is still notified.
         loginModule.uiResponser?.showCustomDialog(eventCode, action)
         loginModule.uiResponser?.closeLoading()
-        loginModule.isLoading = false
-        loginModule.loginFlowResult?.onLoginError(LoginType.FACEBOOK_LOGIN, eventCode, action)
+        loginModule.setLoading(false)
+        loginModule.onLoginResult?.onLoginError(LoginType.FACEBOOK_LOGIN, eventCode, action)
     }
 }

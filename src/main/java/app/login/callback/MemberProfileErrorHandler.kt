@@ -13,6 +13,6 @@ class MemberProfileErrorHandler(private val loginModule: LoginModule,
     override fun invoke(eventCode: EventCode, apiAction: ApiAction) {
         // Failures here are tagged MEMBER_PROFILE; unlike the fetch callback, nothing is written
         // to apiCompleteSet before handleApiFailure runs.
-        loginModule.handleApiFailure(type, ApiSet.MEMBER_PROFILE, eventCode, apiAction, errorCallback)
+        loginModule.onApiResult(type, ApiSet.MEMBER_PROFILE, eventCode, apiAction, errorCallback)
     }
 }

@@ -11,6 +11,6 @@ class MemberProfileFetchCallback(private val loginModule: LoginModule,
         // The flag is set before requestApi runs; swapping these two lines changes what requestApi
         // sees in apiCompleteSet.
         loginModule.apiCompleteSet[ApiSet.MEMBER_PROFILE] = true
-        loginModule.requestApi(type, ApiSet.MEMBER_PROFILE)
+        loginModule.onApiResult(type, ApiSet.MEMBER_PROFILE)
     }
 }

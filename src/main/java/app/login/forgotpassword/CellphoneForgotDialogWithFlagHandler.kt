@@ -5,7 +5,7 @@ import com.privovio.almevia.module.variable.loginlibraryenum.EventCode
 import com.privovio.almevia.view.forgotpassword.ForgotPasswordFragment
 
 /**
- * Shows the cellphone forgot-password dialog for a code, passing isNeedFinish = true.
+ * Shows the cellphone forgot-password dialog for a code, passing isSuccess = true.
  */
 class CellphoneForgotDialogWithFlagHandler(
     private val fragment: ForgotPasswordFragment
@@ -15,7 +15,7 @@ class CellphoneForgotDialogWithFlagHandler(
         fragment.showCustomDialogOnUi(
             code = code,
             apiAction = ApiAction.FORGOT_PASSWORD_CELLPHONE,
-            isNeedFinish = true
+            isSuccess = true
         )
     }
 }

@@ -5,7 +5,7 @@ import com.privovio.almevia.module.variable.loginlibraryenum.EventCode
 import com.privovio.almevia.view.forgotpassword.ForgotPasswordFragment
 
 /**
- * Shows the email forgot-password dialog for a code, passing isNeedFinish = true.
+ * Shows the email forgot-password dialog for a code, passing isSuccess = true.
  */
 class EmailForgotDialogWithFlagHandler(
     private val fragment: ForgotPasswordFragment
@@ -15,7 +15,7 @@ class EmailForgotDialogWithFlagHandler(
         fragment.showCustomDialogOnUi(
             code = code,
             apiAction = ApiAction.FORGOT_PASSWORD_EMAIL,
-            isNeedFinish = true
+            isSuccess = true
         )
     }
 }

@@ -14,7 +14,7 @@ import com.google.firebase.auth.FirebaseUser
  * Handles the result of anonymous sign-in. Every failure path closes the loading view and shows
  * ANONYMOUS_REGISTER_FAILED for GUEST_REGISTER.
  */
-class AnonymousLoginCompleteListener<TResult>
+internal class AnonymousLoginCompleteListener<TResult>
     (private val fragment: RegistryCellphoneFragment,
      private val auth: FirebaseAuth,
      private val preferenceManager: AlmeViaSharedPreferenceManager) : OnCompleteListener<AuthResult> {
@@ -26,7 +26,7 @@ class AnonymousLoginCompleteListener<TResult>
                 val uid = user.uid
                 // The uid is saved before the token is read, so it stays stored even when a later
                 // check fails.
-                preferenceManager.setShowUid(uid)
+                preferenceManager.showUid = uid
                 // The token task is checked right away, without waiting for it to complete
                 val idTokenTask = user.getIdToken(false)
                 // A token task that has not finished yet reports isSuccessful as false, so it

@@ -10,7 +10,7 @@ import com.google.firebase.auth.AuthResult
 import com.google.firebase.auth.FirebaseAuth
 import org.jetbrains.annotations.NotNull
 
-class AnonymousSignInListener<TResult>(
+internal class AnonymousSignInListener<TResult>(
     private val fragment: RegistryEmailFragment,
     private val auth: FirebaseAuth,
     private val preferenceManager: AlmeViaSharedPreferenceManager
@@ -27,7 +27,7 @@ class AnonymousSignInListener<TResult>(
             val user = auth.currentUser
             if (user != null) {
                 //保存自己的uid
-                preferenceManager.setShowUid(user.uid)
+                preferenceManager.showUid = user.uid
                 //取得token
                 val tokenTask = user.getIdToken(false)
                 // The token task is read at once, with no completion listener. A task that has not

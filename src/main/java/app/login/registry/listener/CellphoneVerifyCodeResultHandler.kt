@@ -25,7 +25,7 @@ class CellphoneVerifyCodeResultHandler (
         // The register listener gets the code lifetime and resend interval before the screen
         // changes.
         fragment.parentActivity?.loginModule?.registerManager?.onRegisterResultListener?.onRegisterCellphoneSuccessNeedVerify(
-            verifyCodeExpiredTime = verifyCodeResult.verifyCodeDuration,
+            verifyCodeDuration = verifyCodeResult.verifyCodeDuration,
             verifyCodeResendInterval = verifyCodeResult.verifyCodeResendInterval)
         // Without an activity, the keyboard, the SMS receiver and the screen change are all
         // skipped, but the listener above has already been called.
@@ -34,7 +34,7 @@ class CellphoneVerifyCodeResultHandler (
             (fragment.activity as? IHandleSmsBroadcast)?.apply {
                 // The SMS consent receiver is registered only for activities that implement
                 // IHandleSmsBroadcast.
-                SmsVerifyUtil.registerSmsConsentReceiver(smsReceiveBroadcast = this)
+                SmsVerifyUtil.registerSmsConsentReceiver(handler = this)
             }
             // runOnUiThread runs the change at once when already on the UI thread, and posts it
             // otherwise.

@@ -11,6 +11,6 @@ import org.koin.dsl.module
  * interface type.
  */
 val loginServiceModule = module {
-    single<IGetDeviceToken> { DeviceTokenGetterDefinition() }
-    single<IGetCloudMessageToken> { CloudMessageTokenGetterDefinition() }
+    single<IGetDeviceToken> { DeviceTokenGetterDefinition(this, it) }
+    single<IGetCloudMessageToken> { CloudMessageTokenGetterDefinition(this, it) }
 }

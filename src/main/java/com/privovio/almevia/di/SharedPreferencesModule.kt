@@ -22,17 +22,13 @@ val loginSharedPreferencesModule = module {
     single<SharedPreferences>(
         qualifier = LOGIN_MEMBER_PROFILE_SHARED_PREF_NAMED
     ) {
-        MemberProfileSharedPreferencesDefinition.invoke(
-            context = get()
-        )
+        MemberProfileSharedPreferencesDefinition(this, it)
     }
 
     // This get() asks for an unqualified SharedPreferences; the member-profile instance above is
     // only reachable with its qualifier.
     single<AlmeViaSharedPreferenceManager> {
-        LoginSharedPreferenceManagerDefinition.invoke(
-            sharedPreferences = get()
-        )
+        LoginSharedPreferenceManagerDefinition(this, it)
     }
 
     // createdAtStart builds the backend setting as soon as Koin starts, not on first use.
@@ -40,6 +36,6 @@ val loginSharedPreferencesModule = module {
         qualifier = BACKEND2_SETTING,
         createdAtStart = true
     ) {
-        Backend2SettingDefinition()
+        Backend2SettingDefinition(this, it)
     }
 }

@@ -7,8 +7,6 @@ import org.koin.dsl.module
 val visitBindRepositoryModule = module {
     // Single repository instance; managerService must be registered in some loaded Koin module.
     single<BindCellphoneRepository> {
-        BindCellphoneRepositoryDefinition.invoke(
-            managerService = get()
-        )
+        BindCellphoneRepositoryDefinition(this, it)
     }
 }

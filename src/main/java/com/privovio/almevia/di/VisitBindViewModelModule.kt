@@ -17,23 +17,15 @@ import org.koin.dsl.module
  */
 val visitBindViewModelModule = module {
     viewModel<RegisterCellphoneViewModel> {
-        RegisterCellphoneViewModelDefinition.invoke(
-            repository = get()
-        )
+        RegisterCellphoneViewModelDefinition(this, it)
     }
     viewModel<VerifyViewModel> {
-        VerifyViewModelDefinition.invoke(
-            repository = get()
-        )
+        VerifyViewModelDefinition(this, it)
     }
     viewModel<RegisterCellphonePasswordViewModel> {
-        RegisterCellphonePasswordViewModelDefinition.invoke(
-            repository = get()
-        )
+        RegisterCellphonePasswordViewModelDefinition(this, it)
     }
     viewModel<SmsViewModel> {
-        SmsViewModelDefinition.invoke(
-            repository = get()
-        )
+        SmsViewModelDefinition(this, it)
     }
 }

@@ -65,7 +65,7 @@ class LoginModule @JvmOverloads constructor(
     private val fbLoginProvider: FaceBookLoginProvider,
     memberProfileProvider: MemberProfileProvider = MemberProfileDataProvider(),
     authProvider: AuthProvider = AuthDataProvider(),
-    private val onLoginResult: OnLoginFlowResult? = null
+    internal val onLoginResult: OnLoginFlowResult? = null
 ) : KoinComponent {
 
     @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
@@ -93,7 +93,7 @@ class LoginModule @JvmOverloads constructor(
     val isLogin: Boolean
         get() = loggingIn
 
-    private fun setLoading(value: Boolean) {
+    internal fun setLoading(value: Boolean) {
         loggingIn = value
     }
 
@@ -124,7 +124,7 @@ class LoginModule @JvmOverloads constructor(
         val previousAutoLoginType = sharedPreferenceManager.latestLoginType
 
         loginManager.autoLogin(context, serviceManager, singleUser, {
-            sharedPreferenceManager.lastTimeIsFirstUseApp = false
+            sharedPreferenceManager.isLastTimeIsFirstUseApp = false
 
             memberProfileCache.update(MemberProfileCache.Update.Login(sharedPreferenceManager.memberPk))
 
@@ -157,7 +157,7 @@ class LoginModule @JvmOverloads constructor(
                         LoginType.GUEST -> {
                             getKoin().get<AlmeViaSharedPreferenceManager>().isGuest = true
                             val anonymousLoginImpl = ThirdPartyAnonymousLoginImpl()
-                            anonymousLoginImpl.login { idToken ->
+                            anonymousLoginImpl.login { _, idToken ->
                                 anonymousLogin(idToken)
                             }
                         }
@@ -212,7 +212,7 @@ class LoginModule @JvmOverloads constructor(
             authManager.getAuthFromService(
                 authContext,
                 serviceManager,
-                { response ->
+                {
                     onApiResult(loginType, ApiSet.AUTH)
                 },
                 { eventCode, apiAction ->
@@ -230,7 +230,7 @@ class LoginModule @JvmOverloads constructor(
                 MemberProfileCache.Update.MemberProfile(
                     profileContext,
                     serviceManager,
-                    { response ->
+                    {
                         onApiResult(loginType, ApiSet.MEMBER_PROFILE)
                     },
                     { eventCode, apiAction ->
@@ -262,7 +262,7 @@ class LoginModule @JvmOverloads constructor(
         }
     }
 
-    private fun onApiResult(
+    internal fun onApiResult(
         loginType: LoginType,
         apiSet: ApiSet,
         errorCode: EventCode? = null,
@@ -299,7 +299,7 @@ class LoginModule @JvmOverloads constructor(
                         val loginInfoData = LoginResultInfo(
                             authManager.authType,
                             authManager.expiredTime,
-                            memberProfileCache.getData(),
+                            memberProfileCache.data,
                             loginType,
                             sharedPreferenceManager.memberGuid,
                             sharedPreferenceManager.userAccount,
@@ -323,7 +323,7 @@ class LoginModule @JvmOverloads constructor(
 
                             LoginType.FACEBOOK_LOGIN -> {
                                 sharedPreferenceManager.showAccount =
-                                    memberProfileCache.getData().fbEmail ?: "Facebook帳號"
+                                    memberProfileCache.data.fbEmail ?: "Facebook帳號"
                                 AccessToken.getCurrentAccessToken()?.let {
                                     sharedPreferenceManager.showUid = it.userId ?: ""
                                 }
@@ -333,7 +333,7 @@ class LoginModule @JvmOverloads constructor(
 
                             LoginType.FACEBOOK_REGISTER -> {
                                 sharedPreferenceManager.showAccount =
-                                    memberProfileCache.getData().fbEmail ?: "Facebook帳號"
+                                    memberProfileCache.data.fbEmail ?: "Facebook帳號"
                                 AccessToken.getCurrentAccessToken()?.let {
                                     sharedPreferenceManager.showUid = it.userId ?: ""
                                 }
@@ -351,7 +351,7 @@ class LoginModule @JvmOverloads constructor(
 
                             LoginType.AUTO_FACEBOOK -> {
                                 sharedPreferenceManager.showAccount =
-                                    memberProfileCache.getData().fbEmail ?: "Facebook帳號"
+                                    memberProfileCache.data.fbEmail ?: "Facebook帳號"
                                 AccessToken.getCurrentAccessToken()?.let {
                                     sharedPreferenceManager.showUid = it.userId ?: ""
                                 }
@@ -557,7 +557,7 @@ class LoginModule @JvmOverloads constructor(
                 loginType == LoginType.GUEST
     }
 
-    private fun loginSuccessAction(response: LoginResponse, loginType: LoginType) {
+    internal fun loginSuccessAction(response: LoginResponse, loginType: LoginType) {
         if (response.guid == null) {
             closeLoading()
             return

@@ -13,7 +13,7 @@ import org.koin.java.KoinJavaComponent
  *
  * Property dataType as following：[Int],[Float],[Boolean],[String],[Long]
  */
-internal class AlmeViaSharedPreferenceManager private constructor(context: Context) {
+class AlmeViaSharedPreferenceManager private constructor(context: Context) {
     val sharedPreferences: SharedPreferences by lazy {
         context.getSharedPreferences("almeVia_sharedPreference", Context.MODE_PRIVATE)
     }

@@ -27,7 +27,7 @@ import com.privovio.almevia.module.variable.loginlibraryenum.EventCode
  * }
  * ```
  */
-internal class MemberProfileCache(val preferences: SharedPreferences, val manager: MemberProfileManager = MemberProfileManager()) {
+class MemberProfileCache(val preferences: SharedPreferences, val manager: MemberProfileManager = MemberProfileManager()) {
 
     /**
      * Each subtype selects one branch of update: fetch the profile, fetch account info, persist
@@ -266,26 +266,26 @@ internal class MemberProfileCache(val preferences: SharedPreferences, val manage
             manager.getMemberProfileFromService(
                 context = update.context,
                 serviceManager = update.serviceManager,
-                success = {
+                callback = {
                     writeMemberProfile(
                         preferences = preferences,
                         memberProfile = data)
                     update.callback?.invoke()
                 },
-                failed = update.errorCallback)
+                errorCallback = update.errorCallback)
         } else if (update is Update.AccountInfo){
             // The fetched accountInfo goes only to the callback; what is persisted is data,
             // exactly as for the profile fetch.
             manager.getCellPhoneAccountInfo(
                 context = update.context,
                 serviceManager = update.serviceManager,
-                success = { accountInfo ->
+                callback = { accountInfo ->
                     writeMemberProfile(
                         preferences = preferences,
                         memberProfile = data)
                     update.callback?.invoke(accountInfo)
                 },
-                failed = update.errorCallback
+                errorCallback = update.errorCallback
             )
         }else if (update is Update.Login) {
             // Only persists the manager's current data; nothing is fetched.

@@ -26,12 +26,12 @@ internal class RegistryCellphonePasswordSuccessObserver<T>(
                     val registrationId = second
                     val successFragment = SuccessUseFragment.newInstance(
                         cellphone = cellphone,
-                        registrationId = registrationId,
-                        title = fragment.getString(R.string.visit_bind_registry_cellphone_title)
+                        password = registrationId ?: "",
+                        pageTitle = fragment.getString(R.string.visit_bind_registry_cellphone_title)
                     )
                     (fragment.activity as? AppCompatActivity)?.replaceFragment(
-                        fragment = successFragment,
-                        newPageTag = "SuccessUsePage"
+                        targetFragment = successFragment,
+                        enumTag = "SuccessUsePage"
                     )
                 }
             }

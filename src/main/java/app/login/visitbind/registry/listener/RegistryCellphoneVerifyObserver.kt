@@ -39,8 +39,8 @@ internal class RegistryCellphoneVerifyObserver<T>(
             }
 
             (fragment.activity as? AppCompatActivity)?.changeFragment(
-                fragment = fragment,
-                toPage = VerifyFragment.createFragment(
+                fromFragment = fragment,
+                targetFragment = VerifyFragment.createFragment(
                     fragment.parentFragmentManager,
                     1,
                     verifyData.verifyCodeDuration,
@@ -51,7 +51,7 @@ internal class RegistryCellphoneVerifyObserver<T>(
                     null,
                     fragment.getString(R.string.visit_bind_registry_cellphone_title)
                 ),
-                newPageTag = "VerifyFragment"
+                enumTag = "VerifyFragment"
             )
         }
     }

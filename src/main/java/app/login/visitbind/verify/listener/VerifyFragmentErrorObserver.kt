@@ -21,10 +21,10 @@ internal class VerifyFragmentErrorObserver<T>(
             fragment.activity?.hideKeyBoard()
             CustomDialogFragment
                 .newInstance(
-                    eventCode = eventCode,
-                    needUpdate = false,
+                    type = eventCode,
+                    isSuccess = false,
                     apiAction = ApiAction.DEFAULT,
-                    customDialogActionListener = fragment
+                    listener = fragment
                 )
                 .show(fragment.parentFragmentManager, "Error_CustomDialog", true)
         }

@@ -23,28 +23,28 @@ internal class VerifyFragmentSuccessObserver<T>(
             // Both false and null do nothing, so the user stays on the verify page.
             if (success) {
                 // Guests go on to set a password; others return the result right away
-                if (fragment.get<AlmeViaSharedPreferenceManager>().isGuest()) {
+                if (fragment.get<AlmeViaSharedPreferenceManager>().isGuest) {
                     (RegistryCellphonePasswordFragment.newInstance(
-                        account = fragment.account,
-                        countryCode = fragment.countryCode,
-                        verifyCode = fragment.requireView().findViewById<EditText>(R.id.verify_code_editText).text.toString()
+                        cellphone = fragment.cellphone,
+                        countryCode = fragment.showCountryCode,
+                        smsCode = fragment.requireView().findViewById<EditText>(R.id.verify_code_editText).text.toString()
                     )).run {
                         // The typed code is read before the page is replaced. Back handling is
                         // cleared and the fragment is marked verified before it leaves.
                         fragment.clearDealBackPressed()
-                        fragment.isVerified = true
+                        fragment.isVerifyFinish = true
                         fragment.activity?.hideKeyBoard()
                         (fragment.activity as? AppCompatActivity)?.replaceFragment(
-                            fragment = this,
-                            newPageTag = "RegistryCPFull"
+                            targetFragment = this,
+                            enumTag = "RegistryCPFull"
                         )
                     }
                 } else {
-                    // Non-guests end the flow with a result that carries only the country code.
+                    // Non-guests end the flow with a result that carries the bound cellphone.
                     // setResult must come before finish to reach the caller.
                     fragment.activity?.setResult(
                         AppCompatActivity.RESULT_OK,
-                        VisitBindingHelper.createSuccessDataIntent(fragment.countryCode)
+                        VisitBindingHelper.createSuccessDataIntent(fragment.cellphone)
                     )
                     fragment.activity?.finish()
                 }

@@ -3,7 +3,6 @@ package app.login.visitbind.verify.listener
 import com.privovio.almevia.module.variable.loginlibraryenum.ApiAction
 import com.privovio.almevia.module.variable.loginlibraryenum.EventCode
 import com.privovio.almevia.view.customdialog.CustomDialogFragment
-import com.privovio.almevia.view.visitbind.verify.GiveUpDialogListener
 import com.privovio.almevia.view.visitbind.verify.VerifyFragment
 import com.privovio.tools_android.extension.hideKeyBoard
 
@@ -11,16 +10,16 @@ import com.privovio.tools_android.extension.hideKeyBoard
  * Asks the user to confirm giving up verification, with the choice handled by
  * GiveUpDialogListener.
  */
-internal class VerifyGiveUpDialogAction(
-    private val fragment: VerifyFragment
+class VerifyGiveUpDialogAction(
+    internal val fragment: VerifyFragment
 ) : () -> Unit {
     override fun invoke() {
         fragment.activity?.hideKeyBoard()
         val dialog = CustomDialogFragment.newInstance(
-            eventCode = EventCode.GIVE_UP_REGISTRY_VERIFY,
-            needUpdate = false,
+            type = EventCode.GIVE_UP_REGISTRY_VERIFY,
+            isSuccess = false,
             apiAction = ApiAction.DEFAULT,
-            customDialogActionListener = GiveUpDialogListener(fragment)
+            listener = VerifyFragment.GiveUpDialogListener(this)
         )
         // Only shown while attached, because parentFragmentManager throws on a detached fragment.
         if (fragment.isAdded) {

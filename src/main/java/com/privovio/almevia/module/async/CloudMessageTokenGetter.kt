@@ -18,7 +18,7 @@ class CloudMessageTokenGetter(
                 // The token is stored in preferences before callback runs, so the callback can
                 // already read it there.
                 result.token.also { token ->
-                    sharedPreferenceManager.notificationToken = token
+                    sharedPreferenceManager.setNotificationToken(token)
                     callback(token)
                 }
             }

@@ -20,7 +20,7 @@ class DeviceTokenGetter(
 
         // Each of the four failures yields "", which the check below treats as no token.
         val token = try {
-            AdvertisingIdClient.getAdvertisingIdInfo(context).id
+            AdvertisingIdClient.getAdvertisingIdInfo(context).id ?: ""
         } catch (e: IOException) {
             e.printStackTrace()
             ""
@@ -39,6 +39,6 @@ class DeviceTokenGetter(
         if ("" == token)
             return
 
-        sharedPreferences.aaid = token
+        sharedPreferences.setAaid(token)
     }
 }

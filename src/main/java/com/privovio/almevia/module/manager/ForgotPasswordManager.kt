@@ -43,7 +43,7 @@ class ForgotPasswordManager {
 
         val service =
             CellphoneForgotPasswordService()
-        service.resultEvent =
+        service.setResultEvent(
             object :
                 SimpleImplOnServiceResult<CellphoneForgotPasswordService.CellphoneForgotPassword>(
                     context
@@ -66,7 +66,7 @@ class ForgotPasswordManager {
                     if (!result.isSuccess) return
                     callback?.invoke(EventCode.GET_FORGOTPASSWORD_CELLPHONE_LINK)
                 }
-            }
+            })
         // Returns at once; the handlers above run when the background request finishes.
         service.startGetServiceBackgroundThread(parameter, serviceManager)
     }
@@ -84,7 +84,7 @@ class ForgotPasswordManager {
         errorCallback: ((EventCode) -> Unit)?
     ) {
         val service = ForgotPasswordService()
-        service.resultEvent =
+        service.setResultEvent(
             object :
                 SimpleImplOnServiceResult<ForgotPasswordService.EmailForgotPassword>(context) {
                 override fun onCheckException(e: Exception) {
@@ -103,7 +103,7 @@ class ForgotPasswordManager {
                     callback?.invoke(EventCode.GET_FORGOTPASSWORD_EMAIL_LINK)
                 }
 
-            }
+            })
         // The email account goes out as a plain string, with no country code.
         service.startGetServiceBackgroundThread(account.toString(), serviceManager)
     }

@@ -49,11 +49,11 @@ class LoginManager @JvmOverloads constructor(
                 // step is skipped and the callback still runs.
                 context.applicationContext?.let {
                     val isFirstUseApp =
-                        AlmeViaSharedPreferenceManager.getInstance(it).isFirstUseApp()
+                        AlmeViaSharedPreferenceManager.getInstance(it).isFirstUseApp
                     // The flag is written only while it is still true. Once any successful login
                     // clears it, nothing in this class sets it back.
                     if (isFirstUseApp) {
-                        AlmeViaSharedPreferenceManager.getInstance(it).setFirstUseApp(false)
+                        AlmeViaSharedPreferenceManager.getInstance(it).isFirstUseApp = false
                     }
                 }
                 // The migration flag counts as done after any successful login and is cleared here
@@ -61,11 +61,11 @@ class LoginManager @JvmOverloads constructor(
                 context.applicationContext?.let {
                     val isNeedAuthTokenMigration =
                         AlmeViaSharedPreferenceManager.getInstance(it)
-                            .isNeedAuthTokenMigration()
+                            .isNeedAuthTokenMigration
                     if (isNeedAuthTokenMigration) {
                         //變數定義為完成後就改為false
                         AlmeViaSharedPreferenceManager.getInstance(it)
-                            .setNeedAuthTokenMigration(false)
+                            .isNeedAuthTokenMigration = false
                     }
                 }
                 // The caller's callback runs last, so it sees both flags already cleared.
@@ -98,19 +98,19 @@ class LoginManager @JvmOverloads constructor(
                 // Inside these let blocks, it is the application Context, not the LoginResponse.
                 context.applicationContext?.let {
                     val isFirstUseApp =
-                        AlmeViaSharedPreferenceManager.getInstance(it).isFirstUseApp()
+                        AlmeViaSharedPreferenceManager.getInstance(it).isFirstUseApp
                     if (isFirstUseApp) {
-                        AlmeViaSharedPreferenceManager.getInstance(it).setFirstUseApp(false)
+                        AlmeViaSharedPreferenceManager.getInstance(it).isFirstUseApp = false
                     }
                 }
                 context.applicationContext?.let {
                     val isNeedAuthTokenMigration =
                         AlmeViaSharedPreferenceManager.getInstance(it)
-                            .isNeedAuthTokenMigration()
+                            .isNeedAuthTokenMigration
                     if (isNeedAuthTokenMigration) {
                         //變數定義為完成後就改為false
                         AlmeViaSharedPreferenceManager.getInstance(it)
-                            .setNeedAuthTokenMigration(false)
+                            .isNeedAuthTokenMigration = false
                     }
                 }
                 // Here it is the lambda's LoginResponse again, forwarded as received.
@@ -138,19 +138,19 @@ class LoginManager @JvmOverloads constructor(
             callback = successCallback@ {
                 context.applicationContext?.let {
                     val isFirstUseApp =
-                        AlmeViaSharedPreferenceManager.getInstance(it).isFirstUseApp()
+                        AlmeViaSharedPreferenceManager.getInstance(it).isFirstUseApp
                     if (isFirstUseApp) {
-                        AlmeViaSharedPreferenceManager.getInstance(it).setFirstUseApp(false)
+                        AlmeViaSharedPreferenceManager.getInstance(it).isFirstUseApp = false
                     }
                 }
                 context.applicationContext?.let {
                     val isNeedAuthTokenMigration =
                         AlmeViaSharedPreferenceManager.getInstance(it)
-                            .isNeedAuthTokenMigration()
+                            .isNeedAuthTokenMigration
                     if (isNeedAuthTokenMigration) {
                         //變數定義為完成後就改為false
                         AlmeViaSharedPreferenceManager.getInstance(it)
-                            .setNeedAuthTokenMigration(false)
+                            .isNeedAuthTokenMigration = false
                     }
                 }
                 callback?.invoke(it)
@@ -180,19 +180,19 @@ class LoginManager @JvmOverloads constructor(
             callback = successCallback@ {
                 context.applicationContext?.let {
                     val isFirstUseApp =
-                        AlmeViaSharedPreferenceManager.getInstance(it).isFirstUseApp()
+                        AlmeViaSharedPreferenceManager.getInstance(it).isFirstUseApp
                     if (isFirstUseApp) {
-                        AlmeViaSharedPreferenceManager.getInstance(it).setFirstUseApp(false)
+                        AlmeViaSharedPreferenceManager.getInstance(it).isFirstUseApp = false
                     }
                 }
                 context.applicationContext?.let {
                     val isNeedAuthTokenMigration =
                         AlmeViaSharedPreferenceManager.getInstance(it)
-                            .isNeedAuthTokenMigration()
+                            .isNeedAuthTokenMigration
                     if (isNeedAuthTokenMigration) {
                         //變數定義為完成後就改為false
                         AlmeViaSharedPreferenceManager.getInstance(it)
-                            .setNeedAuthTokenMigration(false)
+                            .isNeedAuthTokenMigration = false
                     }
                 }
                 callback?.invoke(it)
@@ -221,19 +221,19 @@ class LoginManager @JvmOverloads constructor(
             callback = successCallback@ {
                 context.applicationContext?.let {
                     val isFirstUseApp =
-                        AlmeViaSharedPreferenceManager.getInstance(it).isFirstUseApp()
+                        AlmeViaSharedPreferenceManager.getInstance(it).isFirstUseApp
                     if (isFirstUseApp) {
-                        AlmeViaSharedPreferenceManager.getInstance(it).setFirstUseApp(false)
+                        AlmeViaSharedPreferenceManager.getInstance(it).isFirstUseApp = false
                     }
                 }
                 context.applicationContext?.let {
                     val isNeedAuthTokenMigration =
                         AlmeViaSharedPreferenceManager.getInstance(it)
-                            .isNeedAuthTokenMigration()
+                            .isNeedAuthTokenMigration
                     if (isNeedAuthTokenMigration) {
                         //變數定義為完成後就改為false
                         AlmeViaSharedPreferenceManager.getInstance(it)
-                            .setNeedAuthTokenMigration(false)
+                            .isNeedAuthTokenMigration = false
                     }
                 }
                 callback?.invoke(it)

@@ -16,7 +16,7 @@ import com.privovio.almevia.module.variable.loginlibraryenum.RegisterType
 import com.privovio.almevia.util.Tools
 import java.net.UnknownHostException
 
-internal class RegisterManager {
+class RegisterManager {
 
     var onRegisterResultListener: OnRegisterResultListener? = null
     /**

@@ -13,7 +13,7 @@ import com.privovio.almevia.module.service.mobileservice.cellphone.CellphoneGetV
 import com.privovio.almevia.module.variable.loginlibraryenum.EventCode
 import java.net.UnknownHostException
 
-internal class VerifyManager {
+class VerifyManager {
     fun sendNewCheckVerifyCodeRequest(
             context: Context,
             serviceManager: ServiceManager,

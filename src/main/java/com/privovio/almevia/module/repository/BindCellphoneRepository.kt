@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
  * EventCode. Every call runs on ioDispatcher, which defaults to Dispatchers.IO and can be replaced
  * through the constructor.
  */
-internal class BindCellphoneRepository(
+class BindCellphoneRepository(
     private val profileWeb: ProfileWeb,
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
 ) {
@@ -42,7 +42,7 @@ internal class BindCellphoneRepository(
                     code = code,
                     phoneNumber = CellphoneString(
                         countryCode = countryCode,
-                        cellphoneNumber = cellphone
+                        cellphone = cellphone
                     ).value()
                 ).exceptionOrNull()?.let {
                     if (it is ServerException) {
@@ -85,7 +85,7 @@ internal class BindCellphoneRepository(
                 profileWeb.sendVerificationSms(
                     phoneNumber = CellphoneString(
                         countryCode = countryCode,
-                        cellphoneNumber = cellphone
+                        cellphone = cellphone
                     ).value()
                 ).exceptionOrNull()?.let {
                     if (it is ServerException) {
@@ -141,7 +141,7 @@ internal class BindCellphoneRepository(
                 profileWeb.checkCodeSms(
                     phoneNumber = CellphoneString(
                         countryCode = countryCode,
-                        cellphoneNumber = cellphone
+                        cellphone = cellphone
                     ).value(),
                     code = verifyCode
                 ).exceptionOrNull()?.let {

@@ -6,6 +6,7 @@ import androidx.annotation.ColorInt
 import androidx.annotation.ColorRes
 import androidx.annotation.DimenRes
 import androidx.annotation.DrawableRes
+import app.util.TextHelper.defaultButtonStyle
 import com.privovio.almevia.R
 
 /**

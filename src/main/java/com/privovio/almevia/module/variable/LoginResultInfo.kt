@@ -19,7 +19,7 @@ data class LoginResultInfo(
     val authType: AuthType,
     val expiredTime: Date,
     val memberProfileData: MemberProfileData,
-    val LoginType: LoginType,
+    val loginType: LoginType,
     val memberGuid: String,
     val account: String,
     val password: String

@@ -61,9 +61,9 @@ class AlmeViaMainActivity : FbCallbackActivity(), ServiceManager, IDoWithLogin,
     val loginModule: LoginModule by lazy {
         LoginModule(
             context = this,
-            manager = this,
-            deviceTokenManager = this,
-            iDoWithLogin = this
+            uiResponser = this,
+            serviceManager = this,
+            fbLoginProvider = this
         )
     }
 
@@ -135,10 +135,9 @@ class AlmeViaMainActivity : FbCallbackActivity(), ServiceManager, IDoWithLogin,
         startActivity(intent)
     }
 
-    override val activity: AppCompatActivity
-        get() {
-            return this
-        }
+    override fun getActivity(): AppCompatActivity {
+        return this
+    }
 
     override fun startLoading() {
     }
@@ -249,10 +248,10 @@ class AlmeViaMainActivity : FbCallbackActivity(), ServiceManager, IDoWithLogin,
         //需要考慮沒有backstack時
         if (supportFragmentManager.backStackEntryCount == needQuit && isTaskRoot) {
             val customDialogFragment = CustomDialogFragment.newInstance(
-                eventCode = EventCode.APPLICATION_CLOSE,
-                needCancel = false,
+                type = EventCode.APPLICATION_CLOSE,
+                isSuccess = false,
                 apiAction = ApiAction.DEFAULT,
-                dialogDismiss = object : OnCustomDialogDismissListener {
+                listener = object : OnCustomDialogDismissListener {
                     override fun onConfirmClick(
                         isSuccess: Boolean,
                         errorCode: ErrorCode?,
@@ -730,8 +729,8 @@ class AlmeViaMainActivity : FbCallbackActivity(), ServiceManager, IDoWithLogin,
             // This writes to shared preferences when the builder is constructed, not at build. A
             // null account or push token overwrites the stored value with an empty string.
             AlmeViaSharedPreferenceManager.getInstance(context).userAccount = backportSupport.account ?: ""
-            AlmeViaSharedPreferenceManager.getInstance(context).notificationToken =
-                backportSupport.pushToken ?: ""
+            AlmeViaSharedPreferenceManager.getInstance(context).setNotificationToken(
+                backportSupport.pushToken ?: "")
             //若password不為空，直接塞入
             if (!backportSupport.password.isNullOrEmpty())
                 AlmeViaSharedPreferenceManager.getInstance(context).userPassword =

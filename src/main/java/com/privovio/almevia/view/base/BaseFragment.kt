@@ -43,20 +43,17 @@ open class BaseFragment : Fragment(), ServiceManager, IShowCustomDialog, IDoWith
 
     /**
      * Falls back to LoginType.DEFAULT when the fragment is detached or its host is not a
-     * AlmeViaMainActivity.
+     * AlmeViaMainActivity; setting it does nothing in those same cases.
      */
-    fun getLoginType(): LoginType = parentActivity?.loginModule?.loginManager?.loginType
+    var loginType: LoginType
+        get() = parentActivity?.loginModule?.loginManager?.loginType
             ?: LoginType.DEFAULT
-
-    /**
-     * Does nothing in those same cases.
-     */
-    fun setLoginType(type: LoginType) {
-        parentActivity?.loginModule?.loginManager?.loginType = type
-    }
+        set(type) {
+            parentActivity?.loginModule?.loginManager?.loginType = type
+        }
 
     fun setModuleUiResponse() {
-        parentActivity?.loginModule?.setUiResponser(this)
+        parentActivity?.loginModule?.uiResponser = this
     }
 
     internal val parentActivity: AlmeViaMainActivity?

@@ -533,7 +533,7 @@ class ForgotPasswordFragment : BaseFragment(), TabLayout.BaseOnTabSelectedListen
     /**
      * 利用手機號碼送忘記密碼 request
      */
-    private fun sendCellphoneRequest(cellphoneNumberString: String) {
+    internal fun sendCellphoneRequest(cellphoneNumberString: String) {
         // 檢查手機號碼格式
         if (Tools.isPhone(cellphoneNumberString)) {
             // 正確格式
@@ -558,7 +558,7 @@ class ForgotPasswordFragment : BaseFragment(), TabLayout.BaseOnTabSelectedListen
     /**
      * 利用電子郵件送忘記密碼 request
      */
-    private fun sendEmailRequest(email: String) {
+    internal fun sendEmailRequest(email: String) {
         // An invalid address shows the wrong-format dialog instead of calling the manager.
         if (Tools.isEmail(email)) {
             // 正確格式

@@ -245,13 +245,13 @@ internal class LoginFragment : BaseFragment(), TextWatcher {
                 requireView().findViewById<EditText>(R.id.account_editText).apply {
                     // The text watcher is attached only in onResume, so restoring text here fires
                     // no afterTextChanged.
-                    setText(almeViaSharedPreferenceManager.getUserAccount())
+                    setText(almeViaSharedPreferenceManager.userAccount)
                     this.tag = accountEditTextTag
                 }
 
                 /* Restore the saved password */
                 requireView().findViewById<EditText>(R.id.password_editText).apply {
-                    setText((almeViaSharedPreferenceManager.getUserPassword()))
+                    setText((almeViaSharedPreferenceManager.userPassword))
                     this.tag = passwordEditTextTag
                     this.setOnEditorActionListener(LoginEditorActionListener(this@LoginFragment))
                 }
@@ -268,7 +268,7 @@ internal class LoginFragment : BaseFragment(), TextWatcher {
             // loginAction redirect below is skipped as well.
             parentActivity?.applicationContext?.let {
                 AlmeViaSharedPreferenceManager.getInstance(it).also { almeViaSharedPreferenceManager ->
-                    isChecked = almeViaSharedPreferenceManager.isNeedRememberPassword()
+                    isChecked = almeViaSharedPreferenceManager.isNeedRememberPassword
                 }
             } ?: return
             // The stored value is applied before the listener is attached, so restoring it is not
@@ -276,7 +276,7 @@ internal class LoginFragment : BaseFragment(), TextWatcher {
             setOnCheckedChangeListener { _, isChecked ->
                 parentActivity?.applicationContext?.let {
                     AlmeViaSharedPreferenceManager.getInstance(it).also { almeViaSharedPreferenceManager ->
-                        almeViaSharedPreferenceManager.setNeedRememberPassword(isChecked)
+                        almeViaSharedPreferenceManager.isNeedRememberPassword = isChecked
                     }
                 }
             }
@@ -357,7 +357,7 @@ internal class LoginFragment : BaseFragment(), TextWatcher {
 
         // The loading view is closed only when the module reports not logged in. A missing module
         // gives null and leaves it as is.
-        if(parentActivity?.loginModule?.isLogin() == false){
+        if(parentActivity?.loginModule?.isLogin == false){
             closeLoading()
         }
         super.onResume()

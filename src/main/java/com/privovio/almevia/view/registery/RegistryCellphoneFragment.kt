@@ -55,8 +55,8 @@ class RegistryCellphoneFragment :
         fun newInstance(): RegistryCellphoneFragment = RegistryCellphoneFragment()
     }
 
-    private lateinit var buttonRect: Rect
-    private var isRegisterPending = false
+    internal lateinit var buttonRect: Rect
+    internal var isRegisterPending = false
 
     /**
      * Every keystroke re-checks the next button first; the listener is then detached while
@@ -289,7 +289,7 @@ class RegistryCellphoneFragment :
                     setTextColor(Tools.getRequestButtonTextColor(requireContext(), it.registerButtonStyleSetting))
                 }
                 requireView().findViewById<TextView>(R.id.suggestion_word_textView).apply {
-                    text = it.registryCellphoneSuggestText
+                    setText(it.registryCellphoneSuggestText)
                     setTextColor(Tools.getXmlColorResource(it.registryCellphoneSuggestTextColor, requireContext()))
                 }
                 requireView().findViewById<Group>(R.id.guest_button_group).apply {

@@ -186,7 +186,7 @@ class RegistryEmailFragment : RegistryBaseFragment(), View.OnClickListener {
 				//callback success
 				parentActivity?.loginModule?.registerManager?.onRegisterResultListener?.onRegisterEmailSuccess()
 				// The bundle is stored before the LOGIN fragment is shown.
-				parentActivity?.emailRegistrySuccessBundle = bundle
+				parentActivity?.setEmailRegistrySuccessBundle(bundle)
 				parentActivity?.showFragment(FragmentType.LOGIN)
 			}
 		}
@@ -195,8 +195,8 @@ class RegistryEmailFragment : RegistryBaseFragment(), View.OnClickListener {
 	private fun anonymousLogin() {
 		setModuleUiResponse()
 		val instance = AlmeViaSharedPreferenceManager.getInstance(requireContext())
-		val guestCellphone = instance.getGuestAccount()
-		val guestPW = instance.getGuestPassword()
+		val guestCellphone = instance.guestAccount
+		val guestPW = instance.guestPassword
 		// Saved guest credentials are reused if either one is non-blank. A Firebase anonymous
 		// sign-in only happens when both are blank.
 		if (guestCellphone.isNotBlank() || guestPW.isNotBlank()) {

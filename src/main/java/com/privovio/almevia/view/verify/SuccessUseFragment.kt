@@ -60,16 +60,16 @@ class SuccessUseFragment : BaseFragment() {
 
         //toolbar
         val mTitle: String = pageTitle ?: getString(R.string.almevia_registry_title_text)
-        val activity = getParentActivity()
+        val activity = parentActivity
         val mToolbar: Toolbar = requireView().findViewById(R.id.normal_toolbar)
         val mToolbarTitle: TextView = requireView().findViewById(R.id.toolbar_title_textView)
         AlmeViaCommandMethod.setToolbar(mTitle, activity, mToolbar, mToolbarTitle, false)
         // The parent activity ignores back presses on this page.
-        getParentActivity()?.setBackPressedFlag(false)
+        parentActivity?.setBackPressedFlag(false)
         // Custom colours and images are applied only for a non-default style. Otherwise the
         // layout's own values stay.
-        getParentActivity()?.verifyCodeStyleSetting?.takeIf {
-            !it.isDefault
+        parentActivity?.verifyCodeStyleSetting?.takeIf {
+            !it.settingIsDefault
         }?.let {
             //整個頁面
             requireView().findViewById<ConstraintLayout>(R.id.success_use_page_constraintLayout)
@@ -108,7 +108,7 @@ class SuccessUseFragment : BaseFragment() {
             setModuleUiResponse()
 
             //使用註冊的帳號密碼直接進行登入
-            getParentActivity()?.loginModule?.let {
+            parentActivity?.loginModule?.let {
                 // Login runs only when both cellphone and password are present. Otherwise the
                 // click only reports the response.
                 if (cellphone != null && password != null) {

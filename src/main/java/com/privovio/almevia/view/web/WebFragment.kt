@@ -81,7 +81,7 @@ class WebFragment : BaseFragment() {
         val toolbar: Toolbar? =
             requireView().findViewById(R.id.normal_toolbar)
         val titleTV: TextView = requireView().findViewById(R.id.toolbar_title_textView)
-        AlmeViaCommandMethod.setToolbar(title, getParentActivity(), toolbar, titleTV)
+        AlmeViaCommandMethod.setToolbar(title, parentActivity, toolbar, titleTV)
         val url = url
         val webView = requireView().findViewById<WebView>(R.id.show_url_webView)
         //互動

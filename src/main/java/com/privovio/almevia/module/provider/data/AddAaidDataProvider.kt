@@ -13,7 +13,7 @@ class AddAaidDataProvider : AddAaidProvider {
      * ignores the result, so errors get only the SimpleImplOnServiceResult default handling.
      */
     override fun addAaid(context: Context) {
-        val aaId = AlmeViaSharedPreferenceManager.getInstance(context.applicationContext).aaid
+        val aaId = AlmeViaSharedPreferenceManager.getInstance(context.applicationContext).getAaid()
         AddDeviceTokenService().apply {
             setResultEvent(object : SimpleImplOnServiceResult<AddDeviceTokenService.AddDeviceIdentificationComplete>(context) {
                 override fun onCheckResponse(result : AddDeviceTokenService.AddDeviceIdentificationComplete) {

@@ -17,7 +17,7 @@ class AddMemberTokenDataProvider : AddMemberTokenProvider, KoinComponent {
      */
     private val cloudMessageToken by inject<IGetCloudMessageToken>()
     override fun setNotifyToken(context: Context) {
-        val token = AlmeViaSharedPreferenceManager.getInstance(context.applicationContext).notificationToken
+        val token = AlmeViaSharedPreferenceManager.getInstance(context.applicationContext).getNotificationToken()
         // The service and its handler are set up before the branch, so both token sources are sent
         // and reported the same way.
         val addMemberTokenService = AddMemberTokenService()

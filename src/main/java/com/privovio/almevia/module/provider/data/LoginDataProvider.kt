@@ -31,7 +31,7 @@ class LoginDataProvider : LoginProvider {
         errorCallback: ((EventCode, ApiAction) -> Unit)?
     ) {
         val cellphoneLoginParam = CellphoneLoginService.CellPhoneLoginParam(
-            account = account,
+            cellPhone = account,
             password = password
         )
 

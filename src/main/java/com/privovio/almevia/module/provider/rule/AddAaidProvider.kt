@@ -5,7 +5,7 @@ import android.content.Context
 /**
  * Takes only a Context and returns Unit, so no result reaches the caller.
  */
-internal interface AddAaidProvider {
+interface AddAaidProvider {
 
     fun addAaid(context: Context)
 }

@@ -5,7 +5,7 @@ import android.content.Context
 /**
  * Takes only a Context and returns Unit; callers get no outcome back.
  */
-internal interface AddMemberTokenProvider {
+interface AddMemberTokenProvider {
 
     fun setNotifyToken(context: Context)
 }

@@ -6,7 +6,7 @@ import com.privovio.almevia.module.service.mobileservice.normal.AuthService
 import com.privovio.almevia.module.variable.loginlibraryenum.ApiAction
 import com.privovio.almevia.module.variable.loginlibraryenum.EventCode
 
-internal interface AuthProvider {
+interface AuthProvider {
 
     /**
      * The result arrives through callback, not a return value; both callbacks default to null, so

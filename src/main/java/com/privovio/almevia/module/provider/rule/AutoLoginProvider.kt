@@ -5,7 +5,7 @@ import com.privovio.almevia.module.service.base.ServiceManager
 import com.privovio.almevia.module.variable.loginlibraryenum.ApiAction
 import com.privovio.almevia.module.variable.loginlibraryenum.EventCode
 
-internal interface AutoLoginProvider {
+interface AutoLoginProvider {
 
     /**
      * singleUser defaults to false; callback carries no data, and both callbacks may be left null.

@@ -4,7 +4,7 @@ import com.privovio.almevia.module.variable.loginlibraryenum.ApiAction
 import com.privovio.almevia.module.variable.loginlibraryenum.EventCode
 import com.privovio.almevia.module.variable.loginlibraryenum.LoginType
 
-internal interface FaceBookLoginProvider {
+interface FaceBookLoginProvider {
 
     /**
      * No callback defaults here; errors also carry a LoginType and a Boolean.

@@ -7,7 +7,7 @@ import com.privovio.almevia.module.service.mobileservice.normal.AnonymousLoginSe
 import com.privovio.almevia.module.variable.loginlibraryenum.ApiAction
 import com.privovio.almevia.module.variable.loginlibraryenum.EventCode
 
-internal interface LoginProvider {
+interface LoginProvider {
 
     /**
      * Cellphone and email login share one signature; callers must pass both callbacks, though

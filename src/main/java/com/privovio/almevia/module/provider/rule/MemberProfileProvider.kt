@@ -7,7 +7,7 @@ import com.privovio.almevia.module.service.mobileservice.normal.MemberProfileSer
 import com.privovio.almevia.module.variable.loginlibraryenum.ApiAction
 import com.privovio.almevia.module.variable.loginlibraryenum.EventCode
 
-internal interface MemberProfileProvider {
+interface MemberProfileProvider {
 
     /**
      * Outcomes come only through the optional callbacks; with both left null, a caller learns

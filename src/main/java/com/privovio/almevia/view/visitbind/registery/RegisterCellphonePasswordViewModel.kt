@@ -35,13 +35,13 @@ class RegisterCellphonePasswordViewModel(
                 .onSuccess {
                     if (it) {
                         Click.register(true).apply { LoggerAdapter.logEvent(this) }
-                        sharedPreferences.setUserAccount(cellphone)
-                        sharedPreferences.setUserPassword(newPassword)
-                        sharedPreferences.setGuestPassword(newPassword.Md5())
-                        sharedPreferences.setNowLoginType(LoginType.AUTO_CELLPHONE)
-                        sharedPreferences.setLatestLoginType(LoginType.CELLPHONE)
-                        sharedPreferences.setShowUid("")
-                        sharedPreferences.setShowAccount(cellphone)
+                        sharedPreferences.userAccount = cellphone
+                        sharedPreferences.userPassword = newPassword
+                        sharedPreferences.guestPassword = newPassword.Md5()
+                        sharedPreferences.nowLoginType = LoginType.AUTO_CELLPHONE
+                        sharedPreferences.latestLoginType = LoginType.CELLPHONE
+                        sharedPreferences.showUid = ""
+                        sharedPreferences.showAccount = cellphone
                         registerEvent.value = true to newPassword
                     } else {
                         Click.register(false).apply { LoggerAdapter.logEvent(this) }

@@ -246,13 +246,13 @@ class RegistryCellphoneFragment : BaseFragment(),
 		)
 
 		// 觀察是否在loading
-		registerViewModel.isLoading().observe(
+		registerViewModel.isLoading.observe(
 			viewLifecycleOwner,
 			RegistryCellphoneLoadingObserver(this)
 		)
 
 		// 觀察是否error
-		registerViewModel.getError().observe(
+		registerViewModel.error.observe(
 			viewLifecycleOwner,
 			RegistryCellphoneErrorObserver(this)
 		)

@@ -52,7 +52,7 @@ class RegistryCellphonePasswordFragment : BaseFragment(), TextWatcher {
     /**
      * 手機號碼
      */
-    private var cellphone: String ? = null
+    internal var cellphone: String ? = null
     /**
      * Set only in onViewCreated. sendRequestButtonClick and showErrorState read it, so they must
      * not run before the view is created.

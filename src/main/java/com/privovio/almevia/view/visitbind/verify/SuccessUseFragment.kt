@@ -91,42 +91,39 @@ class SuccessUseFragment : BaseFragment() {
             val toolbar = requireView().findViewById<Toolbar>(R.id.normal_toolbar)
             val toolBarTitle = requireView().findViewById<TextView>(R.id.toolbar_title_textView)
             setToolbar(
-                activity = this,
                 title = title,
                 toolbar = toolbar,
-                toolBarTitle = toolBarTitle,
-                isBackHome = false
+                titleTextView = toolBarTitle,
+                displayHomeAndUpEnabled = false
             )
         }
 
         activity?.run {
-            setBackPressedFlag(this, false)
+            setBackPressedFlag(false)
         }
 
         (activity as? IGetUseParam)?.run {
             // The host's style is applied only when it is not the default, so the layout's own
             // colours and image otherwise stay.
             getVerifyCodeStyle()?.let { style ->
-                if (!style.isDefault) {
+                if (!style.settingIsDefault) {
                     //背景
                     val layoutBackground =
                         requireView().findViewById<ConstraintLayout>(R.id.success_use_page_constraintLayout)
-                    layoutBackground.setBackgroundColor(getColorCompat(requireContext(), style.backgroundColor))
+                    layoutBackground.setBackgroundColor(requireContext().getColorCompat(style.backgroundColor))
                     //圖片
                     requireView().findViewById<ImageView>(R.id.verify_success_imageView).setImageResource(style.verifySuccessImage)
                     //字的部分
                     requireView().findViewById<TextView>(R.id.verify_success_textView)
-                        .setTextColor(getColorCompat(requireContext(), style.verifySuccessInfoTextColor))
+                        .setTextColor(requireContext().getColorCompat(style.verifySuccessInfoTextColor))
                     //按鈕部分.
                     requireView().findViewById<Button>(R.id.success_start_button)
-                        .background = getRequestButtonBackground(requireContext(), style.successAndUseAppButtonStyleSetting)
+                        .background = requireContext().getRequestButtonBackground(style.successAndUseAppButtonStyleSetting)
                     // The same button gets both a background and a text colour from one style
                     // setting, so they stay in step.
                     requireView().findViewById<Button>(R.id.success_start_button)
                         .setTextColor(
-                            getCanActiveButtonTextColor(
-                                requireContext(),
-                                style.successAndUseAppButtonStyleSetting
+                            requireContext().getCanActiveButtonTextColor(style.successAndUseAppButtonStyleSetting
                             )
                         )
                 }

@@ -130,10 +130,10 @@ class VerifyFragment : BaseFragment(), TextWatcher {
     private var countdownToken = CountdownToken(true)
 
     //手機號碼(不帶國碼)
-    private var cellphone = ""
+    internal var cellphone = ""
 
     //國碼
-    private var showCountryCode = ""
+    internal var showCountryCode = ""
 
     //密碼
     private var password = ""
@@ -147,7 +147,7 @@ class VerifyFragment : BaseFragment(), TextWatcher {
     private var pageTitle = ""
 
     //是否驗證已完成
-    private var isVerifyFinish = false
+    internal var isVerifyFinish = false
 
     private var dialogEventCode: EventCode? = null
 
@@ -268,7 +268,7 @@ class VerifyFragment : BaseFragment(), TextWatcher {
         }
 
         //註冊觀察員
-        viewModel.isVerifySuccess().observe(viewLifecycleOwner, VerifyFragmentSuccessObserver(this))
+        viewModel.isVerifySuccess.observe(viewLifecycleOwner, VerifyFragmentSuccessObserver(this))
         viewModel.showVerifyData.observe(viewLifecycleOwner, VisitBindVerifyDataObserver(this))
         viewModel.error.observe(viewLifecycleOwner, VerifyFragmentErrorObserver(this))
         smsViewModel.smsCode.observe(viewLifecycleOwner,
@@ -309,7 +309,7 @@ class VerifyFragment : BaseFragment(), TextWatcher {
     /**
      * 清除 Back Press 處理事件
      */
-    private fun clearDealBackPressed(){
+    internal fun clearDealBackPressed(){
         //驗證成功時就不用設置 dialog
         if(isVerifyFinish){
             return
@@ -458,7 +458,7 @@ class VerifyFragment : BaseFragment(), TextWatcher {
                 verifyCodeStyle?.apply {
                     // Default style leaves only the run block. The phone number, countdown and
                     // resend setup below still run.
-                    if(isDefault){
+                    if(settingIsDefault){
                         return@run
                     }
 

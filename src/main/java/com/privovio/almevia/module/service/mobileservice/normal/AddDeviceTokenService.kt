@@ -7,7 +7,7 @@ import org.koin.core.get
 /**
  * 添加量測碼
  */
-internal class AddDeviceTokenService : Backend2Service() {
+internal class AddDeviceTokenService : Backend2Service<String, AddDeviceTokenService.AddDeviceIdentificationComplete>() {
 
     /**
      * Resolved from Koin when the service is created.

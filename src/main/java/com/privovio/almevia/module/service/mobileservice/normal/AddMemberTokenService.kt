@@ -7,7 +7,7 @@ import org.koin.core.get
 /**
  * 會員註冊 token
  */
-internal class AddMemberTokenService : Backend2Service() {
+internal class AddMemberTokenService : Backend2Service<String, AddMemberTokenService.AddMemberTokenComplete>() {
 
     private val notificationWeb: NotificationWeb = get()
 

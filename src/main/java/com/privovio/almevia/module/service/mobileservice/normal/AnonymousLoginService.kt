@@ -11,7 +11,7 @@ import org.koin.core.get
 /**
  * 外部使用者匿名登入
  */
-internal class AnonymousLoginService : Backend2Service() {
+class AnonymousLoginService : Backend2Service<AnonymousLoginService.Param, AnonymousLoginService.AnonymousLoginResponse>() {
 
     data class Param(val firebaseToken: String)
     class AnonymousLoginResponse()

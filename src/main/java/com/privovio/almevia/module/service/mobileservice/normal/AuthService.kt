@@ -8,7 +8,7 @@ import java.util.Date
 /**
  * 權限
  */
-internal class AuthService : Backend2Service() {
+class AuthService : Backend2Service<Unit, AuthService.Authorization>() {
 
     private val billingWeb: BillingWeb = get()
 
@@ -43,7 +43,7 @@ internal class AuthService : Backend2Service() {
     /**
      * 權限
      */
-    internal class Authorization(val state: State, val expireDate: Date) {
+    class Authorization(val state: State, val expireDate: Date) {
 
         /**
          * 使用狀態

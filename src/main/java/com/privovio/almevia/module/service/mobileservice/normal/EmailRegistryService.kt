@@ -7,7 +7,7 @@ import org.koin.core.get
 /**
  * EMAIL註冊
  */
-internal class EmailRegistryService : Backend2Service() {
+class EmailRegistryService : Backend2Service<EmailRegistryService.Param, EmailRegistryService.EmailRegister>() {
 
     class Param(
         val account: String,

@@ -33,8 +33,8 @@ class LoginService : Backend2Service<LoginService.LoginParam, LoginResponse>() {
                 val koinSetting = get<Setting>(BACKEND2_SETTING)
                 Result.success(
                     LoginResponse(
-                        memberId = koinSetting.identityToken.memberGuid,
-                        userId = koinSetting.identityToken.memberId.toIntOrNull() ?: 0
+                        guid = koinSetting.identityToken.memberGuid,
+                        memberPk = koinSetting.identityToken.memberId.toIntOrNull() ?: 0
                     )
                 )
             } catch (exception: Exception) {
