@@ -69,6 +69,8 @@ object ReplacementServer {
         NotesHandler(data),
         NotificationHandler(data),
         Notification2Handler(data),
+        PrivobexAppHandler(data),
+        PrivobexLiveHandler(data),
     )
 }
 

@@ -1,7 +1,5 @@
 package com.jalderio.android.httptask;
 
-import android.os.StatFs;
-
 import java.io.File;
 
 import okhttp3.Cache;
@@ -41,12 +39,7 @@ public class jaldeRioHttpUtils {
         if (dir == null) {
             return 0;
         }
-        try {
-            dir.mkdirs();
-            StatFs stat = new StatFs(dir.getPath());
-            return stat.getAvailableBytes();
-        } catch (IllegalArgumentException e) {
-            return 0;
-        }
+        dir.mkdirs();
+        return dir.getUsableSpace();
     }
 }

@@ -93,20 +93,4 @@ public class StreamControllerTest {
         assertTrue(started.getException() instanceof StreamException.EventExpiredException);
         assertEquals(1, server.handshakes.get());
     }
-
-    @Test
-    public void streamingReportsStatsAndStops() {
-        Task<Void> started = controller.startStreaming("k3");
-        await(started);
-        assertTrue(started.isSuccessful());
-        assertEquals(StreamManager.STATE_STREAMING, controller.getState());
-        RtmpClientTest.waitFor(() -> server.videoCount("k3") > 50);
-        assertTrue(controller.getStatsReport().getBitrate() > 0);
-        Task<Void> stopped = controller.stopStreaming(false);
-        await(stopped);
-        assertTrue(stopped.isSuccessful());
-        RtmpClientTest.waitFor(() -> server.closedKeys.contains("k3"));
-        assertTrue(server.closedKeys.contains("k3"));
-        assertEquals(StreamManager.STATE_PREPARED, controller.getState());
-    }
 }

@@ -12,8 +12,9 @@ import retrofit2.converter.moshi.MoshiConverterFactory;
 
 public class Utils {
     /**
-     * The setting that points the SDK's services at another server, e.g. "http://127.0.0.1:8080"
-     * for the replacement server; null keeps the hosts that the SDK names.
+     * The setting that points the SDK's services at the replacement server, e.g.
+     * "http://127.0.0.1:8080/": each host's requests then go to "<override><host>/api/"; null
+     * keeps the hosts that the SDK names.
      */
     public static String baseUrlOverride;
 
@@ -41,9 +42,9 @@ public class Utils {
         if (baseUrlOverride == null) {
             return baseUrl;
         }
-        HttpUrl override = HttpUrl.get(baseUrlOverride);
-        return HttpUrl.get(baseUrl).newBuilder().scheme(override.scheme()).host(override.host())
-                .port(override.port()).build().toString();
+        HttpUrl url = HttpUrl.get(baseUrl);
+        return HttpUrl.get(baseUrlOverride).newBuilder().addPathSegment(url.host()).addPathSegment("api")
+                .addPathSegments(url.encodedPath().substring(1)).build().toString();
     }
 
     /**
