@@ -74,6 +74,8 @@ object ReplacementServer {
         GaldaVikHandler(data),
         RealTimeAfterMarketHandler(data),
         RalneBexHandler(data),
+        PrivobexAppHandler(data),
+        PrivobexLiveHandler(data),
     )
 }
 
