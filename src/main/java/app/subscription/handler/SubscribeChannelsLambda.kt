@@ -4,7 +4,7 @@ import com.privovio.additionalinformation.model.subscription.SimpleSubscriptionH
 import io.reactivex.Flowable
 
 class SubscribeChannelsLambda(
-    private val context: SimpleSubscriptionHandler.SubscribeChannelsContext
+    val context: SimpleSubscriptionHandler.SubscribeChannelsContext
 ) : () -> Unit {
     override fun invoke() {
         val containsDisposable =

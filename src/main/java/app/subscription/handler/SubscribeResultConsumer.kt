@@ -45,9 +45,9 @@ internal class SubscribeResultConsumer(
                         // Stored under the type-wide key with an empty subscriber, replacing any
                         // earlier state for this channel, including Unsubscribe.
                         subscriptionHandler.subscribeChannelMap[key] = SubscribeChannel(
-                            subscribeChannel = subscribeChannel,
+                            base = subscribeChannel,
                             subscribeState = SubscribeState.Subscribed(
-                                subscriber = "",
+                                value = "",
                                 providerId = t.providerId
                             )
                         )
@@ -69,8 +69,8 @@ internal class SubscribeResultConsumer(
                     t.value.isBlank() -> {
                         val key = SubscriptionKey.forTypeAll(realTimeConfiguration.subscribeChannel)
                         subscriptionHandler.subscribeChannelMap[key] = SubscribeChannel(
-                            subscribeChannel = subscribeChannel,
-                            subscribeState = SubscribeState.Unsubscribe(subscriber = "")
+                            base = subscribeChannel,
+                            subscribeState = SubscribeState.Unsubscribe(value = "")
                         )
                     }
 

@@ -16,10 +16,10 @@ internal class WebSocketStateConsumer(
             is WebSocketEvent.Closed -> {
                 // The state is set on every close, even when the closed socket is no longer the
                 // current one.
-                provider.impl.setState(when (webSocketEvent) {
+                provider.impl.state = when (webSocketEvent) {
                     is WebSocketEvent.Closed.Complete -> IWebSocketProvider.ConnectState.CLOSE_COMPLETE
                     is WebSocketEvent.Closed.Failure -> IWebSocketProvider.ConnectState.CLOSE_FAILURE
-                })
+                }
                 val closedWebSocket = webSocketEvent.webSocket
                 // Only a close of the current socket clears it and may reconnect. Closes of
                 // replaced sockets stop here.
@@ -46,8 +46,9 @@ internal class WebSocketStateConsumer(
             is WebSocketEvent.Open -> {
                 //重製reconnect Count
                 provider.impl.reconnectCount = 0
-                provider.impl.setState(IWebSocketProvider.ConnectState.OPEN)
+                provider.impl.state = IWebSocketProvider.ConnectState.OPEN
             }
+            is WebSocketEvent.Message -> {}
         }
     }
 }

@@ -3,6 +3,7 @@ package com.privovio.additionalinformation
 import android.content.Context
 import androidx.annotation.CallSuper
 import androidx.room.Room
+import app.subscription.SubscriptionEventConsumer
 import com.privovio.additionalinformation.ext.getAllClasses
 import com.privovio.additionalinformation.model.datamanager.BaseDataManager
 import com.privovio.additionalinformation.model.datamanager.ComparableDataManagerFactory
@@ -20,6 +21,7 @@ import com.privovio.additionalinformation.model.remote.IHistoryParam
 import com.privovio.additionalinformation.model.remote.ISubscribeChannel
 import com.privovio.additionalinformation.model.remote.IWebSocketProvider
 import com.privovio.additionalinformation.model.remote.UpdateParam
+import com.privovio.additionalinformation.model.remote.WebSocketEvent
 import com.privovio.additionalinformation.model.remote.WebSocketProviderImpl
 import com.privovio.additionalinformation.model.subscription.ReferenceReceiver
 import com.privovio.additionalinformation.model.subscription.SubscriberInfo
@@ -449,7 +451,7 @@ abstract class AdditionalInformationManager {
             .observeOn(Schedulers.computation())
             .subscribe(
                 { event ->
-                    if (event is ChannelEvent.Close) {
+                    if (event is WebSocketEvent.Closed) {
                         dealWithCloseEventTransfer()
                     }
                 },
@@ -599,22 +601,7 @@ abstract class AdditionalInformationManager {
                                 webSocketProvider
                                     .webSocketEvent
                                     .observeOn(Schedulers.computation())
-                                    .subscribe({ event ->
-                                        val references = kClassToReferencesMap[kClassSupport].orEmpty()
-                                        when (event) {
-                                            is ChannelEvent.Subscription.Subscribe.Success -> {
-                                                // A Subscribe success is forwarded only when it
-                                                // matches this class's channel. Unsubscribe
-                                                // successes are forwarded without that check.
-                                                if (isSubscribeChannelBelongsToSubscribeEvent(config, event)) {
-                                                    dealWithSourceTransfer(references, kClassSupport, event)
-                                                }
-                                            }
-                                            is ChannelEvent.Subscription.Unsubscribe.Success -> {
-                                                dealWithSourceTransfer(references, kClassSupport, event)
-                                            }
-                                        }
-                                    }, {
+                                    .subscribe(SubscriptionEventConsumer(this, config, kClassSupport), {
                                         it.printStackTrace()
                                     })
                                     .addTo(disposable)
@@ -629,7 +616,7 @@ abstract class AdditionalInformationManager {
                 val output = handler.outputFlow
                     .doOnNext { event ->
                         if (event is ChannelEvent.Message.Output) {
-                            kClassToReferencesMap[event.kClass]?.let { references ->
+                            kClassToNeedKClassesMap[event.kClass]?.let { references ->
                                 dealWithSourceTransfer(references, event)
                             }
                         }
@@ -689,7 +676,7 @@ abstract class AdditionalInformationManager {
     /**
      * 將收到的資料轉交給各個類別的[ReferenceReceiver]
      */
-    private fun dealWithSourceTransfer(
+    internal fun dealWithSourceTransfer(
         kClasses: List<KClass<*>>,
         output: ChannelEvent.Message.Output
     ) {
@@ -705,7 +692,7 @@ abstract class AdditionalInformationManager {
     /**
      * 將訂閱成功事件轉交給各個類別的處理器
      */
-    private fun dealWithSourceTransfer(
+    internal fun dealWithSourceTransfer(
         kClasses: List<KClass<*>>,
         source: KClass<*>,
         success: ChannelEvent.Subscription.Subscribe.Success
@@ -720,7 +707,7 @@ abstract class AdditionalInformationManager {
     /**
      * 將取消訂閱成功事件轉交給各個類別的處理器
      */
-    private fun dealWithSourceTransfer(
+    internal fun dealWithSourceTransfer(
         kClasses: List<KClass<*>>,
         source: KClass<*>,
         success: ChannelEvent.Subscription.Unsubscribe.Success
@@ -734,7 +721,7 @@ abstract class AdditionalInformationManager {
     /**
      * 訂閱事件是否屬於該頻道
      */
-    private fun isSubscribeChannelBelongsToSubscribeEvent(
+    internal fun isSubscribeChannelBelongsToSubscribeEvent(
         channel: ISubscribeChannel,
         subscribe: ChannelEvent.Subscription.Subscribe
     ): Boolean {

@@ -8,3 +8,9 @@ import kotlin.reflect.full.allSuperclasses
  */
 val KClass<*>.allClasses: List<KClass<*>>
     get() = listOf(this) + allSuperclasses
+
+/**
+ * [allClasses] of [kClass], for callers that pass the class as an argument.
+ */
+@JvmName("allClassesOf")
+fun getAllClasses(kClass: KClass<*>): List<KClass<*>> = kClass.allClasses

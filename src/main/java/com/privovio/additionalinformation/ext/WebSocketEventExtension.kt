@@ -62,7 +62,7 @@ internal fun WebSocketEvent.Message.toChannelEvent(
  */
 private fun subscriptionParseError(rawData: String) = ChannelEvent.Error(
     kClass = ChannelEvent.Subscription::class,
-    error = IllegalArgumentException(
+    throwable = IllegalArgumentException(
         "SubscriptionResult not success parse. Error rawData: ${rawData}"
     )
 )

@@ -60,7 +60,7 @@ interface BaseDataManager {
      */
     fun getLatestCache(target: String): Cache {
         return getLatestCache(
-            key = TargetKey(HistoryParamSimpleImpl(target = target))
+            key = TargetKey(HistoryParamSimpleImpl(target))
         )
     }
 

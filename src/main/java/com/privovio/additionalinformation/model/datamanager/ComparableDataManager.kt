@@ -87,14 +87,14 @@ class ComparableDataManager(
                         if (newDate.isNotEmpty()) {
                             true to ChannelEvent.Message.Output(
                                 kClass = newDate.first()::class,
-                                data = newDate
+                                collection = newDate
                             )
                         } else {
                             // When no row is newer, the result is false with an empty Output typed
                             // as Base.
                             false to ChannelEvent.Message.Output(
                                 kClass = ChannelEvent.Message.Base::class,
-                                data = emptyList()
+                                collection = emptyList()
                             )
                         }
                     }
@@ -109,12 +109,12 @@ class ComparableDataManager(
                 if (newDate.isNotEmpty()) {
                     true to ChannelEvent.Message.Output(
                         kClass = event.kClass,
-                        data = newDate
+                        collection = newDate
                     )
                 } else {
                     false to ChannelEvent.Message.Output(
                         kClass = event.kClass,
-                        data = emptyList()
+                        collection = emptyList()
                     )
                 }
             }
@@ -126,12 +126,12 @@ class ComparableDataManager(
                 if (newDate.isNotEmpty()) {
                     true to ChannelEvent.Message.Output(
                         kClass = event.kClass,
-                        data = newDate
+                        collection = newDate
                     )
                 } else {
                     false to ChannelEvent.Message.Output(
                         kClass = event.kClass,
-                        data = emptyList()
+                        collection = emptyList()
                     )
                 }
             }

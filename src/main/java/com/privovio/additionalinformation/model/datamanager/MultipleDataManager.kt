@@ -4,10 +4,10 @@ import com.privovio.additionalinformation.model.remote.IHistoryParam
 import com.privovio.additionalinformation.model.subscription.SubscriptionConfiguration
 import com.privovio.additionalinformation.model.vo.ChannelEvent
 
-internal abstract class MultipleDataManager : BaseDataManager {
+abstract class MultipleDataManager : BaseDataManager {
 
     interface Factory : BaseDataManager.Factory {
-        fun getManager(configuration: SubscriptionConfiguration): MultipleDataManager
+        override fun getManager(configuration: SubscriptionConfiguration): MultipleDataManager
     }
 
     /** region -- get data -- */

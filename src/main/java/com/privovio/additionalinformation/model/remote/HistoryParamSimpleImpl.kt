@@ -17,5 +17,5 @@ class HistoryParamSimpleImpl(
      */
     override fun getParam(api: Api): String = value
 
-    override fun getProcessingSteps(): List<ProcessingStep> = processingStep
+    override val processingSteps: List<ProcessingStep> get() = processingStep
 }

@@ -17,12 +17,12 @@ interface IHistoryParam : Param {
      * intro 0L代表一次性,其他則間隔指定時間後再次呼叫此request
      *
      */
-    fun getPollingInterval(): Long = 0L
+    val pollingInterval: Long get() = 0L
 
     /**
      * 對應處理步驟
      *
      * @return List<ProcessingStep>
      */
-    fun getProcessingSteps(): List<ProcessingStep> = listOf()
+    val processingSteps: List<ProcessingStep> get() = listOf()
 }

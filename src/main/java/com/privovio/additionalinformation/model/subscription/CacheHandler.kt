@@ -33,7 +33,7 @@ abstract class CacheHandler(
     webSocketProvider: IWebSocketProvider,
     webImpl: AdditionalInformationRevisitWeb,
     kClassToConfigurationMap: Map<KClass<*>, SubscriptionConfiguration>,
-    eventDataManagerMap: Map<KClass<*>, @JvmSuppressWildcards BaseDataManager>,
+    eventDataManagerMap: MutableMap<KClass<*>, @JvmSuppressWildcards BaseDataManager>,
     val strategyDao: StrategyDao,
     val additionDao: AdditionDao,
     operatorDispatcher: CoroutineDispatcher = Dispatchers.Default,
@@ -106,7 +106,7 @@ abstract class CacheHandler(
     ): Boolean = withContext(ioDispatcher) {
         // The save type combines the class and the suffix, so one class with different suffixes
         // keeps separate strategies and cache rows.
-        val type = configuration.kClass.getSaveType(suffix)
+        val type = getSaveType(configuration.kClass, suffix)
         // Rows are matched on both save type and configuration version, so a version change finds
         // no row; only the first match is used.
         val localStrategy = strategyDao
@@ -136,8 +136,8 @@ abstract class CacheHandler(
     /**
      * 取得紀錄控制策略等的 解釋
      */
-    fun KClass<*>.getSaveType(suffix: String): String =
-        getUnitName(this, suffix)
+    fun getSaveType(kClass: KClass<*>, suffix: String): String =
+        getUnitName(kClass, suffix)
 
     /**
      * 實作此方法時務必重新發包和刷新不可信資料
@@ -150,24 +150,25 @@ abstract class CacheHandler(
     /**
      * 設定快取策略(紀錄運算參照時間)
      */
-    suspend fun Calendar.saveToLocalStrategy(
-        suffix: String,
-        type: KClass<*>,
+    suspend fun saveToLocalStrategy(
+        expiredTime: Calendar,
+        requestParam: String,
+        kClass: KClass<*>,
         version: Int
     ) {
         // NonCancellable lets the strategy row be written even if the calling coroutine is
         // cancelled partway through.
         withContext(ioDispatcher + NonCancellable) {
-            val saveType = type.getSaveType(suffix)
+            val saveType = getSaveType(kClass, requestParam)
             strategyDao.insert(
                 LocalStrategy(
                     type = saveType,
-                    cacheExpiredTime = this@saveToLocalStrategy,
+                    cacheExpiredTime = expiredTime,
                     version = version
                 )
             )
             if (CACHE_DEBUG) {
-                Log.d(CACHE_STRATEGY_TAG, "type: $saveType, expiredTime: ${debugLog(this@saveToLocalStrategy)}")
+                Log.d(CACHE_STRATEGY_TAG, "type: $saveType, expiredTime: ${debugLog(expiredTime)}")
             }
         }
     }
@@ -188,7 +189,7 @@ abstract class CacheHandler(
             if (it is LiquidationSignal) {
                 // The result is true only when the class is configured and lists this signal;
                 // otherwise it is false and nothing is refreshed.
-                val result = getKClassToConfigurationMap()[needKClass]?.run {
+                val result = kClassToConfigurationMap[needKClass]?.run {
                     if (liquidationSignals.contains(it)) {
                         refreshAdditionData(this)
                         //表示有觸發
@@ -200,9 +201,9 @@ abstract class CacheHandler(
                 } ?: needKClass to false
 
                 //通知外部自動清除訊號狀態
-                getChannelEventProcessor().onNext(
+                channelEventProcessor.onNext(
                     ChannelEvent.Message.RealTime.CleanData(
-                        raw = getLiquidationSignalParser().parse(it),
+                        it.toCleanSign(),
                         mapOf(result)
                     )
                 )
@@ -214,23 +215,24 @@ abstract class CacheHandler(
     /**
      * 將資料 insert 到 database
      */
-    suspend fun List<List<String>>.saveToAdditionCache(
-        suffix: String,
-        type: KClass<*>,
+    suspend fun saveToAdditionCache(
+        data: List<List<String>>,
+        saveSuffix: String,
+        kClass: KClass<*>,
         expiredTime: Long,
-        version: Int
+        dataVersion: Int
     ): List<Long> = withContext(operatorDispatcher + NonCancellable) {
         // An empty list skips the database entirely and returns an empty result.
-        if (this@saveToAdditionCache.isEmpty())
+        if (data.isEmpty())
             emptyList()
         else {
-            val saveType = type.getSaveType(suffix)
-            this@saveToAdditionCache.map {
+            val saveType = getSaveType(kClass, saveSuffix)
+            data.map {
                 AdditionCache(
                     type = saveType,
-                    content = it,
+                    value = it,
                     expiredTime = expiredTime,
-                    version = version
+                    version = dataVersion
                 )
             }.let {
                 // All rows share one saveType, expiredTime and version and go to insert in a
@@ -244,7 +246,7 @@ abstract class CacheHandler(
                         Log.d(
                             DB_OPERATE_TAG,
                             "Insert $saveType Data " +
-                                    "rawCount: ${this@saveToAdditionCache.size}, " +
+                                    "rawCount: ${data.size}, " +
                                     "dbRowCount: ${result.size}"
                         )
                     }

@@ -3,7 +3,7 @@ package com.privovio.additionalinformation.model.subscription
 import com.privovio.additionalinformation.model.remote.IHistoryParam
 import com.privovio.additionalinformation.model.vo.ChannelEvent
 
-class RedirectionHandler {
+internal class RedirectionHandler {
 
     /**
      * Decides whether an event is routed to the given param. Reference params are rejected here

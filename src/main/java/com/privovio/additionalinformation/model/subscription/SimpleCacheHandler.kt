@@ -186,9 +186,9 @@ abstract class SimpleCacheHandler(
                         // Events other than history additions pass through unchanged. An empty
                         // addition is dropped and a non-empty one becomes an Output for kClass.
                         event !is ChannelEvent.Message.History.Addition -> listOf(event)
-                        event.value.isEmpty() -> emptyList()
+                        event.dataCollection.isEmpty() -> emptyList()
                         else -> listOf<ChannelEvent>(
-                            ChannelEvent.Message.Output(kClass = kClass, value = event.value)
+                            ChannelEvent.Message.Output(kClass = kClass, collection = event.dataCollection.map { configuration.parser.parse(it) }, param = event.param)
                         )
                     }
                 }
@@ -234,7 +234,7 @@ abstract class SimpleCacheHandler(
                         historyEventProcessor.onNext(
                             ChannelEvent.Error(
                                 kClass = configuration.kClass,
-                                error = error
+                                throwable = error
                             )
                         )
                         // On failure, emit an Error and return. Nothing is cached and no
@@ -268,10 +268,11 @@ abstract class SimpleCacheHandler(
                         ChannelEvent.Message.History.Addition(
                             kClass = configuration.kClass,
                             param = param,
-                            value = output,
+                            dataCollection = output,
                         )
                     )
                 }
+                else -> Unit
             }
         }
     }
@@ -321,6 +322,7 @@ abstract class SimpleCacheHandler(
                             }
                         }
                     }
+                    else -> {}
                 }
             }
             else -> {}
@@ -365,7 +367,7 @@ abstract class SimpleCacheHandler(
                 ChannelEvent.Message.History.Addition(
                     kClass = configuration.kClass,
                     param = param,
-                    value = data
+                    dataCollection = data
                 )
             )
         }
@@ -375,8 +377,8 @@ abstract class SimpleCacheHandler(
      * 取得訂閱流
      */
     override fun getChannel(
-        klass: Array<out KClass<*>>,
-        params: Array<Array<out IHistoryParam?>?>
+        klass: Array<KClass<*>>,
+        params: Array<Array<IHistoryParam>>
     ): Flowable<ChannelEvent> {
         // No classes yields an empty flow rather than a merge of nothing.
         if (klass.isEmpty()) return Flowable.empty()
@@ -393,12 +395,12 @@ abstract class SimpleCacheHandler(
                             param?.processingSteps ?: emptyList()
                         )
                     )
-                    .filterIsInstance<Cache.Single<Any>>()
+                    .filterIsInstance<Cache.Single>()
                     .map { cacheWrapper -> cacheWrapper.base }
 
                 if (cache.isNotEmpty()) {
                     getHandlerEvent(kClass, param).startWith(
-                        ChannelEvent.Message.Output(kClass = kClass, value = cache)
+                        ChannelEvent.Message.Output(kClass = kClass, collection = cache, param = param)
                     )
                 } else {
                     getHandlerEvent(kClass, param)
@@ -437,7 +439,7 @@ abstract class SimpleCacheHandler(
         val saveSuffix = configuration.getSaveSuffix(param?.processingSteps ?: emptyList())
         // Shared per configuration and steps, so concurrent subscribers reuse one stream.
         return handlerEventMap.getOrPut(eventKey) {
-            getChannelEvent()
+            Flowable.merge(channelEvent, getHistoryChannelEvent(kClass, configuration, param))
                 .filter { redirectionHandler.belongsTo(it, RedirectParam.Addition(configuration, param?.processingSteps ?: emptyList())) }
                 .doOnSubscribe {
                     // Re-subscribing inside the delay window cancels the pending teardown, so the

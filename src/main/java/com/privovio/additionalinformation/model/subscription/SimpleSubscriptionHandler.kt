@@ -1,6 +1,8 @@
 package com.privovio.additionalinformation.model.subscription
 
+import app.subscription.handler.SubscribeChannelsLambda
 import com.privovio.additionalinformation.Information
+import com.privovio.additionalinformation.ext.toChannelEvent
 import com.privovio.additionalinformation.model.datamanager.AllKey
 import com.privovio.additionalinformation.model.datamanager.BaseDataManager
 import com.privovio.additionalinformation.model.datamanager.Cache
@@ -26,7 +28,7 @@ import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-internal abstract class SimpleSubscriptionHandler(
+abstract class SimpleSubscriptionHandler(
     webSocketProvider: IWebSocketProvider,
     webImpl: AdditionalInformationRevisitWeb,
     kClassToConfigurationMap: Map<@JvmSuppressWildcards KClass<out Any>, SubscriptionConfiguration>,
@@ -66,6 +68,25 @@ internal abstract class SimpleSubscriptionHandler(
 
     private val redirectionHandler by lazy { RedirectionHandler() }
 
+    /**
+     * What [SubscribeChannelsLambda] needs to open the channel of one real-time class.
+     */
+    class SubscribeChannelsContext(
+        val handler: SimpleSubscriptionHandler,
+        val key: KClass<out Any>,
+        val configuration: SubscriptionConfiguration.RealTime,
+        val isLiquidationSignal: Boolean
+    )
+
+    init {
+        // Opens the channel of each configuration asked for by getHandlerEvent2.
+        realTimeSubscriptionProcessor.subscribe({ realTime ->
+            SubscribeChannelsLambda(
+                SubscribeChannelsContext(this, realTime.kClass, realTime, realTime.kClass == LiquidationSignal::class)
+            ).invoke()
+        }, { it.printStackTrace() })
+    }
+
     suspend fun fetchHistoryOnIo(configuration: SubscriptionConfiguration.RealTime) =
         withContext(ioDispatcher) {
             val response = webImpl.getAll(configuration.subscribeChannel.columnNames, configuration.dataType, emptyList())
@@ -92,7 +113,7 @@ internal abstract class SimpleSubscriptionHandler(
 
                 val expiredTime = withContext(operatorDispatcher) {
                     cacheTimeCalculator.getExpiredTime(
-                        currentTime = CalendarUtil.getTaiwanTime(),
+                        nowTime = CalendarUtil.getTaiwanTime(),
                         cacheStrategy = configuration.cacheStrategy
                     )
                 }
@@ -110,21 +131,21 @@ internal abstract class SimpleSubscriptionHandler(
                 // Rows are sorted by their expiry time in milliseconds.
                 saveToAdditionCache(
                     data = data,
-                    requestParam = identity,
+                    saveSuffix = identity,
                     kClass = configuration.kClass,
-                    sorting = expiredTime.timeInMillis,
-                    version = configuration.version
+                    expiredTime = expiredTime.timeInMillis,
+                    dataVersion = configuration.version
                 )
             }
 
             val historyEvent = ChannelEvent.Message.History.RealTime(
                 kClass = configuration.kClass,
-                data = data
+                dataCollection = data
             )
             historyEventProcessor.onNext(historyEvent)
         }
 
-    private fun createEventDataManager(configuration: SubscriptionConfiguration) {
+    fun createEventDataManager(configuration: SubscriptionConfiguration) {
         // Only the first configuration for a class creates its manager. Classes without a factory
         // get a NonCacheDataManager.
         eventDataManagerMap.getOrPut(configuration.kClass) {
@@ -132,7 +153,7 @@ internal abstract class SimpleSubscriptionHandler(
         }
     }
 
-    private fun fetchHistory(configuration: SubscriptionConfiguration) {
+    fun fetchHistory(configuration: SubscriptionConfiguration) {
         // Only ALL with a RealTime configuration fetches anything. Every other recover type is a
         // no-op.
         when (configuration.recoverType) {
@@ -152,7 +173,7 @@ internal abstract class SimpleSubscriptionHandler(
         }
     }
 
-    private fun getHistoryChannelEvent(realTime: SubscriptionConfiguration.RealTime): Flowable<ChannelEvent> {
+    fun getHistoryChannelEvent(realTime: SubscriptionConfiguration.RealTime): Flowable<ChannelEvent> {
         val key = EventFlowKey(realTime)
         // Each key gets one shared filtered view of the common history stream.
         return historyEventMap.getOrPut(key) {
@@ -177,7 +198,7 @@ internal abstract class SimpleSubscriptionHandler(
         }
     }
 
-    private fun getRealTimeChannelEvent(
+    fun getRealTimeChannelEvent(
         kClass: KClass<out Any>,
         realTime: SubscriptionConfiguration.RealTime
     ): Flowable<ChannelEvent> {
@@ -189,7 +210,7 @@ internal abstract class SimpleSubscriptionHandler(
                     .observeOn(Schedulers.computation())
                     .filter { it is WebSocketEvent.Message }
                     .cast(WebSocketEvent.Message::class.java)
-                    .map { message -> jsonParser.parse(message, realTime) }
+                    .map { message -> message.toChannelEvent(jsonParser) }
                     .filter { event ->
                         redirectionHandler.belongsTo(
                             event,
@@ -200,14 +221,14 @@ internal abstract class SimpleSubscriptionHandler(
             ) { it.toString() }
                 .filter { it is ChannelEvent.Message.RealTime.RawData }
                 .cast(ChannelEvent.Message.RealTime.RawData::class.java)
-                .map { rawData -> Pair(kClass, jsonParser.parse(rawData, kClass)) }
+                .map { rawData -> Pair(kClass, rawData.dataCollection.map { realTime.parser.parse(it) }) }
                 .filter { it.second.isNotEmpty() }
                 .map<ChannelEvent> { (eventKClass, data) -> ChannelEvent.Message.Output(eventKClass, data) }
                 .share()
         }
     }
 
-    private fun getStatusChannelEvent(
+    fun getStatusChannelEvent(
         realTime: SubscriptionConfiguration.RealTime,
         skipHistory: Boolean
     ): Flowable<ChannelEvent> {
@@ -221,7 +242,7 @@ internal abstract class SimpleSubscriptionHandler(
                 webSocketEvent
                     .filter { it is WebSocketEvent.Message }
                     .cast(WebSocketEvent.Message::class.java)
-                    .map { message -> jsonParser.parse(message, realTime) }
+                    .map { message -> message.toChannelEvent(jsonParser) }
                     .filter { event ->
                         redirectionHandler.belongsTo(
                             event,
@@ -238,12 +259,12 @@ internal abstract class SimpleSubscriptionHandler(
                 }
                 .doOnNext {
                     // Every event reaching this point triggers a history fetch unless skipHistory
-                    // is set. This happens before non-Message events are filtered out.
+                    // is set. This happens before Message events are filtered out.
                     if (!skipHistory) {
                         fetchHistory(realTime)
                     }
                 }
-                .filter { it is ChannelEvent.Message }
+                .filter { it !is ChannelEvent.Message }
                 .share()
         }
     }

@@ -1,0 +1,10 @@
+package com.privovio.additionalinformation
+
+import kotlin.reflect.KClass
+
+/**
+ * Marks an [AdditionalInformationManager] and lists the [Information] classes it handles.
+ */
+@Target(AnnotationTarget.CLASS)
+@Retention(AnnotationRetention.BINARY)
+annotation class Manager(val value: Array<KClass<*>>)

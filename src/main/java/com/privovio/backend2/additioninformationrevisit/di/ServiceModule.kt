@@ -1,0 +1,12 @@
+package com.privovio.backend2.additioninformationrevisit.di
+
+import com.privovio.backend2.additioninformationrevisit.service.AdditionalInformationRevisitService
+import com.privovio.backend2.additioninformationrevisit.service.AdditionalInformationRevisitWeb
+import di.additionalinformationrevisit.AdditionalInformationRevisitDefinition
+import di.additionalinformationrevisit.AdditionalInformationRevisitServiceDefinition
+import org.koin.dsl.module
+
+val additionalInformationRevisitServiceModule = module {
+    single<AdditionalInformationRevisitService>(definition = AdditionalInformationRevisitServiceDefinition)
+    single<AdditionalInformationRevisitWeb>(definition = AdditionalInformationRevisitDefinition)
+}

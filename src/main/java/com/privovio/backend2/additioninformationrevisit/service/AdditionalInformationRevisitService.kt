@@ -1,0 +1,16 @@
+package com.privovio.backend2.additioninformationrevisit.service
+
+import com.privovio.backend2.additioninformationrevisit.service.api.request.GetAllRequest
+import retrofit2.Response
+import retrofit2.http.Body
+import retrofit2.http.Header
+import retrofit2.http.POST
+
+interface AdditionalInformationRevisitService {
+    /** Rows as lists of column values, in the order of the columns asked for. */
+    @POST("AdditionInformationRevisit/api/GetAll")
+    suspend fun getAll(
+        @Header("Authorization") authorization: String,
+        @Body request: GetAllRequest
+    ): Response<List<List<String>>>
+}

@@ -1,0 +1,34 @@
+package com.privovio.backend2.additioninformationrevisit.service
+
+import com.privovio.backend2.additioninformationrevisit.service.api.request.GetAllRequest
+import com.privovio.backend2.additioninformationrevisit.service.api.request.ProcessStep
+import com.privovio.backend2.base.extension.checkIsSuccessful
+import com.privovio.backend2.base.extension.createAuthorizationBearer
+import com.privovio.backend2.base.extension.requireBody
+import com.privovio.backend2.base.model.setting.Setting
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Any failure, the token lookup included, comes back as Result.failure.
+ */
+class AdditionalInformationRevisitWebImpl(
+    private val setting: Setting,
+    private val service: AdditionalInformationRevisitService,
+    private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
+) : AdditionalInformationRevisitWeb {
+
+    override suspend fun getAll(
+        recoverColumns: List<String>,
+        additionDataType: String,
+        processSteps: List<ProcessStep>
+    ): Result<List<List<String>>> = withContext(ioDispatcher) {
+        runCatching {
+            service.getAll(
+                authorization = setting.accessToken.createAuthorizationBearer(),
+                request = GetAllRequest(additionDataType, recoverColumns, processSteps)
+            ).checkIsSuccessful().requireBody()
+        }
+    }
+}
