@@ -240,7 +240,7 @@ class ForumFragment : LoggerFragment(),
                     val halfScreenHeight = screenHeight / 2
                     val absoluteValues: List<Int> =
                         yPositions.map { value -> abs(value - halfScreenHeight) }
-                    val minValue = absoluteValues.min() ?: return -1
+                    val minValue = absoluteValues.minOrNull() ?: return -1
                     // Rows without a usable container report -screenHeight, which gives a distance
                     // of at least 1.5 × screenHeight. This check therefore returns -1 when no
                     // visible row has an on-screen video.
