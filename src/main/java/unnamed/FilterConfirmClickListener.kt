@@ -20,7 +20,7 @@ class FilterConfirmClickListener(
         1 -> {
             // The spinner position and current evaluation page are stored before the selected
             // condition is updated and the screen closes.
-            MonitorObjectManager.getInstance().updateMonitorObject((target as FilterActivity).findViewById<Spinner>(R.id.spinner_filter_object).selectedItemPosition, (target as FilterActivity).currentEvaluationMethodPage)
+            MonitorObjectManager.instance.updateMonitorObject((target as FilterActivity).findViewById<Spinner>(R.id.spinner_filter_object).selectedItemPosition, (target as FilterActivity).currentEvaluationMethodPage)
             (target as FilterActivity).updateSelectedCondition((target as FilterActivity).currentEvaluationMethodPage)
             (target as FilterActivity).run {
                 // Applying still returns RESULT_CANCELED, the same code a plain back press gives.

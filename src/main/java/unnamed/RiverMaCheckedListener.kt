@@ -19,7 +19,7 @@ class RiverMaCheckedListener(
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) = when (selector) {
         0 -> {
             // The choice is stored before the chart changes, even when the chart manager is null.
-            SharedPreferencesManager.getInstance().saveIsShow60Ma(isChecked)
+            SharedPreferencesManager.instance.saveIsShow60Ma(isChecked)
             (target as TalleTraRiverChartFragment).let {
                 if (isChecked) {
                     it.riverChartManager?.showMa(RiverChartManager.MaType.MA60)
@@ -34,7 +34,7 @@ class RiverMaCheckedListener(
             }
         }
         1 -> {
-            SharedPreferencesManager.getInstance().saveIsShow250Ma(isChecked)
+            SharedPreferencesManager.instance.saveIsShow250Ma(isChecked)
             (target as TalleTraRiverChartFragment).let {
                 if (isChecked) {
                     it.riverChartManager?.showMa(RiverChartManager.MaType.MA250)

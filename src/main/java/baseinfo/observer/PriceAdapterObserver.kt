@@ -1,7 +1,7 @@
 package baseinfo.observer
 
 import androidx.lifecycle.Observer
-import com.privovio.dalbetix.model.baseinfo.PriceAndTimeInfo
+import com.privovio.dalbetix.view.stock.tabfragment.baseinfo.BaseInfoPriceAndTimes as PriceAndTimeInfo
 import com.privovio.dalbetix.view.stock.tabfragment.baseinfo.BaseInfoFragment
 
 class PriceAdapterObserver<T>(private val fragment: BaseInfoFragment) : Observer<T> {

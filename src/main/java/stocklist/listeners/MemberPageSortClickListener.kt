@@ -11,7 +11,7 @@ import com.privovio.dalbetix.view.stocklistbase.StockListBaseFragment
 class MemberPageSortClickListener(private val setting: StockListBaseFragment.MemberPageSetting) : View.OnClickListener {
 
     override fun onClick(sortView: View) {
-        val isFree = User.getInstance().isFree()
+        val isFree = User.instance.isFree()
         // The event depends on the tab and on whether the user is free; any tab other than
         // select-stock logs as custom group.
         if (setting.fragment.getMainTabItem == MainTabItemEnum.SELECT_STOCK) {

@@ -12,7 +12,7 @@ internal class TalleTraAddGroupAction(
 ) : (View) -> Unit {
     override fun invoke(view: View) {
         // The logged event variant depends on whether the user is on the free tier.
-        val event = StockPageEventEnum.ADD_CUSTOM_GROUP.getEvent(User.instance.isFree)
+        val event = StockPageEventEnum.ADD_CUSTOM_GROUP.getEvent(User.instance.isFree())
         AnalyticAdapter.logEvent(event)
         val addStockDialog = AddStockDialogFragment.Factory().getAddStockDialogFragment(
             false, activity.talleTraViewModel.currentCommonKey, activity.talleTraViewModel.currentStockName, 0, -1

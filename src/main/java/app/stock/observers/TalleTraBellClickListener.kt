@@ -14,10 +14,10 @@ internal class TalleTraBellClickListener(
     override fun onClick(v: View) {
         // Clearing the flag first means the badge visibility below follows the stored value after
         // this click.
-        SharedPreferencesManager.getInstance().firstSeeTalleTraBell = false
+        SharedPreferencesManager.instance.firstSeeTalleTraBell = false
         val bellNewImageView = activity.findViewById<ImageView>(R.id.bell_new_imageView)
         bellNewImageView.visibility =
-            if (SharedPreferencesManager.getInstance().firstSeeTalleTraBell) View.VISIBLE else View.GONE
+            if (SharedPreferencesManager.instance.firstSeeTalleTraBell) View.VISIBLE else View.GONE
         // The monitor page opens on the settings tab for whichever stock is current in the view
         // model.
         val intent = PriceMonitorActivity.getIntent(

@@ -33,7 +33,7 @@ class MonitorObjectManager(private val sharedPreference: SharedPreferencesManage
             newList.add(MonitorObjectItem("龍頭股", false))
             newList.add(MonitorObjectItem("金融股", false))
             newList.add(MonitorObjectItem("民生股", false))
-            val isFree = User.getInstance().isFree()
+            val isFree = User.instance.isFree()
             value?.forEach { customGroupResponse ->
                 val name = customGroupResponse?.customGroupName
                 if (!name.isNullOrEmpty()) {

@@ -17,8 +17,8 @@ class ConditionRecord {
     val instance by lazy { ConditionRecord() }
   }
 
-  var peCondition: UserConditionRecord = loadRecord(SharedPreferencesManager.getInstance().getPeConditionRecord())
-  var pbCondition: UserConditionRecord = loadRecord(SharedPreferencesManager.getInstance().getPbConditionRecord())
+  var peCondition: UserConditionRecord = loadRecord(SharedPreferencesManager.instance.getPeConditionRecord())
+  var pbCondition: UserConditionRecord = loadRecord(SharedPreferencesManager.instance.getPbConditionRecord())
 
   /**
    * An empty stored string yields the default filter set; otherwise the JSON is parsed, and fields
@@ -68,11 +68,11 @@ class ConditionRecord {
     when(evaluationMethodPage) {
       EvaluationMethodPage.PE -> {
         peCondition = userConditionRecord
-        SharedPreferencesManager.getInstance().savePeConditionRecord(conditionString)
+        SharedPreferencesManager.instance.savePeConditionRecord(conditionString)
       }
       EvaluationMethodPage.PB -> {
         pbCondition = userConditionRecord
-        SharedPreferencesManager.getInstance().savePbConditionRecord(conditionString)
+        SharedPreferencesManager.instance.savePbConditionRecord(conditionString)
       }
     }
   }

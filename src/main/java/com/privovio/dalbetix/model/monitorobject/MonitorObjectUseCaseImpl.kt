@@ -18,11 +18,11 @@ class MonitorObjectUseCaseImpl(
     override suspend fun getFinancialStockList(): Result<List<String>> = withContext(dispatcherProvider.io()) {
         // mapCatching also turns a JSON parse error into a failed Result instead of throwing.
         realTimeAfterMarketWeb.getDtno(
-            requestDtNo = 4614083,
-            requestBody = "SPMode=2;DTMode=0;",
-            startCondition = "",
-            endCondition = "",
-            timeStamp = 0
+            4614083,
+            "SPMode=2;DTMode=0;",
+            "",
+            "",
+            0
         ).mapCatching { dtNo ->
             gson.fromJson<List<MonitorStock>>(
                 dtNo.toJsonArrayString(),
@@ -36,11 +36,11 @@ class MonitorObjectUseCaseImpl(
 
     override suspend fun getLeadingStockList(): Result<List<String>> = withContext(dispatcherProvider.io()) {
         realTimeAfterMarketWeb.getDtno(
-            requestDtNo = 4614060,
-            requestBody = "SPMode=2;DTMode=0;",
-            startCondition = "",
-            endCondition = "",
-            timeStamp = 0
+            4614060,
+            "SPMode=2;DTMode=0;",
+            "",
+            "",
+            0
         ).mapCatching { dtNo ->
             gson.fromJson<List<MonitorStock>>(
                 dtNo.toJsonArrayString(),
@@ -53,11 +53,11 @@ class MonitorObjectUseCaseImpl(
 
     override suspend fun getHouseHolderStockList(): Result<List<String>> = withContext(dispatcherProvider.io()) {
         realTimeAfterMarketWeb.getDtno(
-            requestDtNo = 4614102,
-            requestBody = "SPMode=1;DTMode=0;",
-            startCondition = "",
-            endCondition = "",
-            timeStamp = 0
+            4614102,
+            "SPMode=1;DTMode=0;",
+            "",
+            "",
+            0
         ).mapCatching { dtNo ->
             gson.fromJson<List<MonitorStock>>(
                 dtNo.toJsonArrayString(),
@@ -94,11 +94,11 @@ class MonitorObjectUseCaseImpl(
                 // A failed or unparsable fallback becomes an empty list, so this branch never
                 // fails the Result.
                 realTimeAfterMarketWeb.getDtno(
-                    requestDtNo = 4210983,
-                    requestBody = "SPMode=2;DTMode=0;",
-                    startCondition = "",
-                    endCondition = "",
-                    timeStamp = 0
+                    4210983,
+                    "SPMode=2;DTMode=0;",
+                    "",
+                    "",
+                    0
                 ).mapCatching { dtNo ->
                     gson.fromJson<List<MonitorStock>>(
                         dtNo.toJsonArrayString(),

@@ -20,11 +20,11 @@ internal class RealTimeServiceCase(
         paramString: String
     ): Result<DtnoData> =
         web.getDtno(
-            dtno = dtno,
-            paramString = paramString,
-            appId = "",
-            audiences = "",
-            adId = 0,
+            dtno,
+            paramString,
+            "",
+            "",
+            0,
         )
 
     /**

@@ -26,11 +26,11 @@ class StockRepositoryImpl(
         // The request and the JSON parsing both run on the dispatcher's compute context.
         return withContext(dispatcher.compute()) {
             realTimeAfterMarketWeb.getDtno(
-                dtno = TEACHER_STOCK_ADDITIONAL_INFO_DTNO,
-                encodeConditionString = "SPMode=1;DTMode=0;",
-                filterExpressionString = "",
-                filterFieldString = "",
-                commodityID = 0
+                TEACHER_STOCK_ADDITIONAL_INFO_DTNO,
+                "SPMode=1;DTMode=0;",
+                "",
+                "",
+                0
             ).mapCatching {
                 // mapCatching turns a Gson parse exception into a failed Result. The TypeToken
                 // keeps the List element type, which erasure would otherwise lose.

@@ -34,7 +34,7 @@ class StockUseCaseImpl(
     private val stockInfoFlow: Flow<Map<String, StockInfo>> = initStockInfoFlow()
 
     private fun getStockManStock(): Flow<List<StockManStock>> = flow {
-        emit(stockRepository.stockManStocks())
+        emit(stockRepository.getTeacherStockAdditionalInfo().getOrDefault(emptyList()))
     }
 
     private fun initStockInfoFlow(): Flow<Map<String, StockInfo>> = flow {

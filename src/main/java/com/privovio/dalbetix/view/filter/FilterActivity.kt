@@ -91,7 +91,7 @@ class FilterActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_filter)
         //flurry事件
-        val isFree = User.getInstance().isFree
+        val isFree = User.instance.isFree()
         val eventName = MainPageEventEnum.FILTER.getEvent(isFree)
         AnalyticAdapter.logEvent(eventName)
         val intent = intent
@@ -121,12 +121,12 @@ class FilterActivity : BaseActivity() {
 
 
         // Set monitor objects.
-        val monitorObjectList = MonitorObjectManager.getInstance().monitorObjectList
+        val monitorObjectList = MonitorObjectManager.instance.monitorObjectList
         val arrayAdapter = MonitorObjectArrayAdapter(this, R.layout.spinner_monitor_object_default, monitorObjectList)
         arrayAdapter.setDropDownViewResource(R.layout.spinner_monitor_object_drop_down)
         findViewById<Spinner>(R.id.spinner_filter_object).adapter = arrayAdapter
 
-        val currentMonitorObject = MonitorObjectManager.getInstance().getMonitorObject(currentEvaluationMethodPage).monitorObject
+        val currentMonitorObject = MonitorObjectManager.instance.getMonitorObject(currentEvaluationMethodPage).monitorObject
         // Stays 0 when the current monitor object is not in the list. With duplicates, the last
         // match wins.
         var selection = 0
@@ -158,7 +158,7 @@ class FilterActivity : BaseActivity() {
         }
 
         // Set option highlight.
-        val record = ConditionRecord.getInstance().getPageCondition(currentEvaluationMethodPage)
+        val record = ConditionRecord.instance.getPageCondition(currentEvaluationMethodPage)
         // The options split into two rows at size / 2. Six interval options give indices 0–2 on
         // top and 3–5 below. With an odd count, the extra option goes to the lower row.
         valueIntervalOptions.forEachIndexed { index, pair ->
@@ -235,7 +235,7 @@ class FilterActivity : BaseActivity() {
                 record.riverConditionList.add(it.tag as RiverConditionEnum)
             }
         }
-        ConditionRecord.getInstance().updatePageCondition(page, record)
+        ConditionRecord.instance.updatePageCondition(page, record)
     }
 
     /**

@@ -133,19 +133,19 @@ class MarketForumViewModel(
         whiteListJob?.cancel()
         whiteListJob = viewModelScope.launch {
             _checkResult.value =
-                whiteListChecker.checkAllowPost(User.getInstance())
+                whiteListChecker.checkAllowPost(User.instance)
         }
     }
 
     fun checkHadBindCellPhone() {
         viewModelScope.launch {
-            val channelId = SharedPreferencesManager.getInstance().channelId
+            val channelId = SharedPreferencesManager.instance.channelId
             val result = repository.checkHadBindCellphone(channelId)
             // The stored flag is written for both true and false. Only true is pushed to observers
             // and grants posting. False or failure leaves checkResult unchanged.
             if (result.isSuccess) {
                 val isBindCellphone = result.getOrThrow()
-                SharedPreferencesManager.getInstance().hasBindCellphone = isBindCellphone
+                SharedPreferencesManager.instance.hasBindCellphone = isBindCellphone
                 if (isBindCellphone) {
                     _hasBindCellphone.value = isBindCellphone
                     _checkResult.value = CheckResult.ACCESS_TO_POST

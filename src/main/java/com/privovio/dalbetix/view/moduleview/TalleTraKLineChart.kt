@@ -32,6 +32,7 @@ import kotlinx.android.synthetic.main.common_day_k_chart.view.*
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
+import kchart.highlight.TalleTraChartMoveEndCallback as MaIntChartMoveEndCallback
 import kotlin.jvm.JvmOverloads
 
 /**

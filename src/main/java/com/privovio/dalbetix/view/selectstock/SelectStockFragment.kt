@@ -22,8 +22,13 @@ import com.privovio.dalbetix.view.WebViewActivity
 import com.privovio.dalbetix.view.main.MainViewModel
 import com.privovio.dalbetix.view.market.marketviewmodel.CommandEnum
 import com.privovio.dalbetix.view.moduleview.MarqueeView
-import com.privovio.dalbetix.view.notifypage.NotifyPageActivity
+import com.privovio.dalbetix.view.notifypage.NotifyActivity
 import com.privovio.dalbetix.view.notifypage.pricechangenotify.PriceRangeChangeNotifyViewModel
+import com.privovio.cunstomgroup.page.search.SearchActivity
+import com.privovio.cunstomgroup.model.search.room.StockSourceType
+import com.privovio.dalbetix.model.flurryevent.flurrydurationevent.stockpicking.from.TimeEventEnum
+import com.privovio.dalbetix.view.filter.FilterActivity
+import com.privovio.dalbetix.view.seach.StockManGoToSinglePage
 import com.privovio.dalbetix.view.tutorial.EventTutorialPageAction
 import com.privovio.dalbetix.view.tutorial.NewTutorialActivity
 import com.privovio.dalbetix.view.tutorial.TutorialActivity
@@ -173,19 +178,19 @@ class SelectStockFragment : Fragment() {
         // Read once per view creation. The search, filter and tab listeners all capture this
         // value.
         val isFree = User
-            .getInstance()
+            .instance
             .isFree()
 
 
         requireView().findViewById<ImageView>(R.id.image_search)
             .setOnClickListener {
-                startActivity(SearchStockActivity.createIntent(requireContext(), isFree))
+                startActivity(SearchActivity.createIntent(requireContext(), stockSourceType = StockSourceType.TW, iGoToSingleDataPage = StockManGoToSinglePage(TimeEventEnum.SEARCH_PAGE_SELECT)))
             }
 
         requireView().findViewById<ImageView>(R.id.image_filter)
             .setOnClickListener {
                 startActivityForResult(
-                    SetFilterActivity.createIntent(requireContext(), currentEvaluationMethodPage, isFree),
+                    FilterActivity.getIntent(requireContext(), currentEvaluationMethodPage),
                     REQUEST_CODE_GO_TO_FILTER
                 )
             }
@@ -225,7 +230,7 @@ class SelectStockFragment : Fragment() {
             .setOnClickListener { mainViewModel.switchToMarketPage() }
         requireView().findViewById<ImageView>(R.id.imageButtonBell).apply {
             setOnClickListener {
-                startActivity(NotifyPageActivity.createIntent(requireContext()))
+                startActivity(NotifyActivity.getIntent(requireContext()))
             }
         }
 

@@ -28,6 +28,15 @@ import com.privovio.dalbetix.view.base.BaseActivity
 import com.privovio.dalbetix.view.stock.tabfragment.river.RiverYearDataEnum
 import com.google.android.material.tabs.TabLayout
 import kotlinx.android.synthetic.main.activity_stock.*
+import app.stock.observers.PotentialPercentObserver
+import app.stock.observers.TalleTraAddGroupAction
+import app.stock.observers.TalleTraBellClickListener
+import app.stock.observers.TalleTraCurrentStockAction
+import app.stock.observers.TalleTraFinishAction
+import app.stock.observers.TalleTraInfoObserver
+import app.stock.observers.TalleTraPageObserver
+import app.stock.observers.TalleTraTopInfoObserver
+import app.stock.observers.ValueIntervalObserver
 import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -208,7 +217,7 @@ class TalleTraActivity : BaseActivity(), IAddStockToCustomGroup, TalleTraTimeEve
         )
         monitor_button_imageView.setOnClickListener(TalleTraBellClickListener(this))
         // The "new" badge on the bell is shown only while the first-view preference flag is set.
-        if (SharedPreferencesManager.getInstance().getFirstSeeTalleTraBell()) {
+        if (SharedPreferencesManager.instance.getFirstSeeTalleTraBell()) {
             bell_new_imageView.visibility = View.VISIBLE
         } else {
             bell_new_imageView.visibility = View.GONE

@@ -62,10 +62,10 @@ class MarketDiscussFragment : MarketBaseFragment() {
         AccessWebActivity.createIntent(
             requireContext(),
             AppSetting.bindCellphoneUrl,
-            SharedPreferencesManager.getInstance().getAuthToken(),
-            SharedPreferencesManager.getInstance().getGuid(),
+            SharedPreferencesManager.instance.getAuthToken(),
+            SharedPreferencesManager.instance.getGuid(),
             26.toString(),
-            SharedPreferencesManager.getInstance().getServerUrl(),
+            SharedPreferencesManager.instance.getServerUrl(),
             getString(R.string.bind_cell_web_view_title),
             null
         )

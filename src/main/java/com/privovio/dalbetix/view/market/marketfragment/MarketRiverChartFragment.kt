@@ -95,7 +95,7 @@ class MarketRiverChartFragment : MarketBaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // 第一次顯示河流圖水平捲動按鈕引導動畫...
-        SharedPreferencesManager.getInstance().setIsFirstSeeHorizontalButtonAction(
+        SharedPreferencesManager.instance.setIsFirstSeeHorizontalButtonAction(
             PromptJumpAnimationAction(this),
             PromptHideAction(this)
         )

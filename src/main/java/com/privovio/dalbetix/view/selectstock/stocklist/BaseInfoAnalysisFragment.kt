@@ -106,7 +106,7 @@ class BaseInfoAnalysisFragment : SelectStockListBaseFragment() {
 
     override fun logAnalysisHeaderFlurryEvent() {
         // Free status is read at logging time, so the event name follows the user's current plan.
-        val isFreeUser = User.getInstance().isFree()
+        val isFreeUser = User.instance.isFree()
         AnalyticAdapter.logEvent(
                 eventName = SelectStockPageEventEnum.BASE_INFO_ANALYSIS.getEvent(isFreeUser = isFreeUser)
         )

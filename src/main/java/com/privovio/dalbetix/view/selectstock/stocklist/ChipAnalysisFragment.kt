@@ -105,7 +105,7 @@ class ChipAnalysisFragment : SelectStockListBaseFragment() {
     override fun logAnalysisHeaderFlurryEvent() {
         // Membership is checked when the event fires, so switching plans mid-session changes which
         // event variant is logged.
-        val isFreeUser = User.getInstance().isFree()
+        val isFreeUser = User.instance.isFree()
         AnalyticAdapter.logEvent(
                 eventName = SelectStockPageEventEnum.CHIP_ANALYSIS.getEvent(isFreeUser = isFreeUser)
         )

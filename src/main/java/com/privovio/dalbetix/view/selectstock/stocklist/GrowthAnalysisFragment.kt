@@ -106,7 +106,7 @@ class GrowthAnalysisFragment : SelectStockListBaseFragment() {
     override fun logAnalysisHeaderFlurryEvent() {
         // Free status is taken at the moment of logging, so the chosen event variant reflects the
         // user's plan right now.
-        val isFreeUser = User.getInstance().isFree()
+        val isFreeUser = User.instance.isFree()
         AnalyticAdapter.logEvent(
                 eventName = SelectStockPageEventEnum.GROWTH_ANALYSIS.getEvent(isFreeUser = isFreeUser)
         )

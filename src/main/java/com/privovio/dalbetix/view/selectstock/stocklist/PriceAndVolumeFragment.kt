@@ -80,7 +80,7 @@ class PriceAndVolumeFragment : SelectStockListBaseFragment() {
     override fun logAnalysisHeaderFlurryEvent() {
         AnalyticAdapter.logEvent(
             SelectStockPageEventEnum.PRICE_ANALYSIS.getEvent(
-                User.instance.isFree
+                User.instance.isFree()
             )
         )
     }

@@ -5,6 +5,10 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import app.selectstock.stocklist.SelectStockListObserver
+import app.selectstock.stocklist.SelectStockPageObserver
+import app.selectstock.stocklist.StockListDataObserver
+import app.selectstock.stocklist.StockListRestoreObserver
 import com.privovio.android_analytics.AnalyticAdapter
 import com.privovio.cunstomgroup.view.addstock.AddStockDialogFragment
 import com.privovio.dalbetix.R

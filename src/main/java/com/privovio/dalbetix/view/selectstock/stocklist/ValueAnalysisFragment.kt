@@ -148,7 +148,7 @@ class ValueAnalysisFragment : SelectStockListBaseFragment() {
      */
     override fun logAnalysisHeaderFlurryEvent() {
         AnalyticAdapter.logEvent(
-            SelectStockPageEventEnum.VALUE_ANALYSIS.getEvent(User.getInstance().isFree)
+            SelectStockPageEventEnum.VALUE_ANALYSIS.getEvent(User.instance.isFree())
         )
     }
 

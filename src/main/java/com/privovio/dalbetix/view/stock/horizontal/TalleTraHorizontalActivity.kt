@@ -128,7 +128,7 @@ class TalleTraHorizontalActivity : AppCompatActivity() {
         val isTrialStock = AppSetting.TRIAL_CUSTOM_GROUP_STOCK_LIST.contains(info.commKey)
         // Together with the trial list, this decides the locks and click behaviour for every
         // duration label.
-        val isFree = User.getInstance().isFree()
+        val isFree = User.instance.isFree()
         // Durations stay locked only for a free user on a stock outside the trial list. A free
         // user on a trial stock, or any paying user, gets every duration unlocked.
         val isLocked = !isTrialStock && isFree

@@ -8,9 +8,9 @@ import androidx.fragment.app.Fragment
 import app.stock.tabfragment.dayk.DayKDataObserver
 import app.stock.tabfragment.dayk.DayKResetObserver
 import app.stock.tabfragment.dayk.DayKTickObserver
-import app.stock.tabfragment.dayk.HighLightLongPressedAction
-import app.stock.tabfragment.dayk.HighLightPositionChangeAction
-import app.stock.tabfragment.dayk.HighLightSwitchCheckedListener
+import app.stock.tabfragment.dayk.HighLightSwitchUpdater as HighLightLongPressedAction
+import app.stock.tabfragment.dayk.DayKLineInfoUpdater as HighLightPositionChangeAction
+import app.stock.tabfragment.dayk.DayKHighLightCheckListener as HighLightSwitchCheckedListener
 import app.stock.tabfragment.dayk.NetworkErrorObserver
 import com.privovio.android_analytics.AnalyticAdapter
 import com.privovio.dalbetix.R
@@ -24,8 +24,8 @@ import com.privovio.dalbetix.view.stock.TalleTraViewModel
 import kotlinx.android.synthetic.main.fragment_day_k.*
 import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModel
-import unnamed.MaCheckedChangeListener
-import unnamed.MaCheckedObserver
+import unnamed.TalleTraDayKMaCheckListener as MaCheckedChangeListener
+import unnamed.KChartMaObserver as MaCheckedObserver
 
 class TalleTraDayKFragment : Fragment() {
 
@@ -71,7 +71,7 @@ class TalleTraDayKFragment : Fragment() {
         // timeEventEnum, mirroring the start in onResume.
         with(requireActivity()) {
             (this as? TalleTraTimeEventMethod)?.timeEventEnum?.apply {
-                TimeEventManager.getInstance().endDayKTimeEvent(this)
+                TimeEventManager.instance.endDayKTimeEvent(this)
             }
         }
         // The job is cancelled on every pause, not only when the view is destroyed.
@@ -80,13 +80,13 @@ class TalleTraDayKFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        val userFreeVersion = User.getInstance().isFree()
+        val userFreeVersion = User.instance.isFree()
         val event = StockPageEventEnum.DAY_K.getEvent(userFreeVersion)
         AnalyticAdapter.logEvent(event)
 
         with(requireActivity()) {
             (this as? TalleTraTimeEventMethod)?.timeEventEnum?.apply {
-                TimeEventManager.getInstance().startDayKTimeEvent(this)
+                TimeEventManager.instance.startDayKTimeEvent(this)
             }
         }
     }

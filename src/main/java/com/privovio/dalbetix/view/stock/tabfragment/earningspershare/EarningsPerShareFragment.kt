@@ -217,12 +217,12 @@ class EarningsPerShareFragment : DataTableFragment() {
 
     override fun onResume() {
         super.onResume()
-        val event = StockPageEventEnum.EARNING_PER_SHARE.getEvent(User.getInstance().isFree())
+        val event = StockPageEventEnum.EARNING_PER_SHARE.getEvent(User.instance.isFree())
         AnalyticAdapter.logEvent(event)
         (requireActivity() as? TalleTraTimeEventMethod)?.timeEventEnum?.let {
             // Started here and ended in onPause, so each visible period is timed once. Nothing is
             // timed if the activity doesn't implement TalleTraTimeEventMethod.
-            TimeEventManager.getInstance().startEpsTimeEvent(it)
+            TimeEventManager.instance.startEpsTimeEvent(it)
         }
     }
 
@@ -230,7 +230,7 @@ class EarningsPerShareFragment : DataTableFragment() {
         super.onPause()
 
         (requireActivity() as? TalleTraTimeEventMethod)?.timeEventEnum?.let {
-            TimeEventManager.getInstance().endEpsTimeEvent(it)
+            TimeEventManager.instance.endEpsTimeEvent(it)
         }
     }
 

@@ -361,7 +361,7 @@ class TalleTraMonthRevenueFragment : DataTableFragment() {
         //flurry
         (requireActivity() as? TalleTraTimeEventMethod)?.timeEventEnum?.let {
             // Started here and ended in onPause, so each visible period is timed once.
-            TimeEventManager.getInstance().startMonthRevenueTimeEvent(it)
+            TimeEventManager.instance.startMonthRevenueTimeEvent(it)
         }
     }
 
@@ -369,7 +369,7 @@ class TalleTraMonthRevenueFragment : DataTableFragment() {
         super.onPause()
         //flurry
         (requireActivity() as? TalleTraTimeEventMethod)?.timeEventEnum?.let {
-            TimeEventManager.getInstance().endMonthRevenueTimeEvent(it)
+            TimeEventManager.instance.endMonthRevenueTimeEvent(it)
         }
     }
 

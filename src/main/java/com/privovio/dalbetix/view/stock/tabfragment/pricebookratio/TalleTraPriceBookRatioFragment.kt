@@ -202,7 +202,7 @@ class TalleTraPriceBookRatioFragment : DataTableFragment() {
                 null
             }
         timeEventEnum?.let {
-            TimeEventManager.getInstance()
+            TimeEventManager.instance
                 .endEpnTimeEvent(it)
         }
     }
@@ -210,7 +210,7 @@ class TalleTraPriceBookRatioFragment : DataTableFragment() {
     override fun onResume() {
         super.onResume()
         // A page event is logged on every resume, chosen by whether the user is free.
-        val event = StockPageEventEnum.PRICE_BOOK_RATIO.getEvent(User.getInstance().isFree)
+        val event = StockPageEventEnum.PRICE_BOOK_RATIO.getEvent(User.instance.isFree())
         AnalyticAdapter.logEvent(event)
         val statViewer = requireActivity()
 
@@ -221,7 +221,7 @@ class TalleTraPriceBookRatioFragment : DataTableFragment() {
                 null
             }
         timeEventEnum?.let {
-            TimeEventManager.getInstance()
+            TimeEventManager.instance
                 .startEpnTimeEvent(it)
         }
     }

@@ -107,25 +107,25 @@ class TalleTraRiverChartFragment : Fragment() {
         super.onPause()
         val methodPage = requireActivity() as? TalleTraTimeEventMethod
         (methodPage)?.timeEventEnum?.let {
-            TimeEventManager.getInstance().endRiverChartRevenueTimeEvent(it)
+            TimeEventManager.instance.endRiverChartRevenueTimeEvent(it)
         }
     }
 
     override fun onResume() {
         super.onResume()
-        val event: Event = StockPageEventEnum.RIVER.getEvent(User.getInstance().isFree)
+        val event: Event = StockPageEventEnum.RIVER.getEvent(User.instance.isFree())
         AnalyticAdapter.logEvent(event)
 
         val methodPage = requireActivity() as? TalleTraTimeEventMethod
         (methodPage)?.timeEventEnum?.let {
-            TimeEventManager.getInstance().startRiverChartRevenueTimeEvent(it)
+            TimeEventManager.instance.startRiverChartRevenueTimeEvent(it)
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        SharedPreferencesManager.getInstance()
+        SharedPreferencesManager.instance
             .setIsFirstSeeHorizontalButtonAction(
                 PromptImageJumpLambda(this),
                 PromptImageVisibilityLambda(this)
@@ -190,10 +190,10 @@ class TalleTraRiverChartFragment : Fragment() {
         // Restored states are set before the change listeners are attached below, so restoring
         // them does not trigger RiverMaCheckedListener.
         talleTra_60MaCheckBox.isChecked =
-            SharedPreferencesManager.getInstance().getIsShow60Ma()
+            SharedPreferencesManager.instance.getIsShow60Ma()
 
         talleTra_250MaCheckBox.isChecked =
-            SharedPreferencesManager.getInstance().getIsShow250Ma()
+            SharedPreferencesManager.instance.getIsShow250Ma()
 
         // Logged only when the line is on from the stored preference, not from a user toggle.
         if (talleTra_60MaCheckBox.isChecked)
@@ -215,7 +215,7 @@ class TalleTraRiverChartFragment : Fragment() {
     // 免費用戶且非試用股票時，三年以上的區間顯示鎖頭並導向購買頁
     fun initDurationButtonSelect(stockInfo: StockInfo) {
         val isTrialStock = AppSetting.TRIAL_CUSTOM_GROUP_STOCK_LIST.contains(stockInfo.commKey)
-        val isFree = User.getInstance().isFree
+        val isFree = User.instance.isFree()
         // A range is locked only for a free user on a stock outside the trial list. A trial stock
         // or a paying user unlocks every range.
         val isLocked = !isTrialStock && isFree

@@ -28,7 +28,7 @@ class NewsListRepository(
      * Loaded once per repository. Later reads are added to this set and saved to preferences in
      * addViewCount.
      */
-    private val readNewsIds = SharedPreferencesManager.getInstance().getReadNewsIdByGuid()
+    private val readNewsIds = SharedPreferencesManager.instance.getReadNewsIdByGuid()
     /**
      * Keyed by stock id. Each map keeps the fetched order, so values list back in fetch order.
      */
@@ -93,7 +93,7 @@ class NewsListRepository(
                 // add returns false for an id already read, so each article is counted once and a
                 // repeat click yields null.
                 if (readNewsIds.add(newsId)) {
-                    SharedPreferencesManager.getInstance().setReadNewsIdByGuid(newsId)
+                    SharedPreferencesManager.instance.setReadNewsIdByGuid(newsId)
                     //api
                     val formBody = FormBody.Builder()
                         .add("Action", "addrssarticleclickcount")
@@ -102,11 +102,11 @@ class NewsListRepository(
                         .add("appid", "YOUR_APP_ID")
                         .add(
                             "guid",
-                            SharedPreferencesManager.getInstance().getGuid()
+                            SharedPreferencesManager.instance.getGuid()
                         )
                         .add(
                             "authtoken",
-                            SharedPreferencesManager.getInstance().getAuthToken()
+                            SharedPreferencesManager.instance.getAuthToken()
                         )
                         .build()
 

@@ -69,14 +69,14 @@ class StockNewsFragment : Fragment() {
      */
     override fun onPause() {
         (requireActivity() as? TalleTraTimeEventMethod)?.timeEventEnum?.let { newTimeEventFrom ->
-            TimeEventManager.getInstance().endNewsTimeEvent(newTimeEventFrom)
+            TimeEventManager.instance.endNewsTimeEvent(newTimeEventFrom)
         }
         super.onPause()
     }
 
     override fun onResume() {
         (requireActivity() as? TalleTraTimeEventMethod)?.timeEventEnum?.let { newTimeEventFrom ->
-            TimeEventManager.getInstance().startNewsTimeEvent(newTimeEventFrom)
+            TimeEventManager.instance.startNewsTimeEvent(newTimeEventFrom)
         }
         super.onResume()
     }

@@ -47,7 +47,7 @@ class TalleTraTrendFragment : Fragment() {
         // ClassCastException here.
         val timeEventFrom = (requireActivity() as TalleTraTimeEventMethod).timeEventEnum
         timeEventFrom?.let {
-            TimeEventManager.getInstance().endTrendTimeEvent(timeEventFrom)
+            TimeEventManager.instance.endTrendTimeEvent(timeEventFrom)
         }
     }
 
@@ -55,7 +55,7 @@ class TalleTraTrendFragment : Fragment() {
         super.onResume()
         // Logged on every resume, including returning from the background, not just on the first
         // display.
-        val isFree = User.getInstance().isFree
+        val isFree = User.instance.isFree()
         AnalyticAdapter.logEvent(
             StockPageEventEnum.TREND.getEvent(
                 isFree
@@ -64,7 +64,7 @@ class TalleTraTrendFragment : Fragment() {
         // A null enum skips the trend timer; the analytics event above is still logged.
         val timeEventFrom = (requireActivity() as TalleTraTimeEventMethod).timeEventEnum
         timeEventFrom?.let {
-            TimeEventManager.getInstance().startTrendTimeEvent(timeEventFrom)
+            TimeEventManager.instance.startTrendTimeEvent(timeEventFrom)
         }
     }
 
