@@ -13,17 +13,17 @@ import io.privobex.android.sdk.media.api.CmsServiceEndPoint;
 import retrofit2.Call;
 import retrofit2.Response;
 
-public class CmsResponseCallback extends CallManager.Callback<CmsServiceEndPoint.c> {
+public class CmsResponseCallback extends CallManager.Callback<CmsServiceEndPoint.Broadcast> {
 
-    public final TaskCompletionSource<CmsServiceEndPoint.c> it;
+    public final TaskCompletionSource<CmsServiceEndPoint.Broadcast> it;
 
-    public CmsResponseCallback(final LiveEventListener _this, final CallManager c, final Call<CmsServiceEndPoint.c> call, final CallManager.OnHttpTaskLoadingCallback t, final TaskCompletionSource<CmsServiceEndPoint.c> _it) {
+    public CmsResponseCallback(final LiveEventListener _this, final CallManager c, final Call<CmsServiceEndPoint.Broadcast> call, final CallManager.OnHttpTaskLoadingCallback t, final TaskCompletionSource<CmsServiceEndPoint.Broadcast> _it) {
         super(c, call, null);
         this.it = _it;
     }
 
     @Override
-    public void onResponse(Call<CmsServiceEndPoint.c> call, Response<CmsServiceEndPoint.c> response) {
+    public void onResponse(Call<CmsServiceEndPoint.Broadcast> call, Response<CmsServiceEndPoint.Broadcast> response) {
         // Retrofit sets errorBody only for unsuccessful responses, so every non-2xx code completes
         // the task with an exception.
         if (response.errorBody() != null) {
@@ -54,7 +54,7 @@ public class CmsResponseCallback extends CallManager.Callback<CmsServiceEndPoint
 
     @Override
     @SuppressLint("SwitchIntDef")
-    public void onFailure(Call<CmsServiceEndPoint.c> call, Throwable t) {
+    public void onFailure(Call<CmsServiceEndPoint.Broadcast> call, Throwable t) {
         // super.onFailure runs first; the task then completes once by mapping id: 7 and 6 get
         // their own exceptions, all others NetworkException.
         super.onFailure(call, t);

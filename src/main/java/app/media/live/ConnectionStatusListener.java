@@ -13,7 +13,7 @@ public class ConnectionStatusListener implements Emitter.Listener {
 
     @Override
     public void call(Object... args) {
-        synchronized (this.l.l) {
+        synchronized (this.l.lock) {
             final boolean networkUnstable;
             final Object o;
             if (args != null && args.length > 0) {

@@ -18,8 +18,8 @@ public class JoinedListener implements Emitter.Listener {
     @Override
     public void call(Object... args) {
         this.s.emit("join");
-        synchronized (this.l.l) {
-            this.l.k = 2;
+        synchronized (this.l.lock) {
+            this.l.state = 2;
             final TaskCompletionSource<Void> i = this.l.i;
             if (i != null) {
                 // trySetResult, not setResult, so an already completed task does not throw;

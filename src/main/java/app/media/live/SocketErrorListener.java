@@ -16,7 +16,7 @@ public class SocketErrorListener implements Emitter.Listener {
 
     @Override
     public void call(Object... args) {
-        synchronized (this.l.l) {
+        synchronized (this.l.lock) {
             // Acts only while h is true; ConnectionStatusListener sets it from the status count
             // and JoinedListener clears it.
             if (this.l.h) {

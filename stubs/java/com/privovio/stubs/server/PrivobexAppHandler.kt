@@ -1,7 +1,8 @@
 /*
- * Part of the replacement server (see ReplacementServer): the media SDK's application service
- * (host app.privobex.net, the SDK's AppApiEndpoint), which trades a registered application id for
- * the application key that the SDK's requests then carry as X-App-Token.
+ * Part of the replacement server (see ReplacementServer): the media SDK's host app.privobex.net,
+ * i.e. the application service (the SDK's AppApiEndpoint), which trades a registered application
+ * id for the application key that the SDK's requests then carry as X-App-Token, and the media
+ * service (CMS) with its live broadcasts.
  */
 package com.privovio.stubs.server
 
@@ -16,6 +17,21 @@ fun ServerCall.requirePrivobexApp(): String =
     privobexApps.firstOrNull { privobexAppKey(it) == header("X-App-Token") }
         ?: throw ServerError(401, 401, "Unknown application key")
 
+/** A live broadcast of the media service; status is "live", "upcoming" or "ended". */
+class PrivobexBroadcast(val id: String, val title: String, val status: String, val startTime: Long) {
+    fun toJson() = mapOf(
+        "id" to id, "title" to title, "status" to status, "dvr_enabled" to false,
+        "stream_url" to "https://cdn.privobex.example/live/$id/index.m3u8",
+        "cover_url" to "https://cdn.privobex.example/live/$id/cover.jpg"
+    )
+}
+
+val privobexBroadcasts = listOf(
+    PrivobexBroadcast("4BY7RaV3", "盤前直播：今日焦點", "live", 1_700_000_000_000),
+    PrivobexBroadcast("7QmX2c9D", "盤後檢討", "upcoming", 1_700_050_000_000),
+    PrivobexBroadcast("1ZkP0aLe", "週末投資講座", "ended", 1_699_900_000_000),
+)
+
 class PrivobexAppHandler(private val data: ServerData) : Handler {
     override val service = "app.privobex.net"
 
@@ -26,6 +42,10 @@ class PrivobexAppHandler(private val data: ServerData) : Handler {
                 val appId = path[2]
                 if (appId !in privobexApps) throw ServerError(404, 404, "No application $appId")
                 json(mapOf("id" to appId, "key" to privobexAppKey(appId)))
+            }
+            call.method == "GET" && path.size == 4 && path[0] == "v1" && path[1] == "lives" && path[3] == "playback" -> {
+                call.requirePrivobexApp()
+                json((privobexBroadcasts.firstOrNull { it.id == path[2] } ?: throw ServerError(404, 404, "No live ${path[2]}")).toJson())
             }
             else -> notFound(call)
         }

@@ -71,6 +71,7 @@ object ReplacementServer {
         Notification2Handler(data),
         PrivobexAppHandler(data),
         PrivobexLiveHandler(data),
+        PrivobexLiveEventHandler(data),
     )
 }
 
