@@ -76,6 +76,7 @@ object ReplacementServer {
         RalneBexHandler(data),
         PrivobexAppHandler(data),
         PrivobexLiveHandler(data),
+        PrivobexLiveEventHandler(data),
     )
 }
 
