@@ -65,6 +65,9 @@ class RealtimeMarket(seed: Long = 1L, private val clock: () -> Long = System::cu
         stocks.map { stock -> columns.map { value(stock, it).orEmpty() } }
 
     companion object {
+        /** The market the websocket stand-in and the replacement server's history share. */
+        val shared = RealtimeMarket()
+
         const val COMM_KEY = "標的"
         const val NAME = "商品名稱"
         const val LIMIT_UP = "漲停價"

@@ -1,7 +1,8 @@
 /*
- * Stand-in for the app's own realtime data server (websocket subscriptions and the REST history
- * AdditionInformationRevisit/api/GetAll), which can't be had here. It runs on 127.0.0.1 on
- * okhttp's MockWebServer and answers from the stocks of its RealtimeMarket.
+ * Stand-in for the app's own realtime data server (websocket subscriptions), which can't be had
+ * here. It runs on 127.0.0.1 on okhttp's MockWebServer and pushes from the stocks of its
+ * RealtimeMarket; the REST history of the same stocks is AdditionInformationRevisitHandler of the
+ * replacement server.
  */
 package com.privovio.stubs.realtime
 
@@ -26,7 +27,7 @@ import okhttp3.mockwebserver.RecordedRequest
  * `SubscribeChooseColumnsResult,<json>` / `UnsubscribeChooseColumnsResult,<json>` and then pushes
  * data rows `providerId,v1,v2,...` in the columns subscribed.
  */
-class RealtimeServer(val market: RealtimeMarket = RealtimeMarket()) {
+class RealtimeServer(val market: RealtimeMarket = RealtimeMarket.shared) {
 
     private class Subscription(val socket: WebSocket, val dataType: String, val columns: List<String>, val value: String)
 
@@ -57,12 +58,11 @@ class RealtimeServer(val market: RealtimeMarket = RealtimeMarket()) {
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) = dropSocket(webSocket)
     }
 
-    /** Upgrades websocket requests and answers GetAll; other paths get 404. */
+    /** Upgrades websocket requests; other requests get 404. */
     val dispatcher = object : Dispatcher() {
         override fun dispatch(request: RecordedRequest): MockResponse = when {
             request.getHeader("Upgrade").equals("websocket", ignoreCase = true) ->
                 MockResponse().withWebSocketUpgrade(listener)
-            request.path?.startsWith(GET_ALL_PATH) == true -> getAll(request.body.readUtf8())
             else -> MockResponse().setResponseCode(404)
         }
     }
@@ -143,22 +143,7 @@ class RealtimeServer(val market: RealtimeMarket = RealtimeMarket()) {
         subscriptions.entries.removeIf { it.value.socket == webSocket }
     }
 
-    /** Body `{"typeName","columns","processSteps"}`; answers the rows, or 400 for what it lacks. */
-    private fun getAll(body: String): MockResponse {
-        val request = runCatching { gson.fromJson(body, JsonObject::class.java) }.getOrNull()
-        val typeName = request?.get("typeName")?.asString
-        val columns = request?.getAsJsonArray("columns")?.map { it.asString }.orEmpty()
-        val known = RealtimeMarket.TYPES[typeName]
-        if (known == null || !known.containsAll(columns)) {
-            return MockResponse().setResponseCode(400)
-                .setBody("""{"error":{"Code":400,"Message":"unknown type or column"}}""")
-        }
-        return MockResponse().setHeader("Content-Type", "application/json")
-            .setBody(gson.toJson(market.rows(columns)))
-    }
-
     companion object {
-        const val GET_ALL_PATH = "/AdditionInformationRevisit/api/GetAll"
         const val CALCULATION = "StockCalculation"
         const val SIGNAL = "ILiquidationSignal"
     }

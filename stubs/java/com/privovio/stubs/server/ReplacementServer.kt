@@ -69,6 +69,7 @@ object ReplacementServer {
         NotesHandler(data),
         NotificationHandler(data),
         Notification2Handler(data),
+        AdditionInformationRevisitHandler(),
     )
 }
 

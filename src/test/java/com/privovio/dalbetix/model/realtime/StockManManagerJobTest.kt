@@ -9,6 +9,7 @@ import com.privovio.backend2.additioninformationrevisit.service.AdditionalInform
 import com.privovio.backend2.base.model.setting.BackendSettingSharedPreference
 import com.privovio.backend2.base.model.setting.DefaultSetting
 import com.privovio.stubs.realtime.RealtimeServer
+import com.privovio.stubs.server.ReplacementServer
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -41,12 +42,13 @@ class StockManManagerJobTest {
     fun tearDown() {
         scope.cancel()
         server.shutdown()
+        ReplacementServer.stop()
     }
 
-    private fun buildManager(): StockManManager {
+    private fun buildManager(restUrl: String = ReplacementServer.start()): StockManManager {
         val context = ApplicationProvider.getApplicationContext<Context>()
         val setting = DefaultSetting(BackendSettingSharedPreference(context.getSharedPreferences("test", 0)))
-        val service = Retrofit.Builder().baseUrl(server.httpUrl)
+        val service = Retrofit.Builder().baseUrl(restUrl)
             .addConverterFactory(GsonConverterFactory.create()).build()
             .create(AdditionalInformationRevisitService::class.java)
         return AdditionalInformation.managerBuilder(context, StockManManager::class.java, setting)
@@ -58,7 +60,7 @@ class StockManManagerJobTest {
     private fun waitFor(what: String, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
         while (!condition()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+            assertTrue("timed out waiting for $what; server channels ${server.subscriptionCount}", System.currentTimeMillis() < end)
             Thread.sleep(20)
         }
     }
@@ -66,7 +68,8 @@ class StockManManagerJobTest {
     @Test
     fun pricesArriveChangeOnPushAndClearOnLiquidationSignal() {
         val events = CopyOnWriteArrayList<ChannelEvent>()
-        val useCase = RealtimeUseCaseImpl(buildManager())
+        val manager = buildManager()
+        val useCase = RealtimeUseCaseImpl(manager)
         val flow = runBlocking { useCase.getStockCalculationFlow(listOf("2330")) }
         scope.launch { flow.collect { events.add(it) } }
         fun prices() = events.filterIsInstance<ChannelEvent.Message.Output>()
@@ -84,5 +87,38 @@ class StockManManagerJobTest {
             events.any { it is ChannelEvent.Message.RealTime.CleanData && it.dealResult[StockCalculation::class] == true }
         }
         useCase.onClose()
+        manager.closeDataBase()
+    }
+
+    @Test
+    fun secondStartReadsCommoditiesFromTheRoomCache() {
+        fun commodities(manager: StockManManager): List<StockCommodity> {
+            val events = CopyOnWriteArrayList<ChannelEvent>()
+            val flow = runBlocking { RealtimeUseCaseImpl(manager).getStockCommodityFlow() }
+            val job = scope.launch { flow.collect { events.add(it) } }
+            fun rows() = events.filterIsInstance<ChannelEvent.Message.Output>()
+                .flatMap { it.collection }.filterIsInstance<StockCommodity>()
+            waitFor("the commodities") { rows().isNotEmpty() }
+            job.cancel()
+            manager.release()
+            manager.closeDataBase()
+            return rows()
+        }
+        val first = commodities(buildManager())
+        assertEquals(server.market.stocks.map { it.commKey }, first.map { it.commKey })
+        ReplacementServer.stop()
+        // No server answers now: the second start is served by the cache saved by the first.
+        assertEquals(first, commodities(buildManager("http://127.0.0.1:9/")))
+    }
+
+    @Test
+    fun failedHistoryFetchReachesTheSubscriberAsError() {
+        val events = CopyOnWriteArrayList<ChannelEvent>()
+        val manager = buildManager("http://127.0.0.1:9/")
+        val flow = runBlocking { RealtimeUseCaseImpl(manager).getStockCommodityFlow() }
+        scope.launch { flow.collect { events.add(it) } }
+        waitFor("the error") { events.any { it is ChannelEvent.Error && it.kClass == StockCommodity::class } }
+        manager.release()
+        manager.closeDataBase()
     }
 }
