@@ -59,6 +59,43 @@ class Tables(private val data: ServerData) {
                             (mean * 1.1).round2(), (mean * 1.2).round2(), if (close >= mean) "偏多" else "偏空", if (close >= mean) "70" else "30")
                     })
             }
+            EPS, BOOK_VALUE -> {
+                // Quarterly figures of the last 3 years, from a P/E of 15 and a P/B of 2 at today's price.
+                val stock = requireStock()
+                val random = Random(stock.commKey.hashCode() + dtno.toInt())
+                rows(listOf("年季", if (dtno == EPS) "公告基本每股盈餘(元):期底" else "公告每股淨值(元)"),
+                    (0 until 12).map { q ->
+                        val quarter = LocalDate.now().minusMonths(3L * (12 - q))
+                        val base = if (dtno == EPS) stock.price / 15 / 4 else stock.price / 2
+                        listOf("${quarter.year}Q${(quarter.monthValue - 1) / 3 + 1}", (base * (0.8 + random.nextDouble() * 0.4)).round2())
+                    })
+            }
+            MONTH_REVENUE -> {
+                val stock = requireStock()
+                val random = Random(stock.commKey.hashCode() + 7)
+                val revenue = List(24) { (stock.price * 1000 * (0.8 + random.nextDouble() * 0.4)).toLong() }
+                rows(listOf("年月", "單月合併營收(千):期底", "單月合併營收年成長(%):期底"),
+                    (12 until 24).map { m ->
+                        val month = LocalDate.now().minusMonths((24 - m).toLong())
+                        listOf("%d%02d".format(month.year, month.monthValue), revenue[m],
+                            ((revenue[m] - revenue[m - 12]) * 100.0 / revenue[m - 12]).round2())
+                    })
+            }
+            BASE_INFO -> {
+                val stock = requireStock()
+                val eps = (stock.price / 15).round2()
+                val book = (stock.price / 2).round2()
+                val byPe = listOf(10, 12, 15, 18, 22).map { (eps * it).round2() }
+                val byPb = listOf(1.2, 1.6, 2.0, 2.4, 3.0).map { (book * it).round2() }
+                rows(listOf("日期", "概念股", "產業名稱", "最新一季每股淨值", "過去12個月累計每股盈餘", "機構預估每股盈餘", "機構預估家數",
+                    "屬性", "盈餘評價法(安全折扣)", "淨值評價法(安全折扣)", "細產業分類",
+                    "低估價(PE)", "安全價(PE)", "合理價(PE)", "觀望價(PE)", "高估價(PE)",
+                    "低估價(PB)", "安全價(PB)", "合理價(PB)", "觀望價(PB)", "高估價(PB)",
+                    "股價盈餘比倍數(最低)", "股價盈餘比倍數(P25)", "股價盈餘比倍數(中位數)", "股價盈餘比倍數(P75)", "股價盈餘比倍數(最高)",
+                    "股價淨值比倍數(最低)", "股價淨值比倍數(P25)", "股價淨值比倍數(中位數)", "股價淨值比倍數(P75)", "股價淨值比倍數(最高)"),
+                    listOf(listOf(date(Stock.KLINE_DAYS - 1), "", "", book, eps, (eps * 1.1).round2(), 5, "", "0.8", "0.8", "") +
+                        byPe + byPb + listOf(10, 12, 15, 18, 22) + listOf(1.2, 1.6, 2.0, 2.4, 3.0)))
+            }
             else -> throw ServerError(400, 9001, "No table $dtno")
         }
     }
@@ -78,6 +115,10 @@ class Tables(private val data: ServerData) {
         const val LEADING_STOCKS = 4614060L
         const val HOUSEHOLDER_STOCKS = 4614102L
         const val MARKET_RIVER = 10713541L
+        const val EPS = 4769805L
+        const val BOOK_VALUE = 5936648L
+        const val MONTH_REVENUE = 4769956L
+        const val BASE_INFO = 5787288L
 
         /** Today's 270 trading minutes (09:00 to 13:30 in Taipei), from the previous close to today's. */
         fun trend(stock: Stock): List<Minute> {
