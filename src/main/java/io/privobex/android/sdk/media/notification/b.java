@@ -1,0 +1,138 @@
+package io.privobex.android.sdk.media.notification;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.RemoteException;
+import android.support.v4.media.MediaDescriptionCompat;
+import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
+
+import androidx.core.app.NotificationCompat;
+
+import app.playback.notification.NotificationIconUpdater;
+import app.playback.notification.PlaybackStateRunnable;
+
+/**
+ * The playback notification of a media session: shown in the foreground while the session plays
+ * or pauses, updated on its metadata and state, gone once it stops.
+ */
+public class b extends MediaControllerCompat.Callback {
+    public static final int NOTIFICATION_ID = 33;
+    public static final String CHANNEL_ID = "privobex_playback";
+    /** A stop is confirmed after this delay, so a quick stop and replay keeps the notification. */
+    public static final long STOP_CHECK_DELAY_MS = 500L;
+
+    public final Service service;
+    /** The session's controller. */
+    public final MediaControllerCompat d;
+    /** The last playback state. */
+    public PlaybackStateCompat e;
+    /** The last metadata. */
+    public MediaMetadataCompat f;
+    /** Whether the notification is shown. */
+    public boolean h;
+    /** The notification manager. */
+    public final NotificationManager p;
+    public final a icons = new a();
+    public final Handler handler = new Handler(Looper.getMainLooper());
+
+    public b(Service service, MediaSessionCompat.Token token) throws RemoteException {
+        this.service = service;
+        this.d = new MediaControllerCompat(service, token);
+        this.p = (NotificationManager) service.getSystemService(Service.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= 26) {
+            p.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Playback", NotificationManager.IMPORTANCE_LOW));
+        }
+    }
+
+    /**
+     * Shows the notification and follows the session.
+     */
+    public void c() {
+        if (h) {
+            return;
+        }
+        f = d.getMetadata();
+        e = d.getPlaybackState();
+        Notification notification = build();
+        if (notification == null) {
+            return;
+        }
+        d.registerCallback(this);
+        service.startForeground(NOTIFICATION_ID, notification);
+        h = true;
+    }
+
+    /**
+     * Removes the notification and stops following the session.
+     */
+    public void d() {
+        if (!h) {
+            return;
+        }
+        h = false;
+        d.unregisterCallback(this);
+        handler.removeCallbacksAndMessages(null);
+        service.stopForeground(true);
+        p.cancel(NOTIFICATION_ID);
+    }
+
+    @Override
+    public void onPlaybackStateChanged(PlaybackStateCompat state) {
+        e = state;
+        if (state.getState() == PlaybackStateCompat.STATE_STOPPED || state.getState() == PlaybackStateCompat.STATE_NONE) {
+            handler.removeCallbacksAndMessages(null);
+            handler.postDelayed(new PlaybackStateRunnable(this), STOP_CHECK_DELAY_MS);
+        } else {
+            update();
+        }
+    }
+
+    @Override
+    public void onMetadataChanged(MediaMetadataCompat metadata) {
+        f = metadata;
+        update();
+    }
+
+    @Override
+    public void onSessionDestroyed() {
+        d();
+    }
+
+    public void update() {
+        Notification notification = h ? build() : null;
+        if (notification != null) {
+            p.notify(NOTIFICATION_ID, notification);
+        }
+    }
+
+    /**
+     * The notification of the current metadata and state; null without metadata.
+     */
+    public Notification build() {
+        if (f == null) {
+            return null;
+        }
+        MediaDescriptionCompat description = f.getDescription();
+        boolean playing = e != null && e.getState() == PlaybackStateCompat.STATE_PLAYING;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(service, CHANNEL_ID)
+                .setSmallIcon(android.R.drawable.ic_media_play)
+                .setContentTitle(description.getTitle())
+                .setContentText(description.getSubtitle())
+                .setContentIntent(d.getSessionActivity())
+                .setOngoing(playing)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+                .setStyle(new androidx.media.app.NotificationCompat.MediaStyle().setMediaSession(d.getSessionToken()));
+        if (description.getIconUri() != null) {
+            icons.a(service, description.getIconUri().toString(), new NotificationIconUpdater(this, builder));
+        }
+        return builder.build();
+    }
+}
