@@ -19,7 +19,7 @@ public final class TabIndicatorHeightRunnable implements Runnable {
         // four border widths, truncated to int; e.g. 48px − 4 × 2px = 40px.
         int tabIndicatorHeightInPix =
                 (int) (fragment.getResources().getDimension(R.dimen.almevia_forgotPassword_tablayout_height) -
-                        fragment.getResources().getDimension(styleSetting.getTabBorderWidth$login_library()) * 4);
+                        fragment.getResources().getDimension(styleSetting.getTabBorderWidth$dalbetix()) * 4);
 
         ((TabLayout) fragment._$_findCachedViewById(R.id.forgotPassword_tabLayout))
                 .setSelectedTabIndicatorHeight(tabIndicatorHeightInPix);

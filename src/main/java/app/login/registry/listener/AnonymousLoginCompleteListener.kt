@@ -14,7 +14,7 @@ import com.google.firebase.auth.FirebaseUser
  * Handles the result of anonymous sign-in. Every failure path closes the loading view and shows
  * ANONYMOUS_REGISTER_FAILED for GUEST_REGISTER.
  */
-internal class AnonymousLoginCompleteListener<TResult>
+internal class AnonymousLoginCompleteListener
     (private val fragment: RegistryCellphoneFragment,
      private val auth: FirebaseAuth,
      private val preferenceManager: AlmeViaSharedPreferenceManager) : OnCompleteListener<AuthResult> {

@@ -10,7 +10,7 @@ import com.google.firebase.auth.AuthResult
 import com.google.firebase.auth.FirebaseAuth
 import org.jetbrains.annotations.NotNull
 
-internal class AnonymousSignInListener<TResult>(
+internal class AnonymousSignInListener(
     private val fragment: RegistryEmailFragment,
     private val auth: FirebaseAuth,
     private val preferenceManager: AlmeViaSharedPreferenceManager

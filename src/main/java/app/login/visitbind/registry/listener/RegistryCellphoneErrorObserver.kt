@@ -11,7 +11,7 @@ import com.privovio.tools_android.extension.hideKeyBoard
  * Turns each non-null event code into an error dialog whose button actions go back to the
  * fragment.
  */
-internal class RegistryCellphoneErrorObserver<T>(
+internal class RegistryCellphoneErrorObserver(
     private val fragment: RegistryCellphoneFragment
 ): Observer<EventCode?> {
     override fun onChanged(eventCode: EventCode?) {

@@ -8,7 +8,7 @@ import com.privovio.almevia.view.visitbind.registery.RegistryCellphoneFragment
 /**
  * Shows or hides the loading overlay.
  */
-internal class RegistryCellphoneLoadingObserver<T>(
+internal class RegistryCellphoneLoadingObserver(
     private val fragment: RegistryCellphoneFragment
 ) : Observer<Boolean?> {
     override fun onChanged(loadingState: Boolean?) {

@@ -11,7 +11,7 @@ import com.privovio.tools_android.extension.hideKeyBoard
  * Turns each non-null event code into an error dialog whose actions go back to the password
  * fragment.
  */
-internal class RegistryCellphonePasswordErrorObserver<T>(
+internal class RegistryCellphonePasswordErrorObserver(
     private val fragment: RegistryCellphonePasswordFragment
 ) : Observer<EventCode?> {
     override fun onChanged(eventCode: EventCode?) {

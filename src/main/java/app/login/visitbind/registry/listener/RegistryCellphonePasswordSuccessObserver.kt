@@ -10,7 +10,7 @@ import com.privovio.almevia.view.visitbind.verify.SuccessUseFragment
 /**
  * Leaves the password page for the success page once setting the password succeeds.
  */
-internal class RegistryCellphonePasswordSuccessObserver<T>(
+internal class RegistryCellphonePasswordSuccessObserver(
     private val fragment: RegistryCellphonePasswordFragment
 ) : Observer<Pair<Boolean, String?>?> {
     /**

@@ -15,7 +15,7 @@ import com.privovio.almevia.view.visitbind.verify.VerifyFragment
 /**
  * Watches the send-code result and moves from the cellphone form to the verify page.
  */
-internal class RegistryCellphoneVerifyObserver<T>(
+internal class RegistryCellphoneVerifyObserver(
     private val fragment: RegistryCellphoneFragment
 ) : Observer<VerifyData?> {
     override fun onChanged(verifyData: VerifyData?) {

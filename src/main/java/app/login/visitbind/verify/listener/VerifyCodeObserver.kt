@@ -10,7 +10,7 @@ import com.privovio.almevia.view.visitbind.verify.VerifyFragment
  * Fills the code field with an incoming code and enables sending, since a code is now present;
  * null is ignored.
  */
-internal class VerifyCodeObserver<T>(
+internal class VerifyCodeObserver(
     private val fragment: VerifyFragment
 ) : Observer<String?> {
     override fun onChanged(value: String?) {

@@ -11,7 +11,7 @@ import com.privovio.tools_android.extension.hideKeyBoard
  * Turns each non-null event code into an error dialog whose button actions go back to the verify
  * fragment.
  */
-internal class VerifyFragmentErrorObserver<T>(
+internal class VerifyFragmentErrorObserver(
     private val fragment: VerifyFragment
 ) : Observer<EventCode?> {
     override fun onChanged(eventCode: EventCode?) {

@@ -15,7 +15,7 @@ import org.koin.android.ext.android.get
 /**
  * Acts on the result of checking the verify code.
  */
-internal class VerifyFragmentSuccessObserver<T>(
+internal class VerifyFragmentSuccessObserver(
     private val fragment: VerifyFragment
 ) : Observer<Boolean?> {
     override fun onChanged(success: Boolean?) {

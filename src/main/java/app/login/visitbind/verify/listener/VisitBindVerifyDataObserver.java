@@ -11,7 +11,7 @@ import com.privovio.almevia.view.visitbind.verify.VerifyFragment;
 /**
  * Applies each new VerifyData to the visit-bind verify fragment.
  */
-public final class VisitBindVerifyDataObserver<T> implements Observer<VerifyData> {
+public final class VisitBindVerifyDataObserver implements Observer<VerifyData> {
     public final VerifyFragment fragment;
 
     @Override
@@ -32,7 +32,7 @@ public final class VisitBindVerifyDataObserver<T> implements Observer<VerifyData
         fragment.setMyArguments(1,
                 verifyData.getVerifyCodeDuration(), verifyData.getVerifyCodeDuration(),
                 verifyData.getVerifyCodeResendInterval(),
-                fragment.countryCode, fragment.cellphone, fragment.password,
+                fragment.showCountryCode, fragment.cellphone, fragment.password,
                 fragment.pageTitle);
     }
 

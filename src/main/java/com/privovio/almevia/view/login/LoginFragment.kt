@@ -323,6 +323,8 @@ internal class LoginFragment : BaseFragment(), TextWatcher {
                     // ClickListener index 2, the same path as a tap.
                     requireView().findViewById<View>(R.id.login_fb_button_layout).performClick()
                 }
+                else -> {
+                }
             }
         }
     }

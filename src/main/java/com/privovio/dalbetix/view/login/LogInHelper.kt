@@ -80,12 +80,12 @@ class LogInHelper {
                 context,
                 nextIntent,
                 AlmeViaMainActivity.IntentBuilder.BackportSupport(
-                        apiVersion = 26,
+                        appId = 26,
                         serverUrl = SharedPreferencesManager.getInstance().serverUrl,
-                        uid = uid,
-                        savedAccount = SharedPreferencesManager.getInstance().account,
-                        savedPassword = SharedPreferencesManager.getInstance().password,
-                        savedToken = SharedPreferencesManager.getInstance().notificationToken
+                        guid = uid,
+                        account = SharedPreferencesManager.getInstance().account,
+                        password = SharedPreferencesManager.getInstance().password,
+                        pushToken = SharedPreferencesManager.getInstance().notificationToken
                 )
         )
                 .setLoginResultListener(DalbeTixLoginResultListener())

@@ -63,6 +63,7 @@ class RegistryCellphonePasswordFragment : BaseFragment(), TextWatcher {
      * NONE skips locking, so this must only be touched from the main thread, once the fragment is
      * attached.
      */
+    @get:JvmName("viewModelLazy")
     private val viewModel: RegisterCellphonePasswordViewModel by lazy(LazyThreadSafetyMode.NONE) {
         getKoinViewModel<RegisterCellphonePasswordViewModel>()
     }
@@ -71,6 +72,10 @@ class RegistryCellphonePasswordFragment : BaseFragment(), TextWatcher {
     ) { getKoin().get() }
 
     companion object {
+        /** Sends the request (the keyboard's done action, see VisitBindRegistryCellphonePasswordEditorActionListener). */
+        @JvmStatic
+        fun `_access$sendRequestButtonClick`(fragment: RegistryCellphonePasswordFragment) = fragment.sendRequestButtonClick()
+
         const val TAG = "RegistryCPFull"
 
         @JvmStatic
@@ -109,6 +114,8 @@ class RegistryCellphonePasswordFragment : BaseFragment(), TextWatcher {
             }
             ErrorCode.CELLPHONE_IS_ALREADY_REGISTRY -> {
                 goBack()
+            }
+            else -> {
             }
         }
     }

@@ -56,6 +56,10 @@ class VerifyFragment : BaseFragment(), TextWatcher {
 
     companion object {
         const val TAG = "VerifyFragment"
+
+        /** Sends the typed code (the keyboard's done action, see VisitBindVerifyEditorActionListener). */
+        @JvmStatic
+        fun `_access$sendCheckRegistryVerifyCode`(fragment: VerifyFragment) = fragment.sendCheckRegistryVerifyCode()
         const val REGISTRY_CELLPHONE = 1
         const val BINDING_CELLPHONE = 2
 
@@ -130,13 +134,16 @@ class VerifyFragment : BaseFragment(), TextWatcher {
     private var countdownToken = CountdownToken(true)
 
     //手機號碼(不帶國碼)
+    @JvmField
     internal var cellphone = ""
 
     //國碼
+    @JvmField
     internal var showCountryCode = ""
 
     //密碼
-    private var password = ""
+    @JvmField
+    internal var password = ""
 
     /**
      * Ticks run on the main thread, so they can touch views directly.
@@ -144,7 +151,8 @@ class VerifyFragment : BaseFragment(), TextWatcher {
     private var handler = Handler(Looper.getMainLooper())
 
     //頁面標題
-    private var pageTitle = ""
+    @JvmField
+    internal var pageTitle = ""
 
     //是否驗證已完成
     internal var isVerifyFinish = false

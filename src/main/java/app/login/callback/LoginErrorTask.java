@@ -1,4 +1,4 @@
-package app.login;
+package app.login.callback;
 
 import com.privovio.almevia.module.LoginModule;
 
@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function0;
 
 /**
  * A login error of {@link LoginModule} waiting to be shown: the module it came from and the
- * caller's error callback, which {@link app.login.callback.LoginResultRunnable} runs first.
+ * caller's error callback, which {@link LoginResultRunnable} runs first.
  */
 public final class LoginErrorTask {
     public final LoginModule this$0;
