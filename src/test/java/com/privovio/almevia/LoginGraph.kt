@@ -20,7 +20,13 @@ import com.privovio.backend2.common.di.commonServiceModule
 import com.privovio.backend2.identityprovider.di.identityProviderServiceModule
 import com.privovio.backend2.notification.di.notificationServiceModule
 import com.privovio.backend2.profile.di.profileServiceModule
+import com.privovio.backend2.base.model.request.AccessToken
+import com.privovio.backend2.base.model.request.IdentityToken
+import com.privovio.backend2.identityprovider.service.IdentityProviderWeb
 import com.privovio.stubs.server.ReplacementServer
+import com.privovio.stubs.server.md5
+import kotlinx.coroutines.runBlocking
+import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.fail
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.Koin
@@ -83,6 +89,20 @@ object LoginGraph {
         }
         fail("timed out")
     }
+
+    /** Signs the seeded member in through the identity server and stores its tokens, as a login does. */
+    fun signIn(koin: Koin, account: String = "member@example.com", password: String = "password123") = runBlocking {
+        val tokens = koin.get<IdentityProviderWeb>().loginByEmail(account, md5(password)).getOrThrow()
+        koin.get<Setting>(BACKEND2_SETTING).apply {
+            accessToken = AccessToken(tokens.accessToken!!)
+            identityToken = IdentityToken(tokens.idToken!!)
+            refreshToken = tokens.refreshToken!!
+        }
+    }
+
+    /** The title of the dialog shown last. */
+    fun dialogTitle(): String? =
+        (ShadowDialog.getLatestDialog() as? android.app.AlertDialog)?.let { shadowOf(it).title?.toString() }
 
     fun redirected(activity: Activity): Boolean =
         shadowOf(activity).peekNextStartedActivity()?.action == REDIRECT.action
