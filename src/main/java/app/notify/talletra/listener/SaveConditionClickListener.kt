@@ -17,7 +17,7 @@ class SaveConditionClickListener(val fragment: TalleTraPriceMonitorSettingFragme
             // edit still runs.
             val price = it.text.toString().toDoubleOrNull()
             if (price != null) {
-                fragment.talleTraViewModel.updatePrice(price)
+                fragment.getTalleTraViewModel().updatePrice(price)
             }
             // Throws if the click arrives with a null view.
             v!!.isSelected = true
@@ -34,12 +34,12 @@ class SaveConditionClickListener(val fragment: TalleTraPriceMonitorSettingFragme
                 // 新增
                 TalleTraPriceMonitorSettingFragment.From.ADD -> {
                     //新增一個監測條件
-                    fragment.talleTraViewModel.addNewMonitorCondition()
+                    fragment.getTalleTraViewModel().addNewMonitorCondition()
                 }
                 // 編輯
                 TalleTraPriceMonitorSettingFragment.From.EDIT -> {
                     //編輯一個監測條件
-                    fragment.talleTraViewModel.editMonitorCondition()
+                    fragment.getTalleTraViewModel().editMonitorCondition()
                 }
             }
 

@@ -41,7 +41,7 @@ class SaveResultObserver(private val fragment: TalleTraPriceMonitorSettingFragme
 
                         // Logging, clearing and disabling happen only when a stock id is present.
                         // Without a stock pair, the form stays as it is.
-                        fragment.talleTraViewModel.stockNamePair?.first?.run {
+                        fragment.getTalleTraViewModel().stockNamePair?.first?.run {
                             FlurryEventManager.saveConditionSuccess(
                                 commonKey = this,
                                 from = fragment.priceMonitorViewModel.fromPage
@@ -49,7 +49,7 @@ class SaveResultObserver(private val fragment: TalleTraPriceMonitorSettingFragme
 
                             // Only a successful add clears the form and disables saving. After an
                             // edit, the previous page is shown instead.
-                            fragment.talleTraViewModel.customClear()
+                            fragment.getTalleTraViewModel().customClear()
 
                             fragment.disableSaveConditionButton()
                         }
@@ -69,7 +69,7 @@ class SaveResultObserver(private val fragment: TalleTraPriceMonitorSettingFragme
                         //返回前一頁
                         (fragment.requireActivity() as EditBackAction).backAction()
 
-                        fragment.talleTraViewModel.stockNamePair?.first?.run {
+                        fragment.getTalleTraViewModel().stockNamePair?.first?.run {
                             FlurryEventManager.saveConditionSuccess(
                                 commonKey = this,
                                 from = fragment.priceMonitorViewModel.fromPage

@@ -82,7 +82,7 @@ class AllPriceMonitorViewModel(
         // empty list and so clears the cache, leaving later lookups without stock names.
         viewModelScope.launch {
             realtimeUseCase.getStockCommodityFlow()
-                .map {
+                ?.map {
                     val result = mutableListOf<StockCommodity>()
                     if (it is ChannelEvent.Message.Output) {
                         it.collection.forEach {
@@ -94,7 +94,7 @@ class AllPriceMonitorViewModel(
 
                     result
                 }
-                .collect {
+                ?.collect {
                     Log.d("TEST_LIST",it.toString())
                     stockCommodityList.clear()
                     stockCommodityList.addAll(it)

@@ -30,7 +30,7 @@ class TalleTraPriceMonitorSettingFragment : Fragment(R.layout.fragment_unit_stoc
      * Activity-scoped, so this state outlives the fragment and is shared with other fragments of
      * the same activity.
      */
-    val talleTraViewModel: TalleTraPriceMonitorSettingViewModel by sharedViewModel()
+    private val talleTraViewModel: TalleTraPriceMonitorSettingViewModel by sharedViewModel()
 
     val priceMonitorViewModel: PriceMonitorViewModel by sharedViewModel()
 
@@ -73,10 +73,8 @@ class TalleTraPriceMonitorSettingFragment : Fragment(R.layout.fragment_unit_stoc
             0,
             StockSourceType.TW,
             FinishForResult(),
-            null,
-            null,
-            null,
-            false
+            iAddStock = null,
+            isShowPopularSearch = false
         )
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
