@@ -2,10 +2,14 @@ package com.privovio.crypto
 
 import android.app.Application
 import android.content.Context
+import android.util.Base64
 import androidx.test.core.app.ApplicationProvider
-import com.google.crypto.tink.config.TinkConfig
+import com.privovio.crypto.di.CryptoHelper
+import com.privovio.crypto.di.KeyStoreAesParam
+import com.privovio.crypto.di.getKeyStoreAesModule
 import com.privovio.crypto.di.getTinkAesModule
 import com.privovio.crypto.tink.SecureAesPreferences
+import com.privovio.crypto.variable.SecurityKeySet
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,19 +32,22 @@ import org.robolectric.annotation.Config
 class CryptoModuleTest {
 
     private val app: Application = ApplicationProvider.getApplicationContext()
+    private val keySet = SecurityKeySet.AesKeySet(aesKey = "input_aes_key", ivKey = "input_iv", dataKey = "input_data")
 
     @Before
     fun start() {
         TestAndroidKeyStore.install()
-        TinkConfig.register()
+        CryptoHelper.registerTink()
         startKoin {
             androidContext(app)
             modules(
                 listOf(
-                    getTinkAesModule("tink_sharedPreferences_aes")
+                    getTinkAesModule("tink_sharedPreferences_aes"),
+                    getKeyStoreAesModule(KeyStoreAesParam(name = "key_store_sharedPreferences_aes", sharedPreferenceNames = listOf(keySet)))
                 )
             )
         }
+        CryptoHelper.initKeyStoreAesSource()
     }
 
     @After
@@ -74,5 +81,18 @@ class CryptoModuleTest {
         assertEquals("none", preferences.getString("password", "none"))
         assertEquals("none", preferences.getString("token", "none"))
         assertNull(preferences.all["token"])
+    }
+
+    @Test
+    fun keyStoreSourceKeepsItsKeys() {
+        val keys = raw("key_store_sharedPreferences_aes")
+        val key = keys.getString("input_aes_key", "")!!
+        val iv = keys.getString("input_iv", "")!!
+        assertEquals(32, Base64.decode(key, Base64.NO_WRAP).size)
+        assertEquals(16, Base64.decode(iv, Base64.NO_WRAP).size)
+
+        CryptoHelper.initKeyStoreAesSource()
+        assertEquals(key, keys.getString("input_aes_key", ""))
+        assertEquals(iv, keys.getString("input_iv", ""))
     }
 }
