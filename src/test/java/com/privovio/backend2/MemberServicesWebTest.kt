@@ -52,9 +52,10 @@ class MemberServicesWebTest {
     }
 
     @Test
-    fun notesAreFilteredByTag() = runBlocking {
-        val notes = koin.get<NotesWeb>().fetchWritingPost(1, 0, listOf("半導體")).getOrThrow()
-        assertEquals(listOf(303L, 301L), notes.map { it.noteId })
+    fun notesAreFilteredByTagAndPagedByTheLastNoteShown() = runBlocking {
+        val notes = koin.get<NotesWeb>()
+        assertEquals(listOf(303L, 301L), notes.fetchWritingPost(0, 20, listOf("66957")).getOrThrow().map { it.noteId })
+        assertEquals(listOf(301L), notes.fetchWritingPost(303, 20, listOf("66957")).getOrThrow().map { it.noteId })
     }
 
     @Test

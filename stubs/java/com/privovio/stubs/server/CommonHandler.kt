@@ -23,12 +23,15 @@ class CommonHandler(private val data: ServerData) : Handler {
                 "IsUseFbImage" to false, "FBImage" to "", "ChannelImage" to ""))
         }
         "POST RegisterByEmail" -> {
-            val member = call.requireMember()
             val account = call.require("account")
-            if (data.members.any { it.email == account && !it.isGuest }) throw ServerError(400, 3, "Account already exists")
-            member.email = account
-            member.password = call.require("password")
-            member.isGuest = false
+            val password = call.require("password")
+            if (data.members.any { it.email == account && !it.isGuest }) throw ServerError(400, 4, "E-mail is already registered")
+            // A signed-in guest becomes the member; otherwise a new member is made.
+            call.member?.takeIf { it.isGuest }?.also {
+                it.email = account
+                it.password = password
+                it.isGuest = false
+            } ?: data.newMember(email = account, password = password)
             json(mapOf("ResponseCode" to 1))
         }
         "POST ForgotPasswordForEmail" -> {

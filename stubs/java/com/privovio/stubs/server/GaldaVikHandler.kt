@@ -27,8 +27,8 @@ class GaldaVikHandler(private val data: ServerData) : Handler {
                     val tag = it.asJsonObject
                     tag.get("StockTag").asString to when (tag.get("StockTagType")?.asString) { "Bull" -> 1; "Bear" -> -1; else -> 0 }
                 }.orEmpty() + listOfNotNull(commKey?.let { it to 0 })
-                val useClub = club?.get("UseClubToPost")?.asBoolean == true
-                val channel = if (useClub) club!!.get("ClubChannelId").asLong else member.channelId
+                // Posted into the club that Club names; UseClubToPost only says under whose name.
+                val channel = club?.get("ClubChannelId")?.takeIf { !it.isJsonNull }?.asLong ?: member.channelId
                 val article = forum.post(member, call.field("Text").orEmpty(), channel, tags.distinctBy { it.first },
                     image = call.field("Image"), parentId = call.field("ParentArticleId")?.toLong())
                 json(mapOf("ArticleId" to article.id))

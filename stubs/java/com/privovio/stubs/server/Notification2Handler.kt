@@ -40,9 +40,9 @@ class Notification2Handler(private val data: ServerData) : Handler {
                 noContent()
             }
             call.route.startsWith("DELETE Monitor/") -> noContent().also { monitors.remove(monitor()) }
-            call.route == "GET MonitorHistory" -> json(arrived(mine).map { (monitor, stock) ->
+            call.route == "GET MonitorHistory" -> json(arrived(mine).mapIndexed { index, (monitor, stock) ->
                 mapOf("Sn" to monitor.id, "Body" to "${stock.name} 已到達 ${monitor.targetPrice}",
-                    "Parameter" to mapOf("CommKey" to stock.commKey, "CommName" to stock.name), "CreateTime" to now())
+                    "Parameter" to mapOf("CommKey" to stock.commKey, "CommName" to stock.name), "CreateTime" to now() - index * 60)
             })
             call.route == "GET History" -> json(data.stocks.filter { it.market == "TW" }.mapIndexed { index, stock ->
                 val change = (stock.price - stock.previousClose).round2()
@@ -50,7 +50,7 @@ class Notification2Handler(private val data: ServerData) : Handler {
                     "Parameter" to mapOf("CommKey" to stock.commKey, "ClosingPrice" to stock.price,
                         "ChangeRate" to (change / stock.previousClose * 100).round2(), "ChangeAmount" to change,
                         "ValueRangeType" to if (change >= 0) "Up" else "Down", "EvaluationType" to "Price"),
-                    "CreateTime" to now())
+                    "CreateTime" to now() - index * 3600)
             })
             else -> notFound(call)
         }
