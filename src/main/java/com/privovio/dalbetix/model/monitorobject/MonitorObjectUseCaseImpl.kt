@@ -22,7 +22,7 @@ class MonitorObjectUseCaseImpl(
             "SPMode=2;DTMode=0;",
             "",
             "",
-            0
+            0L
         ).mapCatching { dtNo ->
             gson.fromJson<List<MonitorStock>>(
                 dtNo.toJsonArrayString(),
@@ -40,7 +40,7 @@ class MonitorObjectUseCaseImpl(
             "SPMode=2;DTMode=0;",
             "",
             "",
-            0
+            0L
         ).mapCatching { dtNo ->
             gson.fromJson<List<MonitorStock>>(
                 dtNo.toJsonArrayString(),
@@ -57,7 +57,7 @@ class MonitorObjectUseCaseImpl(
             "SPMode=1;DTMode=0;",
             "",
             "",
-            0
+            0L
         ).mapCatching { dtNo ->
             gson.fromJson<List<MonitorStock>>(
                 dtNo.toJsonArrayString(),
@@ -98,7 +98,7 @@ class MonitorObjectUseCaseImpl(
                     "SPMode=2;DTMode=0;",
                     "",
                     "",
-                    0
+                    0L
                 ).mapCatching { dtNo ->
                     gson.fromJson<List<MonitorStock>>(
                         dtNo.toJsonArrayString(),

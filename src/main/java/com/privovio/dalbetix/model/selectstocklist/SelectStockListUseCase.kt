@@ -18,7 +18,7 @@ interface SelectStockListUseCase {
     /**
      * 排序方式
      */
-    val sortComparatorFlow: Flow<Comparator<StockInfo>>
+    val sortComparatorFlow: Flow<Comparator<StockInfo>?>
 
     /**
      * 設定排序

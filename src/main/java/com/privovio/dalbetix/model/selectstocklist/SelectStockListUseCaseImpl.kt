@@ -19,7 +19,8 @@ import kotlinx.coroutines.channels.BroadcastChannel
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.asFlow
-import kotlinx.coroutines.flow.broadcastIn
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.conflate
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -58,8 +59,7 @@ class SelectStockListUseCaseImpl constructor(
         }
         .distinctUntilChanged()
         .conflate()
-        .broadcastIn(coroutineScope)
-        .asFlow()
+        .shareIn(coroutineScope, SharingStarted.Eagerly, 1)
 
     /**
      * There is no initial value, so stockInfoListFlow emits nothing until setEvaluationMethodPage
@@ -68,8 +68,7 @@ class SelectStockListUseCaseImpl constructor(
     override val evaluationMethodPageFlow: Flow<EvaluationMethodPage> =
         evaluationMethodPageBroadcastChannel.asFlow()
             .conflate()
-            .broadcastIn(coroutineScope)
-            .asFlow()
+            .shareIn(coroutineScope, SharingStarted.Eagerly, 1)
 
     /**
      * Each access builds a new flow chain, so callers should keep the returned flow rather than
@@ -77,7 +76,7 @@ class SelectStockListUseCaseImpl constructor(
      */
     override val stockInfoListFlow: Flow<List<StockInfo>>
         get() {
-            // The page flow is collected twice, once for keys and once for filtering; broadcastIn
+            // The page flow is collected twice, once for keys and once for filtering; shareIn
             // lets both share one upstream.
             return evaluationMethodPageFlow
                 .flatMapMerge { page ->

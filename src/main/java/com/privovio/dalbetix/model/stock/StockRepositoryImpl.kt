@@ -30,7 +30,7 @@ class StockRepositoryImpl(
                 "SPMode=1;DTMode=0;",
                 "",
                 "",
-                0
+                0L
             ).mapCatching {
                 // mapCatching turns a Gson parse exception into a failed Result. The TypeToken
                 // keeps the List element type, which erasure would otherwise lose.

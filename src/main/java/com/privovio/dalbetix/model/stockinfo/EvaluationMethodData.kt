@@ -10,11 +10,11 @@ import java.io.Serializable
  *
  */
 class EvaluationMethodData(response: StockManStock, evaluationMethod : EvaluationMethodPage) : Serializable {
-    var underEstimatePrice: Double? = null
-    var safePrice: Double? = null
-    var reasonablePrice: Double? = null
-    var watchPrice: Double? = null
-    var overEstimatePrice: Double? = null
+    val underEstimatePrice: Double?
+    val safePrice: Double?
+    val reasonablePrice: Double?
+    val watchPrice: Double?
+    val overEstimatePrice: Double?
 
     var potentialReward: Double? = null
 

@@ -13,7 +13,8 @@ import kotlinx.coroutines.channels.BroadcastChannel
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.asFlow
-import kotlinx.coroutines.flow.broadcastIn
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.conflate
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -47,14 +48,12 @@ class TalleTraUseCaseImpl(
     private val commKeyListFlow: Flow<List<String>> = commKeyListBroadcastChannel.asFlow()
         .distinctUntilChanged()
         .conflate()
-        .broadcastIn(coroutineScope)
-        .asFlow()
+        .shareIn(coroutineScope, SharingStarted.Eagerly, 1)
 
     private val currentPositionFlow: Flow<Int> = currentPositionBroadcastChannel.asFlow()
         .distinctUntilChanged()
         .conflate()
-        .broadcastIn(coroutineScope)
-        .asFlow()
+        .shareIn(coroutineScope, SharingStarted.Eagerly, 1)
 
     /**
      * Emits only after both a list and a position have been sent. A position outside the list's

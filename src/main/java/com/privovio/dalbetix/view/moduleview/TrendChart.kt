@@ -157,9 +157,9 @@ class TrendChart @JvmOverloads constructor(
         trendChart?.data?.clearValues()
         trendChart?.data = buildChartData(realTimeDataList, prevClose)
 
-        val maxVol = realTimeDataList.maxBy { it.volume }?.volume ?: 0L
-        val maxClosePrice = realTimeDataList.maxBy { it.closePrice }?.closePrice ?: prevClose
-        val minClosePrice = realTimeDataList.minBy { it.closePrice }?.closePrice ?: prevClose
+        val maxVol = realTimeDataList.maxByOrNull { it.volume }?.volume ?: 0L
+        val maxClosePrice = realTimeDataList.maxByOrNull { it.closePrice }?.closePrice ?: prevClose
+        val minClosePrice = realTimeDataList.minByOrNull { it.closePrice }?.closePrice ?: prevClose
 
         // Take the larger of the moves above and below prevClose so the price area sits evenly
         // around the previous close line.
@@ -224,7 +224,7 @@ class TrendChart @JvmOverloads constructor(
         if (realTimeData.isEmpty()) return
         trendChart.clear()
         trendChart.data = buildChartData(realTimeData, prevClose)
-        val maxVol = realTimeData.maxBy { it.volume }?.volume ?: 0L
+        val maxVol = realTimeData.maxByOrNull { it.volume }?.volume ?: 0L
         // The axis top equals limitUp, and the bottom is prevClose minus twice that distance.
         val upDiff = limitUp - prevClose
         val axisMax = prevClose + upDiff

@@ -15,7 +15,7 @@ class KChartSetting(
     val kDataCount: Int
     val isWeek: Boolean
     init {
-        val maxOfLongAvg: Pair<Int, Int>? = if (longMaType.isNotEmpty()) longMaType.maxBy { it.first } else null
+        val maxOfLongAvg: Pair<Int, Int>? = if (longMaType.isNotEmpty()) longMaType.maxByOrNull { it.first } else null
         // Adds the largest first value in longMaType as extra bars before the shown ones; e.g. 60
         // shown plus 20 gives 80. No long averages adds nothing.
         kDataCount = displaySize + (maxOfLongAvg?.first ?: 0)
