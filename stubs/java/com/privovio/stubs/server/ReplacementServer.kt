@@ -76,6 +76,8 @@ object ReplacementServer {
         RalneBexHandler(data),
         PrivobexAppHandler(data),
         PrivobexLiveHandler(data),
+        PrivobexLiveEventHandler(data),
+        AdditionInformationRevisitHandler(),
     )
 }
 
