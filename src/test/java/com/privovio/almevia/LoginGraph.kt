@@ -10,6 +10,7 @@ import com.privovio.almevia.di.memberProfileCacheModule
 import com.privovio.almevia.di.visitBindRepositoryModule
 import com.privovio.almevia.di.visitBindViewModelModule
 import com.privovio.almevia.module.variable.loginlibraryenum.LoginAction
+import com.privovio.almevia.util.AlmeViaSharedPreferenceManager
 import com.privovio.almevia.view.base.AlmeViaMainActivity
 import com.privovio.backend2.base.di.BACKEND2_SETTING
 import com.privovio.backend2.base.di.backendBaseModule
@@ -47,6 +48,8 @@ object LoginGraph {
 
     fun start(): Koin {
         url = ReplacementServer.start()
+        // The preference manager is a process-wide singleton: start each test from a first start.
+        AlmeViaSharedPreferenceManager.getInstance(ApplicationProvider.getApplicationContext()).clear()
         val koin = startKoin {
             androidContext(ApplicationProvider.getApplicationContext())
             modules(
