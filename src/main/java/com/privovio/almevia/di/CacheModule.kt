@@ -6,8 +6,8 @@ import org.koin.core.module.Module
 import org.koin.dsl.module
 
 val memberProfileCacheModule: Module = module {
-    // One shared cache instance; its single constructor dependency is resolved from the Koin
-    // graph.
+    // One shared cache instance, over the member-profile preferences (see
+    // MemberProfileCacheDefinition).
     single<MemberProfileCache> {
         MemberProfileCacheDefinition(this, it)
     }

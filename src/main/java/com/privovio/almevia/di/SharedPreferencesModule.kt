@@ -25,8 +25,8 @@ val loginSharedPreferencesModule = module {
         MemberProfileSharedPreferencesDefinition(this, it)
     }
 
-    // This get() asks for an unqualified SharedPreferences; the member-profile instance above is
-    // only reachable with its qualifier.
+    // The login preference manager is the process-wide instance (getInstance); the member-profile
+    // preferences above are only reachable with their qualifier.
     single<AlmeViaSharedPreferenceManager> {
         LoginSharedPreferenceManagerDefinition(this, it)
     }

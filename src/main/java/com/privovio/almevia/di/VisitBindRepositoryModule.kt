@@ -5,7 +5,7 @@ import com.privovio.almevia.module.repository.BindCellphoneRepository
 import org.koin.dsl.module
 
 val visitBindRepositoryModule = module {
-    // Single repository instance; managerService must be registered in some loaded Koin module.
+    // Single repository instance; its ProfileWeb must be registered in some loaded Koin module.
     single<BindCellphoneRepository> {
         BindCellphoneRepositoryDefinition(this, it)
     }
