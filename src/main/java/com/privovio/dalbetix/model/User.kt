@@ -53,10 +53,9 @@ class User private constructor() : CheckWhiteListUserInfo {
     /**
      * 使用者是否訪客 , 訪客無法註冊意見領袖
      */
-    override val isGuest: Boolean
-        get() {
-            return sharedPreference.isGuest
-        }
+    override fun isGuest(): Boolean {
+        return sharedPreference.isGuest
+    }
 
     /**
      * 是否有綁定手機號碼
@@ -104,7 +103,7 @@ class User private constructor() : CheckWhiteListUserInfo {
          * A failed read or a failed cast becomes null, so instance falls back to a new User on
          * first access.
          */
-        private val cachedUser: Result<User> = runCatching {
+        private val cachedUser: Result<User?> = runCatching {
             sharedPreference.user as User?
         }
         private val instanceLazy: Lazy<User> = lazy { cachedUser.getOrNull() ?: User() }
