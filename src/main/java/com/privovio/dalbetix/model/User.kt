@@ -107,6 +107,10 @@ class User private constructor() : CheckWhiteListUserInfo {
             sharedPreference.user as User?
         }
         private val instanceLazy: Lazy<User> = lazy { cachedUser.getOrNull() ?: User() }
+        @get:JvmName("instance")
         val instance: User by instanceLazy
+
+        /** The same [instance], for the callers that ask for it in this form. */
+        fun getInstance(): User = instance
     }
 }

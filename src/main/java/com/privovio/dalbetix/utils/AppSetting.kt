@@ -5,7 +5,7 @@ class AppSetting {
         /**
          * Built once when the companion loads, so a later server URL change is not picked up.
          */
-        val bindCellphoneUrl = "${SharedPreferencesManager.getInstance().getServerUrl()}member/link/default.aspx?popup=cellphone"
+        val bindCellphoneUrl = "${SharedPreferencesManager.getInstance().serverUrl}member/link/default.aspx?popup=cellphone"
         const val APP_ID = 26
         const val DEVICE = 2
         const val WEB_SOCKET_REGISTER_CHANNEL = 24

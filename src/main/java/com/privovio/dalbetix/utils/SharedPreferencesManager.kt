@@ -39,7 +39,10 @@ class SharedPreferencesManager(private val sharedPreferencesInstance: SharedPref
 		private val instanceLazy = lazy { SharedPreferencesManager(sharedPreferences) }
 
 		val instance: SharedPreferencesManager
-			get() = instanceLazy.value
+			@JvmName("instance") get() = instanceLazy.value
+
+		/** The same [instance], for the callers that ask for it in this form. */
+		fun getInstance(): SharedPreferencesManager = instance
 	}
 
 	/**

@@ -10,11 +10,11 @@ import com.privovio.dalbetix.model.marketdata.MarketTrendChartData
  */
 fun MarketChartData.toBaseMarketChartData(): BaseChartData =
     MarketTrendChartData(
-      closedPrice = this.closePrice?.toFloat() ?: 0F,
-      openedPrice = this.openPrice?.toFloat() ?: 0F,
+      closePrice = this.closePrice?.toFloat() ?: 0F,
+      openPrice = this.openPrice?.toFloat() ?: 0F,
       highestPrice = this.highestPrice?.toFloat() ?: 0F,
       lowestPrice = this.lowestPrice?.toFloat() ?: 0F,
-      tradingTimePoint = this.time?.toLong() ?: 0,
+      time = this.time?.toLong() ?: 0,
       volume = this.volume ?: 0
 
 

@@ -4,12 +4,12 @@ import com.privovio.backend2.realtimeaftermarket.service.api.getmarketnewtick.Ti
 import com.privovio.dalbetix.model.marketdata.PollingTickInfo
 
 /**
- * Plain field-for-field copy with no defaults or conversion; only commonKey is renamed to commKey.
+ * Plain field-for-field copy with no defaults or conversion.
  */
 fun TickInfoSet.toMarketTickInfo(): PollingTickInfo {
 
   return PollingTickInfo(
-    commKey = this.commonKey,
+    commonKey = this.commonKey,
     ceilQty = this.ceilQty,
     downQty = this.downQty,
     floorQty = this.floorQty,

@@ -15,9 +15,9 @@ fun ChartData.toTrendChartData(): TrendChartData? {
     highestPrice = highestPrice?.toFloat() ?: return null,
     lowestPrice = lowestPrice?.toFloat() ?: return null,
     averagePrice = averagePrice?.toFloat() ?: return null,
-    timeSet = time?.toLong() ?: return null,
-    volumn = volumn?.toLong() ?: return null,
-  minuteOfTheDay = time?.let {
+    time = time?.toLong() ?: return null,
+    volume = volumn?.toLong() ?: return null,
+  minutes = time?.let {
     // time is taken as epoch seconds, so the minute is counted in UTC. E.g. 90060 % 86400 = 3660,
     // and 3660 / 60 = 61.
     val timeStamp = it.toLong()

@@ -38,7 +38,7 @@ class CustomRemoteConfigViewModel(private val firebaseRemoteConfig: FirebaseRemo
 
     fun updateWhiteList() {
         whiteListLazy.value?.let {
-            sharedPreferencesManager.setWhitList(it)
+            sharedPreferencesManager.whitList = it
         }
     }
 }

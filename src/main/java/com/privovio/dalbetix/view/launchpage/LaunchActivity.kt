@@ -75,7 +75,7 @@ class LaunchActivity : BaseActivity() {
     private fun dealWithAppCanUse(announceData: AnnounceRemoteConfigData) {
         // The server URL is stored before any navigation begins, so screens opened after this one
         // see the remote value.
-        get<SharedPreferencesManager>().setServerUrl(announceData.serverUrl)
+        get<SharedPreferencesManager>().serverUrl = announceData.serverUrl
         if (announceData.statusAnnouncement.isEmpty()) {
             viewModel.startParseIntent(intent, this)
         } else {
