@@ -70,6 +70,13 @@ object ReplacementServer {
         NotificationHandler(data),
         Notification2Handler(data),
         AdditionInformationRevisitHandler(),
+        MediaHandler(data),
+        OceanHandler(data),
+        GaldaVikHandler(data),
+        RealTimeAfterMarketHandler(data),
+        RalneBexHandler(data),
+        PrivobexAppHandler(data),
+        PrivobexLiveHandler(data),
     )
 }
 
