@@ -6,6 +6,7 @@ import com.privovio.backend2.additioninformationrevisit.service.AdditionalInform
 import com.privovio.backend2.base.di.BACKEND2_SETTING
 import com.privovio.backend2.base.model.setting.Setting
 import com.privovio.dalbetix.model.realtime.StockManManager
+import com.privovio.remoteconfig_library.IRemoteConfig
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
@@ -16,11 +17,12 @@ object StockManManagerFactory : Function2<Scope, DefinitionParameters, StockManM
         // Resolved by the BACKEND2_SETTING qualifier, so an unqualified Setting binding is not
         // used here.
         val setting: Setting = scope.get(BACKEND2_SETTING)
-        // The web implementation and the fixed wss request endpoint must be set before build,
-        // because build returns the configured manager.
+        // The web implementation and the websocket endpoint (from the remote config) must be set
+        // before build, because build returns the configured manager.
         return AdditionalInformation.managerBuilder(
             context, StockManManager::class.java, setting
-        ).setWebImpl(scope.get<AdditionalInformationRevisitWeb>()).setRequest("wss://www.realtime-host.example:8097")
+        ).setWebImpl(scope.get<AdditionalInformationRevisitWeb>())
+            .setRequest(scope.get<IRemoteConfig>().realtimeConfig.realtimeWebSocketUrl)
             .build()
     }
 }

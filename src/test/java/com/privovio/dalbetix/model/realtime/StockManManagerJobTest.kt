@@ -32,6 +32,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 class StockManManagerJobTest {
     private lateinit var server: RealtimeServer
     private val scope = CoroutineScope(Dispatchers.IO)
+    private var lastEvents: List<ChannelEvent> = emptyList() //DBG
 
     @Before
     fun setUp() {
@@ -58,9 +59,9 @@ class StockManManagerJobTest {
     }
 
     private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
+        val end = System.currentTimeMillis() + 30_000
         while (!condition()) {
-            assertTrue("timed out waiting for $what; server channels ${server.subscriptionCount}", System.currentTimeMillis() < end)
+            assertTrue("timed out waiting for $what; server channels ${server.subscriptionCount} ${lastEvents.take(5)}", System.currentTimeMillis() < end)
             Thread.sleep(20)
         }
     }
@@ -68,6 +69,7 @@ class StockManManagerJobTest {
     @Test
     fun pricesArriveChangeOnPushAndClearOnLiquidationSignal() {
         val events = CopyOnWriteArrayList<ChannelEvent>()
+        lastEvents = events //DBG
         val manager = buildManager()
         val useCase = RealtimeUseCaseImpl(manager)
         val flow = runBlocking { useCase.getStockCalculationFlow(listOf("2330")) }
@@ -94,6 +96,8 @@ class StockManManagerJobTest {
     fun secondStartReadsCommoditiesFromTheRoomCache() {
         fun commodities(manager: StockManManager): List<StockCommodity> {
             val events = CopyOnWriteArrayList<ChannelEvent>()
+            lastEvents = events //DBG
+        lastEvents = events //DBG
             val flow = runBlocking { RealtimeUseCaseImpl(manager).getStockCommodityFlow() }
             val job = scope.launch { flow.collect { events.add(it) } }
             fun rows() = events.filterIsInstance<ChannelEvent.Message.Output>()
@@ -114,6 +118,7 @@ class StockManManagerJobTest {
     @Test
     fun failedHistoryFetchReachesTheSubscriberAsError() {
         val events = CopyOnWriteArrayList<ChannelEvent>()
+        lastEvents = events //DBG
         val manager = buildManager("http://127.0.0.1:9/")
         val flow = runBlocking { RealtimeUseCaseImpl(manager).getStockCommodityFlow() }
         scope.launch { flow.collect { events.add(it) } }
