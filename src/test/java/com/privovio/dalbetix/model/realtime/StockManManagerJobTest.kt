@@ -32,7 +32,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 class StockManManagerJobTest {
     private lateinit var server: RealtimeServer
     private val scope = CoroutineScope(Dispatchers.IO)
-    private var lastEvents: List<ChannelEvent> = emptyList() //DBG
+    private var lastEvents: List<ChannelEvent> = emptyList()
 
     @Before
     fun setUp() {
@@ -69,7 +69,7 @@ class StockManManagerJobTest {
     @Test
     fun pricesArriveChangeOnPushAndClearOnLiquidationSignal() {
         val events = CopyOnWriteArrayList<ChannelEvent>()
-        lastEvents = events //DBG
+        lastEvents = events
         val manager = buildManager()
         val useCase = RealtimeUseCaseImpl(manager)
         val flow = runBlocking { useCase.getStockCalculationFlow(listOf("2330")) }
@@ -96,8 +96,8 @@ class StockManManagerJobTest {
     fun secondStartReadsCommoditiesFromTheRoomCache() {
         fun commodities(manager: StockManManager): List<StockCommodity> {
             val events = CopyOnWriteArrayList<ChannelEvent>()
-            lastEvents = events //DBG
-        lastEvents = events //DBG
+            lastEvents = events
+        lastEvents = events
             val flow = runBlocking { RealtimeUseCaseImpl(manager).getStockCommodityFlow() }
             val job = scope.launch { flow.collect { events.add(it) } }
             fun rows() = events.filterIsInstance<ChannelEvent.Message.Output>()
@@ -118,7 +118,7 @@ class StockManManagerJobTest {
     @Test
     fun failedHistoryFetchReachesTheSubscriberAsError() {
         val events = CopyOnWriteArrayList<ChannelEvent>()
-        lastEvents = events //DBG
+        lastEvents = events
         val manager = buildManager("http://127.0.0.1:9/")
         val flow = runBlocking { RealtimeUseCaseImpl(manager).getStockCommodityFlow() }
         scope.launch { flow.collect { events.add(it) } }
