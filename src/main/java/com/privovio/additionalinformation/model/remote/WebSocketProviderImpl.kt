@@ -105,10 +105,16 @@ class WebSocketProviderImpl(private val param: Param) : IWebSocketProvider {
         scope().launch { DelayedConnectLambda(this@WebSocketProviderImpl).invoke() }
     }
 
+    /**
+     * A socket being opened counts as connected: okhttp queues what is sent until its handshake
+     * ends, and a failed handshake reports Closed.Failure, after which every channel is marked
+     * unsubscribed and subscribed again on the next Open.
+     */
     @Synchronized
     fun checkAndConnect() {
         if (webSocket == null) {
             webSocket = param.webSocketFactory.newWebSocket(param.request, param.listener)
+            state = IWebSocketProvider.ConnectState.OPEN
         }
     }
 

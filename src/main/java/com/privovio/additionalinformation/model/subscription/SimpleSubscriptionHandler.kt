@@ -18,6 +18,7 @@ import com.privovio.additionalinformation.model.vo.ChannelEvent
 import com.privovio.additionalinformation.model.vo.LiquidationSignal
 import com.privovio.additionalinformation.util.CalendarUtil
 import com.privovio.backend2.additioninformationrevisit.service.AdditionalInformationRevisitWeb
+import io.reactivex.Completable
 import io.reactivex.Flowable
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.ConcurrentHashMap
@@ -251,9 +252,9 @@ abstract class SimpleSubscriptionHandler(
                     },
                 "status"
             ) { it.toString() }
-                .doOnSubscribe {
-                    onSubscribe(realTime)
-                }
+                // The subscribe request goes out only once this flow listens to the socket, so
+                // the server's answer can't arrive before it.
+                .mergeWith(Completable.fromAction { onSubscribe(realTime) })
                 .doOnCancel {
                     statusChannelEventMap.remove(key)
                 }
