@@ -69,7 +69,6 @@ object ReplacementServer {
         NotesHandler(data),
         NotificationHandler(data),
         Notification2Handler(data),
-        AdditionInformationRevisitHandler(),
         MediaHandler(data),
         OceanHandler(data),
         GaldaVikHandler(data),
@@ -77,6 +76,8 @@ object ReplacementServer {
         RalneBexHandler(data),
         PrivobexAppHandler(data),
         PrivobexLiveHandler(data),
+        PrivobexLiveEventHandler(data),
+        AdditionInformationRevisitHandler(),
     )
 }
 
