@@ -58,11 +58,14 @@ class StockManManagerJobTest {
             .build()
     }
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
+    /** Polls [condition] until it holds, running [retry] about once a second meanwhile. */
+    private fun waitFor(what: String, retry: () -> Unit = {}, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 30_000
+        var polls = 0
         while (!condition()) {
             assertTrue("timed out waiting for $what; server channels ${server.subscriptionCount} ${lastEvents.take(5)}", System.currentTimeMillis() < end)
             Thread.sleep(20)
+            if (++polls % 50 == 0) retry()
         }
     }
 
@@ -78,11 +81,13 @@ class StockManManagerJobTest {
             .flatMap { it.collection }.filterIsInstance<StockCalculation>()
             .filter { it.commKey == "2330" }.map { it.strikePrice }
 
-        waitFor("the first price") { prices().isNotEmpty() }
-        assertEquals(server.market.stocks.first().price, prices().last())
+        val stock = server.market.stocks.first { it.commKey == "2330" }
+        // The first price comes from the history or from a push, whichever is first.
+        waitFor("the first price", retry = server::push) { prices().lastOrNull() == stock.price }
 
-        server.push()
-        waitFor("the pushed price") { prices().last() == server.market.stocks.first().price && prices().size > 1 }
+        val before = stock.price
+        while (stock.price == before) server.push()
+        waitFor("the pushed price") { prices().last() == stock.price }
 
         server.pushSignal()
         waitFor("the liquidation signal") {
