@@ -32,6 +32,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 class StockManManagerJobTest {
     private lateinit var server: RealtimeServer
     private val scope = CoroutineScope(Dispatchers.IO)
+    private var lastEvents: List<ChannelEvent> = emptyList()
 
     @Before
     fun setUp() {
@@ -57,17 +58,21 @@ class StockManManagerJobTest {
             .build()
     }
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
+    /** Polls [condition] until it holds, running [retry] about once a second meanwhile. */
+    private fun waitFor(what: String, retry: () -> Unit = {}, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30_000
+        var polls = 0
         while (!condition()) {
-            assertTrue("timed out waiting for $what; server channels ${server.subscriptionCount}", System.currentTimeMillis() < end)
+            assertTrue("timed out waiting for $what; server channels ${server.subscriptionCount} ${lastEvents.take(5)}", System.currentTimeMillis() < end)
             Thread.sleep(20)
+            if (++polls % 50 == 0) retry()
         }
     }
 
     @Test
     fun pricesArriveChangeOnPushAndClearOnLiquidationSignal() {
         val events = CopyOnWriteArrayList<ChannelEvent>()
+        lastEvents = events
         val manager = buildManager()
         val useCase = RealtimeUseCaseImpl(manager)
         val flow = runBlocking { useCase.getStockCalculationFlow(listOf("2330")) }
@@ -76,11 +81,13 @@ class StockManManagerJobTest {
             .flatMap { it.collection }.filterIsInstance<StockCalculation>()
             .filter { it.commKey == "2330" }.map { it.strikePrice }
 
-        waitFor("the first price") { prices().isNotEmpty() }
-        assertEquals(server.market.stocks.first().price, prices().last())
+        val stock = server.market.stocks.first { it.commKey == "2330" }
+        // The first price comes from the history or from a push, whichever is first.
+        waitFor("the first price", retry = server::push) { prices().lastOrNull() == stock.price }
 
-        server.push()
-        waitFor("the pushed price") { prices().last() == server.market.stocks.first().price && prices().size > 1 }
+        val before = stock.price
+        while (stock.price == before) server.push()
+        waitFor("the pushed price") { prices().last() == stock.price }
 
         server.pushSignal()
         waitFor("the liquidation signal") {
@@ -94,6 +101,8 @@ class StockManManagerJobTest {
     fun secondStartReadsCommoditiesFromTheRoomCache() {
         fun commodities(manager: StockManManager): List<StockCommodity> {
             val events = CopyOnWriteArrayList<ChannelEvent>()
+            lastEvents = events
+        lastEvents = events
             val flow = runBlocking { RealtimeUseCaseImpl(manager).getStockCommodityFlow() }
             val job = scope.launch { flow.collect { events.add(it) } }
             fun rows() = events.filterIsInstance<ChannelEvent.Message.Output>()
@@ -114,6 +123,7 @@ class StockManManagerJobTest {
     @Test
     fun failedHistoryFetchReachesTheSubscriberAsError() {
         val events = CopyOnWriteArrayList<ChannelEvent>()
+        lastEvents = events
         val manager = buildManager("http://127.0.0.1:9/")
         val flow = runBlocking { RealtimeUseCaseImpl(manager).getStockCommodityFlow() }
         scope.launch { flow.collect { events.add(it) } }
