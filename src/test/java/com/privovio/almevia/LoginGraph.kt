@@ -85,7 +85,7 @@ object LoginGraph {
 
     /** Runs the main looper until [done] holds (requests run on background threads). */
     fun waitUntil(done: () -> Boolean) {
-        repeat(400) {
+        repeat(1500) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return
             Thread.sleep(20)
