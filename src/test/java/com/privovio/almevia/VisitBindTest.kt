@@ -74,4 +74,21 @@ class VisitBindTest {
         assertEquals("0911555666", VisitBindingHelper.getSuccessDataFromIntent(shadowOf(activity).resultIntent)?.cellphone)
         assertFalse(ReplacementServer.data.members.first { it.phone == "+886911555666" }.isGuest)
     }
+
+    @Test
+    fun aMemberLinksACellphoneAndGetsItBack() {
+        LoginGraph.signIn(koin, account = "writer@example.com")
+        val intent = VisitBindActivity.createIntent(ApplicationProvider.getApplicationContext(), VisitBindUseParam(26))
+        val activity = Robolectric.buildActivity(VisitBindActivity::class.java, intent).setup().get()
+
+        activity.findViewById<EditText>(R.id.registry_cellphone_account_editText).setText("0911777888")
+        activity.findViewById<Button>(R.id.nextStep_sendRequest_button).performClick()
+        val verify = activity.page<VerifyFragment>().requireView()
+        verify.findViewById<EditText>(R.id.verify_code_editText).setText(ReplacementServer.data.codes.getValue("+886911777888"))
+        verify.findViewById<Button>(R.id.sendRequest_button).performClick()
+
+        LoginGraph.waitUntil { activity.isFinishing }
+        assertEquals("0911777888", VisitBindingHelper.getSuccessDataFromIntent(shadowOf(activity).resultIntent)?.cellphone)
+        assertEquals("+886911777888", ReplacementServer.data.members.first { it.pk == 1002L }.phone)
+    }
 }
