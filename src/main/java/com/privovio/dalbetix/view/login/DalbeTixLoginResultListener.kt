@@ -31,40 +31,40 @@ class DalbeTixLoginResultListener() : OnLoginResultListener {
     }
 
     override fun onLoginSuccessResult(resultInfo: LoginResultInfo) {
-        val sharedPreferencesManager = SharedPreferencesManager.getInstance()
-        sharedPreferencesManager.setMemberPK(resultInfo.memberProfileData.memberPk)
+        val sharedPreferencesManager = SharedPreferencesManager.instance
+        sharedPreferencesManager.memberPK = resultInfo.memberProfileData.memberPk
         sharedPreferencesManager.setIsNormalLogin(true)
-        sharedPreferencesManager.setUserName(resultInfo.memberProfileData.nickName)
+        sharedPreferencesManager.userName = resultInfo.memberProfileData.nickName
         val context: Context = DalbeTixApplication.getInstance().applicationContext
         val showAccount = AlmeViaSharedPreferenceManager.getInstance(context).showAccount
         // Guest status comes from the login library's stored showAccount matching this literal,
         // not from resultInfo.loginType.
         val isGuest = "訪客" == showAccount
-        sharedPreferencesManager.setGuest(isGuest)
+        sharedPreferencesManager.isGuest = isGuest
         when (resultInfo.loginType) {
-            LoginType.EMAIL -> User.getInstance().setUserAccount(
+            LoginType.EMAIL -> User.instance.userAccount = (
                     resultInfo.memberProfileData.loginEmail
             )
-            LoginType.CELLPHONE -> User.getInstance().setUserAccount(resultInfo.memberProfileData.cellphone
+            LoginType.CELLPHONE -> User.instance.userAccount = (resultInfo.memberProfileData.cellphone
             )
             // For Facebook logins, loginEmail is used when fbEmail is null.
-            LoginType.FACEBOOK_LOGIN, LoginType.FACEBOOK_REGISTER -> User.getInstance().setUserAccount(
+            LoginType.FACEBOOK_LOGIN, LoginType.FACEBOOK_REGISTER -> User.instance.userAccount = (
                     resultInfo.memberProfileData.fbEmail
                             ?: resultInfo.memberProfileData.loginEmail
             )
-            LoginType.GUEST -> User.getInstance().setUserAccount("訪客")
-            else -> User.getInstance().setUserAccount(resultInfo.memberProfileData.loginEmail)
+            LoginType.GUEST -> User.instance.userAccount = ("訪客")
+            else -> User.instance.userAccount = (resultInfo.memberProfileData.loginEmail)
         }
         // The saved account is overwritten with the guest literal only for guests. For other users
         // it is left as it was.
-        if (sharedPreferencesManager.isGuest()) {
-            sharedPreferencesManager.setAccount("訪客")
+        if (sharedPreferencesManager.isGuest) {
+            sharedPreferencesManager.account = "訪客"
         }
         // The stored password is cleared after every successful login.
-        sharedPreferencesManager.setPassword("")
-        sharedPreferencesManager.setHasBindCellphone(resultInfo.memberProfileData.hasBindingCellphone)
-        sharedPreferencesManager.setChannelId(resultInfo.memberProfileData.channelId)
-        sharedPreferencesManager.setProfileUrl(resultInfo.memberProfileData.headImagePath)
+        sharedPreferencesManager.password = ""
+        sharedPreferencesManager.hasBindCellphone = resultInfo.memberProfileData.hasBindingCellphone
+        sharedPreferencesManager.channelId = resultInfo.memberProfileData.channelId
+        sharedPreferencesManager.profileUrl = resultInfo.memberProfileData.headImagePath
         //設定 Auth Type
         val authStatus = when (resultInfo.authType) {
             AuthType.FREE -> AuthStatus.FREE
@@ -72,20 +72,20 @@ class DalbeTixLoginResultListener() : OnLoginResultListener {
             AuthType.COMPUTER -> AuthStatus.PC_VERSION
             else -> AuthStatus.FREE
         }
-        sharedPreferencesManager.setAuthType(authStatus.value)
+        sharedPreferencesManager.authType = authStatus.value
 
-        val user = User.getInstance().apply {
+        val user = User.instance.apply {
             nickName = resultInfo.memberProfileData.nickName
             headImagePath = resultInfo.memberProfileData.headImagePath
             // This reads back the value written by setAuthType just above, so it equals
             // authStatus.
-            setAuthStatus(AuthStatus.fromInt(SharedPreferencesManager.getInstance().authType))
-            setExpiredTime(resultInfo.expiredTime)
+            this.authStatus = AuthStatus.fromInt(SharedPreferencesManager.instance.authType)
+            expiredTime = resultInfo.expiredTime
         }
         // Any Throwable from saving the user is discarded. The preference values written above
         // remain in place either way.
         try {
-            SharedPreferencesManager.getInstance().savedUser(user)
+            SharedPreferencesManager.instance.savedUser(user)
         } catch (ignore: Throwable) {
         }
     }

@@ -81,11 +81,11 @@ class LogInHelper {
                 nextIntent,
                 AlmeViaMainActivity.IntentBuilder.BackportSupport(
                         appId = 26,
-                        serverUrl = SharedPreferencesManager.getInstance().serverUrl,
+                        serverUrl = SharedPreferencesManager.instance.serverUrl,
                         guid = uid,
-                        account = SharedPreferencesManager.getInstance().account,
-                        password = SharedPreferencesManager.getInstance().password,
-                        pushToken = SharedPreferencesManager.getInstance().notificationToken
+                        account = SharedPreferencesManager.instance.account,
+                        password = SharedPreferencesManager.instance.password,
+                        pushToken = SharedPreferencesManager.instance.notificationToken
                 )
         )
                 .setLoginResultListener(DalbeTixLoginResultListener())
