@@ -69,6 +69,15 @@ object ReplacementServer {
         NotesHandler(data),
         NotificationHandler(data),
         Notification2Handler(data),
+        MediaHandler(data),
+        OceanHandler(data),
+        GaldaVikHandler(data),
+        RealTimeAfterMarketHandler(data),
+        RalneBexHandler(data),
+        PrivobexAppHandler(data),
+        PrivobexLiveHandler(data),
+        PrivobexLiveEventHandler(data),
+        AdditionInformationRevisitHandler(),
     )
 }
 

@@ -11,7 +11,7 @@ import com.privovio.tools_android.extension.hideKeyBoard
  * Turns each non-null event code into an error dialog whose button actions go back to the
  * fragment.
  */
-internal class RegistryCellphoneErrorObserver<T>(
+internal class RegistryCellphoneErrorObserver(
     private val fragment: RegistryCellphoneFragment
 ): Observer<EventCode?> {
     override fun onChanged(eventCode: EventCode?) {
@@ -21,10 +21,10 @@ internal class RegistryCellphoneErrorObserver<T>(
             fragment.activity?.hideKeyBoard()
             CustomDialogFragment
                 .newInstance(
-                    eventCode = eventCode,
-                    needUpdate = false,
+                    type = eventCode,
+                    isSuccess = false,
                     apiAction = ApiAction.DEFAULT,
-                    customDialogActionListener = fragment
+                    listener = fragment
                 )
                 .show(fragment.parentFragmentManager, "Error_CustomDialog", true)
         }

@@ -11,7 +11,7 @@ import com.privovio.tools_android.extension.hideKeyBoard
  * Turns each non-null event code into an error dialog whose actions go back to the password
  * fragment.
  */
-internal class RegistryCellphonePasswordErrorObserver<T>(
+internal class RegistryCellphonePasswordErrorObserver(
     private val fragment: RegistryCellphonePasswordFragment
 ) : Observer<EventCode?> {
     override fun onChanged(eventCode: EventCode?) {
@@ -21,10 +21,10 @@ internal class RegistryCellphonePasswordErrorObserver<T>(
             fragment.activity?.hideKeyBoard()
             CustomDialogFragment
                 .newInstance(
-                    eventCode = eventCode,
-                    needUpdate = false,
+                    type = eventCode,
+                    isSuccess = false,
                     apiAction = ApiAction.DEFAULT,
-                    customDialogActionListener = fragment
+                    listener = fragment
                 )
                 .show(fragment.parentFragmentManager, "Error_CustomDialog", true)
         }

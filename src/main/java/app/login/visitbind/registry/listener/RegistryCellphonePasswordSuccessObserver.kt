@@ -10,7 +10,7 @@ import com.privovio.almevia.view.visitbind.verify.SuccessUseFragment
 /**
  * Leaves the password page for the success page once setting the password succeeds.
  */
-internal class RegistryCellphonePasswordSuccessObserver<T>(
+internal class RegistryCellphonePasswordSuccessObserver(
     private val fragment: RegistryCellphonePasswordFragment
 ) : Observer<Pair<Boolean, String?>?> {
     /**
@@ -26,12 +26,12 @@ internal class RegistryCellphonePasswordSuccessObserver<T>(
                     val registrationId = second
                     val successFragment = SuccessUseFragment.newInstance(
                         cellphone = cellphone,
-                        registrationId = registrationId,
-                        title = fragment.getString(R.string.visit_bind_registry_cellphone_title)
+                        password = registrationId ?: "",
+                        pageTitle = fragment.getString(R.string.visit_bind_registry_cellphone_title)
                     )
                     (fragment.activity as? AppCompatActivity)?.replaceFragment(
-                        fragment = successFragment,
-                        newPageTag = "SuccessUsePage"
+                        targetFragment = successFragment,
+                        enumTag = "SuccessUsePage"
                     )
                 }
             }

@@ -15,7 +15,7 @@ import com.privovio.almevia.view.visitbind.verify.VerifyFragment
 /**
  * Watches the send-code result and moves from the cellphone form to the verify page.
  */
-internal class RegistryCellphoneVerifyObserver<T>(
+internal class RegistryCellphoneVerifyObserver(
     private val fragment: RegistryCellphoneFragment
 ) : Observer<VerifyData?> {
     override fun onChanged(verifyData: VerifyData?) {
@@ -39,8 +39,8 @@ internal class RegistryCellphoneVerifyObserver<T>(
             }
 
             (fragment.activity as? AppCompatActivity)?.changeFragment(
-                fragment = fragment,
-                toPage = VerifyFragment.createFragment(
+                fromFragment = fragment,
+                targetFragment = VerifyFragment.createFragment(
                     fragment.parentFragmentManager,
                     1,
                     verifyData.verifyCodeDuration,
@@ -51,7 +51,7 @@ internal class RegistryCellphoneVerifyObserver<T>(
                     null,
                     fragment.getString(R.string.visit_bind_registry_cellphone_title)
                 ),
-                newPageTag = "VerifyFragment"
+                enumTag = "VerifyFragment"
             )
         }
     }

@@ -56,6 +56,10 @@ class VerifyFragment : BaseFragment(), TextWatcher {
 
     companion object {
         const val TAG = "VerifyFragment"
+
+        /** Sends the typed code (the keyboard's done action, see VisitBindVerifyEditorActionListener). */
+        @JvmStatic
+        fun `_access$sendCheckRegistryVerifyCode`(fragment: VerifyFragment) = fragment.sendCheckRegistryVerifyCode()
         const val REGISTRY_CELLPHONE = 1
         const val BINDING_CELLPHONE = 2
 
@@ -130,13 +134,16 @@ class VerifyFragment : BaseFragment(), TextWatcher {
     private var countdownToken = CountdownToken(true)
 
     //手機號碼(不帶國碼)
-    private var cellphone = ""
+    @JvmField
+    internal var cellphone = ""
 
     //國碼
-    private var showCountryCode = ""
+    @JvmField
+    internal var showCountryCode = ""
 
     //密碼
-    private var password = ""
+    @JvmField
+    internal var password = ""
 
     /**
      * Ticks run on the main thread, so they can touch views directly.
@@ -144,10 +151,11 @@ class VerifyFragment : BaseFragment(), TextWatcher {
     private var handler = Handler(Looper.getMainLooper())
 
     //頁面標題
-    private var pageTitle = ""
+    @JvmField
+    internal var pageTitle = ""
 
     //是否驗證已完成
-    private var isVerifyFinish = false
+    internal var isVerifyFinish = false
 
     private var dialogEventCode: EventCode? = null
 
@@ -268,7 +276,7 @@ class VerifyFragment : BaseFragment(), TextWatcher {
         }
 
         //註冊觀察員
-        viewModel.isVerifySuccess().observe(viewLifecycleOwner, VerifyFragmentSuccessObserver(this))
+        viewModel.isVerifySuccess.observe(viewLifecycleOwner, VerifyFragmentSuccessObserver(this))
         viewModel.showVerifyData.observe(viewLifecycleOwner, VisitBindVerifyDataObserver(this))
         viewModel.error.observe(viewLifecycleOwner, VerifyFragmentErrorObserver(this))
         smsViewModel.smsCode.observe(viewLifecycleOwner,
@@ -309,7 +317,7 @@ class VerifyFragment : BaseFragment(), TextWatcher {
     /**
      * 清除 Back Press 處理事件
      */
-    private fun clearDealBackPressed(){
+    internal fun clearDealBackPressed(){
         //驗證成功時就不用設置 dialog
         if(isVerifyFinish){
             return
@@ -458,7 +466,7 @@ class VerifyFragment : BaseFragment(), TextWatcher {
                 verifyCodeStyle?.apply {
                     // Default style leaves only the run block. The phone number, countdown and
                     // resend setup below still run.
-                    if(isDefault){
+                    if(settingIsDefault){
                         return@run
                     }
 
