@@ -32,9 +32,9 @@ class NewPostActionListener(val action: Int, val host: Any) : View.OnClickListen
                     // The progress dialog is shown before the send starts, on both branches below.
                     ProgressingDialogFragment.newInstance().show(host.supportFragmentManager, "Progressing")
                     if (user != null) {
-                        host.getNewPostViewModel().sendNewPost()
+                        host.newPostViewModel.sendNewPost()
                     } else {
-                        host.getNewPostViewModel().sendNewPost()
+                        host.newPostViewModel.sendNewPost()
                     }
                 }
             }

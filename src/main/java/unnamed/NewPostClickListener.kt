@@ -31,8 +31,8 @@ class NewPostClickListener(
                     it.commit()
                 }
             }
-            1 -> StorageManager.getInstance().startGetStoragePhoto((target as NewPostActivity))
-            2 -> (target as NewPostActivity).cameraManager2.startToTakePicture((target as NewPostActivity))
+            1 -> StorageManager.instance.startGetStoragePhoto((target as NewPostActivity))
+            2 -> (target as NewPostActivity).cameraManager.startToTakePicture((target as NewPostActivity))
             else -> throw NullPointerException()
         }
     }

@@ -46,7 +46,7 @@ internal class PostDetailClickListener(
                             // The image list and header are read at click time, so the reply
                             // carries what is shown then.
                             val list = imagesAdapter.currentList
-                            val header = detailAdapter.getHeaderData()
+                            val header = detailAdapter.headerData
                             LoggerAnalyticsAdapter.logEvent(
                                 CommunityEvent.Forum.Detail.ReplyArticle(
                                     AccessType.getType(sharedPreferences.isProUser),

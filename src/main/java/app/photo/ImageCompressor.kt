@@ -28,7 +28,7 @@ internal class ImageCompressor(
                 // Quality is based on the decoded bitmap's in-memory byte count, not the source
                 // file size.
                 val quality = dataSource.imageFileHelper
-                    .getImageQuality(originBitmap.byteCount)
+                    .getImageQuality(originBitmap.byteCount.toLong())
                 // The millisecond timestamp gives each call its own temp file name.
                 val compressBitmap = dataSource.imageFileHelper.getCompressImageFile(
                     dataSource.context,

@@ -23,7 +23,7 @@ public final class LabelStockSearchCloseClickListener implements View.OnClickLis
         if (activity != null) {
             // The keyboard is hidden only while the fragment is attached to an activity.
             ActivityExtensionKt.hideKeyBoard(activity,
-                    (EditText) fragment._$_findCachedViewById(R.id.label_stock_search_editText));
+                    (EditText) fragment.requireView().findViewById(R.id.label_stock_search_editText));
         }
         // Closing runs even when the fragment is detached, so the search always closes whether or
         // not the keyboard step ran.

@@ -1,6 +1,8 @@
 package app.community.newpost
 
+import androidx.lifecycle.MutableLiveData
 import com.privovio.community.page.newpost.NewPostViewModel
+import com.privovio.community.utils.MutableEvent
 import com.privovio.community.variable.forum.post.head.StockTag
 import com.privovio.community.variable.labelstock.LabelStockResult
 import com.privovio.community.variable.newpost.NewPostNormal
@@ -11,9 +13,9 @@ import com.privovio.community.variable.newpost.NewPostPage
  *
  * @param stock 要加入的股票標籤
  */
-val AddLabelStock: (NewPostViewModel, StockTag) -> NewPostPage? =
+internal val AddLabelStockAction: (NewPostViewModel, StockTag) -> NewPostPage? =
     { viewModel: NewPostViewModel, stock: StockTag ->
-        viewModel._newPostPage.value?.also { nowNewPostPage ->
+        (viewModel.newPostPage as MutableLiveData<NewPostPage>).value?.also { nowNewPostPage ->
             val newStockTagList =
                 nowNewPostPage.header.stockTags?.toMutableList() ?: mutableListOf()
 
@@ -27,7 +29,7 @@ val AddLabelStock: (NewPostViewModel, StockTag) -> NewPostPage? =
             }
 
             //更新資料層
-            viewModel._newPostPage.value = nowNewPostPage.copy(
+            (viewModel.newPostPage as MutableLiveData<NewPostPage>).value = nowNewPostPage.copy(
                 header = nowNewPostPage.header.copy(
                     stockTags = newStockTagList
                 ),
@@ -35,14 +37,14 @@ val AddLabelStock: (NewPostViewModel, StockTag) -> NewPostPage? =
                     clubChannelId = nowNewPostPage.newPost.clubChannelId,
                     content = nowNewPostPage.newPost.content,
                     type = nowNewPostPage.newPost.type,
-                    stocks = newStockTagList,
+                    mentionTags = newStockTagList,
                     images = nowNewPostPage.newPost.images
                 )
             )
 
             //更新 UI Event
-            viewModel._labelStockResult.value = LabelStockResult(
-                _result = true,
+            (viewModel.labelStockResult as MutableEvent<LabelStockResult>).value = LabelStockResult(
+                isSuccess = true,
                 stockTag = stock
             )
         }

@@ -10,7 +10,7 @@ import com.privovio.community.variable.newpost.NewPostPage
 /**
  * 監聽器
  */
-val NewPostObserver: (NewPostActivity) -> Observer<NewPostPage?> =
+internal val NewPostObserver: (NewPostActivity) -> Observer<NewPostPage?> =
     { activity: NewPostActivity ->
         Observer<NewPostPage?> { t ->
             t?.let { newPostPage ->

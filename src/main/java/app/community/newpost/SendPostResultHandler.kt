@@ -6,15 +6,16 @@ import com.privovio.community.analytics.AccessType
 import com.privovio.community.analytics.CommunityEvent
 import com.privovio.community.analytics.LoggerAnalyticsAdapter
 import com.privovio.community.page.newpost.NewPostViewModel
+import com.privovio.community.utils.MutableEvent
 
 /**
  * 處理發送後結果
  */
-val SendPostResultHandler: (NewPostViewModel, Result<CreateArticleResponse?>) -> Unit =
+internal val SendPostResultHandler: (NewPostViewModel, Result<CreateArticleResponse?>) -> Unit =
     { viewModel: NewPostViewModel, result: Result<CreateArticleResponse?> ->
         result.onSuccess {
             // A success whose response body is null still counts as a sent post.
-            viewModel._sendResult.value = true
+            (viewModel.sendResult as MutableEvent<Boolean>).value = true
 
             //紀錄發文成功事件
             LoggerAnalyticsAdapter.logEvent(
@@ -24,7 +25,7 @@ val SendPostResultHandler: (NewPostViewModel, Result<CreateArticleResponse?>) ->
                 )
             )
         }.onFailure { throwable ->
-            viewModel._sendResult.value = false
+            (viewModel.sendResult as MutableEvent<Boolean>).value = false
 
             // Every failure reaches _sendError as a ServerException, so observers can always read
             // a code and a message.
@@ -40,7 +41,7 @@ val SendPostResultHandler: (NewPostViewModel, Result<CreateArticleResponse?>) ->
                         )
                     )
                     // _sendResult is already false by the time this error is posted.
-                    viewModel._sendError.value = throwable
+                    (viewModel.sendError as MutableEvent<Throwable>).value = throwable
                 }
                 else -> {
                     // Any other throwable is dropped and replaced by code -1 with a generic retry
@@ -55,7 +56,7 @@ val SendPostResultHandler: (NewPostViewModel, Result<CreateArticleResponse?>) ->
                             exception.message
                         )
                     )
-                    viewModel._sendError.value = exception
+                    (viewModel.sendError as MutableEvent<Throwable>).value = exception
                 }
             }
         }

@@ -2,7 +2,7 @@ package app.community.photo
 
 import com.privovio.community.page.photo.PhotoViewModel
 
-class FetchPhotosJob(private val viewModel: PhotoViewModel, private val result: Result<List<Any>>) {
+internal class FetchPhotosJob(private val viewModel: PhotoViewModel, private val result: Result<List<Pair<Int, String>>>) {
     fun execute() {
         // Success is judged by a missing exception, so the photo list is read only on that branch.
         val exception = result.exceptionOrNull()
@@ -10,7 +10,7 @@ class FetchPhotosJob(private val viewModel: PhotoViewModel, private val result: 
             val list = result.getOrNull()
             // Photos are posted before loading is cleared, so observers get the list first.
             viewModel._showPhotos.value = list
-            viewModel.loadingLiveData.value = false
+            viewModel._isLoading.value = false
         } else {
             viewModel._fetchPhotosError.value = exception
         }

@@ -10,7 +10,7 @@ class BookmarkPostJob(private val viewModel: PostDetailViewModel, private val re
             val postDetail = result.getOrNull()
             viewModel._postDetail.setValue(postDetail)
             // Only a successful bookmark marks the post as acted on.
-            viewModel.setHasDoSomethingWithPost(true)
+            viewModel.hasDoSomethingWithPost = true
         } else {
             // The bookmark error is posted only if checkNonDefaultError runs this block.
             viewModel.checkNonDefaultError(exception) {

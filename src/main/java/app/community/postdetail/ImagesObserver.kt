@@ -1,14 +1,15 @@
 package app.community.postdetail
 
+import com.privovio.community.variable.forum.post.message.Image
 import android.view.View
 import android.widget.ImageButton
 import androidx.lifecycle.Observer
 import com.privovio.community.R
 import com.privovio.community.page.postdetail.PostDetailActivity
 
-class ImagesObserver(private val activity: PostDetailActivity) : Observer<List<String>> {
+internal class ImagesObserver(private val activity: PostDetailActivity) : Observer<List<Image>> {
 
-    override fun onChanged(list: List<String>) {
+    override fun onChanged(list: List<Image>) {
         val button =
             activity.findViewById<ImageButton>(R.id.reply_photo_imageButton)
         // The reply photo button shows only while no image is attached; any attached image hides

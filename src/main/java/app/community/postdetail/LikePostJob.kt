@@ -11,7 +11,7 @@ class LikePostJob(private val viewModel: PostDetailViewModel, private val result
             viewModel._postDetail.setValue(postDetail)
             // A successful like marks the post as acted on, unlike expand or fetch, which only
             // refresh detail.
-            viewModel.setHasDoSomethingWithPost(true)
+            viewModel.hasDoSomethingWithPost = true
         } else {
             viewModel.checkNonDefaultError(exception) {
                 viewModel._likePostError.value = exception

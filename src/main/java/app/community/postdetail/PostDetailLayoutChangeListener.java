@@ -21,7 +21,7 @@ public final class PostDetailLayoutChangeListener implements View.OnLayoutChange
             // Index of the last item, taken now; e.g. 10 items gives 9, and an empty adapter gives
             // -1.
             final int itemCount = PostDetailActivity.access$getDetailAdapter$p(this.activity).getItemCount() - 1;
-            RecyclerView recyclerView = (RecyclerView) this.activity._$_findCachedViewById(R.id.post_detail_recyclerView);
+            RecyclerView recyclerView = (RecyclerView) this.activity.findViewById(R.id.post_detail_recyclerView);
             if (recyclerView != null) {
                 // Deferred until after the current layout pass instead of scrolling from inside
                 // onLayoutChange.
@@ -31,7 +31,7 @@ public final class PostDetailLayoutChangeListener implements View.OnLayoutChange
                         if (PostDetailLayoutChangeListener.this.activity.lastVisiblePosition == itemCount) {
                             // Looked up again because the runnable runs later and the view may be
                             // gone.
-                            RecyclerView recyclerView = (RecyclerView) PostDetailLayoutChangeListener.this.activity._$_findCachedViewById(R.id.post_detail_recyclerView);
+                            RecyclerView recyclerView = (RecyclerView) PostDetailLayoutChangeListener.this.activity.findViewById(R.id.post_detail_recyclerView);
                             if (recyclerView != null) {
                                 recyclerView.scrollToPosition(itemCount);
                             }

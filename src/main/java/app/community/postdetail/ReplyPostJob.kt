@@ -12,7 +12,7 @@ class ReplyPostJob(private val viewModel: PostDetailViewModel, private val resul
             viewModel._replyResult.setValue(true)
             // Clearing the attached images empties the list, which shows the photo button again.
             viewModel._images.setValue(emptyList())
-            viewModel.setHasDoSomethingWithPost(true)
+            viewModel.hasDoSomethingWithPost = true
         } else {
             viewModel.checkNonDefaultError(exception) {
                 // A false reply result is posted only when checkNonDefaultError runs this block.

@@ -9,10 +9,10 @@ import org.koin.core.definition.Definition
  * Preferences come from the qualified instance. The database resolves by type, as in the other
  * community definitions.
  */
-val CameraManagerDefinition: Definition<CameraManager> = {
+internal val CameraManagerDefinition: Definition<CameraManager> = {
     CameraManager(
         context = androidContext(),
         communitySharedPreferences = get(qualifier = COMMUNITY_SHARED_PREFERENCES_NAME),
-        communityDatabase = get()
+        dataBase = get()
     )
 }

@@ -10,11 +10,11 @@ import org.koin.core.definition.Definition
  * PhotoUploadHelper is built here, not injected, and draws its pathDao from CommunityDatabase. The
  * talk source resolves by type.
  */
-val ChatProRepositoryDefinition: Definition<ChatProRepository> = {
+internal val ChatProRepositoryDefinition: Definition<ChatProRepository> = {
     ChatProRepository(
         photoUploadHelper = PhotoUploadHelper(
             context = androidContext(),
-            pathDao = get<CommunityDatabase>().pathDao(),
+            photoDao = get<CommunityDatabase>().pathDao(),
         ),
         talkDataSource = get(),
         0,

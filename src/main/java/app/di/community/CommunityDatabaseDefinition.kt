@@ -8,4 +8,4 @@ import com.privovio.community.source.local.db.CommunityDatabase
 /**
  * androidContext() fails unless Koin was started with an Android context.
  */
-val CommunityDatabaseDefinition: Definition<CommunityDatabase> = { createCommunityDatabase(context = androidContext()) }
+internal val CommunityDatabaseDefinition: Definition<CommunityDatabase> = { createCommunityDatabase(context = androidContext()) }

@@ -11,7 +11,7 @@ import org.koin.core.scope.Scope
 /**
  * Builds the community main view model. The caller decides which forum opens first.
  */
-class CommunityMainViewModelFactory : Function2<Scope, DefinitionParameters,CommunityMainViewModel> {
+internal class CommunityMainViewModelFactory : Function2<Scope, DefinitionParameters,CommunityMainViewModel> {
   companion object {
     val instance = CommunityMainViewModelFactory()
   }
@@ -26,8 +26,8 @@ class CommunityMainViewModelFactory : Function2<Scope, DefinitionParameters,Comm
     return CommunityMainViewModel(
       user = user,
       sharedPreferences = sharePreferences,
-      firstForumId = firstForumId,
-      oceanDataSource = dataSource
+      imageResources = firstForumId,
+      oceanSource = dataSource
     )
   }
 }

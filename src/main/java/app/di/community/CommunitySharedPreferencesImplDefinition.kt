@@ -9,5 +9,5 @@ import org.koin.core.definition.Definition
  * one.
  */
 val CommunitySharedPreferencesImplDefinition: Definition<CommunitySharedPreferencesImpl> = {
-    CommunitySharedPreferencesImpl(preferences = get(sharedPreferencesInstancesName))
+    CommunitySharedPreferencesImpl(sharedPreferences = get(sharedPreferencesInstancesName))
 }

@@ -18,7 +18,7 @@ class CourseViewModelFactory : Function2<Scope, DefinitionParameters, CourseView
   override fun invoke(p1: Scope, p2: DefinitionParameters): CourseViewModel {
     val sharePreference = p1.get<CommunitySharedPreferences>(qualifier = COMMUNITY_SHARED_PREFERENCES_NAME)
     return CourseViewModel(
-      communitySharedPreferences = sharePreference
+      sharedPreferences = sharePreference
     )
   }
 }

@@ -23,7 +23,7 @@ class ForumPostLocalDataSourceFactory : Function2<Scope, DefinitionParameters,
     val sharePreferences = p1.get<CommunitySharedPreferences>(qualifier=COMMUNITY_SHARED_PREFERENCES_NAME)
     val dao = p1.get<CommunityDatabase>().postDao()
     return ForumPostLocalDataSource(
-      sharePreferences = sharePreferences,
+      sharedPreferences = sharePreferences,
       forumPostDao = dao,
     )
   }

@@ -13,7 +13,7 @@ import org.koin.core.scope.Scope
  * Builds ForumViewModel from the user, the qualified forum repository and the community
  * preferences. It takes no definition parameters.
  */
-class ForumViewModelFactory : Function2<Scope, DefinitionParameters, ForumViewModel> {
+internal class ForumViewModelFactory : Function2<Scope, DefinitionParameters, ForumViewModel> {
   companion object {
     val instance = ForumViewModelFactory()
   }

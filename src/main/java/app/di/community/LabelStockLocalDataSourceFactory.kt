@@ -11,7 +11,7 @@ import org.koin.core.scope.Scope
  * Builds the label-stock local source from the qualified community preferences and two DAOs of
  * CommunityDatabase. It takes no definition parameters.
  */
-class LabelStockLocalDataSourceFactory : Function2<Scope, DefinitionParameters, LabelStockLocalDataSource> {
+internal class LabelStockLocalDataSourceFactory : Function2<Scope, DefinitionParameters, LabelStockLocalDataSource> {
   companion object {
     val instance = LabelStockLocalDataSourceFactory()
   }
@@ -23,7 +23,7 @@ class LabelStockLocalDataSourceFactory : Function2<Scope, DefinitionParameters, 
     // source.
     val tagHistoryDao = p1.get<CommunityDatabase>().tagHistoryDao()
     return LabelStockLocalDataSource(
-      communitySharedPreferences = sharedPreferences,
+      sharedPreferences = sharedPreferences,
       tagDao = tagDao,
       tagHistoryDao = tagHistoryDao
     )

@@ -9,6 +9,6 @@ import org.koin.core.definition.Definition
  */
 val LiveStreamProRepositoryDefinition: Definition<LiveStreamProRepository> = {
     LiveStreamProRepository(
-        mediaMobileService = get(qualifier = COMMUNITY_LIVE_STREAM_REMOTE_SERVICE)
+        mediaService = get(qualifier = COMMUNITY_LIVE_STREAM_REMOTE_SERVICE)
     )
 }

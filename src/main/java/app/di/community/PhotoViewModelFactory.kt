@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
  * Builds a PhotoViewModel for the current user, passed positionally. The definition parameters are
  * unused.
  */
-class PhotoViewModelFactory : Function2<Scope, DefinitionParameters, PhotoViewModel> {
+internal class PhotoViewModelFactory : Function2<Scope, DefinitionParameters, PhotoViewModel> {
   companion object {
     val instance = PhotoViewModelFactory()
   }

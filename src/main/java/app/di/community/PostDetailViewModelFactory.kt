@@ -28,8 +28,8 @@ class PostDetailViewModelFactory : Function2<Scope, DefinitionParameters, PostDe
     val model = p1.get<PostDetailRepository>(qualifier=COMMUNITY_POST_DETAIL_REPOSITORY)
     return PostDetailViewModel(
       user = user,
-      postDetailRepository = model,
-      post = post,
+      repository = model,
+      forumPost = post,
     )
   }
 }

@@ -17,7 +17,7 @@ class RemoteWritingDataSourceFactory : Function2<Scope, DefinitionParameters, Re
   override fun invoke(p1: Scope, p2: DefinitionParameters): RemoteWritingDataSource {
     val web = p1.get<NotesWeb>()
     return RemoteWritingDataSource(
-      web = web
+      notesWeb = web
     )
   }
 }

@@ -12,7 +12,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 /**
  * Builds the Retrofit TalkService from the OkHttpClient and the qualified Gson in scope.
  */
-class TalkServiceFactory : Function2<Scope, DefinitionParameters, TalkService> {
+internal class TalkServiceFactory : Function2<Scope, DefinitionParameters, TalkService> {
   companion object {
     val instance = TalkServiceFactory()
   }

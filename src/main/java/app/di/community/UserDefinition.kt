@@ -8,5 +8,5 @@ import org.koin.core.definition.Definition
  * Builds User from the preferences registered under COMMUNITY_SHARED_PREFERENCES_NAME.
  */
 val UserDefinition: Definition<User> = {
-    User.Builder().build(communitySharedPreferences = get(qualifier = COMMUNITY_SHARED_PREFERENCES_NAME))
+    User.Builder().build(sharedPreferences = get(qualifier = COMMUNITY_SHARED_PREFERENCES_NAME))
 }

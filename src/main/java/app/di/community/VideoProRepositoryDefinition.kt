@@ -11,7 +11,7 @@ import org.koin.core.definition.Definition
  */
 val VideoProRepositoryDefinition: Definition<VideoProRepository> = {
     VideoProRepository(
-        videoLocalDataSource = get(qualifier = COMMUNITY_VIDEO_LOCAL_DATASOURCE),
-        videoRemoteDataSource = get(qualifier = COMMUNITY_VIDEO_REMOTE_DATASOURCE)
+        localDataSource = get(qualifier = COMMUNITY_VIDEO_LOCAL_DATASOURCE),
+        remoteDataSource = get(qualifier = COMMUNITY_VIDEO_REMOTE_DATASOURCE)
     )
 }

@@ -12,9 +12,9 @@ import org.koin.core.definition.Definition
  */
 val WritingProRepositoryDefinition: Definition<WritingProRepository> = {
     WritingProRepository(
-        baseUrl = "https://www.portal.example/",
+        serverUrl = "https://www.portal.example/",
         commonService = get<CommonMobileDataSource>(),
-        writingRemoteSource = get(qualifier = COMMUNITY_WRITING_REMOTE_DATASOURCE),
-        writingLocalSource = get(qualifier = COMMUNITY_WRITING_LOCAL_DATASOURCE)
+        remoteSource = get(qualifier = COMMUNITY_WRITING_REMOTE_DATASOURCE),
+        localSource = get(qualifier = COMMUNITY_WRITING_LOCAL_DATASOURCE)
     )
 }

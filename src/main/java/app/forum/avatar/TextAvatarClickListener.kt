@@ -9,7 +9,7 @@ import com.privovio.community.variable.forum.post.head.Author
 /**
  * Sends the avatar click event with the author given at construction.
  */
-class TextAvatarClickListener(
+internal class TextAvatarClickListener(
     private val author: Author,
     private val view: View,
     viewHolder: ForumPostTextViewHolder,

@@ -7,7 +7,7 @@ import com.privovio.community.variable.livestream.ShowMessage
 /**
  * 連結 [ChatManager] 一連串需要使用的相關資訊
  */
-class BeginningMessagesLoader(
+internal class BeginningMessagesLoader(
     private val repository: ChatProRepository,
     private val result: Result<GetRoomBeginningMessage>
 ) {

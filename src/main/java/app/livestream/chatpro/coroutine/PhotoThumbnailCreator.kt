@@ -10,7 +10,7 @@ import com.privovio.community.model.livestream.detail.chat.PhotoUploadHelper
  * @property photoUploadHelper 圖片的操作輔助類
  * @property imageUri Image uri.
  */
-class PhotoThumbnailCreator(
+internal class PhotoThumbnailCreator(
     private val photoUploadHelper: PhotoUploadHelper,
     private val imageUri: Uri
 ) {
@@ -36,7 +36,7 @@ class PhotoThumbnailCreator(
                 // 4,000,000 bytes.
                 val size = rawBitmap.byteCount
                 val imageQuality = photoUploadHelper.imageHelper
-                    .getImageQuality(size)
+                    .getImageQuality(size.toLong())
                 val file = photoUploadHelper.imageHelper
                     .getCompressImageFile(photoUploadHelper.context, rawBitmap, fileName, imageQuality)
                 if (file != null) {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 /**
  * 獲取房間最新的消息
  * */
-class RoomLatestMessagesLoader(
+internal class RoomLatestMessagesLoader(
     private val repository: ChatProRepository,
     private val roomId: Int,
     private val statusCode: Int
@@ -36,7 +36,7 @@ class RoomLatestMessagesLoader(
             val statusCode = roomInfo.statusCode
             val unReadMessage = roomInfo.unReadMessages.orEmpty()
             // A missing status code is stored as 0; a missing online count also becomes 0.
-            repository.setStatusCode(statusCode ?: 0)
+            repository.statusCode = statusCode ?: 0
             val onlineMemberCount = roomInfo.onlineMemberCount ?: 0
             // Building runs on operatorDispatcher, off the caller's context.
             val list = withContext(repository.operatorDispatcher) {

@@ -1,5 +1,6 @@
 package com.privovio.community.di
 
+import app.di.community.UserDefinition
 import android.content.SharedPreferences
 import android.preference.PreferenceManager
 import com.privovio.community.utils.CommunitySharedPreferences
@@ -17,7 +18,7 @@ internal val COMMUNITY_GSON_NAME = named("community_gson")
 /**
  * 取得 CommunitySharedPreferencesImpl 所使用的名稱
  */
-private val sharedPreferencesInstancesName =
+internal val sharedPreferencesInstancesName =
     named("community_shared_preferences_instances")
 
 /**
@@ -36,7 +37,7 @@ val communityBaseModule = module {
     }
     // factory builds a new User on every injection, unlike the shared singles here.
     factory<User> {
-        User()
+        UserDefinition(this, it)
     }
     single<Gson>(COMMUNITY_GSON_NAME) {
         Gson()

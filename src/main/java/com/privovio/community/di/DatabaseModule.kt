@@ -14,7 +14,7 @@ internal val communityDatabaseModule = module {
     }
 }
 
-private fun createCommunityDatabase(context: Context): CommunityDatabase =
+internal fun createCommunityDatabase(context: Context): CommunityDatabase =
     Room.databaseBuilder(context, CommunityDatabase::class.java, "community_dbproduct")
         .addCallback(CommunityDatabase.OpenCallback(context.applicationContext, "forumposts", "update_time"))
         .build()

@@ -20,7 +20,7 @@ val communityRemoteServiceModule = module {
     }
 }
 
-private fun createOkHttpClient(): OkHttpClient {
+internal fun createOkHttpClient(): OkHttpClient {
     val unit = TimeUnit.SECONDS
     // callTimeout caps the whole call at 30 s, even if each phase stays within its own limit.
     return OkHttpClient.Builder()

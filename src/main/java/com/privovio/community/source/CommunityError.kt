@@ -1,9 +1,9 @@
 package com.privovio.community.source
 
 /**
- * origin is kept only as a field. Exception() gets no cause or message.
+ * error is kept only as a field. Exception() gets no cause or message.
  */
-class CommunityError(val error: Code, val api: API, val origin: Throwable?) : Exception() {
+class CommunityError(val code: Code, val api: API, val error: Throwable?) : Exception() {
     enum class Code {
         SERVER, NETWORK, AUTH, ILLEGAL, CANCEL, EXPIRED, DB_FAILED
     }

@@ -8,7 +8,9 @@ class MutableEvent<T> : Event<T> {
 
     constructor() : super()
 
-    constructor(value: T) : super(value)
+    /** Starts holding [value], which may be null: nothing has happened yet. */
+    @Suppress("UNCHECKED_CAST")
+    constructor(value: T?) : super(value as T)
 
     public override fun postValue(value: T?) {
         super.postValue(value)

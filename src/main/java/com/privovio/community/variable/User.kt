@@ -18,7 +18,7 @@ data class User(val author: Author, val appId: Int, val guid: String) : Parcelab
                 id = sharedPreferences.authorId,
                 profileUrl = sharedPreferences.profileUrl,
                 displayName = sharedPreferences.displayName,
-                rankImageUrl = sharedPreferences.userRank
+                ranking = sharedPreferences.userRank
             ),
             appId = sharedPreferences.appId,
             guid = sharedPreferences.guid

@@ -9,7 +9,7 @@ import com.privovio.community.variable.forum.CommunityForumPage
  * @param viewModel Can update to view model
  * @param result Result of delete post
  */
-class ForumDeletePostResultJob(
+internal class ForumDeletePostResultJob(
     private val viewModel: ForumViewModel,
     private val result: Result<CommunityForumPage>
 ) {

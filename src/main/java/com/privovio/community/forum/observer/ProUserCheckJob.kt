@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
  *
  * @param viewModel View model to update with the result
  */
-class ProUserCheckJob(private val viewModel: ForumViewModel) {
+internal class ProUserCheckJob(private val viewModel: ForumViewModel) {
 
     suspend fun run() {
         // Preferences are read on the IO dispatcher. The value is set after returning to the

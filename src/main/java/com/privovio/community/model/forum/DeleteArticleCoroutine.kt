@@ -1,11 +1,12 @@
 package com.privovio.community.model.forum
 
 import com.privovio.backend2.base.model.exception.ServerException
+import com.privovio.community.variable.forum.CommunityForumPage
 
 class DeleteArticleCoroutine(
-    private val repository: ForumProRepository,
+    internal val repository: ForumProRepository,
     private val articleId: Long,
-    private val block: suspend (Result<Unit>) -> Unit
+    internal val block: suspend (Result<CommunityForumPage>) -> Unit
 ) {
     suspend operator fun invoke() {
         repository.oceanDataSource.deleteArticle(articleId).onFailure {
@@ -14,7 +15,7 @@ class DeleteArticleCoroutine(
             // Only a remote result with isSuccess exactly true removes the local post; false or
             // null reports a failure instead.
             if (it.isSuccess == true)
-                repository.localDataSource.deletePost(articleId, DeletePostSuccessLambda(this))
+                repository.localDataSource.deletePost(articleId, DeletePostSuccessLambda(this)::invoke)
             else
                 block.invoke(Result.failure(ServerException(-1, "Delete Post Fail")))
         }

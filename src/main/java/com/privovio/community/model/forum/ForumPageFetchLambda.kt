@@ -1,17 +1,19 @@
 package com.privovio.community.model.forum
 
+import com.privovio.community.variable.forum.CommunityForumPage
+
 import com.privovio.backend2.ocean.service.api.getchannellatestarticle.GetChannelLatestArticleResponse
 import com.privovio.backend2.ocean.service.api.variable.ArticleNeedInfo
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 
 class ForumPageFetchLambda(
-    private val repository: ForumProRepository,
-    private val channelId: Long,
-    private val baseArticleId: Long,
+    internal val repository: ForumProRepository,
+    internal val channelId: Long,
+    internal val baseArticleId: Long,
     private val fetchCount: Int,
     private val needInfo: ArticleNeedInfo,
-    private val block: suspend (Result<GetChannelLatestArticleResponse>) -> Unit
+    internal val block: suspend (Result<CommunityForumPage>) -> Unit
 ) {
     suspend operator fun invoke() {
         val response = repository.oceanDataSource.getForumPage(
@@ -25,17 +27,17 @@ class ForumPageFetchLambda(
         response.fold(
             onSuccess = {
                 val pages = repository.pageBuilder.build(
-                    baseArticleId = baseArticleId,
-                    source = it
+                    baseId = baseArticleId,
+                    getChannelLatestArticlesResponse = it
                 )
                 withContext(NonCancellable) {
                     // Runs as NonCancellable so the built pages are still saved if the caller's
                     // coroutine is cancelled mid-write.
-                    SavePostsFromPageCoroutine(pages)()
+                    SavePostsFromPageCoroutine(this@ForumPageFetchLambda, pages)()
                 }
             },
             onFailure = {
-                val errorResponse = Result.failure<GetChannelLatestArticleResponse>(it)
+                val errorResponse = Result.failure<CommunityForumPage>(it)
                 block(errorResponse)
             }
         )

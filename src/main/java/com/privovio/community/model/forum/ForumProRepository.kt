@@ -27,14 +27,11 @@ class ForumProRepository(
     override suspend fun deletePost(articleId: Long, block: suspend (Result<CommunityForumPage>) -> Unit) {
         // The helper object is the withContext block, so it runs on ioDispatcher and reports
         // through block instead of returning a page.
-        withContext(
-            ioDispatcher,
-            DeleteArticleCoroutine(
+        withContext(ioDispatcher) { DeleteArticleCoroutine(
                 repository = this@ForumProRepository,
                 articleId = articleId,
                 block = block
-            )
-        )
+            )() }
     }
 
     override suspend fun getCachePage(block: suspend (Result<CommunityForumPage>) -> Unit) {
@@ -54,14 +51,11 @@ class ForumProRepository(
     }
 
     override suspend fun fetchDetail(id: Long, block: suspend (Result<CommunityForumPage>) -> Unit) {
-        withContext(
-            ioDispatcher,
-            FetchDetailCoroutine(
+        withContext(ioDispatcher) { FetchDetailCoroutine(
                 repository = this@ForumProRepository,
                 id = id,
                 block = block
-            )
-        )
+            )() }
     }
 
     override suspend fun isJoinForum(channelId: Long): Result<Boolean> {
@@ -79,17 +73,14 @@ class ForumProRepository(
         needInfo: ArticleNeedInfo,
         block: suspend (Result<CommunityForumPage>) -> Unit
     ) {
-        withContext(
-            ioDispatcher,
-            GetForumPageCoroutine(
+        withContext(ioDispatcher) { GetForumPageCoroutine(
                 repository = this@ForumProRepository,
-                typeId = channelId,
-                articleId = baseArticleId,
-                count = fetchCount,
+                channelId = channelId,
+                baseArticleId = baseArticleId,
+                fetchCount = fetchCount,
                 needInfo = needInfo,
                 block = block
-            )
-        )
+            )() }
     }
 
     override suspend fun getOldForumPosts(
@@ -101,17 +92,14 @@ class ForumProRepository(
     ) {
         // Older posts go through ForumPageFetchLambda, while getForumPage uses
         // GetForumPageCoroutine with the same arguments; channelId is passed as typeId.
-        withContext(
-            ioDispatcher,
-            ForumPageFetchLambda(
+        withContext(ioDispatcher) { ForumPageFetchLambda(
                 repository = this@ForumProRepository,
-                typeId = channelId,
-                articleId = baseArticleId,
-                count = fetchCount,
+                channelId = channelId,
+                baseArticleId = baseArticleId,
+                fetchCount = fetchCount,
                 needInfo = needInfo,
                 block = block
-            )
-        )
+            )() }
     }
 
     override suspend fun getPromotion(
@@ -127,14 +115,11 @@ class ForumProRepository(
     }
 
     override suspend fun likePost(post: ForumPost, block: suspend (Result<CommunityForumPage>) -> Unit) {
-        withContext(
-            ioDispatcher,
-            LikePostLambda(
+        withContext(ioDispatcher) { LikePostLambda(
                 repository = this@ForumProRepository,
                 post = post,
                 block = block
-            )
-        )
+            )() }
     }
 
     override suspend fun expandForumPost(post: ForumPost, block: suspend (Result<CommunityForumPage>) -> Unit) {
@@ -153,7 +138,7 @@ class ForumProRepository(
         return withContext(ioDispatcher) {
             oceanDataSource.impeachArticle(
                 articleId = articleId,
-                impeachReason = reason
+                reason = reason
             ).fold(
                 onSuccess = {
                     if (it.isSuccess == true) {
@@ -176,14 +161,11 @@ class ForumProRepository(
         isBookmark: Boolean,
         block: suspend (Result<CommunityForumPage>) -> Unit
     ) {
-        withContext(
-            ioDispatcher,
-            UpdateBookmark(
+        withContext(ioDispatcher) { UpdateBookmark(
                 repository = this@ForumProRepository,
                 articleId = articleId,
                 isBookmark = isBookmark,
                 block = block
-            )
-        )
+            )() }
     }
 }

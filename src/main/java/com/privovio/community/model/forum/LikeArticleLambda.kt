@@ -20,7 +20,7 @@ class LikeArticleLambda(
                     // local like is undone.
                     val likePostSuccessLambda = LikePostSuccessLambda(this)
                     likePostLambda.repository.localDataSource.likePost(
-                        isLike = false,
+                        isSuccess = false,
                         post = likePostLambda.post,
                         block = {
                             likePostSuccessLambda(it)
@@ -35,7 +35,7 @@ class LikeArticleLambda(
                 )
 
                 likePostLambda.repository.localDataSource.likePost(
-                    isLike = false,
+                    isSuccess = false,
                     post = likePostLambda.post,
                     block = {
                         likePostErrorLambda(it)

@@ -1,5 +1,7 @@
 package com.privovio.community.model.forum
 
+import com.privovio.community.variable.forum.CommunityForumPage
+
 class LikePostErrorLambda(
     private val t: Throwable,
     private val likeArticleLambda: LikeArticleLambda
@@ -12,7 +14,7 @@ class LikePostErrorLambda(
             )
         } else {
             // Reports the original remote error t, not the error from the failed rollback.
-            val failureResponse = Result.failure<Boolean>(t)
+            val failureResponse = Result.failure<CommunityForumPage>(t)
             likeArticleLambda.likePostLambda.block(failureResponse)
         }
     }

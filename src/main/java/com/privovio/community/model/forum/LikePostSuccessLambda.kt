@@ -1,5 +1,7 @@
 package com.privovio.community.model.forum
 
+import com.privovio.community.variable.forum.CommunityForumPage
+
 class LikePostSuccessLambda(
     private val likeArticleLambda: LikeArticleLambda
 ) {
@@ -11,7 +13,7 @@ class LikePostSuccessLambda(
             )
         } else {
             // A failed Result always holds an exception, so !! cannot throw here.
-            val failureResponse = Result.failure<Boolean>(result.exceptionOrNull()!!)
+            val failureResponse = Result.failure<CommunityForumPage>(result.exceptionOrNull()!!)
             likeArticleLambda.likePostLambda.block(failureResponse)
         }
     }

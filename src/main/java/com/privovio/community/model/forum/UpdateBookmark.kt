@@ -45,8 +45,8 @@ class UpdateBookmark(
         }
 
         val oceanApiResult = oceanDataSource.updateBookmarkPost(
-            id = articleId,
-            mark = isBookmark
+            articleId = articleId,
+            isBookmark = isBookmark
         )
         oceanApiResult.exceptionOrNull().let { doceanException ->
             if (doceanException == null) {

@@ -55,8 +55,8 @@ internal class NewPostProRepository(
                     Result.failure(
                         CommunityError(
                             code = CommunityError.Code.DB_FAILED,
-                            apiName = CommunityError.API.SAVE_LABEL_STOCK,
-                            RuntimeException("Save label stock failed")
+                            api = CommunityError.API.SAVE_LABEL_STOCK,
+                            error = RuntimeException("Save label stock failed")
                         )
                     )
                 )

@@ -93,7 +93,7 @@ class PostDetailManager(operatorDispatcher: CoroutineDispatcher = Dispatchers.De
             // Expansion only ever goes to true; nothing in this class collapses the post again.
             cachedPostDetail = cachedPostDetail.copy(
                 post = cachedPostDetail.post.copy(
-                    message = cachedPostDetail.post.message.copy(isExpanded = true)
+                    message = cachedPostDetail.post.message.copy(hasExpanded = true)
                 )
             )
             getCacheDetail(block)
@@ -239,10 +239,10 @@ class PostDetailManager(operatorDispatcher: CoroutineDispatcher = Dispatchers.De
                 updateTime = time,
                 author = author,
                 message = PostMessage(
-                    content = text,
-                    isExpanded = false,
+                    text = text,
+                    hasExpanded = false,
                     images = images,
-                    link = null
+                    video = null
                 ),
                 footer = PostFooter(
                     likeCount = 0,

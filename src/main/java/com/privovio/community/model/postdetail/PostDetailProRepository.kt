@@ -41,7 +41,7 @@ class PostDetailProRepository(
                     } ?: listOf()
                     val postDetail = PostDetail(
                         post = post,
-                        replyList = replyList
+                        replies = replyList
                     )
                     // The result reaches block through the cache, so later like, bookmark and
                     // reply changes apply to this detail.
@@ -62,7 +62,7 @@ class PostDetailProRepository(
         val postId = post.id
         withContext(ioDispatcher) {
             // Update the cache first, then roll it back if the server does not confirm.
-            detailManager.likePost(like = true, post = post) {
+            detailManager.likePost(isSuccess = true, post = post) {
                 // A failed optimistic update is not passed to block, and the request is still sent
                 // afterwards. A successful one means block is normally called twice, once now and
                 // once when the server answers.
@@ -70,7 +70,7 @@ class PostDetailProRepository(
                     block(it)
                 }
             }
-            remoteDataSource.likeArticle(articleId = postId) { result ->
+            remoteDataSource.likeArticle(id = postId) { result ->
                 result.onSuccess {
                     val isSuccess: Boolean? = it.isSuccess
                     if (isSuccess == true) {
@@ -81,14 +81,14 @@ class PostDetailProRepository(
                         // A false or missing isSuccess is treated like a failure, and the
                         // optimistic like is undone.
                         detailManager.likePost(
-                            like = false,
+                            isSuccess = false,
                             post = post,
                             block = block
                         )
                     }
                 }.onFailure {
                     detailManager.likePost(
-                        like = false,
+                        isSuccess = false,
                         post = post,
                         block = block
                     )
@@ -112,7 +112,7 @@ class PostDetailProRepository(
                 detailManager.getCacheDetail(block)
             } else {
                 detailManager.updateBookmarkPost(
-                    postId = articleId,
+                    articleId = articleId,
                     isBookmark = !isBookmark,
                     block = block
                 )
@@ -136,22 +136,22 @@ class PostDetailProRepository(
 
         withContext(ioDispatcher) {
             // Update the cache first, then roll it back if the server does not confirm.
-            detailManager.likeReply(like = true, reply = reply) {
+            detailManager.likeReply(isSuccess = true, reply = reply) {
                 if (it.isSuccess) {
                     block(it)
                 }
             }
             // A reply is liked through the same likeArticle call as a post, using the reply's id.
-            remoteDataSource.likeArticle(articleId = replyId) { result ->
+            remoteDataSource.likeArticle(id = replyId) { result ->
                 result.onSuccess { successResult ->
                     val isSuccess = successResult.isSuccess
                     if (isSuccess == true) {
                         detailManager.getCacheDetail(block)
                     } else {
-                        detailManager.likeReply(like = false, reply = reply, block = block)
+                        detailManager.likeReply(isSuccess = false, reply = reply, block = block)
                     }
                 }.onFailure {
-                    detailManager.likeReply(like = false, reply = reply, block = block)
+                    detailManager.likeReply(isSuccess = false, reply = reply, block = block)
                 }
             }
         }
@@ -181,9 +181,9 @@ class PostDetailProRepository(
 
         withContext(ioDispatcher) {
             remoteDataSource.replyArticle(
-                articleId = postId,
-                input = text,
-                imageList = images
+                id = postId,
+                text = text,
+                images = images
             ) { result ->
                 result.onSuccess { entity ->
                     val isSuccess = entity.isSuccess
@@ -197,7 +197,7 @@ class PostDetailProRepository(
                                 CommunityError(
                                     code = CommunityError.Code.SERVER,
                                     api = CommunityError.API.REPLY_POST,
-                                    it = RuntimeException("Response has null value: $entity")
+                                    error = RuntimeException("Response has null value: $entity")
                                 )
                             )
                         )
@@ -206,10 +206,10 @@ class PostDetailProRepository(
                     detailManager.replyPost(
                         author = user.author,
                         post = post,
-                        replyPostId = newArticleId,
-                        date = time,
-                        content = text,
-                        imageList = images,
+                        replyId = newArticleId,
+                        time = time,
+                        text = text,
+                        images = images,
                         block = block
                     )
                 }.onFailure {

@@ -76,7 +76,7 @@ class ForumFragment : LoggerFragment(),
         qualifier = COMMUNITY_FORUM_VIEWMODEL
     )
 
-    private val sharedPreferences by inject<CommunitySharedPreferences>(
+    internal val sharedPreferences by inject<CommunitySharedPreferences>(
         qualifier = COMMUNITY_SHARED_PREFERENCES_NAME
     )
 
@@ -134,8 +134,8 @@ class ForumFragment : LoggerFragment(),
             )
         )
         val moreActionDialog = MoreActionBottomSheetDialogFragment.newInstance(
-            forumPost = post,
-            author = forumViewModel.user.author,
+            post = post,
+            userAuthor = forumViewModel.user.author,
             showShareOption = showShareOption
         )
         moreActionDialog.show(childFragmentManager, "MoreActionBottomSheetDialogFragment")
@@ -329,7 +329,7 @@ class ForumFragment : LoggerFragment(),
             2001 -> {
                 if (resultCode == Activity.RESULT_OK) {
                     Logger.d("Post status has change.")
-                    data?.let {
+                    data?.also {
                         val hasDelete =
                             it.getBooleanExtra("intent_extra_has_delete", false)
                         if (hasDelete) {
@@ -435,7 +435,7 @@ class ForumFragment : LoggerFragment(),
     override fun onDestroyView() {
         // Cleared before the view goes away, so the player no longer asks this fragment for rows
         // or positions.
-        forumPlayVideo.detect = null
+        forumPlayVideo.setDetect(null)
         super.onDestroyView()
     }
 
@@ -467,7 +467,7 @@ class ForumFragment : LoggerFragment(),
         display.getSize(size)
         screenHeight = size.y
         //init play video
-        forumPlayVideo.detect = this
+        forumPlayVideo.setDetect(this)
         forumPlayVideo.addViewEventListener(
             view.findViewById(R.id.forum_post_recyclerView)
         )
@@ -516,7 +516,7 @@ class ForumFragment : LoggerFragment(),
                         val lastForumPost =
                             forumPostListAdapter.getItem(index = lastPosition)
                         // Paging uses the id of the last row as the cursor.
-                        forumViewModel.fetchOldPosts(afterPostId = lastForumPost.id)
+                        forumViewModel.fetchOldPosts(baseArticleId = lastForumPost.id)
                     }
                 }
             })
@@ -524,12 +524,12 @@ class ForumFragment : LoggerFragment(),
         // The adapter holds the fragment through weak references, so it does not keep a destroyed
         // fragment alive.
         forumPostListAdapter = ForumPostListAdapter(
-            spanWidth = spanWidth,
-            forumPostView = WeakReference(this),
-            forumPromotionView = WeakReference(this),
-            forumStyle = forumStyle,
+            contentWidth = spanWidth,
+            postView = WeakReference(this),
+            promotionView = WeakReference(this),
+            style = forumStyle,
             requestManager = Glide.with(this),
-            pageSelect = pageSelect ?: ForumPageSelect()
+            forumPageSelect = pageSelect ?: ForumPageSelect()
         )
 
         // The skeleton wraps the real adapter and shows placeholder rows until the first forum
@@ -572,7 +572,7 @@ class ForumFragment : LoggerFragment(),
                 viewLifecycleOwner,
                 Observer { joined ->
                     requireView().findViewById<Button>(R.id.no_auth_button).visibility =
-                        if (joined) View.GONE else View.VISIBLE
+                        if (joined == true) View.GONE else View.VISIBLE
                 }
             )
             isLoading.observe(viewLifecycleOwner,
@@ -679,7 +679,7 @@ class ForumFragment : LoggerFragment(),
     /**
      * 關閉處理中對話框
      */
-    private fun hideProgressingDialog() {
+    internal fun hideProgressingDialog() {
         (childFragmentManager.findFragmentByTag("Progressing") as? DialogFragment)?.dismiss()
     }
 
@@ -690,7 +690,7 @@ class ForumFragment : LoggerFragment(),
         LoggerAnalyticsAdapter.logEvent(
             CommunityEvent.Forum.ClickToPostDetail(
                 accessType = AccessType.getType(sharedPreferences.isProUser),
-                postId = forumPost.id
+                articleId = forumPost.id
             )
         )
         val transitionOptions: ActivityOptionsCompat? = if (view != null) {
@@ -711,9 +711,9 @@ class ForumFragment : LoggerFragment(),
         }
         val intent = PostDetailActivity.createIntent(
             context = requireContext(),
-            originPost = forumPost,
+            post = forumPost,
             community = mainViewModel.community.value,
-            postDetailStyle = forumStyle.postDetailStyle,
+            detailStyle = forumStyle.postDetailStyle,
             showUserRanking = forumStyle.showUserRanking
         )
 

@@ -19,6 +19,7 @@ import com.privovio.community.page.forum.promotion.PromotionContainerViewHolder
 import com.privovio.community.style.forum.CommunityForumStyle
 import com.privovio.community.utils.TimeFormat
 import com.privovio.community.variable.ForumPageSelect
+import com.privovio.community.variable.forum.CommunityForumPage
 import com.privovio.community.variable.forum.post.ForumPost
 import com.privovio.community.variable.forum.post.message.PostMessage
 import com.privovio.community.variable.forum.promotion.ForumPageHeader
@@ -50,8 +51,8 @@ class ForumPostListAdapter(
         }
     },
     private val contentWidth: Int,
-    private val postView: WeakReference<IForumPostView?>,
-    private val promotionView: WeakReference<IForumPromotionView?>,
+    private val postView: WeakReference<IForumPostView>,
+    private val promotionView: WeakReference<IForumPromotionView>,
     private val style: CommunityForumStyle,
     private val requestManager: RequestManager,
     private val forumPageSelect: ForumPageSelect,
@@ -151,6 +152,13 @@ class ForumPostListAdapter(
         return super.isIndexAvailable(index)
     }
 
+    /** Shows a forum page: its header, then its posts. */
+    fun setForumPage(page: CommunityForumPage?) {
+        page ?: return
+        updateHeader(page.header)
+        submitList(page.posts)
+    }
+
     fun updateHeader(data : ForumPageHeader){
         // Skips the rebind when the header is unchanged.
         if(pageHeader == data) return else pageHeader = data
@@ -191,8 +199,8 @@ class ForumPostListAdapter(
         val view = LayoutInflater.from(parent.context).inflate(holderType.getHolderResource(), parent, false)
         return when(holderType){
             ViewHolderType.PROMOTION -> PromotionContainerViewHolder(
-                container = view,
-                forumPromotionStyle = style.promotionStyle,
+                view = view,
+                style = style.promotionStyle,
                 timeFormat = timeFormat,
                 requestManager = requestManager,
                 promotionView = promotionView,
@@ -200,10 +208,10 @@ class ForumPostListAdapter(
             )
             ViewHolderType.POST_TEXT ->{
                 ForumPostTextViewHolder(
-                    container = view,
-                    postStyle = style.postCardStyle,
+                    view = view,
+                    style = style.postCardStyle,
                     showUserRanking = style.showUserRanking,
-                    stockTagRecycledViewPool = stockTagPool,
+                    stockTagPool = stockTagPool,
                     requestManager = requestManager,
                     contentWidth = contentWidth,
                     postView = postView,
@@ -212,10 +220,10 @@ class ForumPostListAdapter(
             }
             ViewHolderType.POST_IMAGES ->{
                 ForumPostImagesViewHolder(
-                    container = view,
-                    postStyle = style.postCardStyle,
+                    view = view,
+                    style = style.postCardStyle,
                     showUserRanking = style.showUserRanking,
-                    stockTagRecycledViewPool = stockTagPool,
+                    stockTagPool = stockTagPool,
                     requestManager = requestManager,
                     contentWidth = contentWidth,
                     postView = postView,
@@ -224,10 +232,10 @@ class ForumPostListAdapter(
             }
             ViewHolderType.POST_VIDEO ->{
                 ForumPostVideoViewHolder(
-                    container = view,
-                    postStyle = style.postCardStyle,
+                    view = view,
+                    style = style.postCardStyle,
                     showUserRanking = style.showUserRanking,
-                    stockTagRecycledViewPool = stockTagPool,
+                    stockTagPool = stockTagPool,
                     requestManager = requestManager,
                     contentWidth = contentWidth,
                     postView = postView,

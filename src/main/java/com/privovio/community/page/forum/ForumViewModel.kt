@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.privovio.backend2.ocean.service.api.variable.ArticleNeedInfo
 import com.privovio.community.forum.observer.ProUserCheckJob
+import com.privovio.community.forum.observer.ForumDeletePostResultJob
 import com.privovio.community.model.forum.ForumRepository
 import com.privovio.community.source.CommunityError
 import com.privovio.community.utils.CommunitySharedPreferences
@@ -30,7 +31,7 @@ import kotlinx.coroutines.withContext
 internal class ForumViewModel(
     val user: User,
     private val repository: ForumRepository,
-    private val sharedPreferences: CommunitySharedPreferences
+    internal val sharedPreferences: CommunitySharedPreferences
 ) : ViewModel() {
 
     private val _impeachSuccess by lazy {
@@ -43,17 +44,17 @@ internal class ForumViewModel(
     }
     val impeachError: Event<Throwable> = _impeachError
 
-    private val _deletePostError by lazy {
+    internal val _deletePostError by lazy {
         MutableEvent<Throwable>(null)
     }
     val deletePostError: Event<Throwable> = _deletePostError
 
-    private val _deletePostSuccess by lazy {
+    internal val _deletePostSuccess by lazy {
         MutableEvent<Unit>(null)
     }
     val deletePostSuccess: Event<Unit> = _deletePostSuccess
 
-    private val joinMutable = MutableEvent<Boolean>()
+    internal val joinMutable = MutableEvent<Boolean>()
     val isJoin: Event<Boolean> = joinMutable
 
     private val _isLoading by lazy {
@@ -62,7 +63,7 @@ internal class ForumViewModel(
         }
     }
 
-    private val _forumPage by lazy {
+    internal val _forumPage by lazy {
         MutableLiveData<CommunityForumPage?>().apply {
             setValue(null)
         }
@@ -92,7 +93,7 @@ internal class ForumViewModel(
      */
     fun likePost(data: ForumPost) {
         viewModelScope.launch {
-            repository.likePost(forumPost = data, loadCallback = ::dealResult)
+            repository.likePost(post = data, block = ::dealResult)
         }
     }
 
@@ -124,7 +125,7 @@ internal class ForumViewModel(
     fun impeach(forumPost: ForumPost, reason: ImpeachReason) {
         Logger.d("Impeach $forumPost, reason: $reason")
         viewModelScope.launch {
-            val impeachResult = repository.impeachPost(postId = forumPost.id, reason = reason)
+            val impeachResult = repository.impeachPost(articleId = forumPost.id, reason = reason)
             // viewModelScope runs on the main dispatcher, so setValue is allowed here without
             // switching context.
             impeachResult.fold(
@@ -153,7 +154,7 @@ internal class ForumViewModel(
                 val data = result.map { forumPage ->
                     forumPage.copy(
                         header = forumPage.header.copy(
-                            profileUrl = user.author.profileUrl
+                            profileImageUrl = user.author.profileUrl
                         )
                     )
                 }
@@ -174,9 +175,9 @@ internal class ForumViewModel(
             repository.getForumPage(
                 channelId = communityChannelId,
                 baseArticleId = 0L,
-                limit = DEFAULT_LIMIT,
-                fetchPostArticleNeedInfo = articleNeedInfo,
-                loadCallback = getForumPage
+                fetchCount = DEFAULT_LIMIT,
+                needInfo = articleNeedInfo,
+                block = getForumPage
             )
         }
     }
@@ -187,8 +188,8 @@ internal class ForumViewModel(
             repository.getPromotion(
                 channelId = communityChannelId,
                 baseArticleId = 0L,
-                promotionCount = 6,
-                loadCallback = ::dealResult
+                fetchCount = 6,
+                block = ::dealResult
             )
         }
     }
@@ -208,9 +209,9 @@ internal class ForumViewModel(
             repository.getOldForumPosts(
                 channelId = communityChannelId,
                 baseArticleId = baseArticleId,
-                limit = DEFAULT_LIMIT,
-                articleNeedInfo = articleNeedInfo,
-                loadCallback = ::dealResult
+                fetchCount = DEFAULT_LIMIT,
+                needInfo = articleNeedInfo,
+                block = ::dealResult
             )
         }
     }
@@ -237,7 +238,7 @@ internal class ForumViewModel(
 
     fun fetchSingleArticle(postId: Long) {
         viewModelScope.launch {
-            repository.fetchDetail(postId = postId, loadCallback = ::dealResult)
+            repository.fetchDetail(id = postId, block = ::dealResult)
         }
     }
 
@@ -276,7 +277,7 @@ internal class ForumViewModel(
                 val data = result.map { forumPage ->
                     forumPage.copy(
                         header = forumPage.header.copy(
-                            profileUrl = user.author.profileUrl
+                            profileImageUrl = user.author.profileUrl
                         )
                     )
                 }
@@ -286,18 +287,12 @@ internal class ForumViewModel(
     }
 
     /**
-     * This is kept apart from dealResult because a delete yields Unit rather than a page, so
-     * outcomes go to their own events.
+     * This is kept apart from dealResult: a delete answers with the page without the post, which
+     * goes to the page and to its own success and error events.
      */
-    private suspend fun dealDeletePostResult(deletePostResult: Result<Unit>) {
+    private suspend fun dealDeletePostResult(deletePostResult: Result<CommunityForumPage>) {
         withContext(Dispatchers.Main) {
-            deletePostResult
-                .onSuccess {
-                    _deletePostSuccess.setValue(it)
-                }
-                .onFailure {
-                    _deletePostError.setValue(it)
-                }
+            ForumDeletePostResultJob(this@ForumViewModel, deletePostResult).run()
         }
     }
 

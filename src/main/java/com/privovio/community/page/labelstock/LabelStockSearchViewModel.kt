@@ -83,10 +83,10 @@ class LabelStockSearchViewModel(
             val user: User = getUser()
 
             repository.getStockTags(
-                    afterTime = afterTime,
-                    midTime = midTime,
+                    compareTime = afterTime,
+                    nowTime = midTime,
                     user = user,
-                    result = ::dealResult
+                    block = ::dealResult
             )
         }
     }
@@ -103,7 +103,7 @@ class LabelStockSearchViewModel(
         job?.cancel()
         job = viewModelScope.launch {
             repository.filterTags(
-                    keyword = input
+                    input = input
             ) {
                 dealResult(it)
             }

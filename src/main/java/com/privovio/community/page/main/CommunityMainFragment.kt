@@ -71,7 +71,7 @@ class CommunityMainFragment : Fragment(), BackPressesHandler {
     /**
      * community main back press click listener
      */
-    private var backPressListener: OnCommunityMainBackPressListener? = null
+    @JvmField internal var backPressListener: OnCommunityMainBackPressListener? = null
 
     /**
      * 影片來源
@@ -208,8 +208,8 @@ class CommunityMainFragment : Fragment(), BackPressesHandler {
         if (tabSelect.isShowForum) {
             page.add(
                 Page.Forum(
-                    showAnnouncement = forumPageSelect?.isShowAnnouncement ?: false,
-                    showPromotions = forumPageSelect?.isShowPromotions ?: false,
+                    isShowAnnouncement = forumPageSelect?.isShowAnnouncement ?: false,
+                    isShowPromotions = forumPageSelect?.isShowPromotions ?: false,
                     forumStyle = communityMainStyle.forumStyle,
                     newPostStyle = communityMainStyle.newPostStyle
                 )
@@ -253,7 +253,7 @@ class CommunityMainFragment : Fragment(), BackPressesHandler {
                     // Only tabs whose tag is a Page are logged; other selections are ignored.
                     override fun onTabSelected(tab: TabLayout.Tab?) {
                         (tab?.tag as? Page)?.let {
-                            LoggerAnalyticsAdapter.logEvent(it.tabCommunityEvent)
+                            LoggerAnalyticsAdapter.logEvent(it.getTabCommunityEvent())
                         }
                     }
 
@@ -285,7 +285,7 @@ class CommunityMainFragment : Fragment(), BackPressesHandler {
         requireView().findViewById<ImageView>(R.id.main_back_imageView)
             .setImageResource(communityMainStyle.mainBackImage)
         requireView().findViewById<TextView>(R.id.page_name_textView).apply {
-            text = communityMainStyle.titleText
+            setText(communityMainStyle.titleText)
             setTextColor(
                 ContextCompat.getColor(
                     requireContext(),

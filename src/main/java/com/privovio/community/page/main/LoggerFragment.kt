@@ -73,7 +73,7 @@ abstract class LoggerFragment : BackPressFragment() {
         // Timing starts on every resume and ends on the next pause, so each visible stretch is
         // timed separately. A null event skips timing.
         communityTimeEvent?.let {
-            LoggerAnalyticsAdapter.logTimeEventStart(communityTimeEvent = it)
+            LoggerAnalyticsAdapter.logTimeEventStart(event = it)
         }
     }
 
@@ -83,7 +83,7 @@ abstract class LoggerFragment : BackPressFragment() {
         // The getter is read again here, so it must return the same event as on resume, or the
         // started event is never ended.
         communityTimeEvent?.let {
-            LoggerAnalyticsAdapter.logTimeEventEnd(communityTimeEvent = it)
+            LoggerAnalyticsAdapter.logTimeEventEnd(event = it)
         }
     }
 

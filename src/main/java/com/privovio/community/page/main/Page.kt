@@ -65,8 +65,8 @@ sealed class Page {
         override val fragment: Fragment
             get() = ForumFragment.newInstance(
                 ForumPageSelect(
-                    showAnnouncement = isShowAnnouncement,
-                    showPromotions = isShowPromotions
+                    isShowAnnouncement = isShowAnnouncement,
+                    isShowPromotions = isShowPromotions
                 ),
                 forumStyle,
                 newPostStyle
@@ -80,8 +80,8 @@ sealed class Page {
         // getter passes in through ForumPageSelect.
         override val argument: Bundle
             get() = ForumFragment.getArguments(
-                showAnnouncement = isShowAnnouncement,
-                showPromotions = isShowPromotions
+                isShowAnnouncement = isShowAnnouncement,
+                isShowPromotions = isShowPromotions
             )
 
     }
@@ -145,7 +145,7 @@ sealed class Page {
             get() = VideoFragment.newInstance(
                 videoSource = videoSource,
                 style = style,
-                redirectVideoId = redirectVideoId
+                videoId = redirectVideoId
             )
 
         override fun getTabCommunityEvent(): CommunityEvent.Tab {

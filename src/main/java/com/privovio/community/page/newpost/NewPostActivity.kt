@@ -57,9 +57,13 @@ import java.lang.ref.WeakReference
 
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import unnamed.NewPostClickListener
+import app.community.newpost.NewPostClickListener
+import unnamed.NewPostActionListener
+import unnamed.NewPostResultObserver
+import app.community.newpost.NewPostObserver
+import app.community.newpost.NewPostFocusListener
 
-class NewPostActivity : AppCompatActivity(), ICancelLabelStock, ICancelUploadImage {
+internal class NewPostActivity : AppCompatActivity(), ICancelLabelStock, ICancelUploadImage {
 
     val newPostViewModel by viewModel<NewPostViewModel>(qualifier = COMMUNITY_NEW_POST_VIEWMODEL)
 
@@ -75,7 +79,7 @@ class NewPostActivity : AppCompatActivity(), ICancelLabelStock, ICancelUploadIma
 
     private val sharedPreferences: CommunitySharedPreferences by inject(qualifier = COMMUNITY_SHARED_PREFERENCES_NAME)
 
-    var keyboardShown = false
+    @JvmField var keyboardShown = false
 
     companion object {
 
@@ -149,7 +153,7 @@ class NewPostActivity : AppCompatActivity(), ICancelLabelStock, ICancelUploadIma
         // Every result is passed to both the storage and camera managers. Each registered callback
         // below turns its manager's result into an upload call.
         super.onActivityResult(requestCode, resultCode, data)
-        StorageManager.getInstance().onActivityResult(requestCode, resultCode, data)
+        StorageManager.instance.onActivityResult(requestCode, resultCode, data)
         // 相機拍照
         cameraManager.onActivityResult(requestCode, resultCode, data)
     }
@@ -179,7 +183,7 @@ class NewPostActivity : AppCompatActivity(), ICancelLabelStock, ICancelUploadIma
                         LoggerAnalyticsAdapter.logEvent(
                             event = CommunityEvent.NewPost.NewPostCancel(
                                 accessType = AccessType.getType(sharedPreferences.isProUser),
-                                authorId = sharedPreferences.authorId
+                                channelId = sharedPreferences.authorId
                             )
                         )
                         // This calls the activity's own back handling, not this override, so
@@ -208,7 +212,7 @@ class NewPostActivity : AppCompatActivity(), ICancelLabelStock, ICancelUploadIma
         }
         // The intent built without a user carries no user extra. The view model's user is used
         // instead.
-        user = user ?: newPostViewModel.getUser()
+        user = user ?: newPostViewModel.user
         // When the intent is null the block above is skipped, and reading an unset lateinit would
         // throw. The default style covers that case.
         newPostStyle = if (::newPostStyle.isInitialized) {
@@ -222,15 +226,15 @@ class NewPostActivity : AppCompatActivity(), ICancelLabelStock, ICancelUploadIma
                 // The flag is cleared before hiding. The show branch leaves it unchanged.
                 if (keyboardShown) {
                     keyboardShown = false
-                    hideKeyBoard(this, findViewById(R.id.newPost_text_content_editText))
+                    hideKeyBoard(findViewById(R.id.newPost_text_content_editText))
                 } else {
-                    showKeyBoard(this, findViewById(R.id.newPost_text_content_editText))
+                    showKeyBoard(findViewById(R.id.newPost_text_content_editText))
                 }
             }
 
         // Callbacks are registered during creation, so they are in place before any picker or
         // camera result is forwarded from onActivityResult.
-        StorageManager.getInstance().registerCallback(dealPickImage)
+        StorageManager.instance.registerCallback(dealPickImage)
         cameraManager.registerCallback(dealPictureCapture)
 
         // The index tells the shared listener which control was tapped: 0 for cancel, 1 for send.
@@ -348,9 +352,9 @@ class NewPostActivity : AppCompatActivity(), ICancelLabelStock, ICancelUploadIma
             )
             imagesAdapter =
                 NewPostImagesAdapter(
-                    sendPhotoCardStyle = newPostStyle.sendPhotoCardStyle,
+                    style = newPostStyle.sendPhotoCardStyle,
                     requestManager = Glide.with(this@NewPostActivity),
-                    iCancelUploadImage = WeakReference(this@NewPostActivity)
+                    cancelUploadImageRef = WeakReference(this@NewPostActivity)
                 )
             adapter = imagesAdapter
 
@@ -362,15 +366,15 @@ class NewPostActivity : AppCompatActivity(), ICancelLabelStock, ICancelUploadIma
         findViewById<ImageButton>(R.id.community_label_stock_imageButton).apply {
             // The shared bottom bar listener is indexed 0 for label stock, 1 for photo and 2 for
             // camera.
-            setOnClickListener(NewPostClickListener(0, this@NewPostActivity))
+            setOnClickListener(unnamed.NewPostClickListener(0, this@NewPostActivity))
         }
 
         findViewById<ImageButton>(R.id.community_photo_imageButton).apply {
-            setOnClickListener(NewPostClickListener(1, this@NewPostActivity))
+            setOnClickListener(unnamed.NewPostClickListener(1, this@NewPostActivity))
         }
 
         findViewById<ImageButton>(R.id.community_camera_imageButton).apply {
-            setOnClickListener(NewPostClickListener(2, this@NewPostActivity))
+            setOnClickListener(unnamed.NewPostClickListener(2, this@NewPostActivity))
         }
 
         // 設置 style
@@ -379,7 +383,7 @@ class NewPostActivity : AppCompatActivity(), ICancelLabelStock, ICancelUploadIma
 
         // navigation bar
         findViewById<TextView>(R.id.newPost_page_title_textView).also {
-            it.text = newPostStyle.title
+            it.setText(newPostStyle.title)
             it.setTextColor(
                 ContextCompat.getColor(
                     this,
@@ -441,7 +445,7 @@ class NewPostActivity : AppCompatActivity(), ICancelLabelStock, ICancelUploadIma
 
         findViewById<EditText>(R.id.newPost_text_content_editText).apply {
             // 提示文字
-            hint = newPostStyle.hint
+            setHint(newPostStyle.hint)
             setHintTextColor(ContextCompat.getColor(this@NewPostActivity, newPostStyle.hintTextColor))
             // 文字顏色
             setTextColor(ContextCompat.getColor(this@NewPostActivity, newPostStyle.inputTextColor))

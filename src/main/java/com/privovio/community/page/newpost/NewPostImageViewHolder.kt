@@ -31,7 +31,7 @@ class NewPostImageViewHolder(
 
             // Only a non-default style swaps the background; otherwise the layout's own background
             // is kept.
-            if (!style.isBackgroundDefault) {
+            if (!style.isBackgroundDefault()) {
                 val imageView = findViewById<ImageView>(R.id.newPost_send_image_imageView)
                 imageView.setBackgroundResource(style.background)
             }

@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.community.newpost.AddLabelStockAction
 import app.community.newpost.SendPostResultHandler
+import com.privovio.backend2.galdavik.service.api.createarticle.responsebody.CreateArticleResponse
 import com.privovio.community.model.newpost.NewPostRepository
 import com.privovio.community.source.CommunityError
 import com.privovio.community.utils.CommunitySharedPreferences
@@ -33,7 +34,7 @@ import kotlinx.coroutines.withContext
 internal class NewPostViewModel constructor(
     val user: User,
     private val cameraManager: CameraManager,
-    private val sharedPreferences: CommunitySharedPreferences,
+    internal val sharedPreferences: CommunitySharedPreferences,
     private val repository: NewPostRepository,
 ) : ViewModel() {
 
@@ -46,8 +47,8 @@ internal class NewPostViewModel constructor(
         // this page.
         val page = NewPostPage(
             header = PostHeader(
-                user = user.author,
-                mentionTags = null,
+                author = user.author,
+                stockTags = null,
             ),
             newPost = NewPostNormal(
                 clubChannelId = sharedPreferences.communityChannelId,
@@ -154,7 +155,7 @@ internal class NewPostViewModel constructor(
                     // null list becomes an empty one.
                     newPostPageLazy.value.value = newPostPage.copy(
                         header = newPostPage.header
-                            .copy(mentionTags = newMentionTags),
+                            .copy(stockTags = newMentionTags),
                         newPost = NewPostNormal(
                             clubChannelId = newPostPage.newPost.clubChannelId,
                             content = newPostPage.newPost.content,
@@ -224,7 +225,7 @@ internal class NewPostViewModel constructor(
                     }
                 }.onSuccess { result ->
                     // update ui
-                    withContext(Dispatchers.Main, AddLabelStockAction(this@NewPostViewModel, result))
+                    withContext(Dispatchers.Main) { AddLabelStockAction(this@NewPostViewModel, result) }
                 }
             }
         }
@@ -272,8 +273,8 @@ internal class NewPostViewModel constructor(
             ?.let {
                 viewModelScope.launch {
                     repository.newPost(
-                        newPost = it,
-                        handler = ::dealNewPostResult
+                        data = it,
+                        block = ::dealNewPostResult
                     )
                 }
             }
@@ -284,15 +285,9 @@ internal class NewPostViewModel constructor(
      *
      * @param result 發文結果
      */
-    private suspend fun dealNewPostResult(result: Result<Any?>) {
+    private suspend fun dealNewPostResult(result: Result<CreateArticleResponse?>) {
         // The handler runs on Main so it can set LiveData and events.
-        withContext(
-            Dispatchers.Main,
-            SendPostResultHandler(
-                viewModel = this@NewPostViewModel,
-                result = result
-            )
-        )
+        withContext(Dispatchers.Main) { SendPostResultHandler(this@NewPostViewModel, result) }
     }
 
     /**

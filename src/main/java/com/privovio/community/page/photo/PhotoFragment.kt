@@ -87,7 +87,7 @@ class PhotoFragment : LoggerFragment(), IPhotoView {
         // fragment alive.
         photoAdapter = PhotosAdapter(
             requestManager = Glide.with(this),
-            iPhotoViewRef = WeakReference(this)
+            iPhotoView = WeakReference(this)
         )
         view.findViewById<RecyclerView>(R.id.photos_recyclerView).adapter = photoAdapter
     }

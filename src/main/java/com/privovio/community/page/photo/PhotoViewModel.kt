@@ -27,7 +27,7 @@ internal class PhotoViewModel(
     private val photosManager: PhotosManager = PhotosManager()
 ) : ViewModel() {
 
-    private val _showPhotos: MutableLiveData<List<Pair<Int, String>>> by lazy {
+    internal val _showPhotos: MutableLiveData<List<Pair<Int, String>>> by lazy {
         MutableLiveData<List<Pair<Int, String>>>(listOf())
     }
 
@@ -40,13 +40,13 @@ internal class PhotoViewModel(
     /**
      * when fetch photo error
      */
-    private val _fetchPhotosError: MutableEvent<Throwable> by lazy {
+    internal val _fetchPhotosError: MutableEvent<Throwable> by lazy {
         MutableEvent<Throwable>()
     }
     val fetchPhotosError: Event<Throwable> = _fetchPhotosError
 
     // Represent whether any coroutine is processing.
-    private val _isLoading: MutableLiveData<Boolean> by lazy { MutableLiveData(false) }
+    internal val _isLoading: MutableLiveData<Boolean> by lazy { MutableLiveData(false) }
 
     val isLoading: LiveData<Boolean> = _isLoading
 

@@ -86,7 +86,7 @@ internal class PostDetailActivity : AppCompatActivity(),
     /**
      * 文章詳細 ui adapter
      */
-    private lateinit var detailAdapter: PostDetailAdapter
+    internal lateinit var detailAdapter: PostDetailAdapter
 
     /**
      * Recyclerview LinearLayoutManager
@@ -96,7 +96,7 @@ internal class PostDetailActivity : AppCompatActivity(),
     /**
      * 圖片 recyclerview imageAdapter
      */
-    private lateinit var imagesAdapter: NewPostImagesAdapter
+    internal lateinit var imagesAdapter: NewPostImagesAdapter
 
     /**
      * 顯示的文章
@@ -116,9 +116,9 @@ internal class PostDetailActivity : AppCompatActivity(),
     /**
      * 最後完整可見的項目位置
      */
-    private var lastVisiblePosition = 0
+    @JvmField internal var lastVisiblePosition = 0
 
-    private val postDetailViewModel: PostDetailViewModel by viewModel(
+    internal val postDetailViewModel: PostDetailViewModel by viewModel(
         COMMUNITY_POST_DETAIL_VIEWMODEL
     ) {
         // The view model delegate is lazy, so showPost is read when postDetailViewModel is first
@@ -159,7 +159,7 @@ internal class PostDetailActivity : AppCompatActivity(),
     /**
      * SharedPreferences
      */
-    private val sharedPreferences: CommunitySharedPreferences by inject(qualifier = COMMUNITY_SHARED_PREFERENCES_NAME)
+    internal val sharedPreferences: CommunitySharedPreferences by inject(qualifier = COMMUNITY_SHARED_PREFERENCES_NAME)
 
     private val showUserRanking: ShowUserRanking by lazy {
         // This falls back to a default ShowUserRanking when the extra is missing.
@@ -269,13 +269,13 @@ internal class PostDetailActivity : AppCompatActivity(),
             // use of them assumes showPost was non-null.
             detailLayoutManager = LinearLayoutManager(this@PostDetailActivity)
             detailAdapter = PostDetailAdapter(
-                header = post,
-                detailStyle = postDetailStyle,
+                headerData = post,
+                style = postDetailStyle,
                 showUserRanking = showUserRanking,
                 requestManager = Glide.with(this@PostDetailActivity),
-                clickDetailCallback = WeakReference(this@PostDetailActivity),
-                clickPhotoCallback = WeakReference(this@PostDetailActivity),
-                postDetailTextWidth = layoutWidth
+                iReplyView = WeakReference(this@PostDetailActivity),
+                iForumPostView = WeakReference(this@PostDetailActivity),
+                contentWidth = layoutWidth
             )
             findViewById<RecyclerView>(R.id.post_detail_recyclerView).apply {
                 layoutManager = detailLayoutManager
@@ -309,16 +309,16 @@ internal class PostDetailActivity : AppCompatActivity(),
             ImagesDividerItemDecoration(this@PostDetailActivity, 2)
         )
         imagesAdapter = NewPostImagesAdapter(
-            cardStyle = postDetailStyle.sendPhotoCardStyle,
+            style = postDetailStyle.sendPhotoCardStyle,
             requestManager = Glide.with(this@PostDetailActivity),
-            cancelCallback = WeakReference(this@PostDetailActivity)
+            cancelUploadImageRef = WeakReference(this@PostDetailActivity)
         )
 
         findViewById<RecyclerView>(R.id.reply_images_recyclerView).adapter=imagesAdapter
 
         findViewById<ConstraintLayout>(R.id.post_detail_container_constrainLayout).setBackgroundColor(ContextCompat.getColor(this, postDetailStyle.backgroundColor))
         findViewById<TextView>(R.id.page_name_textView).apply {
-            text = postDetailStyle.title
+            setText(postDetailStyle.title)
             setTextColor(ContextCompat.getColor(this@PostDetailActivity, postDetailStyle.titleTextColor))
         }
 
@@ -358,12 +358,12 @@ internal class PostDetailActivity : AppCompatActivity(),
                     LoggerAnalyticsAdapter.logEvent(
                         CommunityEvent.Forum.DeletePost(
                             accessType = AccessType.getType(sharedPreferences.isProUser),
-                            pageFrom = PageFrom.POST_DETAIL_PAGE ,
+                            from = PageFrom.POST_DETAIL_PAGE ,
                         )
                     )
                     setResult(
                         RESULT_OK,
-                        ForumFragment.createDeleteIntent(deletePostId = showPost?.id ?: -1L)
+                        ForumFragment.createDeleteIntent(postId = showPost?.id ?: -1L)
                     )
                     // finishAfterTransition lets the shared-element exit transition play back to
                     // the list.
@@ -382,7 +382,7 @@ internal class PostDetailActivity : AppCompatActivity(),
                     LoggerAnalyticsAdapter.logEvent(
                         CommunityEvent.Forum.ImpeachPost(
                             accessType = AccessType.getType(sharedPreferences.isProUser),
-                            pageFrom = PageFrom.POST_DETAIL_PAGE
+                            from = PageFrom.POST_DETAIL_PAGE
                         )
                     )
                     Toast.makeText(this, R.string.community_impeach_post_success, Toast.LENGTH_SHORT).show()
@@ -438,8 +438,8 @@ internal class PostDetailActivity : AppCompatActivity(),
                         LoggerAnalyticsAdapter.logEvent(
                             CommunityEvent.Forum.Detail.ReplyFail(
                                 accessType =  AccessType.getType(sharedPreferences.isProUser),
-                               errorCode =  error.code,
-                               messages = error.message
+                               code =  error.code,
+                               message = error.message
                             )
                         )
                     }
@@ -447,8 +447,8 @@ internal class PostDetailActivity : AppCompatActivity(),
                         LoggerAnalyticsAdapter.logEvent(
                             CommunityEvent.Forum.Detail.ReplyFail(
                                 accessType = AccessType.getType(sharedPreferences.isProUser),
-                                errorCode =  -1,
-                                messages = error.message ?: ""
+                                code =  -1,
+                                message = error.message ?: ""
                             )
                         )
                     }
@@ -493,8 +493,8 @@ internal class PostDetailActivity : AppCompatActivity(),
         LoggerAnalyticsAdapter.logEvent(
             CommunityEvent.Forum.BookmarkPost(
                 accessType = AccessType.getType(sharedPreferences.isProUser),
-                postId = post.id.toLong(),
-                pageFrom = PageFrom.POST_DETAIL_PAGE
+                articleId = post.id.toLong(),
+                from = PageFrom.POST_DETAIL_PAGE
             )
         )
         postDetailViewModel.bookmarkPost(post)
@@ -512,7 +512,7 @@ internal class PostDetailActivity : AppCompatActivity(),
         LoggerAnalyticsAdapter.logEvent(
             CommunityEvent.Forum.Detail.LikeReply(
                 accessType = AccessType.getType(sharedPreferences.isProUser),
-                replyId = reply.id.toLong(),
+                articleId = reply.id.toLong(),
             )
         )
         postDetailViewModel.likeReply(reply)
@@ -522,15 +522,15 @@ internal class PostDetailActivity : AppCompatActivity(),
         LoggerAnalyticsAdapter.logEvent(
             CommunityEvent.Forum.ClickMoreOption(
                 accessType = AccessType.getType(sharedPreferences.isProUser),
-                communityId = post.id.toLong(),
-                pageFrom = PageFrom.POST_DETAIL_PAGE
+                articleId = post.id.toLong(),
+                from = PageFrom.POST_DETAIL_PAGE
             )
         )
         val newFragment = MoreActionBottomSheetDialogFragment.newInstance(
-            forumPost = post,
-            isCommunityAuthor = postDetailViewModel.user.author,
-            showFollow = true,
-            showShare = showShareOption
+            post = post,
+            userAuthor = postDetailViewModel.user.author,
+            isFromActivity = true,
+            showShareOption = showShareOption
         )
         // This tag lets the dialog be found again in supportFragmentManager.
         newFragment.show(supportFragmentManager, "MoreActionBottomSheetDialogFragment")
@@ -557,8 +557,8 @@ internal class PostDetailActivity : AppCompatActivity(),
         LoggerAnalyticsAdapter.logEvent(
             CommunityEvent.Forum.LikePost(
                 accessType = AccessType.getType(sharedPreferences.isProUser),
-                communityId = post.id.toLong(),
-                pageFrom = PageFrom.POST_DETAIL_PAGE
+                articleId = post.id.toLong(),
+                from = PageFrom.POST_DETAIL_PAGE
             )
         )
         postDetailViewModel.likePost(post)
@@ -590,8 +590,8 @@ internal class PostDetailActivity : AppCompatActivity(),
         LoggerAnalyticsAdapter.logEvent(
             CommunityEvent.Forum.SharePost(
                 accessType =  AccessType.getType(sharedPreferences.isProUser),
-               communityId = post.id.toLong(),
-                pageFrom = PageFrom.POST_DETAIL_PAGE
+               articleId = post.id.toLong(),
+                from = PageFrom.POST_DETAIL_PAGE
             )
         )
         // The share link is the string template filled with the post id.

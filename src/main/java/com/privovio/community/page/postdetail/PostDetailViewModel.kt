@@ -32,39 +32,39 @@ class PostDetailViewModel(
 ) :
     ViewModel() {
 
-    private val _postDetail = MutableLiveData<PostDetail>()
+    internal val _postDetail = MutableLiveData<PostDetail>()
     val postDetail: LiveData<PostDetail> = _postDetail
 
-    private val _fetchDetailError = MutableEvent<Throwable>()
+    internal val _fetchDetailError = MutableEvent<Throwable>()
     val fetchDetailError: Event<Throwable> = _fetchDetailError
 
-    private val _expandError = MutableEvent<Throwable>()
+    internal val _expandError = MutableEvent<Throwable>()
     val expandError: Event<Throwable> = _expandError
 
-    private val _likeReplyError = MutableEvent<Throwable>()
+    internal val _likeReplyError = MutableEvent<Throwable>()
     val likeReplyError: Event<Throwable> = _likeReplyError
 
-    private val _replyPostError = MutableEvent<Throwable>()
+    internal val _replyPostError = MutableEvent<Throwable>()
     val replyPostError: Event<Throwable> = _replyPostError
 
-    private val _likePostError = MutableEvent<Throwable>()
+    internal val _likePostError = MutableEvent<Throwable>()
     val likePostError: Event<Throwable> = _likePostError
 
     var hasDoSomethingWithPost: Boolean = false
 
-    private val _replyResult = MutableLiveData<Boolean>()
+    internal val _replyResult = MutableLiveData<Boolean>()
     val replyResult: LiveData<Boolean> = _replyResult
 
-    private val _updateUserRankError = MutableEvent<Throwable>()
+    internal val _updateUserRankError = MutableEvent<Throwable>()
     val updateUserRankError: Event<Throwable> = _updateUserRankError
 
-    private val _images = MutableLiveData<List<Image>>()
+    internal val _images = MutableLiveData<List<Image>>()
     val images: LiveData<List<Image>> = _images
 
     private val _uploadImageError = MutableEvent<Throwable>()
     val uploadImageError: Event<Throwable> = _uploadImageError
 
-    private val _bookmarkPostError = MutableEvent<Throwable>()
+    internal val _bookmarkPostError = MutableEvent<Throwable>()
     val bookmarkPostError: Event<Throwable> = _bookmarkPostError
 
     fun bookmarkPost(post: ForumPost) {
@@ -152,7 +152,7 @@ class PostDetailViewModel(
     /**
      * Runs [block] only for errors that are not [DetailDefaultException].
      */
-    private fun checkNonDefaultError(throwable: Throwable, block: (Throwable) -> Unit) {
+    internal fun checkNonDefaultError(throwable: Throwable, block: (Throwable) -> Unit) {
         // DetailDefaultException is never forwarded to any error event, so observers see only
         // other failures.
         if (throwable !is DetailDefaultException) {

@@ -38,6 +38,7 @@ import org.koin.android.ext.android.get
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.parametersOf
 import java.lang.ref.WeakReference
+import app.community.video.PromoVideoInfoLoader
 
 class VideoFragment : LoggerFragment(),
     IVideoPostView {
@@ -50,7 +51,7 @@ class VideoFragment : LoggerFragment(),
     /**
      * getLong returns 0 when the key is absent, so 0 means there is no promoted video to open.
      */
-    private val promoVideoId: Long by lazy {
+    internal val promoVideoId: Long by lazy {
         arguments?.getLong(VIDEO_ID_KEY) ?: 0
     }
     private val videoViewModel by lazy(LazyThreadSafetyMode.NONE) {
@@ -96,9 +97,9 @@ class VideoFragment : LoggerFragment(),
 
         postLinearLayoutManager = LinearLayoutManager(requireContext())
         // The adapter holds the fragment only through a WeakReference.
-        videoPostAdapter = VideoPostAdapter(cardStyle = videoStyle.cardStyle,
-            glideRequestManager = Glide.with(this@VideoFragment),
-            iCommunityPostView = WeakReference(this@VideoFragment))
+        videoPostAdapter = VideoPostAdapter(style = videoStyle.cardStyle,
+            requestManager = Glide.with(this@VideoFragment),
+            iVideoPostView = WeakReference(this@VideoFragment))
         view.findViewById<RecyclerView>(R.id.video_post_recyclerView)
             .apply {
                 layoutManager = postLinearLayoutManager
@@ -149,7 +150,7 @@ class VideoFragment : LoggerFragment(),
                     Logger.d("error $it")
                 }
             }
-            isLoading().observe(viewLifecycleOwner) {
+            isLoading.observe(viewLifecycleOwner) {
                 it?.let {
                     requireView().findViewById<SwipeRefreshLayout>(R.id.video_swipe_refresh_layout)
                         .isRefreshing = it
@@ -195,9 +196,7 @@ class VideoFragment : LoggerFragment(),
             lifecycleScope.launch {
                 // A null result opens nothing, and the flag stays set, so the promotion is not
                 // retried.
-                videoViewModel.fetchVideoInfo(promoVideoId)?.let { info ->
-                    openDetailOrShowNoAuth(info.title, info.hasAuth, info.price, info.thumbnailUrl, promoVideoId)
-                }
+                PromoVideoInfoLoader(this@VideoFragment).load()
             }
         }
     }

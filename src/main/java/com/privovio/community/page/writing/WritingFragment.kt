@@ -69,8 +69,8 @@ class WritingFragment : LoggerFragment(), IWritingPostView {
     private fun goToPage(targetUrl: String) {
         val intent = WebPageActivity.createIntent(
             context = requireContext(),
-            targetUrl = targetUrl,
-            webStyle = writingStyle.webStyle
+            url = targetUrl,
+            style = writingStyle.webStyle
         )
         startActivity(intent)
     }
@@ -177,9 +177,9 @@ class WritingFragment : LoggerFragment(), IWritingPostView {
         // The adapter gets the fragment through a WeakReference, so the adapter does not keep the
         // fragment strongly reachable.
         postAdapter = WritingPostAdapter(
-            glide = Glide.with(this),
-            writingPostView = WeakReference(this),
-            cardStyle = cardStyle
+            requestManager = Glide.with(this),
+            iWritingPostView = WeakReference(this),
+            style = cardStyle
         )
         ResourcesCompat.getDrawable(
             resources,

@@ -24,7 +24,7 @@ class WritingPostViewHolder(
 
     fun onBind(data: WritingPost) {
         itemView.setOnClickListener {
-            iWritingPostView.get()?.clickForDetail(post = data)
+            iWritingPostView.get()?.clickForDetail(data = data)
         }
 
         requestManager

@@ -24,7 +24,7 @@ class RemoteLabelStockDataSource(
         throw CommunityError(
             code = CommunityError.Code.ILLEGAL,
             api = CommunityError.API.GET_CACHE_STOCK_TAGS,
-            cause = IllegalArgumentException("No cache list in Remote.")
+            error = IllegalArgumentException("No cache list in Remote.")
         )
     }
 
@@ -57,7 +57,7 @@ class RemoteLabelStockDataSource(
                     throw CommunityError(
                         code = CommunityError.Code.SERVER,
                         api = CommunityError.API.GET_STOCK_TAGS,
-                        cause = HttpException(response)
+                        error = HttpException(response)
                     )
                 }
 
@@ -78,7 +78,7 @@ class RemoteLabelStockDataSource(
                     throw CommunityError(
                         code = CommunityError.Code.SERVER,
                         api = CommunityError.API.GET_STOCK_TAGS,
-                        cause = HttpException(response)
+                        error = HttpException(response)
                     )
                 }
 
@@ -89,8 +89,8 @@ class RemoteLabelStockDataSource(
                     if (stock != null) {
                         // 依欄位索引取出股票代號與股票名稱
                         val labelStock = StockTag(
-                            code = stock[stockTagIndexList[0]] as String,
-                            name = stock[stockTagIndexList[1]] as String
+                            stockKey = stock[stockTagIndexList[0]] as String,
+                            stockName = stock[stockTagIndexList[1]] as String
                         )
                         labelStockList.add(labelStock)
                     }
@@ -101,7 +101,7 @@ class RemoteLabelStockDataSource(
                 throw CommunityError(
                     code = CommunityError.Code.SERVER,
                     api = CommunityError.API.GET_STOCK_TAGS,
-                    cause = HttpException(response)
+                    error = HttpException(response)
                 )
             }
         }.onFailure {
@@ -116,7 +116,7 @@ class RemoteLabelStockDataSource(
             throw CommunityError(
                 code = CommunityError.Code.NETWORK,
                 api = CommunityError.API.GET_STOCK_TAGS,
-                cause = throwable
+                error = throwable
             )
         }
         block(result)
@@ -126,7 +126,7 @@ class RemoteLabelStockDataSource(
         throw CommunityError(
             code = CommunityError.Code.ILLEGAL,
             api = CommunityError.API.GET_LABEL_STOCK_HISTORY,
-            cause = IllegalArgumentException("No History list in Remote.")
+            error = IllegalArgumentException("No History list in Remote.")
         )
     }
 

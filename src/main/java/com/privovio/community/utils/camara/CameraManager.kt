@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 /**
  * 拍照管理
  */
-class CameraManager(
+internal class CameraManager(
     private val context: Context,
     private val communitySharedPreferences: CommunitySharedPreferences,
     private val dataBase: CommunityDatabase

@@ -15,7 +15,7 @@ import org.koin.core.get
 /**
  * 拍照後暫存檔刪除
  */
-class PhotoTempFileRemoveWorker(appContext: Context, workerParams: WorkerParameters) : Worker(appContext, workerParams),
+internal class PhotoTempFileRemoveWorker(appContext: Context, workerParams: WorkerParameters) : Worker(appContext, workerParams),
     KoinComponent {
     override fun doWork(): Result {
         val photoPath = inputData.getString(INPUT_DATA_PHOTO_PATH_KEY)

@@ -132,6 +132,22 @@ class ImageFileHelper {
         return true
     }
 
+    /**
+     * Copies the image behind [uri] into the app's cache as [fileName], so that it can be sent as a
+     * file; null when the image can't be read or written.
+     */
+    fun getRawImageFile(context: Context, uri: Uri, fileName: String): File? {
+        val file = File(context.cacheDir, fileName)
+        return try {
+            context.contentResolver.openInputStream(uri)?.use { input ->
+                file.outputStream().use { output -> input.copyTo(output) }
+                file
+            }
+        } catch (e: IOException) {
+            null
+        }
+    }
+
     fun getContextFolder(context: Context, folderName: String): File? {
         // The !! throws NullPointerException whenever getExternalFilesDir returns null.
         val myDir = File("${context.getExternalFilesDir(null)!!}", folderName)

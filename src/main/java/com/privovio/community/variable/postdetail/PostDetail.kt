@@ -23,25 +23,25 @@ data class PostDetail(
                     id = -1L,
                     createTime = Calendar.getInstance(Locale.TAIWAN),
                     updateTime = Calendar.getInstance(Locale.TAIWAN),
-                    author = PostHeader(
+                    header = PostHeader(
                         author = Author(
                             -1L,
                             null,
                             ""
                         ),
-                        viewPermission = null
+                        stockTags = null
                     ),
                     message = PostMessage(
-                        permission = null,
-                        lock = false,
-                        body = null,
-                        newPostType = null
+                        text = null,
+                        hasExpanded = false,
+                        images = null,
+                        video = null
                     ),
                     footer = PostFooter(
-                        commentCount = 0,
-                        likesCount = 0,
-                        isLike = false,
-                        isOwner = false
+                        replyCount = 0,
+                        likeCount = 0,
+                        likeIsHighlight = false,
+                        isBookmark = false
                     )
                 ),
                 replies = listOf()

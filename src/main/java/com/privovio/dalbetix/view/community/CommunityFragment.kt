@@ -123,7 +123,7 @@ class CommunityFragment : Fragment(R.layout.fragment_community) {
     override fun onPause() {
         CommunityOutEventManager.unregister(
             context = requireContext(),
-            listener = communityEventReceiver
+            receiver = communityEventReceiver
         )
         super.onPause()
     }
@@ -132,7 +132,7 @@ class CommunityFragment : Fragment(R.layout.fragment_community) {
         super.onResume()
         CommunityOutEventManager.register(
             context = requireContext(),
-            listener = communityEventReceiver
+            receiver = communityEventReceiver
         )
     }
 
@@ -162,7 +162,7 @@ class CommunityFragment : Fragment(R.layout.fragment_community) {
                 val userType = AccessType.getType(!isFreeOrTrial)
                 CommunityEvent.Writing.LookArticlePaid(
                     accessType = userType,
-                    articleId = jump
+                    id = jump
                 )
                 LoggerAnalyticsAdapter.registerEventListener(object : AnalyticsEventListener {
                     override fun onEvent(event: CommunityEvent) {}

@@ -42,7 +42,7 @@ class SingleArticleActivity : AppCompatActivity() {
 
         findViewById<ImageView>(R.id.back_imageView).setImageResource(webStyle.backIcon)
         findViewById<TextView>(R.id.toolbar_title_textView).run {
-            text = webStyle.title
+            setText(webStyle.title)
             setTextColor(ContextCompat.getColor(this@SingleArticleActivity, webStyle.titleTextColor))
         }
         findViewById<WebView>(R.id.writing_view_webView)?.let {

@@ -70,7 +70,7 @@ abstract class ForumPostBaseViewHolder<T>(
             recyclerSetUp = true
             recyclerView.setRecycledViewPool(stockTagPool)
             // Detached tag views go back to the shared pool, so other holders can reuse them.
-            flexLayoutManager.isRecycleChildrenOnDetach = true
+            flexLayoutManager.recycleChildrenOnDetach = true
             recyclerView.layoutManager = flexLayoutManager
 
             stockTagAdapter = StockTagAdapter(requestManager = requestManager)

@@ -20,6 +20,11 @@ import com.privovio.community.style.forum.post.ForumPostCardStyle
 import com.privovio.community.style.ranking.ShowUserRanking
 import com.privovio.community.variable.forum.post.ForumPost
 import java.lang.ref.WeakReference
+import app.forum.avatar.ImageClickListener
+import app.forum.avatar.ImagesAvatarClickListener
+import app.forum.avatar.ImagesDiscussClickListener
+import app.forum.avatar.ImagesMoreClickListener
+import unnamed.ForumPostImagesClickListener
 
 /**
  * ViewHolder of ForumPostImagesPost
@@ -31,7 +36,7 @@ class ForumPostImagesViewHolder(
     stockTagPool: RecyclerView.RecycledViewPool,
     requestManager: RequestManager,
     val contentWidth: Int,
-    val postView: WeakReference<IForumPostView?>,
+    @JvmField val postView: WeakReference<IForumPostView>,
     val timeFormat: IFormatTime,
 ) : ForumPostBaseViewHolder<ForumPost>(
     view,
@@ -80,11 +85,7 @@ class ForumPostImagesViewHolder(
             requestManager.load(author.profileUrl)
                 .apply(RequestOptions.circleCropTransform())
                 .into(findViewById<ImageView>(R.id.profile_imageView))
-            findViewById<ImageView>(R.id.profile_imageView).setOnClickListener {
-                // Here `this` is the item view from the enclosing `with`, not the profile image,
-                // because the lambda does not rebind `this`.
-                postView.get()?.clickAuthor(data, author, this)
-            }
+            findViewById<ImageView>(R.id.profile_imageView).setOnClickListener(ImagesAvatarClickListener(author, this, this@ForumPostImagesViewHolder, data))
             //author Ranking
             author.ranking?.let { rank ->
                 //show or not show ranking
@@ -130,9 +131,7 @@ class ForumPostImagesViewHolder(
                 setStockTags(stockTags, findViewById(R.id.stockTag_container_recyclerView))
             }
             //more action
-            findViewById<View>(R.id.more_action_touch_view).setOnClickListener {
-                postView.get()?.clickMoreAction(data)
-            }
+            findViewById<View>(R.id.more_action_touch_view).setOnClickListener(ImagesMoreClickListener(this@ForumPostImagesViewHolder, data))
 
             //*********************************************************************
             //content
@@ -246,9 +245,7 @@ class ForumPostImagesViewHolder(
                                 requestManager.load(image.thumbnailImageUrl)
                                     .apply(RequestOptions.centerInsideTransform())
                                     .into(this)
-                                setOnClickListener {
-                                    postView.get()?.clickImage(image, images)
-                                }
+                                setOnClickListener(ImageClickListener(image, images, this@ForumPostImagesViewHolder))
                             }
                         }
                         //two images
@@ -384,25 +381,18 @@ class ForumPostImagesViewHolder(
             this.apply {
                 //bind footer count data
                 findViewById<TextView>(R.id.like_count_textView).text =
-                    checkFooterCount(footerCount = data.footer.likeCount)
+                    checkFooterCount(count = data.footer.likeCount)
                 // Both counts go through checkFooterCount instead of being shown raw.
                 findViewById<TextView>(R.id.reply_count_textView).text =
-                    checkFooterCount(footerCount = data.footer.replyCount)
+                    checkFooterCount(count = data.footer.replyCount)
                 //like option
                 if (data.footer.likeIsHighlight.not()) {
-                    findViewById<Button>(R.id.like_button).setOnClickListener {
-                        postView.get()?.clickLike(data)
-                    }
+                    findViewById<Button>(R.id.like_button).setOnClickListener(ForumPostImagesClickListener(0, this@ForumPostImagesViewHolder, data))
                 }
                 //discuss option
-                findViewById<Button>(R.id.discuss_button).setOnClickListener {
-                    // `this` is the item view, for the same reason as in the author click above.
-                    postView.get()?.clickDiscuss(data, this)
-                }
+                findViewById<Button>(R.id.discuss_button).setOnClickListener(ImagesDiscussClickListener(this, this@ForumPostImagesViewHolder, data))
                 //third option
-                findViewById<Button>(R.id.third_option_button).setOnClickListener {
-                    postView.get()?.clickThirdOption(data)
-                }
+                findViewById<Button>(R.id.third_option_button).setOnClickListener(ForumPostImagesClickListener(1, this@ForumPostImagesViewHolder, data))
             }
 
             //set style
@@ -450,7 +440,7 @@ class ForumPostImagesViewHolder(
             )
             findViewById<TextView>(R.id.read_more_textView).apply {
                 // The read-more label comes from the style, not from a string resource.
-                text = style.contentStyle.readMoreText
+                setText(style.contentStyle.readMoreText)
                 setTextColor(
                     ContextCompat.getColor(
                         itemView.context,
@@ -468,15 +458,15 @@ class ForumPostImagesViewHolder(
             // The like icon and count share one tint, chosen by the footer's highlight flag.
             if (data.footer.likeIsHighlight) {
                 setFooterIconTextTint(
-                    footerIconColor = style.footerStyle.likeActiveColor,
-                    likeIcon = findViewById<ImageView>(R.id.like_icon_imageView),
-                    likeCountTextView = findViewById<TextView>(R.id.like_count_textView)
+                    color = style.footerStyle.likeActiveColor,
+                    imageView = findViewById<ImageView>(R.id.like_icon_imageView),
+                    textView = findViewById<TextView>(R.id.like_count_textView)
                 )
             } else {
                 setFooterIconTextTint(
-                    footerIconColor = style.footerStyle.likeNonActiveColor,
-                    likeIcon = findViewById<ImageView>(R.id.like_icon_imageView),
-                    likeCountTextView = findViewById<TextView>(R.id.like_count_textView)
+                    color = style.footerStyle.likeNonActiveColor,
+                    imageView = findViewById<ImageView>(R.id.like_icon_imageView),
+                    textView = findViewById<TextView>(R.id.like_count_textView)
                 )
             }
 
@@ -485,15 +475,15 @@ class ForumPostImagesViewHolder(
             // Reply uses the discuss colours, chosen the same way by replyIsHighlight.
             if (data.footer.replyIsHighlight) {
                 setFooterIconTextTint(
-                    footerIconColor = style.footerStyle.discussActiveColor,
-                    likeIcon = findViewById<ImageView>(R.id.reply_icon_imageView),
-                    likeCountTextView = findViewById<TextView>(R.id.reply_count_textView)
+                    color = style.footerStyle.discussActiveColor,
+                    imageView = findViewById<ImageView>(R.id.reply_icon_imageView),
+                    textView = findViewById<TextView>(R.id.reply_count_textView)
                 )
             } else {
                 setFooterIconTextTint(
-                    footerIconColor = style.footerStyle.discussNonActiveColor,
-                    likeIcon = findViewById<ImageView>(R.id.reply_icon_imageView),
-                    likeCountTextView = findViewById<TextView>(R.id.reply_count_textView)
+                    color = style.footerStyle.discussNonActiveColor,
+                    imageView = findViewById<ImageView>(R.id.reply_icon_imageView),
+                    textView = findViewById<TextView>(R.id.reply_count_textView)
                 )
             }
             //share

@@ -33,7 +33,7 @@ internal open class ForumPostTextViewHolder(
     stockTagPool: RecyclerView.RecycledViewPool,
     requestManager: RequestManager,
     private val contentWidth: Int,
-    private val postView: WeakReference<IForumPostView>,
+    @JvmField val postView: WeakReference<IForumPostView>,
     private val timeFormat: IFormatTime
 ) : ForumPostBaseViewHolder<ForumPost>(view, style, showUserRanking, stockTagPool, requestManager) {
 
@@ -269,7 +269,7 @@ internal open class ForumPostTextViewHolder(
             )
             // The read-more label comes from the style, so onBind only controls its visibility and
             // listener.
-            findViewById<TextView>(R.id.read_more_textView).text = style.contentStyle.readMoreText
+            findViewById<TextView>(R.id.read_more_textView).setText(style.contentStyle.readMoreText)
             findViewById<TextView>(R.id.read_more_textView).setTextColor(
                 ContextCompat.getColor(
                     itemView.context,

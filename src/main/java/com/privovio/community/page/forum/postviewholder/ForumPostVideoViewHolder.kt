@@ -39,7 +39,7 @@ open class ForumPostVideoViewHolder(
     stockTagPool: RecyclerView.RecycledViewPool,
     requestManager: RequestManager,
     private val contentWidth: Int,
-    private val postView: WeakReference<IForumPostView>,
+    @JvmField val postView: WeakReference<IForumPostView>,
     private val timeFormat: IFormatTime
 ) : ForumPostBaseViewHolder<ForumPost>(view, style, showUserRanking, stockTagPool, requestManager) {
 
@@ -179,7 +179,7 @@ open class ForumPostVideoViewHolder(
                     // Text that measures more than two lines at contentWidth is cut to two lines
                     // and gets a read-more link. For example, five measured lines show two plus
                     // the link, while exactly two lines show in full with no link.
-                    textView.measureTextViewLineCount(contentWidth) > 2 -> {
+                    measureTextViewLineCount(textView, contentWidth) > 2 -> {
                         textView.maxLines = 2
                         itemView.findViewById<TextView>(R.id.read_more_textView).setOnClickListener(VideoExpandClickListener(textView, itemView, message, this, data))
                         itemView.findViewById<TextView>(R.id.read_more_textView).show()
@@ -238,7 +238,7 @@ open class ForumPostVideoViewHolder(
         // 文章內容
         itemView.findViewById<TextView>(R.id.content_text_view).setTextColor(ContextCompat.getColor(itemView.context, style.contentStyle.contentTextColor))
         // The read-more label text comes from the style, so it is rewritten on every bind.
-        itemView.findViewById<TextView>(R.id.read_more_textView).text = style.contentStyle.readMoreText
+        itemView.findViewById<TextView>(R.id.read_more_textView).setText(style.contentStyle.readMoreText)
         itemView.findViewById<TextView>(R.id.read_more_textView).setTextColor(ContextCompat.getColor(itemView.context, style.contentStyle.readMoreTextColor))
         // 下方數量
         itemView.findViewById<ImageView>(R.id.like_icon_imageView).setImageResource(style.footerStyle.likeIcon)

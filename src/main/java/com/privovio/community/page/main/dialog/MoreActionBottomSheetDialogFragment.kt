@@ -67,13 +67,13 @@ class MoreActionBottomSheetDialogFragment : BottomSheetDialogFragment() {
     private var post: ForumPost? = null
 
     /** 是否從 Activity 點擊 */
-    private var fromActivity: Boolean = false
+    internal var fromActivity: Boolean = false
 
     /** 抓取使用者作者資訊 */
     private var userAuthor: Author? = null
 
     /** Community SharedPreferences */
-    private val sharedPreferences: CommunitySharedPreferences by inject(
+    internal val sharedPreferences: CommunitySharedPreferences by inject(
         qualifier = COMMUNITY_SHARED_PREFERENCES_NAME
     )
 

@@ -18,6 +18,9 @@ import com.privovio.community.style.ranking.ShowUserRanking
 import com.privovio.community.utils.TimeFormat
 import com.privovio.community.variable.postdetail.Reply
 import java.lang.ref.WeakReference
+import unnamed.ReplyImageClickListener
+import app.community.postdetail.reply.ReplyImagesLikeClickListener
+import app.community.postdetail.reply.ReplyImagesAvatarClickListener
 
 /**
  * Binds a reply card that can show up to three image thumbnails. The IReplyView and IForumPostView

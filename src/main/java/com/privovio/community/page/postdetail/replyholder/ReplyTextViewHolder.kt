@@ -20,6 +20,8 @@ import com.privovio.community.utils.TimeFormat
 import com.privovio.community.variable.postdetail.Reply
 
 import java.lang.ref.WeakReference
+import app.community.postdetail.reply.ReplyTextLikeClickListener
+import app.community.postdetail.reply.ReplyTextAvatarClickListener
 
 /**
  * 文字留言 ViewHolder

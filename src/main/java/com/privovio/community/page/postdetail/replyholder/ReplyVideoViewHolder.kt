@@ -18,6 +18,8 @@ import com.privovio.community.utils.TimeFormat
 import com.privovio.community.variable.postdetail.Reply
 
 import java.lang.ref.WeakReference
+import app.community.postdetail.reply.ReplyVideoLikeClickListener
+import app.community.postdetail.reply.ReplyVideoAvatarClickListener
 
 /**
  * 影片留言 ViewHolder

@@ -100,7 +100,8 @@ internal abstract class CommunityDatabase : RoomDatabase() {
             val offset = TimeUnit.DAYS.toMillis(7)
             // Table and column names are identifiers, so they go into the SQL text rather than
             // being bound as arguments.
-            db.query(
+            // execSQL runs the statement now; a query cursor that is never read would not.
+            db.execSQL(
                 StringBuilder("DELETE FROM ").append(tableName)
                     .append(" WHERE ")
                     .append(timeName)

@@ -26,7 +26,7 @@ class ForumPostLocalDataSource(
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
 ) : ForumDataSource {
 
-    companion object
+    companion object {}
 
     override suspend fun updateCache(
         posts: List<ForumPost>,
@@ -127,7 +127,7 @@ class ForumPostLocalDataSource(
                     CommunityError(
                         code = CommunityError.Code.DB_FAILED,
                         api = CommunityError.API.SAVE_ARTICLE,
-                        cause = RuntimeException("Insert failed itemCount: ${items.size} realInsertCount: $realInsertCount")
+                        error = RuntimeException("Insert failed itemCount: ${items.size} realInsertCount: $realInsertCount")
                     )
                 block(Result.failure(communityError))
             }

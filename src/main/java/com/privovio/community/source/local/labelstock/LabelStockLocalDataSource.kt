@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
  * @property tagDao room database
  * @property ioDispatcher 背景工作緒
  */
-class LabelStockLocalDataSource(
+internal class LabelStockLocalDataSource(
     private val sharedPreferences: CommunitySharedPreferences,
     private val tagDao: TagDao,
     private val tagHistoryDao: TagHistoryDao,
@@ -51,7 +51,7 @@ class LabelStockLocalDataSource(
                         CommunityError(
                             code = CommunityError.Code.EXPIRED,
                             api = CommunityError.API.GET_CACHE_STOCK_TAGS,
-                            throwable = IllegalStateException(
+                            error = IllegalStateException(
                                 "Cache is expired" +
                                         " expiredTime $expiredTime" +
                                         ", now is $nowTime"
@@ -74,7 +74,7 @@ class LabelStockLocalDataSource(
                             CommunityError(
                                 code = CommunityError.Code.ILLEGAL,
                                 api = CommunityError.API.GET_CACHE_STOCK_TAGS,
-                                throwable = IllegalArgumentException("cache is empty")
+                                error = IllegalArgumentException("cache is empty")
                             )
                         )
                     )
@@ -141,7 +141,7 @@ class LabelStockLocalDataSource(
                         CommunityError(
                             code = CommunityError.Code.DB_FAILED,
                             api = CommunityError.API.SAVE_CACHE_STOCK_TAGS,
-                            throwable = exception
+                            error = exception
                         )
                     )
                 )

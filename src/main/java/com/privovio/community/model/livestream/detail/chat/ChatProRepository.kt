@@ -12,18 +12,20 @@ import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.channels.produce
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
+import app.livestream.chatpro.coroutine.BeginningMessagesLoader
+import app.livestream.chatpro.coroutine.RoomLatestMessagesLoader
 
-class ChatProRepository(
+internal class ChatProRepository(
     private val photoUploadHelper: PhotoUploadHelper,
-    private val talkDataSource: TalkDataSource,
+    internal val talkDataSource: TalkDataSource,
     override var statusCode: Int,
     override var hasConnect: Boolean = false,
-    private val chatManager: ChatManager = ChatManager(),
+    internal val chatManager: ChatManager = ChatManager(),
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
-    private val operatorDispatcher: CoroutineDispatcher = Dispatchers.Default
+    internal val operatorDispatcher: CoroutineDispatcher = Dispatchers.Default
 ) : ChatRepository {
 
-    private val messageBuilder: ShowMessage.Builder by lazy {
+    internal val messageBuilder: ShowMessage.Builder by lazy {
         ShowMessage.Builder()
     }
 
@@ -98,14 +100,8 @@ class ChatProRepository(
         // Reaching here means the auth check and any join succeeded, so hasConnect is already
         // true. A failure loading the beginning messages is returned but leaves hasConnect set.
         val beginningMessagesLoader: Result<List<ShowMessage>> = withContext(operatorDispatcher) {
-            beginningMessages.fold(
-                onSuccess = { messages ->
-                    chatManager.mergeList(messages.mapNotNull { talkMessage -> messageBuilder.build(talkMessage) })
-                },
-                onFailure = { exception ->
-                    Result.failure(exception)
-                }
-            )
+            @Suppress("UNCHECKED_CAST")
+            (BeginningMessagesLoader(this@ChatProRepository, beginningMessages).load() as Result<List<ShowMessage>>)
         }
         beginningMessagesLoader
     }
@@ -181,17 +177,7 @@ class ChatProRepository(
                 // statusCode is read again on every pass. The code returned with the messages goes
                 // only to the receiver and is not stored here, so it changes only through
                 // fetchNewMessages(roomId, scope, statusCode).
-                talkDataSource.getRoomLatestMessages(roomId, statusCode).fold(
-                    onSuccess = { (newStatusCode, latestMessages) ->
-                        val latestShowMessages = withContext(operatorDispatcher) {
-                            latestMessages.mapNotNull { talkMessage -> messageBuilder.build(talkMessage) }
-                        }
-                        Result.success(newStatusCode to latestShowMessages)
-                    },
-                    onFailure = { exception ->
-                        Result.failure(exception)
-                    }
-                )
+                RoomLatestMessagesLoader(this@ChatProRepository, roomId, statusCode).load()
             }
             // Failures are sent as well, so the receiver sees them and the channel stays open.
             // send suspends until the receiver takes the value, which holds back the next poll.

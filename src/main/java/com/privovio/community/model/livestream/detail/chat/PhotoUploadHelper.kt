@@ -10,13 +10,13 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class PhotoUploadHelper(
-    private val context: Context,
+internal class PhotoUploadHelper(
+    internal val context: Context,
     private val photoDao: PhotoPathDao,
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
 ) {
 
-    private val imageHelper: ImageFileHelper by lazy {
+    internal val imageHelper: ImageFileHelper by lazy {
         ImageFileHelper()
     }
 
@@ -76,7 +76,7 @@ class PhotoUploadHelper(
     /**
      * 回傳原始照片與依 [ImageFileHelper.THUMBNAIL_MAX_WIDTH] 縮小後的照片。
      */
-    private fun dealRawImageFile(rawImageFile: File, fileName: String): List<File?> {
+    internal fun dealRawImageFile(rawImageFile: File, fileName: String): List<File?> {
         // The list order sets the indices that dealImageUri reads.
         return listOf(
             rawImageFile,

@@ -25,7 +25,7 @@ import java.io.File
  * failures as a failed Result instead of throwing. The member GUID is read from the setting on
  * each call, so requests use whatever identity is current at that moment.
  */
-class RemoteTalkDataSource(private val setting: Setting,
+internal class RemoteTalkDataSource(private val setting: Setting,
                            private val talkService: TalkService,
                            private val dispatcher: CoroutineDispatcher = Dispatchers.IO) : TalkDataSource {
 
@@ -44,7 +44,7 @@ class RemoteTalkDataSource(private val setting: Setting,
                     if (it.responseCode == 1) {
                         Result.success(it.toRealResponse())
                     } else {
-                        Result.failure(TalkException(code = it.responseCode ?: -1, msg = it.responseMsg ?: ""))
+                        Result.failure(TalkException(code = it.responseCode ?: -1, message = it.responseMsg ?: ""))
                     }
                 } ?: Result.failure(EmptyBodyException())
             } else {
@@ -69,7 +69,7 @@ class RemoteTalkDataSource(private val setting: Setting,
                     if (it.responseCode == 1) {
                         Result.success(it.toRealResponse())
                     } else {
-                        Result.failure(TalkException(code = it.responseCode ?: -1, msg = it.responseMsg ?: ""))
+                        Result.failure(TalkException(code = it.responseCode ?: -1, message = it.responseMsg ?: ""))
                     }
                 } ?: Result.failure(EmptyBodyException())
             } else {
@@ -91,7 +91,7 @@ class RemoteTalkDataSource(private val setting: Setting,
                     if (it.responseCode == 1) {
                         Result.success(it.toRealResponse())
                     } else {
-                        Result.failure(TalkException(code = it.responseCode ?: -1, msg = it.responseMsg ?: ""))
+                        Result.failure(TalkException(code = it.responseCode ?: -1, message = it.responseMsg ?: ""))
                     }
                 } ?: Result.failure(EmptyBodyException())
             } else {
@@ -123,7 +123,7 @@ class RemoteTalkDataSource(private val setting: Setting,
                         if (it.responseCode == 0) {
                             Result.success(it.toRealResponse())
                         } else {
-                            Result.failure(TalkException(code = it.responseCode ?: -1, msg = it.responseMsg ?: ""))
+                            Result.failure(TalkException(code = it.responseCode ?: -1, message = it.responseMsg ?: ""))
                         }
                     } ?: Result.failure(EmptyBodyException())
                 } else {
@@ -149,7 +149,7 @@ class RemoteTalkDataSource(private val setting: Setting,
                             // caller always gets a non-null list, which may be empty.
                             Result.success(it.toRealResponse().messages?.filterNotNull() ?: emptyList())
                         } else {
-                            Result.failure(TalkException(code = it.responseCode ?: -1, msg = it.responseMsg ?: ""))
+                            Result.failure(TalkException(code = it.responseCode ?: -1, message = it.responseMsg ?: ""))
                         }
                     } ?: Result.failure(EmptyBodyException())
                 } else {
@@ -172,7 +172,7 @@ class RemoteTalkDataSource(private val setting: Setting,
                         if (it.responseCode == 1) {
                             Result.success(it.toRealResponse())
                         } else {
-                            Result.failure(TalkException(code = it.responseCode ?: -1, msg = it.responseMsg ?: ""))
+                            Result.failure(TalkException(code = it.responseCode ?: -1, message = it.responseMsg ?: ""))
                         }
                     } ?: Result.failure(EmptyBodyException())
                 } else {
@@ -198,7 +198,7 @@ class RemoteTalkDataSource(private val setting: Setting,
                     if (it.responseCode == 1) {
                         Result.success(Unit)
                     } else {
-                        Result.failure(TalkException(code = it.responseCode ?: -1, msg = it.responseMsg ?: ""))
+                        Result.failure(TalkException(code = it.responseCode ?: -1, message = it.responseMsg ?: ""))
                     }
                 } ?: Result.failure(EmptyBodyException())
             } else {
@@ -242,7 +242,7 @@ class RemoteTalkDataSource(private val setting: Setting,
                     if (it.responseCode == 1) {
                         Result.success(Unit)
                     } else {
-                        Result.failure(TalkException(code = it.responseCode ?: -1, msg = it.responseMsg ?: ""))
+                        Result.failure(TalkException(code = it.responseCode ?: -1, message = it.responseMsg ?: ""))
                     }
                 } ?: Result.failure(EmptyBodyException())
             } else {
@@ -265,7 +265,7 @@ class RemoteTalkDataSource(private val setting: Setting,
                     if (it.responseCode == 1) {
                         Result.success(Unit)
                     } else {
-                        Result.failure(TalkException(code = it.responseCode ?: -1, msg = it.responseMsg ?: ""))
+                        Result.failure(TalkException(code = it.responseCode ?: -1, message = it.responseMsg ?: ""))
                     }
                 } ?: Result.failure(EmptyBodyException())
             } else {
@@ -288,7 +288,7 @@ class RemoteTalkDataSource(private val setting: Setting,
                     if (it.responseCode == 1) {
                         Result.success(Unit)
                     } else {
-                        Result.failure(TalkException(code = it.responseCode ?: -1, msg = it.responseMsg ?: ""))
+                        Result.failure(TalkException(code = it.responseCode ?: -1, message = it.responseMsg ?: ""))
                     }
                 } ?: Result.failure(EmptyBodyException())
             } else {

@@ -8,7 +8,7 @@ import com.privovio.community.variable.forum.post.message.Image
 import com.privovio.community.variable.newpost.NewPostNormal
 
 /**
- * Each call hands its outcome to block as the Result receiver instead of returning it, so block is
+ * Each call hands its outcome to block as a Result argument instead of returning it, so block is
  * where success and failure are read. Block may run on a dispatcher other than the caller's; the
  * remote newPost invokes it on the IO dispatcher.
  */
@@ -22,7 +22,7 @@ interface OceanDataSourceV0 {
      */
     suspend fun fetchDetail(
         id: Long,
-        block: suspend Result<GetSingleArticleResponse>.() -> Unit,
+        block: suspend (Result<GetSingleArticleResponse>) -> Unit,
     )
 
     /**
@@ -33,7 +33,7 @@ interface OceanDataSourceV0 {
      */
     suspend fun likeArticle(
         id: Long,
-        block: suspend Result<LikeArticleResponse>.() -> Unit,
+        block: suspend (Result<LikeArticleResponse>) -> Unit,
     )
 
     /**
@@ -48,7 +48,7 @@ interface OceanDataSourceV0 {
         id: Long,
         text: String,
         images: List<Image>,
-        block: suspend Result<ReplyArticleResponse>.() -> Unit,
+        block: suspend (Result<ReplyArticleResponse>) -> Unit,
     )
 
     /**
@@ -59,6 +59,6 @@ interface OceanDataSourceV0 {
      */
     suspend fun newPost(
         data: NewPostNormal,
-        block: suspend Result<CreateArticleResponse>.() -> Unit,
+        block: suspend (Result<CreateArticleResponse>) -> Unit,
     )
 }

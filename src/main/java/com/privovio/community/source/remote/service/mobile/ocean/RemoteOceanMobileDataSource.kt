@@ -30,31 +30,31 @@ import kotlinx.coroutines.withContext
  * @param ioDispatcher 用來執行 IO 相關工作的 CoroutineDispatcher
  */
 internal class RemoteOceanMobileDataSource(
-    private val context: Context,
-    private val photoPathDao: PhotoPathDao,
+    internal val context: Context,
+    internal val photoPathDao: PhotoPathDao,
     private val galdaVikWeb: GaldaVikWeb,
-    private val imageFileHelper: ImageFileHelper = ImageFileHelper(),
+    internal val imageFileHelper: ImageFileHelper = ImageFileHelper(),
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
 ) : OceanDataSourceV0 {
 
     override suspend fun fetchDetail(
         id: Long,
-        block: suspend Result<GetSingleArticleResponse>.() -> Unit,
+        block: suspend (Result<GetSingleArticleResponse>) -> Unit,
     ) {
         // Block runs in the caller's coroutine context, not on ioDispatcher.
-        galdaVikWeb.getSingleArticle(id).block()
+        block(galdaVikWeb.getSingleArticle(id))
     }
 
     override suspend fun likeArticle(
         id: Long,
-        block: suspend Result<LikeArticleResponse>.() -> Unit,
+        block: suspend (Result<LikeArticleResponse>) -> Unit,
     ) {
-        galdaVikWeb.likeArticle(id).block()
+        block(galdaVikWeb.likeArticle(id))
     }
 
     override suspend fun newPost(
         data: NewPostNormal,
-        block: suspend Result<CreateArticleResponse>.() -> Unit,
+        block: suspend (Result<CreateArticleResponse>) -> Unit,
     ) {
         // The whole body, block included, runs on ioDispatcher, so block must switch back itself
         // before touching main-thread state.
@@ -96,7 +96,7 @@ internal class RemoteOceanMobileDataSource(
         id: Long,
         text: String,
         images: List<Image>,
-        block: suspend Result<ReplyArticleResponse>.() -> Unit,
+        block: suspend (Result<ReplyArticleResponse>) -> Unit,
     ) {
         // Only the first image is attached; an empty list or a failed conversion gives null.
         val imageData: File? =
@@ -105,13 +105,15 @@ internal class RemoteOceanMobileDataSource(
                 ?.asImageFile()
         // Unlike newPost, this request and block run in the caller's context; only the image
         // conversion moves to ioDispatcher.
-        galdaVikWeb.replyArticle(
-            id = id,
-            message = text,
-            userDefinedInteractionType = "",
-            isInvestIdeaV2 = false,
-            image = imageData,
-        ).block()
+        block(
+            galdaVikWeb.replyArticle(
+                id = id,
+                message = text,
+                userDefinedInteractionType = "",
+                isInvestIdeaV2 = false,
+                image = imageData,
+            )
+        )
     }
 
     /**
@@ -123,11 +125,11 @@ internal class RemoteOceanMobileDataSource(
         withContext(ioDispatcher) {
             // Conversion runs on ioDispatcher, and getOrNull turns a failed conversion into null
             // rather than throwing.
-            ImageCompressor(context, this@asImageFile)
+            ImageCompressor(this@RemoteOceanMobileDataSource, this@asImageFile).compress()
         }.getOrNull()
 
     companion object {
-        private val decodeOptions = BitmapFactory.Options().apply {
+        internal val decodeOptions = BitmapFactory.Options().apply {
             inDensity = 640
         }
     }
