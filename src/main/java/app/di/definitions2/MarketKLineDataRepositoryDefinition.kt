@@ -9,8 +9,8 @@ internal class MarketKLineDataRepositoryDefinition : Function2<Scope, Definition
         // The service case and config both resolve by parameter type from the calling scope.
         // Injection parameters are ignored.
         return MarketKLineDataRepository(
-            serviceCase = p1.get(),
-            config = p1.get()
+            dtnoServiceCaseImpl = p1.get(),
+            apiConfig = p1.get()
         )
     }
 

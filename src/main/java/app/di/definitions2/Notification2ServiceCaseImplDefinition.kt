@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-object Notification2ServiceCaseImplDefinition :
+internal object Notification2ServiceCaseImplDefinition :
   Function2<Scope, DefinitionParameters, Notification2ServiceCaseImpl> {
   /**
    * Definition parameters are ignored; the lookup fails if no Notification2Web is registered.

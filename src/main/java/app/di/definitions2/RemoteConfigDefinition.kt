@@ -8,7 +8,7 @@ import org.koin.core.definition.Definition
 /**
  * 管理firebase remote config
  */
-val RemoteConfigDefinition: Definition<RemoteConfigImpl> = {
+internal val RemoteConfigDefinition: Definition<RemoteConfigImpl> = {
     RemoteConfigImpl(
         context = androidContext(),
         firebaseRemoteConfig = get<FirebaseRemoteConfig>()

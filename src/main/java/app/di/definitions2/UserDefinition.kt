@@ -6,8 +6,8 @@ import org.koin.core.scope.Scope
 
 internal class UserDefinition : Function2<Scope, DefinitionParameters, User> {
     override fun invoke(p1: Scope, p2: DefinitionParameters): User {
-        // Delegates to User.getInstance(). The scope and injection parameters are not used.
-        return User.getInstance()
+        // Delegates to User.instance. The scope and injection parameters are not used.
+        return User.instance
     }
 
     companion object {

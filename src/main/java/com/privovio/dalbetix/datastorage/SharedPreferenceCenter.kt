@@ -52,7 +52,7 @@ class SharedPreferenceCenter private constructor(context: Context) {
      * Serialization or storage errors are returned in the Result instead of being thrown.
      */
     fun setAlarmNewUserManager(alarmManager: AlarmHelper): Result<Unit> = runCatching {
-        val serializeString = alarmManager.toSerialize()
+        val serializeString = toSerialize(alarmManager)
         preferences.edit().putString(alarmNewUserManagerKey, serializeString).apply()
     }
 

@@ -17,7 +17,8 @@ internal class CheckWhiteListModuleDefinition : Function1<Module, Unit> {
             // As a factory, every resolution builds a new checker chain and none is cached.
             factory<WhiteListChecker> {
                 WhiteListCheckerChainFactory.instance.invoke(
-                    scope = this
+                    scope = this,
+                    params = it
                 )
             }
         }

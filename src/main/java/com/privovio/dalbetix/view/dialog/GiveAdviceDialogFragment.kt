@@ -64,7 +64,7 @@ class GiveAdviceDialogFragment : DialogFragment() {
             // still confirms.
             if (recommendId != null) {
                 if (recommendId != 0L) {
-                    with(SharedPreferencesManager.getInstance()) {
+                    with(SharedPreferencesManager.instance) {
                         val historyIdString = this.recommendArticleId
                         // The id is appended only if the stored history does not already contain
                         // it, so repeated replies do not add it twice.
