@@ -31,7 +31,7 @@ class CustomGroupApi(
     web: CustomGroupWeb,
     dispatcher: DispatcherProvider = DefaultDispatcherProvider()
 ) : ICustomGroupApi {
-    private val customGroupWeb: CustomGroupWeb = web
+    internal val customGroupWeb: CustomGroupWeb = web
     private val dispatcherProvider: DispatcherProvider = dispatcher
 
     /**
@@ -515,7 +515,7 @@ class CustomGroupApi(
     /**
      * Failure for an error while transferring stocks between groups.
      */
-    private fun dealTransferError(throwable: Throwable): Result<TransferStockToAnotherCustomGroup> {
+    internal fun dealTransferError(throwable: Throwable): Result<TransferStockToAnotherCustomGroup> {
         // Only HttpException counts as a network error. ServerException, EmptyBodyException and
         // any other throwable all become SERVER, so the explicit branch gives the same result as
         // the else branch.

@@ -26,15 +26,15 @@ class CustomGroupProvider(
 
     private var fetching: Boolean = false
 
-    private val mutex = Mutex()
+    internal val mutex = Mutex()
 
     companion object {
         @Volatile
-        private var timeMark: Long = 0L
-        private var isDataChange: Boolean = false
+        internal var timeMark: Long = 0L
+        internal var dataChanged: Boolean = false
         // Shared by every instance of this class, so all providers see the same cached groups,
         // time mark and change flag. The mutex and the fetching flag are kept per instance.
-        private val cacheData by lazy {
+        internal val cacheData by lazy {
             mutableListOf<CustomGroupData>()
         }
     }
@@ -75,7 +75,7 @@ class CustomGroupProvider(
                     timeMark = Calendar.getInstance(Locale.TAIWAN).timeInMillis
                     // The initial load only fills the cache, so it does not count as a user
                     // change.
-                    if (!isInit) isDataChange = true
+                    if (!isInit) dataChanged = true
                 }
                 // The flag is cleared on both the success and failure branches. Otherwise every
                 // later fetch on this instance would be refused.
@@ -98,7 +98,7 @@ class CustomGroupProvider(
      * Replaces the group in place, so its position in the list is kept. A docNo that is not cached
      * is ignored, not appended.
      */
-    private suspend fun updateCache(newData: CustomGroupData) = withContext(dispatcher.compute()) {
+    internal suspend fun updateCache(newData: CustomGroupData) = withContext(dispatcher.compute()) {
         val targetIndex = cacheData.indexOfFirst { it.docNo == newData.docNo }
         if (targetIndex == -1) return@withContext
         cacheData.removeAt(targetIndex)
@@ -117,7 +117,7 @@ class CustomGroupProvider(
                 withContext(dispatcher.compute()) {
                     // A new group is appended at the end with no stocks.
                     cacheData.add(CustomGroupData(newItem.docNo, newItem.groupName, listOf()))
-                    isDataChange = true
+                    dataChanged = true
                 }
                 return@withContext Result.success(getCacheData())
             } else {
@@ -140,7 +140,7 @@ class CustomGroupProvider(
                     // it was and the call still returns success.
                     if (removeItem.isTaskSuccess) {
                         cacheData.removeAll { it.docNo == removeItem.docNo }
-                        isDataChange = true
+                        dataChanged = true
                     }
                 }
                 return@withContext Result.success(getCacheData())
@@ -166,7 +166,7 @@ class CustomGroupProvider(
                         if (targetIndex != -1) {
                             val oldData = cacheData[targetIndex]
                             cacheData[targetIndex] = CustomGroupData(oldData.docNo, renameItem.newName, oldData.stockList)
-                            isDataChange = true
+                            dataChanged = true
                         }
                     }
                 }
@@ -203,7 +203,7 @@ class CustomGroupProvider(
                 withContext(dispatcher.compute()) {
                     if (addStockItem.isTaskSuccess) {
                         updateCache(addStockItem.customGroupData)
-                        isDataChange = true
+                        dataChanged = true
                     }
                 }
                 return@withContext Result.success(getCacheData())
@@ -232,7 +232,7 @@ class CustomGroupProvider(
                 withContext(dispatcher.compute()) {
                     if (sortStockItem.isTaskSuccess) {
                         updateCache(sortStockItem.customGroupData)
-                        isDataChange = true
+                        dataChanged = true
                     }
                 }
                 return@withContext Result.success(getCacheData())
@@ -267,7 +267,7 @@ class CustomGroupProvider(
                 withContext(dispatcher.compute()) {
                     if (deleteStockItem.isTaskSuccess) {
                         updateCache(deleteStockItem.customGroupData)
-                        isDataChange = true
+                        dataChanged = true
                     }
                 }
                 return@withContext Result.success(getCacheData())
@@ -290,7 +290,7 @@ class CustomGroupProvider(
                         // example, docNos [3, 1] with cache [1, 2, 3] gives keys 1, -1, 0, so the
                         // result is [2, 3, 1].
                         cacheData.sortBy { sortItem.docNos.indexOf(it.docNo) }
-                        isDataChange = true
+                        dataChanged = true
                     }
                 }
                 return@withContext Result.success(getCacheData())
@@ -341,7 +341,7 @@ class CustomGroupProvider(
                         // server's ordering.
                         updateCache(transferItem.fromGroup)
                         updateCache(transferItem.toGroup)
-                        isDataChange = true
+                        dataChanged = true
                     }
                 }
             } else {
@@ -401,7 +401,7 @@ class CustomGroupProvider(
     }
 
     override fun hasDataChange(): Boolean {
-        return isDataChange
+        return dataChanged
     }
 
     override suspend fun clearData() {
@@ -410,7 +410,7 @@ class CustomGroupProvider(
                 // Resetting the mark to 0 makes the cache stale, so the next getData call loads
                 // from the server again.
                 timeMark = 0L
-                isDataChange = false
+                dataChanged = false
                 cacheData.clear()
             }
         }

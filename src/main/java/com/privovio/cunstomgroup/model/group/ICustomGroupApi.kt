@@ -12,7 +12,7 @@ import com.privovio.cunstomgroup.model.group.vo.TransferStockToAnotherCustomGrou
 /**
  * 關於自定義群組、自定義群組內股票符合CRUD的api interface
  */
-internal interface ICustomGroupApi {
+interface ICustomGroupApi {
     /**
      * 獲得所有自定義群組
      * @see Result

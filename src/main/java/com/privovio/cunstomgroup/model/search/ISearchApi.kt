@@ -2,7 +2,7 @@ package com.privovio.cunstomgroup.model.search
 
 import com.privovio.cunstomgroup.model.search.room.StockSourceType
 
-internal interface ISearchApi {
+interface ISearchApi {
     /**
      * Searches only the market chosen by stockSourceType; the outcome comes back wrapped in
      * Result.

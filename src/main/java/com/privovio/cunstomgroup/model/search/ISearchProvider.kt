@@ -11,7 +11,7 @@ import com.privovio.cunstomgroup.model.search.room.StockSourceType
 interface ISearchProvider {
     fun observeAllHistory(stockSourceType: StockSourceType): LiveData<List<HistoryEntry>>
     suspend fun addHistory(commKey: String, stockName: String, marketType: Int, sourceType: StockSourceType)
-    suspend fun deleteHistory(stockSourceType: StockSourceType, commKeys: Array<String>)
+    suspend fun deleteHistory(stockSourceType: StockSourceType, vararg commKeys: String)
     suspend fun clearHistory(stockSourceType: StockSourceType)
     suspend fun getSearchHistory(stockSourceType: StockSourceType): List<SearchResultEntry>
     suspend fun search(queryKey: String, stockSourceType: StockSourceType): Result<List<SearchResultEntry>>

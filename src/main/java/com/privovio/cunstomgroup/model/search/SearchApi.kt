@@ -6,7 +6,7 @@ import com.privovio.backend2.realtimeaftermarket.service.RealTimeAfterMarketWeb
 import com.privovio.cunstomgroup.model.search.room.StockSourceType
 import kotlinx.coroutines.withContext
 
-internal class SearchApi(
+class SearchApi(
     private val realtimeAfterMarketWeb: RealTimeAfterMarketWeb,
     private val dispatcher: DispatcherProvider = DefaultDispatcherProvider()
 ) : ISearchApi {
@@ -23,8 +23,8 @@ internal class SearchApi(
                             // A null key or value becomes an empty string and a missing marketType
                             // becomes 0, so entries never hold nulls.
                             SearchResultEntry(
-                                commodityId = it.key.orEmpty(),
-                                name = it.value.orEmpty(),
+                                commKey = it.key.orEmpty(),
+                                commName = it.value.orEmpty(),
                                 marketType = it.marketType ?: 0
                             )
                         }
@@ -41,8 +41,8 @@ internal class SearchApi(
                     result.mapCatching { catching ->
                         catching.map {
                             SearchResultEntry(
-                                commodityId = it.key.orEmpty(),
-                                name = it.value.orEmpty(),
+                                commKey = it.key.orEmpty(),
+                                commName = it.value.orEmpty(),
                                 marketType = it.marketType ?: 0
                             )
                         }

@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
  * @property searchDao SearchDao
  * @constructor
  */
-internal class SearchProvider(
+class SearchProvider(
     setting: Setting,
     private var iSearchApi: ISearchApi,
     private var searchDao: SearchDao,
@@ -44,8 +44,8 @@ internal class SearchProvider(
                     commKey = commKey,
                     stockName = stockName,
                     marketType = marketType,
-                    sourceType = sourceType.name,
-                    memberGuid = memberGuid
+                    stockSourceType = sourceType.name,
+                    guid = memberGuid
                 )
             )
         }

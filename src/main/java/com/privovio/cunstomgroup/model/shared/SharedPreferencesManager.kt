@@ -10,7 +10,7 @@ import com.google.gson.JsonSyntaxException
 /**
  * 快取存在裝置中的資訊，使用[SharedPreferences]實作
  */
-internal class SharedPreferencesManager(
+class SharedPreferencesManager(
     context: Context,
     gsonConverter: Gson
 ) {

@@ -6,7 +6,7 @@ import com.privovio.cunstomgroup.model.search.room.StockSourceType
  * 獲取讓使用者關鍵字查詢股票時，提供關鍵字對應到股票名稱的輔助查詢關係表
  *
  */
-internal interface KeyNameRepository {
+interface KeyNameRepository {
 
     /**
      * 取得從輔助查詢關係表

@@ -7,7 +7,10 @@ import com.privovio.cunstomgroup.model.group.CustomGroupProvider
  * Records which API call failed and its error code; cause may be null.
  */
 class CustomGroupApiErrorException(
-    val api: CustomGroupApi.API,
-    val code: CustomGroupProvider.ErrorCode,
-    override val cause: Throwable?
-) : Throwable(cause)
+    action: CustomGroupApi.API,
+    errorCode: CustomGroupProvider.ErrorCode,
+    throwable: Throwable?
+) : Throwable(throwable) {
+    val api: CustomGroupApi.API = action
+    val code: CustomGroupProvider.ErrorCode = errorCode
+}

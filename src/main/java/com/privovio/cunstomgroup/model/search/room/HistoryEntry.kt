@@ -12,7 +12,7 @@ import java.util.UUID
  * guid and source type.
  */
 @Entity(tableName = "searchHistory")
-internal data class HistoryEntry(
+data class HistoryEntry(
     @PrimaryKey
     val commKey: String = "",
 

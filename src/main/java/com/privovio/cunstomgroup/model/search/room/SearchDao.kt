@@ -7,7 +7,7 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 
 @Dao
-internal interface SearchDao {
+interface SearchDao {
 
     /**
      * REPLACE overwrites the row with the same commKey and refreshes its time, so it sorts first.

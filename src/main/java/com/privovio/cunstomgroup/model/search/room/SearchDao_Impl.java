@@ -306,4 +306,8 @@ public final class SearchDao_Impl implements SearchDao {
       }
     });
   }
+
+  public static List<Class<?>> getRequiredConverters() {
+    return java.util.Collections.emptyList();
+  }
 }

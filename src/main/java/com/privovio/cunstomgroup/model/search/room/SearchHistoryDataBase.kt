@@ -9,7 +9,7 @@ import com.privovio.backend2.base.model.setting.Setting
     entities = [HistoryEntry::class],
     version = 2
 )
-internal abstract class SearchHistoryDataBase : RoomDatabase() {
+abstract class SearchHistoryDataBase : RoomDatabase() {
     abstract fun searchDao(): SearchDao
 
     companion object {

@@ -3,7 +3,7 @@ package com.privovio.cunstomgroup.model.search.popular.usecase
 import com.privovio.backend2.galdavik.service.api.getpopularstocks.responsebody.PopularStock
 import kotlinx.coroutines.flow.Flow
 
-internal interface PopularSearchUseCase {
+interface PopularSearchUseCase {
 
     /**
      * Defaults ask for six stocks in market type 0, with nothing excluded.

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.flow
 import java.util.Calendar
 import java.util.Locale
 
-internal class PopularSearchUseCaseImpl(
+class PopularSearchUseCaseImpl(
     private val sharedPreferencesManager: SharedPreferencesManager,
     private val oceanWeb: GaldaVikWeb
 ) : PopularSearchUseCase {
@@ -18,7 +18,7 @@ internal class PopularSearchUseCaseImpl(
     override fun getPopularStock(
         count: Int, marketType: Int, excludeCondition: Set<String>
     ): Flow<List<PopularStock>> = flow {
-        val record = sharedPreferencesManager.popularStockJson
+        val record = sharedPreferencesManager.getPopularStockJson()
         val expiredTime = record?.expiredTime
         val data = record?.stocks
         // 先回傳快取上次已儲存的資料
@@ -52,7 +52,7 @@ internal class PopularSearchUseCaseImpl(
                 val clientUpdateRecord = PopularStockRecord(
                     stocks = stocks, expiredTime = expired.toInt()
                 )
-                sharedPreferencesManager.popularStockJson = clientUpdateRecord
+                sharedPreferencesManager.setPopularStockJson(clientUpdateRecord)
             }
 
             // On a null or empty response the cache is left untouched, and this emits an empty
