@@ -26,9 +26,9 @@ fun AddStockViewModel.buildGroupList(stockKey: String, customGroupDataList: List
         val hasSelected = findHasSelected() || (selectedGroupDocNo == group.docNo)
 
         val converted = Group(
-            docNo = group.docNo,
-            docName = group.docName,
-            hasSelected = hasSelected,
+            id = group.docNo,
+            name = group.docName,
+            isChecked = hasSelected,
         )
         groupList.add(converted)
     }

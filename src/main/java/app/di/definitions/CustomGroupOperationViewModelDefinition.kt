@@ -23,7 +23,7 @@ object CustomGroupOperationViewModelDefinition : (Scope, DefinitionParameters) -
         // The API and provider are new for each view model and not shared with SearchViewModel.
         // The key name repository is resolved by its qualifier.
         val customGroupProvider = CustomGroupProvider(
-            customGroupApi = customGroupApi
+            iCustomGroupApi = customGroupApi
         )
         // 產生自選股清單操作
         return CustomGroupOperationViewModel(

@@ -17,7 +17,7 @@ object PopularSearchUseCaseDefinition : (Scope, DefinitionParameters) -> Popular
         val sharedPreferencesManager = scope.get<SharedPreferencesManager>()
         return PopularSearchUseCaseImpl(
             sharedPreferencesManager = sharedPreferencesManager,
-            galdaVikWeb = galdaVikWeb,
+            oceanWeb = galdaVikWeb,
         )
     }
 }

@@ -20,7 +20,7 @@ object SearchProviderDefinition : (Scope, DefinitionParameters) -> SearchProvide
         val searchDatabase = scope.get<SearchHistoryDataBase>().searchDao()
         return SearchProvider(
             setting = setting,
-            searchApi = searchApi,
+            iSearchApi = searchApi,
             searchDao = searchDatabase
         )
     }

@@ -22,7 +22,7 @@ object SearchViewModelDefinition : (Scope, DefinitionParameters) -> SearchViewMo
         // Same construction as the operation view model, but a separate instance.
         val customGroupApi = CustomGroupApi(customGroupWeb)
         val customGroupProvider = CustomGroupProvider(
-            customGroupApi = customGroupApi
+            iCustomGroupApi = customGroupApi
         )
         //自選股清單搜尋
         val customGroupSearchProvider = scope.get<ISearchProvider>()
@@ -30,8 +30,8 @@ object SearchViewModelDefinition : (Scope, DefinitionParameters) -> SearchViewMo
         // in preferences at build time, and the two can differ.
         return SearchViewModel(
             sharedPreferencesManager = sharedPreferencesManager,
-            searchUseCase = popularSearchUseCase,
-            customGroupSearchProvider = customGroupSearchProvider,
+            popularSearchUseCase = popularSearchUseCase,
+            searchProvider = customGroupSearchProvider,
             customGroupProvider = customGroupProvider,
             stockSourceType = stockSourceType
         )

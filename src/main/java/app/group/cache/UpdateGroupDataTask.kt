@@ -18,7 +18,7 @@ internal class UpdateGroupDataTask(
 
             // Runs with provider.mutex held, and Mutex is not reentrant, so updateCache must not
             // lock it.
-            provider.updateCache(data = newData)
+            provider.updateCache(newData = newData)
         }
 
     }

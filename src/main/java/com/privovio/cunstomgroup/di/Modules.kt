@@ -31,7 +31,7 @@ val CUSTOM_GROUP_STOCK_KEY_NAME_REPOSITORY =
 /**
  * 客製化社團 gson的名稱
  */
-private val customGroupGsonName = named("custom_group_gson_name")
+val customGroupGsonName = named("custom_group_gson_name")
 
 /**
  * viewModel 相關的 module
@@ -41,22 +41,22 @@ val customGroupViewModelModules: Module = module {
     /**
      * 新增刪除、排序群組的vm
      */
-    viewModel<CustomGroupOperationViewModel> { (owner: ViewModelStoreOwner) ->
-        CustomGroupOperationViewModelDefinition(this, owner)
+    viewModel<CustomGroupOperationViewModel> {
+        CustomGroupOperationViewModelDefinition(this, it)
     }
 
     /**
      * 股票搜尋 vm
      */
-    viewModel<SearchViewModel> { (owner: ViewModelStoreOwner) ->
-        SearchViewModelDefinition(this, owner)
+    viewModel<SearchViewModel> {
+        SearchViewModelDefinition(this, it)
     }
 
     /**
      * 客製化社團 add stock頁面的ViewModel
      */
-    viewModel<AddStockViewModel> { (owner: ViewModelStoreOwner) ->
-        AddStockViewModelDefinition(this, owner)
+    viewModel<AddStockViewModel> {
+        AddStockViewModelDefinition(this, it)
     }
 }
 
@@ -69,7 +69,7 @@ val customGroupModelModule: Module = module {
      */
     factory<PopularSearchUseCase> {
         // factory: each injection builds a new use case, so no state is shared between callers.
-        PopularSearchUseCaseDefinition(this)
+        PopularSearchUseCaseDefinition(this, it)
     }
 
     /**
@@ -78,7 +78,7 @@ val customGroupModelModule: Module = module {
     single<ISearchProvider> {
         // single: one provider instance is shared by every consumer for the life of the Koin
         // container.
-        SearchProviderDefinition(this)
+        SearchProviderDefinition(this, it)
     }
 }
 
@@ -91,7 +91,7 @@ val customGroupBaseModule: Module = module {
      */
     single<SharedPreferencesManager> {
         // single: every consumer shares the same manager instance.
-        SharedPreferencesManagerDefinition(this)
+        SharedPreferencesManagerDefinition(this, it)
     }
 
     /**
@@ -100,7 +100,7 @@ val customGroupBaseModule: Module = module {
     single<Gson>(customGroupGsonName) {
         // Bound under customGroupGsonName, so it must be requested with that qualifier; an
         // unqualified Gson lookup does not resolve to this binding.
-        GsonDefinition(this)
+        GsonDefinition(this, it)
     }
 }
 
@@ -113,6 +113,6 @@ val customGroupDatabaseModule: Module = module {
      */
     single<SearchHistoryDataBase> {
         // single: all consumers share one database instance instead of each getting its own.
-        SearchDatabaseDefinition(this)
+        SearchDatabaseDefinition(this, it)
     }
 }

@@ -18,9 +18,9 @@ import com.privovio.cunstomgroup.model.search.room.StockSourceType
 import com.privovio.cunstomgroup.model.shared.SharedPreferencesManager
 import com.privovio.cunstomgroup.recyclerview.search.HotSearchEntry
 import com.privovio.cunstomgroup.recyclerview.search.SearchEntry
-import customgroup.viewmodel.tasks.HistoryLiveDataLambda
-import customgroup.viewmodel.tasks.SearchErrorCollectLambda
-import customgroup.viewmodel.tasks.SearchStockLambda
+import customgroup.viewmodel.tasks.emitSearchHistory
+import customgroup.viewmodel.tasks.onCollectError
+import customgroup.viewmodel.tasks.searchStock
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.FlowPreview
@@ -43,14 +43,16 @@ class SearchViewModel(
     private val popularSearchUseCase: PopularSearchUseCase,
     private val customGroupProvider: ICustomGroupProvider,
     private val searchProvider: ISearchProvider,
-    private val stockSourceType: StockSourceType
+    internal val stockSourceType: StockSourceType
 ) : ViewModel() {
 
     init {
         // Runs at construction, so the stored source type always matches this view model's
         // stockSourceType.
-        sharedPreferencesManager.stockSourceType = stockSourceType.name
+        sharedPreferencesManager.setStockSourceType(stockSourceType.name)
     }
+
+    internal val searchModule get() = SearchModule.getInstance(searchProvider)
 
     private val queryChannel by lazy(QueryChannelFactory.instance)
 
@@ -62,8 +64,8 @@ class SearchViewModel(
             .asFlow()
             .flowOn(Dispatchers.Default)
             .debounce(300)
-            .mapLatest(SearchStockLambda(this))
-            .catch(SearchErrorCollectLambda(this))
+            .mapLatest { searchStock(it) }
+            .catch { onCollectError(it) }
     }
 
     private val fetchErrorData by lazy { MutableLiveData<SearchModule.Error>() }
@@ -84,7 +86,7 @@ class SearchViewModel(
 
     private val searchHistoryLiveData: LiveData<List<SearchEntry>> by lazy {
         // The history loads on IO the first time searchHistory becomes active.
-        liveData(context = Dispatchers.IO, block = HistoryLiveDataLambda(this))
+        liveData(context = Dispatchers.IO) { emitSearchHistory(this@SearchViewModel) }
     }
 
     val searchHistory: LiveData<List<SearchEntry>>
@@ -157,7 +159,7 @@ class SearchViewModel(
 
     fun getPopularStocks(excludeCondition: List<String>) {
 
-        popularSearchUseCase.getPopularStock(exclude = excludeCondition.toSet())
+        popularSearchUseCase.getPopularStock(excludeCondition = excludeCondition.toSet())
             .map {
                 withContext(Dispatchers.Default) {
                     // Stocks missing a name, key or ranking are dropped rather than shown with

@@ -105,7 +105,7 @@ open class EditCustomGroup(
 
     init {
         // Each instance carries exactly one parameter, keyed "action".
-        parameters = Pair("action", action)
+        setParameters(Pair("action", action))
 
         // Runs at construction, so every factory call writes a debug line tagged "Flurry" even if
         // the event is never sent.

@@ -69,7 +69,7 @@ class Search(
     }
 
     init {
-        parameters = Pair("action", action)
+        setParameters(Pair("action", action))
 
         // Logged at construction, whether or not the event is later sent.
         Log.d("Flurry", toString())

@@ -1,5 +1,6 @@
 package com.privovio.cunstomgroup.view.addstock
 
+import addstock.groups.buildGroupList
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -44,7 +45,7 @@ class AddStockViewModel : ViewModel(){
             // Read before switching threads so the list uses the key set at call time.
             val key = stockKey
             val list = withContext(Dispatchers.Default){
-                addstock.groups.addStockGroupList(this@AddStockViewModel, key, customGroupDataList)
+                buildGroupList(key, customGroupDataList)
             }
             // Set back on viewModelScope's main dispatcher, where setValue is allowed.
             groupData.value = list
