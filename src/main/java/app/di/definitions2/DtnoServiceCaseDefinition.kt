@@ -13,7 +13,7 @@ internal class DtnoServiceCaseDefinition : Function2<Scope, DefinitionParameters
         val gson: Gson = p1.get(BACKEND2_GSON)
         return DtnoServiceCaseImpl(
             gson = gson,
-            web = p1.get()
+            realTimeAfterMarketWeb = p1.get()
         )
     }
 

@@ -9,7 +9,7 @@ internal class RealTimeServiceCaseDefinition : Function2<Scope, DefinitionParame
         // The web client resolves by type from the calling scope. This definition uses no
         // injection parameters.
         return RealTimeServiceCase(
-            realTimeAfterMarketWeb = p1.get()
+            web = p1.get()
         )
     }
 
