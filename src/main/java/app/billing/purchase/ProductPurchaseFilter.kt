@@ -6,7 +6,7 @@ import com.privovio.purchase.model.product.ProductType
 import com.privovio.purchase.usecase.BillingUseCaseImpl
 
 object ProductPurchaseFilter {
-    suspend fun filterPurchases(
+    internal suspend fun filterPurchases(
         useCase: BillingUseCaseImpl,
         type: ProductType,
         products: List<Product>,

@@ -10,7 +10,7 @@ object SubGoogleReceiptMapper {
     fun List<Purchase>.toSubReceipts(): List<SubGoogleReceipt> = map { purchase ->
         SubGoogleReceipt(
             purchaseToken = purchase.purchaseToken,
-            productId = purchase.sku
+            productId = purchase.skus.first()
         )
     }
 }

@@ -1,5 +1,6 @@
 package com.privovio.purchase.di
 
+import app.billing.di.BillingUseCaseFactory
 import com.privovio.purchase.usecase.BillingUseCase
 import org.koin.dsl.module
 
@@ -8,7 +9,7 @@ import org.koin.dsl.module
  */
 val purchaseUseCaseModule = module {
     // factory creates a new BillingUseCase on every injection; its argument comes from Koin.
-    factory {
-        BillingUseCase(get())
+    factory<BillingUseCase> {
+        BillingUseCaseFactory(this, it)
     }
 }

@@ -32,15 +32,15 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
 internal class BillingUseCaseImpl(
-    private val billingWeb: BillingWeb,
-    private val dispatcherProvider: DispatcherProvider = DefaultDispatcherProvider()
+    internal val billingWeb: BillingWeb,
+    internal val dispatcherProvider: DispatcherProvider = DefaultDispatcherProvider()
 ) : BillingUseCase {
     companion object {
         /**
          * Logging is off while this is false, so logD does nothing.
          */
         private val IS_DEBUG = false
-        private fun logD(msg: String) {
+        internal fun logD(msg: String) {
             if (IS_DEBUG) {
                 Log.d("BillingUseCase", msg)
             }
@@ -52,7 +52,7 @@ internal class BillingUseCaseImpl(
      */
     private lateinit var billingClient: BillingClient
 
-    private val connectionEventState = MutableStateFlow<ConnectionEvent>(
+    internal val connectionEventState = MutableStateFlow<ConnectionEvent>(
         ConnectionEvent.Disconnected
     )
     override val connectionEventFlow: StateFlow<ConnectionEvent> = connectionEventState
@@ -121,7 +121,7 @@ internal class BillingUseCaseImpl(
      *
      * @param productType In-App
      */
-    private suspend fun queryPurchases2(
+    internal suspend fun queryPurchases2(
         productType: ProductType
     ): Result<List<Purchase>> {
         val purchaseResult = withContext(Dispatchers.IO) {
@@ -142,7 +142,7 @@ internal class BillingUseCaseImpl(
     /**
      * Wrap [BillingClient.querySkuDetails] into [Result<List<SkuDetails>>].
      */
-    private suspend fun querySkuDetails(product: Product): Result<List<SkuDetails>> {
+    internal suspend fun querySkuDetails(product: Product): Result<List<SkuDetails>> {
         val params = SkuDetailsParams.newBuilder()
             .setSkusList(listOf(product.id))
             .setType(product.type.skuType)
@@ -189,9 +189,19 @@ internal class BillingUseCaseImpl(
      */
     private suspend fun List<Purchase>.toReceipts(): List<InAppGoogleReceipt> {
         return withContext(dispatcherProvider.compute()) {
-            InAppReceiptMapper(this@toReceipts)
+            InAppReceiptMapper(this@toReceipts)()
         }
     }
+
+    /**
+     * Verifies the unfulfilled receipts as subscriptions (the only kind the app sells):
+     * first = in-app result, second = subscription result, null where nothing was sent.
+     */
+    private suspend fun List<InAppGoogleReceipt>.recoverReceipt(): Result<Pair<Authorization?, Authorization?>> =
+        runCatching {
+            if (isEmpty()) null to null
+            else null to billingWeb.verifySubscriptionReceipt(this).getOrThrow()
+        }
 
     override fun endConnection() {
         // From Disconnecting, startConnection does nothing; only onBillingServiceDisconnected sets
@@ -255,7 +265,7 @@ internal class BillingUseCaseImpl(
                 }
                 .toReceipts().let { receipts ->
                     when (product.type) {
-                        ProductType.InApp -> {
+                        ProductType.Consumable, ProductType.NonConsumable -> {
                             billingWeb.verifyInAppReceipt(receipts)
                                 .getOrThrow()
                         }

@@ -15,7 +15,7 @@ class InAppReceiptMapper(private val purchases: List<Purchase>) {
         return purchases.map { purchase ->
             InAppGoogleReceipt(
                 purchase.purchaseToken,
-                purchase.sku
+                purchase.skus.first()
             )
         }
     }

@@ -13,10 +13,9 @@ internal suspend fun querySubscriptions(
     impl: BillingUseCaseImpl,
     products: List<Product>
 ) = withContext(impl.dispatcherProvider.compute()) {
-    val filter = ProductPurchaseFilter(
-        usecase = impl,
-        productType = ProductType.Subscription,
+    ProductPurchaseFilter.filterPurchases(
+        useCase = impl,
+        type = ProductType.Subscription,
         products = products
     )
-    filter()
 }

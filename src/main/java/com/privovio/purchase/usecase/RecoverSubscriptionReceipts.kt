@@ -1,5 +1,6 @@
 package com.privovio.purchase.usecase
 
+import app.billing.purchase.SubGoogleReceiptMapper.toSubReceipts
 import com.android.billingclient.api.Purchase
 import com.privovio.backend2.billing.service.BillingWeb
 
@@ -11,4 +12,4 @@ import com.privovio.backend2.billing.service.BillingWeb
 internal suspend fun recoverSubscriptionReceipts(
     billingWeb: BillingWeb,
     subscriptionReceipt: List<Purchase>
-) = billingWeb.recoveryGoogleSubReceipt(subscriptionReceipt)
+) = billingWeb.recoveryGoogleSubReceipt(subscriptionReceipt.toSubReceipts())
