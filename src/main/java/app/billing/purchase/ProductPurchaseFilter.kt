@@ -17,7 +17,7 @@ object ProductPurchaseFilter {
         // Keeps only purchases whose sku matches a product of the same type; an empty product list
         // yields no purchases.
         purchases.filter { purchase ->
-            products.filter { it.type == type }.any { it.id == purchase.sku }
+            products.filter { it.type == type }.any { it.id == purchase.skus.first() }
         }
     }
 }
