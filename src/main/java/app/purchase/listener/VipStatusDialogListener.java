@@ -29,7 +29,7 @@ public final class VipStatusDialogListener implements DialogInterface.OnClickLis
         // update identifier
         if(!User.Companion.getInstance().isFreeOrTrial()){
             AudienceManager.Companion.getInstance().updateIdentifier(AudienceManager.Identifier.Vip.INSTANCE);
-            GooglePlayPurchaseActivity._access$getFirebaseRemoteConfig$p(activity).fetchAndActivate();
+            activity.getFirebaseRemoteConfig().fetchAndActivate();
         }
 
         // Buttons are hidden whether or not the VIP check passed.

@@ -11,6 +11,8 @@ import com.privovio.dalbetix.model.AuthorizationEvent
 import com.privovio.dalbetix.model.User
 import com.privovio.dalbetix.view.base.BaseActivity
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import app.purchase.listener.RecoveryDialogListener
+import app.purchase.listener.VipStatusDialogListener
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.Timer
@@ -22,7 +24,8 @@ import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class GooglePlayPurchaseActivity : BaseActivity() {
-    private var purchaseSuccess = false
+    @JvmField
+    var purchaseSuccess = false
     private val imageResources = arrayListOf(
         R.drawable.image_purchase_info_1,
         R.drawable.image_purchase_info_2,
@@ -51,7 +54,7 @@ class GooglePlayPurchaseActivity : BaseActivity() {
         getViewModel<GooglePlayPurchaseViewModel>()
     }
 
-    private val firebaseRemoteConfig: FirebaseRemoteConfig by inject()
+    val firebaseRemoteConfig: FirebaseRemoteConfig by inject()
 
     @ExperimentalCoroutinesApi
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -70,7 +73,7 @@ class GooglePlayPurchaseActivity : BaseActivity() {
 
         // Only free or trial users can buy or restore. Everyone else sees the buttons hidden and a
         // grey background.
-        if (User.getInstance().isFreeOrTrial) {
+        if (User.instance.isFreeOrTrial()) {
             purchase_button.setOnClickListener {
                 purchaseViewModel.purchase(this)
             }
@@ -159,7 +162,7 @@ class GooglePlayPurchaseActivity : BaseActivity() {
         autoScrollTimer?.cancel()
     }
 
-    private val purchaseViewModel: GooglePlayPurchaseViewModel get() = viewModel
+    val purchaseViewModel: GooglePlayPurchaseViewModel get() = viewModel
 
     override fun onDestroy() {
         // Pairs with startConnection in onCreate, and runs before super.onDestroy while the view
@@ -175,7 +178,7 @@ class GooglePlayPurchaseActivity : BaseActivity() {
         super.onBackPressed()
     }
 
-    private fun hidePurchaseButtons() {
+    fun hidePurchaseButtons() {
         recover_button.visibility = View.GONE
         purchase_button.visibility = View.GONE
         background_imageView.setImageResource(R.drawable.image_purchase_gray_background)

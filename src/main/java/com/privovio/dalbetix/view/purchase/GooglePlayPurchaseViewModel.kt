@@ -80,7 +80,7 @@ class GooglePlayPurchaseViewModel(private val billingUseCase: BillingUseCase) : 
                         billingUseCase.purchase(activity = activity, product = product)
                             .onSuccess { purchaseResult ->
                                 authorizationEvents.value =
-                                    AuthorizationEvent.Success(purchaseResult = purchaseResult)
+                                    AuthorizationEvent.Success(authorization = purchaseResult)
                             }.onFailure { throwable ->
                                 //提示使用者購買失敗
                                 authorizationEvents.value =
@@ -108,7 +108,7 @@ class GooglePlayPurchaseViewModel(private val billingUseCase: BillingUseCase) : 
             billingUseCase.recoverPurchase(productIdList)
                 .onSuccess { authorizationResult ->
                     authorizationEvents.value =
-                        AuthorizationEvent.Success(purchaseResult = authorizationResult)
+                        AuthorizationEvent.Success(authorization = authorizationResult)
                 }.onFailure { throwable ->
                     //提示使用者補單失敗
                     authorizationEvents.value =
