@@ -6,7 +6,7 @@ import com.privovio.purchase.model.product.ProductType
 import com.privovio.purchase.usecase.BillingUseCaseImpl
 
 object ProductPurchaseFilter {
-    suspend fun filterPurchases(
+    internal suspend fun filterPurchases(
         useCase: BillingUseCaseImpl,
         type: ProductType,
         products: List<Product>,
@@ -17,7 +17,7 @@ object ProductPurchaseFilter {
         // Keeps only purchases whose sku matches a product of the same type; an empty product list
         // yields no purchases.
         purchases.filter { purchase ->
-            products.filter { it.type == type }.any { it.id == purchase.sku }
+            products.filter { it.type == type }.any { it.id == purchase.skus.first() }
         }
     }
 }
