@@ -30,13 +30,15 @@ class Tables(private val data: ServerData) {
             DAY_K, WEEK_K, MONTH_K -> {
                 val size = when (dtno) { WEEK_K -> 5; MONTH_K -> 20; else -> 1 }
                 val closes = requireStock().closes
-                rows(listOf("日期", "開盤價", "最高價", "最低價", "收盤價", "成交量"),
+                rows(listOf("日期", "開盤價", "最高價", "最低價", "收盤價", "成交量", "成交金額", "漲跌", "漲跌幅"),
                     closes.indices.chunked(size).map { days ->
                         val open = if (days.first() == 0) closes[0] else closes[days.first() - 1]
                         val close = closes[days.last()]
                         val high = maxOf(open, days.maxOf { closes[it] })
                         val low = minOf(open, days.minOf { closes[it] })
-                        listOf(date(days.last()), open, (high * 1.005).round2(), (low * 0.995).round2(), close, 1000 + days.last() * 37)
+                        val volume = 1000 + days.last() * 37
+                        listOf(date(days.last()), open, (high * 1.005).round2(), (low * 0.995).round2(), close, volume,
+                            (volume * close).toLong(), (close - open).round2(), ((close - open) / open * 100).round2())
                     })
             }
             RECOMMEND_INDEX -> {

@@ -18,8 +18,8 @@ import org.koin.core.inject
  * changes.
  */
 class MonitorObjectManager(private val sharedPreference: SharedPreferencesManager) {
-    private var peMonitorObject = MonitorObjectItem(sharedPreference.getPeMonitorObject(), false)
-    var pbMonitorObject = MonitorObjectItem(sharedPreference.getPbMonitorObject(), false)
+    private var peMonitorObject = MonitorObjectItem(sharedPreference.peMonitorObject, false)
+    var pbMonitorObject = MonitorObjectItem(sharedPreference.pbMonitorObject, false)
     /**
      * Setting this rebuilds monitorObjectList. The four fixed items take positions 0–3, then each
      * custom group with a non-empty name follows, locked for free users. A null value leaves only

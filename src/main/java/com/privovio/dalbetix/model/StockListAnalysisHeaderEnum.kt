@@ -4,7 +4,7 @@ package com.privovio.dalbetix.model
  * 選股情報Grid用
  *
  */
-internal enum class StockListAnalysisHeaderEnum {
+enum class StockListAnalysisHeaderEnum {
     /**
      * Declaration order fixes each constant's ordinal and the order of values().
      */

@@ -66,19 +66,19 @@ data class RiverData(
      * 轉換為[MarketRiverChartData]的物件
      */
     fun toMarketRiverChartData() : MarketRiverChartData{
-        // Copies every field except stockName, which the chart data does not carry. The stored
-        // overestimatedPriceEnd becomes overestimatedPrice, and nullable values pass through
-        // unchanged. Because date is the primary key, each date gives at most one chart point.
+        // Copies every field except stockName, which the chart data does not carry; nullable
+        // values pass through unchanged. Because date is the primary key, each date gives at most
+        // one chart point.
         return MarketRiverChartData(
                date = date,
-                closePrice = closePrice,
-                underestimatePrice = underEstimatePrice,
-                lowPrice = lowPrice,
-                fairPrice = fairPrice,
-                highPrice = highPrice,
-                overestimatedPrice = overestimatedPriceEnd,
-                suggestOperationDirection = suggestOperationDirection,
-                suggestFunds = suggestFunds
+                closePriceEnd = closePrice,
+                underestimatePriceEnd = underEstimatePrice,
+                lowPriceEnd = lowPrice,
+                reasonablePriceEnd = fairPrice,
+                highPriceEnd = highPrice,
+                overestimatedPriceEnd = overestimatedPriceEnd,
+                suggestOperationDirectionEnd = suggestOperationDirection,
+                suggestFundsEnd = suggestFunds
         )
     }
 }

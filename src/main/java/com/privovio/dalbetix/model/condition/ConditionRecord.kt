@@ -17,8 +17,8 @@ class ConditionRecord {
     val instance by lazy { ConditionRecord() }
   }
 
-  var peCondition: UserConditionRecord = loadRecord(SharedPreferencesManager.instance.getPeConditionRecord())
-  var pbCondition: UserConditionRecord = loadRecord(SharedPreferencesManager.instance.getPbConditionRecord())
+  var peCondition: UserConditionRecord = loadRecord(SharedPreferencesManager.instance.peConditionRecord)
+  var pbCondition: UserConditionRecord = loadRecord(SharedPreferencesManager.instance.pbConditionRecord)
 
   /**
    * An empty stored string yields the default filter set; otherwise the JSON is parsed, and fields

@@ -42,18 +42,18 @@ data class MarketRiverChartData(
      * copied.
      */
     fun toRiverData(): RiverData {
-        // A missing date becomes "1990/01/01", so dateIndex is never null.
+        // A missing date becomes "1990/01/01", so the date key is never null.
         return RiverData(
-            commonKey = "TWA00",
-            dateIndex = date ?: "1990/01/01",
-            closePriceEnd = closePriceEnd,
-            underestimatePriceEnd = underestimatePriceEnd,
-            lowPriceEnd = lowPriceEnd,
-            reasonablePriceEnd = reasonablePriceEnd,
-            highPriceEnd = highPriceEnd,
+            stockName = "TWA00",
+            date = date ?: "1990/01/01",
+            closePrice = closePriceEnd,
+            underEstimatePrice = underestimatePriceEnd,
+            lowPrice = lowPriceEnd,
+            fairPrice = reasonablePriceEnd,
+            highPrice = highPriceEnd,
             overestimatedPriceEnd = overestimatedPriceEnd,
-            suggestOperationDirectionEnd = suggestOperationDirectionEnd,
-            suggestFundsEnd = suggestFundsEnd
+            suggestOperationDirection = suggestOperationDirectionEnd,
+            suggestFunds = suggestFundsEnd
         )
     }
 }

@@ -10,23 +10,23 @@ data class PollingTickInfo(
     val commonKey: String?,
     val ceilQty: Int? = null,
     val downQty: Int? = null,
-    val floorQty: Int?,
-    val upQty: Int?,
+    val floorQty: Int? = null,
+    val upQty: Int? = null,
     val openPrice: Double?,
     val highPrice: Double?,
     val lowPrice: Double?,
     val refPrice: Double?,
     val salePrice: Double?,
     val totalVolume: Long?,
-    val totalTurnover: Long?,
-    val singleTurnover: Long?,
+    val totalTurnover: Long? = null,
+    val singleTurnover: Long? = null,
     val tickTime: Long?,
     val quoteChange: Double?,
-    val statusCode: Int?,
+    val statusCode: Int? = null,
     val chartData: List<MarketChartData>?,
-    val totalMarketBuySt: Long?,
-    val totalMarketSellSt: Long?,
-    val preTotalVolume: Long? //前日成交量
+    val totalMarketBuySt: Long? = null,
+    val totalMarketSellSt: Long? = null,
+    val preTotalVolume: Long? = null //前日成交量
 ) {
     /**
      * Passes salePrice, quoteChange and refPrice positionally, so their order must match

@@ -42,7 +42,7 @@ class MarketNetTickRepository(
             val marketChartRiverList = mutableListOf<MarketRiverChartData>()
             mutableList.forEach {
                 //如果已滿足請求就return
-                if (marketChartRiverList.size == durationEnum.dataCount) {
+                if (marketChartRiverList.size == durationEnum.getDataCount()) {
                     // Stops once dataCount rows are kept; return@let hands back the list built so
                     // far.
                     return@let marketChartRiverList
@@ -86,7 +86,7 @@ class MarketNetTickRepository(
         val roomList = riverDataList.map {
             it.toRiverData()
         }
-        riverDataDao.insertAll(data = roomList)
+        riverDataDao.insertAll(list = roomList)
     }
 
     /**
@@ -114,7 +114,7 @@ class MarketNetTickRepository(
             //補抓與最新資料相差天數的資料
             realTimeServiceCase.getDtno(
                 dtno = marketPageApiConfig.riverChartDtno,
-                param = marketPageApiConfig.getRiverDataParamString(diffData.toInt())
+                dtnoParamString = marketPageApiConfig.getRiverDataParamString(diffData.toInt())
             ).onSuccess {
                 val marketRiverChartData = gson.fromJson<List<MarketRiverChartData>>(
                     it.toJsonArrayString(),
@@ -130,7 +130,7 @@ class MarketNetTickRepository(
             // Empty table, so the full history is fetched.
             realTimeServiceCase.getDtno(
                 dtno = marketPageApiConfig.riverChartDtno,
-                param = marketPageApiConfig.getAllRiverDataParamString()
+                dtnoParamString = marketPageApiConfig.allRiverDataParamString
             ).onSuccess {
                 val marketRiverChartData = gson.fromJson<List<MarketRiverChartData>>(
                     it.toJsonArrayString(),

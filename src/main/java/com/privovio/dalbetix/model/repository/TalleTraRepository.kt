@@ -53,5 +53,5 @@ class TalleTraRepository(
     suspend fun getSingleStockLongNewTick(
         commonKey: String,
         statusCodes: String = "0"
-    ): Result<SingleStockNewTick> = realTimeServiceCase.getSingleStockLongNewTick(commonKey = commonKey, statusCodes = statusCodes)
+    ): Result<SingleStockNewTick> = realTimeServiceCase.getSingleStockLongNewTick(commKey = commonKey, statusCodes = statusCodes)
 }

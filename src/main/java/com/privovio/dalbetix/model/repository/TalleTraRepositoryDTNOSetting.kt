@@ -10,48 +10,48 @@ class TalleTraRepositoryDTNOSetting {
     fun getBaseInfoDTNOParamString(commonKey: String): String {
         return getDTNOParamString(
             //股票代號
-            commonKey = commonKey,
-            marketType = 0,
-            daySpanParam = 1,
-            validCount = 1,
-            indexCode = "M782",
-            decimalParams = 0
+            assignID = commonKey,
+            dTMode = 0,
+            dTRange = 1,
+            dTOrder = 1,
+            majorTable = "M782",
+            mTPeriod = 0
         )
     }
 
     fun getEarningPerShareDTNOParamString(commonKey: String): String {
         return getDTNOParamString(
             //股票代號
-            commonKey = commonKey,
-            marketType = 0,
-            daySpanParam = 20,
-            validCount = 2,
-            indexCode = "M528",
-            decimalParams = 3
+            assignID = commonKey,
+            dTMode = 0,
+            dTRange = 20,
+            dTOrder = 2,
+            majorTable = "M528",
+            mTPeriod = 3
         )
     }
 
     fun getMonthRevenueDTNOParamString(commonKey: String): String {
         return getDTNOParamString(
             //股票代號
-            commonKey = commonKey,
-            marketType = 0,
-            daySpanParam = 60,
-            validCount = 2,
-            indexCode = "M009",
-            decimalParams = 2
+            assignID = commonKey,
+            dTMode = 0,
+            dTRange = 60,
+            dTOrder = 2,
+            majorTable = "M009",
+            mTPeriod = 2
         )
     }
 
     fun getPriceBookRatioDTNOParamString(commonKey: String): String {
         return getDTNOParamString(
             //股票代號
-            commonKey = commonKey,
-            marketType = 0,
-            daySpanParam = 20,
-            validCount = 2,
-            indexCode = "M525",
-            decimalParams = 3
+            assignID = commonKey,
+            dTMode = 0,
+            dTRange = 20,
+            dTOrder = 2,
+            majorTable = "M525",
+            mTPeriod = 3
         )
     }
 
@@ -62,12 +62,12 @@ class TalleTraRepositoryDTNOSetting {
     fun getRiverDataDTNOParamString(commonKey: String, count: Int): String {
         return getDTNOParamString(
             //股票代號
-            commonKey = commonKey,
-            marketType = 0,
-            daySpanParam = count,
-            validCount = 2,
-            indexCode = "M002",
-            decimalParams = 0
+            assignID = commonKey,
+            dTMode = 0,
+            dTRange = count,
+            dTOrder = 2,
+            majorTable = "M002",
+            mTPeriod = 0
         )
     }
 }

@@ -89,7 +89,7 @@ class SelectStockListUseCaseImpl constructor(
                     val pageCondition = conditionRecord.getPageCondition(page)
                     // The StockInfo scope brings its filter extension into reach.
                     with(StockInfo) {
-                        stockList.filter(filterCondition = pageCondition, selectPage = page)
+                        filter(stockList, userConditionRecord = pageCondition, evaluationMethodPage = page)
                     } to page
                 }.combine(sortComparatorFlow) { (stockList, selectPage), sortComparator ->
                     sortComparator?.run {

@@ -8,20 +8,20 @@ import com.privovio.backend2.realtimeaftermarket.service.api.getsinglenewtick.Si
 /**
  * RealTimeAfterMarketWeb 的代理者
  */
-internal class RealTimeServiceCase(
+class RealTimeServiceCase(
     val web: RealTimeAfterMarketWeb,
 ) : ServiceCase {
     /**
-     * appId and audiences are always empty strings and adId is always 0. Only dtno and paramString
+     * appId and audiences are always empty strings and adId is always 0. Only dtno and dtnoParamString
      * come from the caller.
      */
     override suspend fun getDtno(
         dtno: Long,
-        paramString: String
+        dtnoParamString: String
     ): Result<DtnoData> =
         web.getDtno(
             dtno,
-            paramString,
+            dtnoParamString,
             "",
             "",
             0,

@@ -10,7 +10,7 @@ import com.privovio.backend2.realtimeaftermarket.service.api.getsinglenewtick.Si
  */
 interface ServiceCase {
 
-    suspend fun getDtno(dtno: Long, paramString: String): Result<DtnoData>
+    suspend fun getDtno(dtno: Long, dtnoParamString: String): Result<DtnoData>
 
     suspend fun getMarketNewTick(commonKey: String, statusCodes: String): Result<MarketNewTick>
 

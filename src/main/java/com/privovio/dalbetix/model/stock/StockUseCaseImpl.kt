@@ -11,9 +11,9 @@ import com.privovio.dalbetix.model.stockinfo.StockInfo
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flow
-import kotlinx.coroutines.flow.flowCombine
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.scan
@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.scan
  */
 class StockUseCaseImpl(
     private val realtimeUseCase: RealtimeUseCase,
-    private val stockRepository: StockRepository,
+    val stockRepository: StockRepository,
 ) : StockUseCase {
     /**
      * Cold flow: each collector reruns the combine and reads the repository again.
@@ -40,8 +40,8 @@ class StockUseCaseImpl(
     private fun initStockInfoFlow(): Flow<Map<String, StockInfo>> = flow {
         // Emits only after both sources have emitted once; the repository list is emitted once, so
         // later updates come only from realtime events.
-        flowCombine(
-            realtimeUseCase.getStockCommodityFlow(),
+        combine(
+            realtimeUseCase.getStockCommodityFlow() ?: return@flow,
             getStockManStock(),
         ) { event, stockManStockList ->
             //get realtime stock data
@@ -62,11 +62,11 @@ class StockUseCaseImpl(
                 // same content.
                 StockInfo(
                     commKey = commKey,
-                    stockName = realtimeCommodity?.stockName,
+                    name = realtimeCommodity?.stockName,
                     limitUp = realtimeCommodity?.limitUp,
                     limitDown = realtimeCommodity?.limitDown,
                     closedPrice = stockManStock?.closedPrice,
-                    fiveDayRate = stockManStock?.fiveDaysRate,
+                    fiveDaysRate = stockManStock?.fiveDaysRate,
                     attention = stockManStock?.attention,
                     growing = stockManStock?.growing,
                     chipStrength = stockManStock?.chipStrength,
@@ -75,23 +75,23 @@ class StockUseCaseImpl(
                     reword = stockManStock?.reword,
                     outputValue = stockManStock?.outputValue,
                     industryProfit = stockManStock?.industryProfit,
-                    recommendPrice = stockManStock?.recommendMethod,
-                    evaluationPE = stockManStock?.let {
+                    recommendMethod = stockManStock?.recommendMethod,
+                    peEvaluationMethodData = stockManStock?.let {
                         EvaluationMethodData(
-                            stockManStock = it,
-                            evaluationMethodPage = EvaluationMethodPage.PE
+                            response = it,
+                            evaluationMethod = EvaluationMethodPage.PE
                         )
                     },
-                    evaluationPB = stockManStock?.let {
+                    pbEvaluationMethodData = stockManStock?.let {
                         EvaluationMethodData(
-                            stockManStock = it,
-                            evaluationMethodPage = EvaluationMethodPage.PB
+                            response = it,
+                            evaluationMethod = EvaluationMethodPage.PB
                         )
                     },
-                    stockSuperVisorAndForeignFunds = stockManStock?.superVisorAndForeignFunds,
+                    superVisorAndForeignFunds = stockManStock?.superVisorAndForeignFunds,
                     estimatedPERatio = stockManStock?.estimatedPERatio,
-                    PEGrowthRatio = stockManStock?.peGrowthRatio,
-                    PERemunerationRatio = stockManStock?.peRemunerationRatio
+                    peGrowthRatio = stockManStock?.peGrowthRatio,
+                    peRemunerationRatio = stockManStock?.peRemunerationRatio
                 )
             }.associateBy { it.commKey }
             commodityStockList
@@ -113,7 +113,7 @@ class StockUseCaseImpl(
                     // any calculation data.
                     emit(
                         ChannelEvent.Message.Output(
-                            clazz = StockCalculation::class,
+                            kClass = StockCalculation::class,
                             collection = emptyList()
                         )
                     )
@@ -129,18 +129,18 @@ class StockUseCaseImpl(
                                     val commKey = nextValue.commKey
                                     val cacheStockInfo = collect[nextValue.commKey]
                                     // Keys without a base entry get a StockInfo holding only the
-                                    // calculation fields; tradePrice takes totalVolume.
+                                    // calculation fields; volume takes totalVolume.
                                     val newStockInfo =
                                         cacheStockInfo?.copy(
-                                            strikePrice = nextValue.strikePrice,
-                                            changeRange = nextValue.changeRange,
-                                            tradePrice = nextValue.totalVolume
+                                            price = nextValue.strikePrice,
+                                            rate = nextValue.changeRange,
+                                            volume = nextValue.totalVolume
                                         )
                                             ?: StockInfo(
                                                 commKey = nextValue.commKey,
-                                                tradePrice = nextValue.totalVolume,
-                                                strikePrice = nextValue.strikePrice,
-                                                changeRange = nextValue.changeRange
+                                                volume = nextValue.totalVolume,
+                                                price = nextValue.strikePrice,
+                                                rate = nextValue.changeRange
                                             )
 
                                     // A later calculation in the same batch for the same key
@@ -155,9 +155,9 @@ class StockUseCaseImpl(
                             cacheMap.values
                                 .map { stockInfo ->
                                     stockInfo.copy(
-                                        strikePrice = null,
-                                        changeRange = null,
-                                        tradePrice = null
+                                        price = null,
+                                        rate = null,
+                                        volume = null
                                     )
                                 }
                                 .associateBy { stockInfo ->

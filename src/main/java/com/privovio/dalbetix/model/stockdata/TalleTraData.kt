@@ -38,13 +38,13 @@ data class TalleTraData(
      */
     fun toRiverData() :TalleTraRiverDataForChart {
         return TalleTraRiverDataForChart(
-            stockName = stockName,
+            name = stockName,
             date = date,
             closePrice = closePrice?.toFloatOrNull(),
-            lowPrice = lowPrice?.toFloatOrNull(),
+            underEstimatePrice = lowPrice?.toFloatOrNull(),
             safePrice = safePrice?.toFloatOrNull(),
             reasonablePrice = reasonablePrice?.toFloatOrNull(),
-            graspPrice = graspPrice?.toFloatOrNull(),
+            watchPrice = graspPrice?.toFloatOrNull(),
             overEstimatePrice = overEstimatePrice?.toFloatOrNull(),
             potentialReward = potentialReward?.toFloatOrNull(),
             historyPotentialReward = historyPotentialReward?.toFloatOrNull(),

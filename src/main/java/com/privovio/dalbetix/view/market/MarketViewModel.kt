@@ -54,7 +54,7 @@ class MarketViewModel(
         statusJob?.cancel()
         statusJob = viewModelScope.launch {
             marketNetTickRepository.getMarketNewTick(
-                statusCode = statusCode ?: "0"
+                statusCodes = statusCode ?: "0"
             ).onSuccess {
                 // A missing closed flag counts as closed, so polling stops instead of looping.
                 val marketClosed = it.isMarketClosed ?: true

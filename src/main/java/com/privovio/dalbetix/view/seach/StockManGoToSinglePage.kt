@@ -24,10 +24,10 @@ class StockManGoToSinglePage(
         activity.startActivity(
             TalleTraActivity.getIntent(
                 context = activity,
-                unitNo = 0,
-                pageIndex = EvaluationMethodPage.PE,
-                commonKeyList = CommonKeyList(listOf(key)),
-                timeEvent = timeEvent
+                position = 0,
+                evaluationMethodPage = EvaluationMethodPage.PE,
+                commKeyList = CommonKeyList(listOf(key)),
+                timeEventEnum = timeEvent
             )
         )
     }

@@ -141,7 +141,7 @@ class TalleTraViewModel(
                             } else {
                                 emptyList()
                             }
-                        var nList: List<TrendChartData> = listHead.toMutableList()
+                        var nList: MutableList<TrendChartData> = listHead.toMutableList()
                         if (listHead.isEmpty()) {
                             nList.addAll(chartdata)
                         } else {
@@ -149,7 +149,7 @@ class TalleTraViewModel(
                             nList.addAll(chartdata)
                             val uniqueList = nList.toSet()
                             uniqueList.distinctBy { it.minutes }
-                            nList = uniqueList.toList()
+                            nList = uniqueList.toMutableList()
                         }
                         createTrendData(nList, singleStockTickResult)
                     }
@@ -161,16 +161,16 @@ class TalleTraViewModel(
                 }
                 // Tick info is posted even when chartData is null or the trend could not be built.
                 tickInfoMutable.value = PollingTickInfo(
-                    id = singleStockTickResult.commkey,
+                    commonKey = singleStockTickResult.commkey,
                     openPrice = singleStockTickResult.openPrice,
-                    ceilingPrice = singleStockTickResult.ceilingPrice,
+                    highPrice = singleStockTickResult.ceilingPrice,
                     lowPrice = singleStockTickResult.lowestPrice,
                     refPrice = singleStockTickResult.refPrice,
-                    lastPrice = singleStockTickResult.closePrice,
-                    totalQty = singleStockTickResult.totalQty?.toLong(),
-                    marketTime = singleStockTickResult.marketTime,
+                    salePrice = singleStockTickResult.closePrice,
+                    totalVolume = singleStockTickResult.totalQty?.toLong(),
+                    tickTime = singleStockTickResult.marketTime,
                     quoteChange = singleStockTickResult.quoteChange,
-                    chartModels = singleStockTickResult.chartData?.map {
+                    chartData = singleStockTickResult.chartData?.map {
                         MarketChartData(
                             closePrice = it?.closePrice,
                             openPrice = it?.openPrice,
@@ -217,14 +217,14 @@ class TalleTraViewModel(
             limitUp = (singleStockTickResult.limitUp ?: return null).toFloat(),
             limitDown = (singleStockTickResult.limitDown ?: return null).toFloat(),
             stockId = singleStockTickResult.commkey ?: return null,
-            ceilingPrice = (singleStockTickResult.ceilingPrice ?: return null).toFloat(),
+            highestPrice = (singleStockTickResult.ceilingPrice ?: return null).toFloat(),
             lowestPrice = (singleStockTickResult.lowestPrice ?: return null).toFloat(),
             tickQty = (singleStockTickResult.tickQty ?: return null).toFloat(),
             totalQty = (singleStockTickResult.totalQty ?: return null).toFloat(),
-            buyPr = (singleStockTickResult.buyPr1 ?: return null).toFloat(),
-            sellPr = (singleStockTickResult.sellPr1 ?: return null).toFloat(),
+            buyPrice = (singleStockTickResult.buyPr1 ?: return null).toFloat(),
+            sellPrice = (singleStockTickResult.sellPr1 ?: return null).toFloat(),
             openPrice = (singleStockTickResult.openPrice ?: return null).toFloat(),
-            prevClose = (singleStockTickResult.prevClose ?: return null).toFloat()
+            prefClose = (singleStockTickResult.prevClose ?: return null).toFloat()
         )
     }
 
@@ -376,8 +376,8 @@ class TalleTraViewModel(
             val evaluationType = _evaluationMethodPage.value ?: return@launch
             val result = repository.getRiverChartData(
                 commKey,
-                riverYear.getDataCount(),
-                evaluationType.getDTNONumber(),
+                riverYear.dataCount,
+                evaluationType.dTNONumber,
             )
             // On failure, the previous river data stays as it is.
             if (result.isSuccess) {

@@ -132,10 +132,10 @@ abstract class StockListBaseFragment : Fragment() {
 
         //設置 rv
         adapter = StockListAdapter(
-            headerType = getStockListAnalysisHeader(),
+            stockListAnalysisHeaderEnum = getStockListAnalysisHeader(),
             evaluationMethodPage = evaluationMethodPage,
             longPressedEvent = this::longPressedEvent,
-            holderClickEvent = this::holderClickEvent,
+            holderClickedEvent = this::holderClickEvent,
             lockedViewClickEvent = this::lockedViewClickEvent
         )
         val layoutManager = LinearLayoutManager(requireContext())
@@ -311,9 +311,9 @@ abstract class StockListBaseFragment : Fragment() {
         //前往股票
         val intent = TalleTraActivity.getIntent(
             context = requireContext(),
-            stockDetailPage = stockDetailPage,
+            position = stockDetailPage,
             evaluationMethodPage = evaluationMethodPage,
-            commonKeyList = CommonKeyList(commonKeyList),
+            commKeyList = CommonKeyList(commonKeyList),
             timeEventEnum = getTimeEventEnum()
         )
 

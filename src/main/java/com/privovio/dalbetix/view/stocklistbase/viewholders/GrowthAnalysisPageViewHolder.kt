@@ -74,7 +74,7 @@ class GrowthAnalysisPageViewHolder(itemView: View,
         }
 
         itemView.findViewById<TextView>(R.id.estimatedPERatioTextView).apply {
-            text = stockInfo.estimatedPERatio?.let { toTwoDecimalPlaces(it) } ?: "-"
+            text = stockInfo.estimatedPERatio?.toTwoDecimalPlaces() ?: "-"
         }
 
         // Both branches set the text of both ratio views and the visibility of both lock icons.
@@ -92,11 +92,11 @@ class GrowthAnalysisPageViewHolder(itemView: View,
             itemView.findViewById<ImageView>(R.id.lockViewPeRemunerationRatio).visibility = View.VISIBLE
         } else {
             itemView.findViewById<TextView>(R.id.peGrowthRatioTextView).apply {
-                text = stockInfo.peGrowthRatio?.let { toTwoDecimalPlaces(it) } ?: "-"
+                text = stockInfo.peGrowthRatio?.toTwoDecimalPlaces() ?: "-"
             }
 
             itemView.findViewById<TextView>(R.id.peRemunerationRatioTextView).apply {
-                text = stockInfo.peRemunerationRatio?.let { toTwoDecimalPlaces(it) } ?: "-"
+                text = stockInfo.peRemunerationRatio?.toTwoDecimalPlaces() ?: "-"
             }
             itemView.findViewById<ImageView>(R.id.lockViewPeGrowthRatio).visibility = View.GONE
             itemView.findViewById<ImageView>(R.id.lockViewPeRemunerationRatio).visibility = View.GONE

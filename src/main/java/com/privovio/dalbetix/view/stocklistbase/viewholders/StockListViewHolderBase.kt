@@ -14,7 +14,7 @@ abstract class StockListViewHolderBase(itemView: View) : RecyclerView.ViewHolder
 
     abstract fun bind(stockInfo: StockInfo, position: Int)
 
-    abstract fun getMFlashView(): ConstraintLayout
+    abstract val mFlashView: ConstraintLayout
 
     /**
      * Input is already a percentage: 12.345 gives "12.35%", and null gives "-".

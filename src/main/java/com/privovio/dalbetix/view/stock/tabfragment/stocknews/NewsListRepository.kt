@@ -102,11 +102,11 @@ class NewsListRepository(
                         .add("appid", "YOUR_APP_ID")
                         .add(
                             "guid",
-                            SharedPreferencesManager.instance.getGuid()
+                            SharedPreferencesManager.instance.guid
                         )
                         .add(
                             "authtoken",
-                            SharedPreferencesManager.instance.getAuthToken()
+                            SharedPreferencesManager.instance.authToken
                         )
                         .build()
 

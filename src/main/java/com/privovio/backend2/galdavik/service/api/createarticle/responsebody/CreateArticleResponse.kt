@@ -6,4 +6,8 @@ import com.google.gson.annotations.SerializedName
 data class CreateArticleResponse(
     @SerializedName("ArticleId")
     val articleId: Long?
-) : CMoneyError()
+) : CMoneyError() {
+    /** The server names the new article's id only when the article was made. */
+    val isSuccess: Boolean
+        get() = articleId != null
+}
