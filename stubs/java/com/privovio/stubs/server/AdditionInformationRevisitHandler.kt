@@ -18,6 +18,15 @@ class AdditionInformationRevisitHandler(private val market: RealtimeMarket = Rea
             if (!known.containsAll(columns)) throw ServerError(400, 400, "Unknown columns of $typeName")
             json(market.rows(columns))
         }
+        // The one signal held here, the monitored universe: on for every stock the market quotes.
+        "POST GetSignal" -> {
+            val ids = call.json.asJsonArray.map { it.asString }
+            json(if (MONITORED_UNIVERSE in ids) market.stocks.map { listOf(it.commKey, MONITORED_UNIVERSE, "true") } else emptyList())
+        }
         else -> notFound(call)
+    }
+
+    companion object {
+        const val MONITORED_UNIVERSE = "13335284"
     }
 }

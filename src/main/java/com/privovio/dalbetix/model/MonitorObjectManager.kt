@@ -51,6 +51,8 @@ class MonitorObjectManager(private val sharedPreference: SharedPreferencesManage
         private val sharedPreference by inject<SharedPreferencesManager>()
         // Built lazily on first access, with the preferences manager injected by Koin.
         val instance by lazy { MonitorObjectManager(sharedPreference) }
+
+        fun getInstance() = instance
     }
 
     fun getMonitorObject(currentEvaluationMethodPage: EvaluationMethodPage): MonitorObjectItem {

@@ -13,4 +13,11 @@ interface AdditionalInformationRevisitService {
         @Header("Authorization") authorization: String,
         @Body request: GetAllRequest
     ): Response<List<List<String>>>
+
+    /** The current rows of the named signals: stock key, signal id, "true" while it is on. */
+    @POST("AdditionInformationRevisit/api/GetSignal")
+    suspend fun getSignal(
+        @Header("Authorization") authorization: String,
+        @Body signalIds: List<String>
+    ): Response<List<List<String>>>
 }

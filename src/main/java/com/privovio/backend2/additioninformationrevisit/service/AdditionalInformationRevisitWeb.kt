@@ -11,4 +11,7 @@ interface AdditionalInformationRevisitWeb {
         additionDataType: String,
         processSteps: List<ProcessStep>
     ): Result<List<List<String>>>
+
+    /** The current rows of the named signals: stock key, signal id, "true" while it is on. */
+    suspend fun getSignal(signalIds: List<String>): Result<List<List<String>>>
 }

@@ -31,4 +31,12 @@ class AdditionalInformationRevisitWebImpl(
             ).checkIsSuccessful().requireBody()
         }
     }
+
+    override suspend fun getSignal(signalIds: List<String>): Result<List<List<String>>> =
+        withContext(ioDispatcher) {
+            runCatching {
+                service.getSignal(setting.accessToken.createAuthorizationBearer(), signalIds)
+                    .checkIsSuccessful().requireBody()
+            }
+        }
 }

@@ -15,6 +15,8 @@ class ConditionRecord {
      * Lazy singleton; both records are read from preferences on first access.
      */
     val instance by lazy { ConditionRecord() }
+
+    fun getInstance() = instance
   }
 
   var peCondition: UserConditionRecord = loadRecord(SharedPreferencesManager.instance.peConditionRecord)

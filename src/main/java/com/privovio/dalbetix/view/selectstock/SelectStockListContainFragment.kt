@@ -193,7 +193,7 @@ class SelectStockListContainFragment : Fragment() {
             .take(5)
             .forEach {
                 val tab = tabLayout.newTab()
-                tab.text = it.title
+                tab.setText(it.title)
                 tabLayout.addTab(tab)
                 tabs.add(it)
                 tabTitles.add(getString(it.title))
@@ -232,7 +232,7 @@ class SelectStockListContainFragment : Fragment() {
                 // Passes the state of whatever page is current at that moment, or null before any
                 // page is selected.
                 stockListViewModel.updateRecyclerViewState(
-                    currentFragment?.recyclerViewState
+                    currentFragment?.getRecyclerViewState()
                 )
             }
 

@@ -53,7 +53,7 @@ abstract class StockListBaseFragment : Fragment() {
     abstract fun getStockListAnalysisHeader(): StockListAnalysisHeaderEnum
 
     //儲存 TextView Title & Arrow Image Setting
-    abstract fun getHeaderSettings(): List<HeaderSetting>
+    abstract fun getHeaderList(): List<HeaderSetting>
 
     abstract val getMainTabItem: MainTabItemEnum
 
@@ -108,7 +108,7 @@ abstract class StockListBaseFragment : Fragment() {
         // headers without duplicates.
         headerList.clear()
 
-        getHeaderSettings().forEach { headerSetting ->
+        getHeaderList().forEach { headerSetting ->
             val headerView =
                 LayoutInflater.from(requireContext())
                     .inflate(R.layout.tabitem_title_layout, null)

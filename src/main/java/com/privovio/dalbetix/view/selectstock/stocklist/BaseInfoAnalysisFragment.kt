@@ -59,34 +59,34 @@ class BaseInfoAnalysisFragment : SelectStockListBaseFragment() {
     override fun getHeaderList(): List<HeaderSetting> {
         return listOf(
                 HeaderSetting(
-                        width = 90f,
-                        iTitle = getString(R.string.comm_key),
+                        weight = 90f,
+                        titleText = getString(R.string.comm_key),
                         comparator = CommKeyComparator(),
-                        reserveComparator = CommKeyComparatorDescending()
+                        comparatorDescending = CommKeyComparatorDescending()
                 ),
                 HeaderSetting(
-                        width = 71f,
-                        iTitle = getString(R.string.net_worth),
+                        weight = 71f,
+                        titleText = getString(R.string.net_worth),
                         comparator = NetWorthComparator(),
-                        reserveComparator = NetWorthComparatorDescending()
+                        comparatorDescending = NetWorthComparatorDescending()
                 ),
                 HeaderSetting(
-                        width = 71f,
-                        iTitle = getString(R.string.reword),
+                        weight = 71f,
+                        titleText = getString(R.string.reword),
                         comparator = RewordComparator(),
-                        reserveComparator = RewordComparatorDescending()
+                        comparatorDescending = RewordComparatorDescending()
                 ),
                 HeaderSetting(
-                        width = 71f,
-                        iTitle = getString(R.string.output_value),
+                        weight = 71f,
+                        titleText = getString(R.string.output_value),
                         comparator = OutputValueComparator(),
-                        reserveComparator = OutputValueComparatorDescending()
+                        comparatorDescending = OutputValueComparatorDescending()
                 ),
                 HeaderSetting(
-                        width = 71f,
-                        iTitle = getString(R.string.profit),
+                        weight = 71f,
+                        titleText = getString(R.string.profit),
                         comparator = ProfitComparator(),
-                        reserveComparator = ProfitComparatorDescending()
+                        comparatorDescending = ProfitComparatorDescending()
                 )
         )
     }
@@ -108,7 +108,7 @@ class BaseInfoAnalysisFragment : SelectStockListBaseFragment() {
         // Free status is read at logging time, so the event name follows the user's current plan.
         val isFreeUser = User.instance.isFree()
         AnalyticAdapter.logEvent(
-                eventName = SelectStockPageEventEnum.BASE_INFO_ANALYSIS.getEvent(isFreeUser = isFreeUser)
+                event = SelectStockPageEventEnum.BASE_INFO_ANALYSIS.getEvent(isFree = isFreeUser)
         )
     }
 }

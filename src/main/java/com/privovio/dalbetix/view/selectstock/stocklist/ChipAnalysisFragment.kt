@@ -57,34 +57,34 @@ class ChipAnalysisFragment : SelectStockListBaseFragment() {
     override fun getHeaderList(): List<HeaderSetting> {
         return listOf(
                 HeaderSetting(
-                        width = 90f,
-                        iTitle = getString(R.string.comm_key),
+                        weight = 90f,
+                        titleText = getString(R.string.comm_key),
                         comparator = CommKeyComparator(),
-                        reserveComparator = CommKeyComparatorDescending()
+                        comparatorDescending = CommKeyComparatorDescending()
                 ),
                 HeaderSetting(
-                        width = 71f,
-                        iTitle = getString(R.string.attention),
+                        weight = 71f,
+                        titleText = getString(R.string.attention),
                         comparator = AttentionComparator(),
-                        reserveComparator = AttentionComparatorDescending()
+                        comparatorDescending = AttentionComparatorDescending()
                 ),
                 HeaderSetting(
-                        width = 71f,
-                        iTitle = getString(R.string.chip_strength),
+                        weight = 71f,
+                        titleText = getString(R.string.chip_strength),
                         comparator = ChipStrengthComparator(),
-                        reserveComparator = ChipStrengthComparatorDescending()
+                        comparatorDescending = ChipStrengthComparatorDescending()
                 ),
                 HeaderSetting(
-                        width = 71f,
-                        iTitle = getString(R.string.internal_share_holder),
+                        weight = 71f,
+                        titleText = getString(R.string.internal_share_holder),
                         comparator = InternalShareHolderComparator(),
-                        reserveComparator = InternalShareHolderComparatorDescending()
+                        comparatorDescending = InternalShareHolderComparatorDescending()
                 ),
                 HeaderSetting(
-                        width = 71f,
-                        iTitle = getString(R.string.superVisorAndForeignFunds),
+                        weight = 71f,
+                        titleText = getString(R.string.superVisorAndForeignFunds),
                         comparator = SupervisorAndForeignFoundsComparator(),
-                        reserveComparator = SupervisorAndForeignFoundsComparatorDescending()
+                        comparatorDescending = SupervisorAndForeignFoundsComparatorDescending()
                 )
         )
     }
@@ -107,7 +107,7 @@ class ChipAnalysisFragment : SelectStockListBaseFragment() {
         // event variant is logged.
         val isFreeUser = User.instance.isFree()
         AnalyticAdapter.logEvent(
-                eventName = SelectStockPageEventEnum.CHIP_ANALYSIS.getEvent(isFreeUser = isFreeUser)
+                event = SelectStockPageEventEnum.CHIP_ANALYSIS.getEvent(isFree = isFreeUser)
         )
     }
 }

@@ -58,34 +58,34 @@ class GrowthAnalysisFragment : SelectStockListBaseFragment() {
     override fun getHeaderList(): List<HeaderSetting> {
         return listOf(
                 HeaderSetting(
-                        width = 90f,
-                        iTitle = getString(R.string.comm_key),
+                        weight = 90f,
+                        titleText = getString(R.string.comm_key),
                         comparator = CommKeyComparator(),
-                        reserveComparator = CommKeyComparatorDescending()
+                        comparatorDescending = CommKeyComparatorDescending()
                 ),
                 HeaderSetting(
-                        width = 71f,
-                        iTitle = getString(R.string.growing),
+                        weight = 71f,
+                        titleText = getString(R.string.growing),
                         comparator = GrowingComparator(),
-                        reserveComparator = GrowingComparatorDescending()
+                        comparatorDescending = GrowingComparatorDescending()
                 ),
                 HeaderSetting(
-                        width = 71f,
-                        iTitle = getString(R.string.estimatedPERatio),
+                        weight = 71f,
+                        titleText = getString(R.string.estimatedPERatio),
                         comparator = EstimatedPERationComparator(),
-                        reserveComparator = EstimatedPERatioComparatorDescending()
+                        comparatorDescending = EstimatedPERatioComparatorDescending()
                 ),
                 HeaderSetting(
-                        width = 71f,
-                        iTitle = getString(R.string.peGrowthRatio),
+                        weight = 71f,
+                        titleText = getString(R.string.peGrowthRatio),
                         comparator = PeGrowthRatioComparator(),
-                        reserveComparator = PEGrowthRatioComparatorDescending()
+                        comparatorDescending = PEGrowthRatioComparatorDescending()
                 ),
                 HeaderSetting(
-                        width = 71f,
-                        iTitle = getString(R.string.peRemunerationRatio),
+                        weight = 71f,
+                        titleText = getString(R.string.peRemunerationRatio),
                         comparator = PeRemunerationRatioComparator(),
-                        reserveComparator = PeRemunerationRatioComparatorDescending()
+                        comparatorDescending = PeRemunerationRatioComparatorDescending()
                 )
         )
     }
@@ -108,7 +108,7 @@ class GrowthAnalysisFragment : SelectStockListBaseFragment() {
         // user's plan right now.
         val isFreeUser = User.instance.isFree()
         AnalyticAdapter.logEvent(
-                eventName = SelectStockPageEventEnum.GROWTH_ANALYSIS.getEvent(isFreeUser = isFreeUser)
+                event = SelectStockPageEventEnum.GROWTH_ANALYSIS.getEvent(isFree = isFreeUser)
         )
     }
 }

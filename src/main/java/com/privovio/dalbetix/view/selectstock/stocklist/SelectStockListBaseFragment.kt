@@ -37,8 +37,8 @@ abstract class SelectStockListBaseFragment : StockListBaseFragment() {
      * If commKeyList is still null, the tap does nothing.
      */
     override fun holderClickEvent(position: Int) {
-        viewModel.commKeyList?.let {
-            jumpToTalleTra(position = position, commKeyList = it)
+        viewModel.getCommKeyList()?.let {
+            jumpToTalleTra(stockDetailPage = position, commonKeyList = it)
         }
     }
 
@@ -63,8 +63,8 @@ abstract class SelectStockListBaseFragment : StockListBaseFragment() {
 
         // The popup is dismissed only when commKeyList is available; otherwise it stays open.
         popupWindow.setToTalleTraAction {
-            viewModel.commKeyList?.let {
-                jumpToTalleTra(position = position, commKeyList = it)
+            viewModel.getCommKeyList()?.let {
+                jumpToTalleTra(stockDetailPage = position, commonKeyList = it)
                 popupWindow.dismiss()
             }
         }.setAddToCustomGroup {

@@ -47,14 +47,14 @@ class ValueAnalysisFragment : SelectStockListBaseFragment() {
         }
     }
 
-    override val stockListAnalysisHeader: StockListAnalysisHeaderEnum
-        get() = StockListAnalysisHeaderEnum.VALUE_ANALYSIS
+    override fun getStockListAnalysisHeader(): StockListAnalysisHeaderEnum =
+        StockListAnalysisHeaderEnum.VALUE_ANALYSIS
 
     /**
      * Every page other than PE, not only PB, is timed as PB_STOCK_SELECT.
      */
-    override val timeEventEnum: TimeEventEnum
-        get() = if (evaluationMethodPage == EvaluationMethodPage.PE) {
+    override fun getTimeEventEnum(): TimeEventEnum =
+        if (evaluationMethodPage == EvaluationMethodPage.PE) {
             TimeEventEnum.PE_STOCK_SELECT
         } else {
             TimeEventEnum.PB_STOCK_SELECT
@@ -65,7 +65,7 @@ class ValueAnalysisFragment : SelectStockListBaseFragment() {
      * is 90 wide and the rest 71. The when has no else branch, so adding a page value stops this
      * compiling until that value gets its own column list.
      */
-    override fun getHeaderList_2(): List<HeaderSetting> {
+    override fun getHeaderList(): List<HeaderSetting> {
         val headerSettings: List<HeaderSetting>
 
         // Price, value interval and potential reward pass their descending comparator first
