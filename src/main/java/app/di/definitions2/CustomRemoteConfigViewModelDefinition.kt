@@ -13,7 +13,7 @@ internal class CustomRemoteConfigViewModelDefinition : Function2<Scope, Definiti
         // Gson is taken under the BACKEND2_GSON qualifier. The other two dependencies resolve by
         // type from the calling scope, and injection parameters are ignored.
         return CustomRemoteConfigViewModel(
-            defaultRemoteConfig = p1.get(),
+            firebaseRemoteConfig = p1.get(),
             gson = p1.get(BACKEND2_GSON),
             sharedPreferencesManager = p1.get()
         )

@@ -22,6 +22,7 @@ import com.privovio.backend2.notes.di.notesServiceModule
 import com.privovio.backend2.notification.di.notificationServiceModule
 import com.privovio.backend2.notification2.di.notification2ServiceModule
 import com.privovio.backend2.ocean.di.oceanServiceModule
+import com.privovio.backend2.profile.di.profileServiceModule
 import com.privovio.backend2.realtimeaftermarket.di.realtimeAfterMarketServiceModule
 import com.privovio.backend2.trial.di.trialServiceModule
 import com.privovio.community.di.communityBaseModule
@@ -101,7 +102,7 @@ class DalbeTixApplication : Application() {
         startKoin {
             androidContext(this@DalbeTixApplication)
             // Fixed modules come first, then the ones from getModules, built with AlarmReceiver
-            // and isUseBackendStage = false.
+            // and isDebug = false.
             modules(
                 listOf(
                     appModelModule,
@@ -117,7 +118,7 @@ class DalbeTixApplication : Application() {
                     notification2ServiceModule,
                     notificationServiceModule,
                     realtimeAfterMarketServiceModule,
-                    notification2ServiceModule,
+                    profileServiceModule,
                     identityProviderServiceModule,
                     customGroupServiceModule,
                     commonServiceModule,
@@ -156,7 +157,7 @@ class DalbeTixApplication : Application() {
                             )
                         )
                     )
-                ) + getModules(context = applicationContext, clazz = AlarmReceiver::class.java, isUseBackendStage = false)
+                ) + getModules(applicationContext = applicationContext, cls = AlarmReceiver::class.java, isDebug = false)
             )
         }
         // Runs only after startKoin, so the modules from getTinkAesModule and getKeyStoreAesModule

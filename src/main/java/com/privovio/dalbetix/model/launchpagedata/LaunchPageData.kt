@@ -7,6 +7,6 @@ import com.privovio.dalbetix.model.dynamiclink.CustomDynamicLinkInfo
  * Both sources are nullable, so a launch may carry neither, one or both.
  */
 data class LaunchPageData(
-    val customDynamicLinkInfo: CustomDynamicLinkInfo?,
-    val notificationInfo: NotificationInfo?
+    val notificationInfo: NotificationInfo?,
+    val customDynamicLinkInfo: CustomDynamicLinkInfo?
 )

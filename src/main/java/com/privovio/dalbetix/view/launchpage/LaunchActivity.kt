@@ -54,7 +54,7 @@ class LaunchActivity : BaseActivity() {
         // Navigation happens only after startParseIntent posts a value, and that call is reached
         // only after the app status allows entry.
         viewModel.launchPageData.observe(this, Observer { launchPageData ->
-            goToLoginIn(launchPageData.notificationInfo, launchPageData.dynamicLinkInfo)
+            goToLoginIn(launchPageData.notificationInfo, launchPageData.customDynamicLinkInfo)
         })
     }
 

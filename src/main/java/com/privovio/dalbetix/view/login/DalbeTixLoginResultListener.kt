@@ -35,7 +35,7 @@ class DalbeTixLoginResultListener() : OnLoginResultListener {
         sharedPreferencesManager.memberPK = resultInfo.memberProfileData.memberPk
         sharedPreferencesManager.setIsNormalLogin(true)
         sharedPreferencesManager.userName = resultInfo.memberProfileData.nickName
-        val context: Context = DalbeTixApplication.getInstance().applicationContext
+        val context: Context = DalbeTixApplication.instance.applicationContext
         val showAccount = AlmeViaSharedPreferenceManager.getInstance(context).showAccount
         // Guest status comes from the login library's stored showAccount matching this literal,
         // not from resultInfo.loginType.

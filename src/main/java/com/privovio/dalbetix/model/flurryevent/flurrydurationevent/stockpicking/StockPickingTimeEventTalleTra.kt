@@ -12,6 +12,6 @@ abstract class StockPickingTimeEventTalleTra : TalleTraBaseTimeEvent() {
      * between them gives them different names.
      */
     override val name: String get() {
-        return if (User.getInstance().isFree) "個股頁_free" else "個股頁_vip"
+        return if (User.getInstance().isFree()) "個股頁_free" else "個股頁_vip"
     }
 }
