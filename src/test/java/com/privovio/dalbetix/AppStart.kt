@@ -10,7 +10,13 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import com.privovio.stubs.realtime.RealtimeServer
 import com.privovio.stubs.server.ReplacementServer
+import io.privobex.android.sdk.authentication.credential.Credential
+import io.privobex.android.sdk.authentication.internal.Utils
+import stubs.rtmp.RtmpIngestServer
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,10 +40,21 @@ class AppStart {
     @Test
     fun start() {
         val baseUrl = ReplacementServer.start()
+        val realtime = RealtimeServer().start().startTicking(2000)
+        val ingest = RtmpIngestServer()
         FirebaseRemoteConfig.publish(
-            mapOf("appStatus" to "1", "statusAnnouncement" to "", "serverUrl" to baseUrl, "vipServerUrl" to baseUrl)
+            mapOf(
+                "appStatus" to "1", "statusAnnouncement" to "", "serverUrl" to baseUrl, "vipServerUrl" to baseUrl,
+                "realtimeWsServerUrl" to realtime.webSocketUrl, "vipRealtimeWsServerUrl" to realtime.webSocketUrl
+            )
         )
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        // What the host does before the app runs: the manifest's providers (WorkManager, the media
+        // SDK's credentials) are not started by Robolectric, and the media SDK's hosts are set here.
+        WorkManager.initialize(app, Configuration.Builder().build())
+        Credential.setContext(app)
+        Utils.baseUrlOverride = baseUrl
+        Utils.ingestHostOverride = "127.0.0.1:" + ingest.serverSocket.localPort
         println("app: ${app.javaClass.name}, server: $baseUrl")
 
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
