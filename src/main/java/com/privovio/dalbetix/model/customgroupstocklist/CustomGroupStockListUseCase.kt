@@ -9,11 +9,11 @@ import java.util.Comparator
  * Inputs go in through the suspend setters, and results come out through the two flows.
  */
 interface CustomGroupStockListUseCase {
-    val sortComparatorFlow : Flow<Comparator<StockInfo>>
+    val sortComparatorFlow : Flow<Comparator<StockInfo>?>
     val stockInfoListFlow : Flow<List<StockInfo>>
     suspend fun setCustomGroupResponse(customGroupResponse: CustomGroupResponse)
     /**
-     * This accepts null, but the flow type only carries non-null comparators.
+     * Null clears the sort order.
      */
     suspend fun setSortComparator(comparator: Comparator<StockInfo>?)
 }

@@ -13,13 +13,14 @@ import kotlinx.coroutines.channels.BroadcastChannel
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.asFlow
-import kotlinx.coroutines.flow.broadcastIn
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.conflate
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.withContext
 
@@ -53,14 +54,12 @@ class CustomGroupStockListUseCaseImpl(
             .onStart { emit(null) }
             .distinctUntilChanged()
             .conflate()
-            .broadcastIn(coroutineScope)
-            .asFlow()
+            .shareIn(coroutineScope, SharingStarted.Lazily, 0)
 
     private val customGroupResponseFlow: Flow<CustomGroupResponse> = customGroupResponseBroadcastChannel
         .asFlow()
         .conflate()
-        .broadcastIn(coroutineScope)
-        .asFlow()
+        .shareIn(coroutineScope, SharingStarted.Lazily, 0)
 
     /**
      * A getter, so each access builds a new chain and each collector runs its own stock

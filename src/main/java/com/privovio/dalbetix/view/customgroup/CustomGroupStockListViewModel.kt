@@ -23,7 +23,7 @@ class CustomGroupStockListViewModel constructor(
     private val _sortComparators = MutableLiveData<java.util.Comparator<StockInfo>?>()
 
     //stockInfoList
-    val displayStockInfoList: LiveData<List<StockInfo>> = customGroupStockListUseCase.getStockInfoListFlow()
+    val displayStockInfoList: LiveData<List<StockInfo>> = customGroupStockListUseCase.stockInfoListFlow
         .flowOn(Dispatchers.IO)
         .asLiveData(viewModelScope.coroutineContext)
 
