@@ -27,8 +27,8 @@ class LiveStreamDetailViewModelFactory : Function2<Scope, DefinitionParameters, 
     return LiveStreamDetailViewModel(
       context = context,
       user = user,
-      pathDao = dao,
-      messageId = messageId,
+      photoPathDao = dao,
+      roomId = messageId,
       chatRepository = repository
     )
   }

@@ -36,7 +36,7 @@ class LiveStreamFragment : LoggerFragment(), ILiveStreamPostView {
      * than fixed when the fragment is created.
      */
     override val communityTimeEvent: CommunityTimeEvent
-        get() = CommunityTimeEvent.Page.Streaming(sharedPreferences.isProUser())
+        get() = CommunityTimeEvent.Page.Streaming(sharedPreferences.isProUser)
 
     /**
      * ViewModel

@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference
 /**
  * LiveStream post Adapter
  */
-class LiveStreamPostAdapter(
+internal class LiveStreamPostAdapter(
     diffItemCallback: DiffUtil.ItemCallback<LiveStreamPost> =
         object : DiffUtil.ItemCallback<LiveStreamPost>() {
             /**

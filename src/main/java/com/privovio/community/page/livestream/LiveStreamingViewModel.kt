@@ -60,7 +60,7 @@ internal class LiveStreamingViewModel(
             // Loading is cleared before branching, so it ends on both failure and success.
             result
                 //失敗
-                .onFailure { cause -> _fetchListError.setEvent(cause) }
+                .onFailure { cause -> _fetchListError.setValue(cause) }
                 //取得成功
                 .onSuccess { posts ->
                     //累加現有的文章

@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import java.util.LinkedList
 import java.util.Queue
 
-class LiveStreamDetailViewModel(
+class LiveStreamDetailViewModel internal constructor(
     private val context: Context,
     user: User,
     private val photoPathDao: PhotoPathDao,
@@ -99,8 +99,8 @@ class LiveStreamDetailViewModel(
     fun fetchOldMessages(@Suppress("SameParameterValue") oldMessageId: Long) {
         viewModelScope.launch {
             val oldMessages = chatRepository.fetchOldMessages(
-                chatRoomId = roomId,
-                oldestMessageSequence = oldMessageId
+                roomId = roomId,
+                oldMessageId = oldMessageId
             )
             // The fetched batch replaces the posted value. It is not merged into the previous
             // list.
@@ -173,7 +173,7 @@ class LiveStreamDetailViewModel(
 
     fun sendText(text: String) {
         viewModelScope.launch {
-            chatRepository.sendText(roomId = roomId, message = text).fold(
+            chatRepository.sendText(roomId = roomId, text = text).fold(
                 onSuccess = {
                     _sendTextSuccess.value = Unit
                     scrollToTopActionQueue.add(Unit)

@@ -19,7 +19,7 @@ class CustomMediaControllerCallback(
         fun setIsRestart(isRestart: Boolean)
     }
 
-    companion object
+    companion object {}
 
     override fun onExtrasChanged(extras: Bundle) {
         actionCallback.getAudioSwitch()?.let {

@@ -216,7 +216,7 @@ private fun dealLoad(
     parentId: String,
     children: List<MediaBrowserCompat.MediaItem>
 ) {
-    val play = Objects.requireNonNull(fragment)
+    val play = Objects.requireNonNull<PrivobexPlayFragment>(fragment)
     if (children.isNotEmpty()) {
         // Only a child whose media id equals the requested video id is played, and only if it is
         // playable.

@@ -63,11 +63,11 @@ class LiveStreamChatAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChatBaseViewHolder {
-        val item = ShowMessage.Type.getMessageType(viewType = viewType)
+        val item = ShowMessage.Type.getMessageType(implicitTypeValue = viewType)
         // attachToRoot is false because RecyclerView adds the view itself. Passing parent still
         // lets the root's layout params be resolved.
         val itemView = LayoutInflater.from(parent.context)
-            .inflate(item.viewHolderResource, parent, false)
+            .inflate(item.getViewHolderResource(), parent, false)
         // With no else branch, every new Type constant needs a case here before this compiles.
         return when (item) {
             // NONE, INVITED, BROKERAGE and NEWS have no holder of their own and are shown as text

@@ -26,7 +26,7 @@ class StickerListFragmentStateAdapter : FragmentStateAdapter {
         return if (position == 0) {
             StickerFragment.newHistory()
         } else {
-            StickerFragment.newSticker(pkgName = stickerFolders[position])
+            StickerFragment.newSticker(folderName = stickerFolders[position])
         }
     }
 
