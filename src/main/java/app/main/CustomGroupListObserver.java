@@ -17,8 +17,8 @@ import kotlin.collections.CollectionsKt;
 /**
  * Copies custom groups into the shared monitor manager as response objects.
  */
-public final class CustomGroupListObserver<T> implements Observer<List<? extends CustomGroupData>> {
-    public static final CustomGroupListObserver INSTANCE = new CustomGroupListObserver<>();
+public final class CustomGroupListObserver implements Observer<List<? extends CustomGroupData>> {
+    public static final CustomGroupListObserver INSTANCE = new CustomGroupListObserver();
 
     public CustomGroupListObserver() {
     }

@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer;
 import com.privovio.dalbetix.model.dynamiclink.CustomDynamicLinkInfo;
 import com.privovio.dalbetix.view.main.MainActivity;
 
-public final class DynamicLinkObserver<T> implements Observer<CustomDynamicLinkInfo> {
+public final class DynamicLinkObserver implements Observer<CustomDynamicLinkInfo> {
     public final MainActivity activity;
 
     public DynamicLinkObserver(MainActivity mainActivity) {

@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer;
 import com.privovio.dalbetix.R;
 import com.privovio.dalbetix.view.main.MainActivity;
 
-public final class ReplyNotificationObserver<T> implements Observer<Long> {
+public final class ReplyNotificationObserver implements Observer<Long> {
     public final MainActivity activity;
 
     public ReplyNotificationObserver(MainActivity mainActivity) {

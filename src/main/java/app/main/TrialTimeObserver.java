@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer;
 
 import com.privovio.dalbetix.view.main.MainActivity;
 
-public final class TrialTimeObserver<T> implements Observer<Boolean> {
+public final class TrialTimeObserver implements Observer<Boolean> {
     public final MainActivity activity;
 
     public TrialTimeObserver(MainActivity mainActivity) {

@@ -11,6 +11,6 @@ import org.koin.core.definition.Definition
 val GetKeyNameMapDefinition: Definition<GetKeyNameMap> = {
     GetKeyNameMap(
             gson = get<Gson>(),
-            realTimeAfterMarketWeb = get<RealTimeAfterMarketWeb>()
+            web = get<RealTimeAfterMarketWeb>()
     )
 }

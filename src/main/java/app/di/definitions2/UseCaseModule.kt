@@ -20,8 +20,8 @@ class UseCaseModule : Function1<ScopeDSL, Unit> {
         module.apply {
 
             //region realtime use case
-            scoped<RealtimeUseCase>(definition = RealtimeUseCaseDefinition.instance)
-                .onClose(RealtimeUseCaseCloser.instance)
+            scoped<RealtimeUseCase>(definition = RealtimeUseCaseDefinition)
+                .onClose(RealtimeUseCaseCloser)
             //endregion
 
             //region monitor object use case

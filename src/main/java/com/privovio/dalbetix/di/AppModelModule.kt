@@ -27,28 +27,28 @@ import org.koin.dsl.module
  * Every definition here is a single, created once and shared, except StockManManager.
  */
 val appModelModule = module {
-    single<SharedPreferences> { SharedPreferencesFactory() }
+    single<SharedPreferences> { SharedPreferencesFactory(this, it) }
 
     single<SharedPreferencesManager> {
-        SharedPreferencesManagerFactory()
+        SharedPreferencesManagerFactory(this, it)
     }
 
-    single<MonitorObjectManager> { MonitorObjectManagerFactory() }
-    single<ConditionRecord> { ConditionRecordFactory() }
+    single<MonitorObjectManager> { MonitorObjectManagerFactory(this, it) }
+    single<ConditionRecord> { ConditionRecordFactory(this, it) }
 
-    single<StockRepository> { StockRepositoryDefinition() }
+    single<StockRepository> { StockRepositoryDefinition(this, it) }
 
-    single<FirebaseRemoteConfig> { FirebaseRemoteConfigDefinition() }
-    single<IRemoteConfig> { RemoteConfigDefinition() }
+    single<FirebaseRemoteConfig> { FirebaseRemoteConfigDefinition(this, it) }
+    single<IRemoteConfig> { RemoteConfigDefinition(this, it) }
 
     // Registered under a qualifier, so it resolves only when requested with
     // CUSTOM_GROUP_STOCK_KEY_NAME_REPOSITORY; an unqualified get finds no KeyNameRepository.
     single<KeyNameRepository>(
         CUSTOM_GROUP_STOCK_KEY_NAME_REPOSITORY
-    ) { GetKeyNameMapDefinition() }
+    ) { GetKeyNameMapDefinition(this, it) }
 
 
-    single<AccessUrlRepository> { AccessUrlRepositoryDefinition() }
+    single<AccessUrlRepository> { AccessUrlRepositoryDefinition(this, it) }
     // A factory, so each injection gets a new StockManManager rather than a shared one.
-    factory<StockManManager> { StockManManagerFactory() }
+    factory<StockManManager> { StockManManagerFactory(this, it) }
 }

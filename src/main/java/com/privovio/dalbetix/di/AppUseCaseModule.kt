@@ -16,7 +16,7 @@ val USER_BINDING_QUALIFIER = named(BINDING_SCOPE_ID)
 @FlowPreview
 val appUseCaseModule = module {
     scope(qualifier = USER_BINDING_QUALIFIER) {
-        UseCaseModule()
+        UseCaseModule.instance(this)
     }
 }
 

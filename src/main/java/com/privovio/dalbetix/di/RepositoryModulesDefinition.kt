@@ -55,116 +55,76 @@ internal class RepositoryModulesDefinition : Function1<Module, Unit> {
     override fun invoke(module: Module) {
         module.apply {
             single<NewsListRepository> {
-                NewsListRepositoryDefinition.invoke(
-                    scope = this
-                )
+                NewsListRepositoryDefinition(this, it)
             }
             // The DAOs are single, so every caller shares the same DAO instance.
             single<NotifyHistoryDao> {
-                NotifyHistoryDaoDefinition.invoke(
-                    scope = this
-                )
+                NotifyHistoryDaoDefinition(this, it)
             }
             single<RiverDataDao> {
-                NotifyRiverDataDaoDefinition.invoke(
-                    scope = this
-                )
+                NotifyRiverDataDaoDefinition(this, it)
             }
             factory<TalleTraRepositoryDTNOSetting> {
-                TalleTraRepositoryDTNOSettingDefinition.invoke(
-                    scope = this
-                )
+                TalleTraRepositoryDTNOSettingDefinition(this, it)
             }
             factory<DtnoServiceCase> {
-                DtnoServiceCaseDefinition.instance.invoke(
-                    scope = this
-                )
+                DtnoServiceCaseDefinition.instance(this, it)
             }
             factory<MarketKLineDataRepository> {
-                MarketKLineDataRepositoryDefinition.instance.invoke(
-                    scope = this
-                )
+                MarketKLineDataRepositoryDefinition.instance(this, it)
             }
             // As a factory, each get builds a new User, so callers never share one object.
             factory<User> {
-                UserDefinition.instance.invoke(
-                    scope = this
-                )
+                UserDefinition.instance(this, it)
             }
             factory<RealTimeServiceCase> {
-                RealTimeServiceCaseDefinition.instance.invoke(
-                    scope = this
-                )
+                RealTimeServiceCaseDefinition.instance(this, it)
             }
             factory<MarketNetTickRepository> {
-                MarketNetTickRepositoryDefinition.instance.invoke(
-                    scope = this
-                )
+                MarketNetTickRepositoryDefinition.instance(this, it)
             }
             factory<MarketPageApiConfig> {
-                MarketPageApiConfigFactory.instance.invoke(
-                    scope = this
-                )
+                MarketPageApiConfigFactory.instance(this, it)
             }
             // This is bound under the concrete class, so it resolves only when requested as
             // Notification2ServiceCaseImpl, not through another type.
             factory<Notification2ServiceCaseImpl> {
-                Notification2ServiceCaseImplDefinition.invoke(
-                    scope = this
-                )
+                Notification2ServiceCaseImplDefinition(this, it)
             }
             factory<PriceRangeChangeRepository> {
-                PriceRangeChangeRepositoryDefinition.invoke(
-                    scope = this
-                )
+                PriceRangeChangeRepositoryDefinition(this, it)
             }
             // Unlike the other repositories here, this one is single, so any state it holds is
             // shared by all callers.
             single<TalleTraRepository> {
-                TalleTraRepositoryFactory.invoke(
-                    scope = this
-                )
+                TalleTraRepositoryFactory(this, it)
             }
             factory<DayKRepository> {
-                DayKRepositoryFactory.invoke(
-                    scope = this
-                )
+                DayKRepositoryFactory(this, it)
             }
             factory<PriceMonitorRepository> {
-                PriceMonitorRepositoryFactory.invoke(
-                    scope = this
-                )
+                PriceMonitorRepositoryFactory(this, it)
             }
             // Being single, all callers read and write the same cache instance.
             single<NotifyHistoryDataCache> {
-                NotifyHistoryDataCacheFactory.invoke(
-                    scope = this
-                )
+                NotifyHistoryDataCacheFactory(this, it)
             }
             // This Gson is returned only for get(named(GsonScopeEnum.ForParsingData.scopeName)),
             // never for a plain get<Gson>(). It coexists with the unqualified Gson below because
             // the qualifiers differ.
             single<Gson>(named(GsonScopeEnum.ForParsingData.scopeName)) {
-                GsonFactory.invoke(
-                    scope = this
-                )
+                GsonFactory(this, it)
             }
             single<CustomRemoteConfigController> {
-                CustomRemoteConfigDefinition.invoke(
-                    scope = this
-                )
+                CustomRemoteConfigDefinition(this, it)
             }
             // This unqualified Gson is what a plain get<Gson>() returns. A second unqualified Gson
             // binding would collide with this one.
             single<Gson> {
-                GsonDefinition.invoke(
-                    scope = this
-                )
+                GsonDefinition(this, it)
             }
             single<NewForumRepository> {
-                ForumRepositoryDefinition.invoke(
-                    scope = this
-                )
+                ForumRepositoryDefinition(this, it)
             }
         }
     }

@@ -1,5 +1,35 @@
 package com.privovio.dalbetix.di
 
+import app.di.definitions2.TutorialRemoteConfigViewModelDefinition
+import app.di.definitions2.TalleTraPriceBookRatioViewModelDefinition
+import app.di.definitions2.TalleTraMonthRevenueViewModelFactory
+import app.di.definitions2.TalleTraEarningsPerShareViewModelFactory
+import app.di.definitions2.BaseInfoViewModelFactory
+import app.di.definitions2.TitleListPositionSwitcherViewModelFactory
+import app.di.definitions2.MarketDayKViewModelFactory
+import app.di.definitions2.NewsListViewModelDefinition
+import app.di.definitions2.MarketViewModelDefinition
+import app.di.definitions2.MarketRiverViewModelFactory
+import app.di.definitions2.SelectStockViewModelFactory
+import app.di.definitions2.PriceRangeChangeNotifyViewModelDefinition
+import app.di.definitions2.MainViewModelDefinition
+import app.di.definitions2.TalleTraDiscussViewModelDefinition
+import app.di.definitions2.TalleTraViewModelFactory
+import app.di.definitions2.TalleTraDayKViewModelFactory
+import app.di.definitions2.MarketForumViewModelFactory
+import app.di.definitions2.LaunchPageViewModelFactory
+import app.di.definitions2.SelectStockListViewModelDefinition
+import app.di.definitions2.CustomGroupStockListViewModelDefinition
+import app.di.definitions2.CustomGroupViewModelDefinition
+import app.di.definitions2.PriceMonitorViewModelDefinition
+import app.di.definitions2.PriceMonitorNotifyViewModelDefinition
+import app.di.definitions2.TalleTraPriceMonitorSettingViewModelDefinition
+import app.di.definitions2.AllPriceMonitorViewModelDefinition
+import app.di.definitions2.CustomRemoteConfigViewModelDefinition
+import app.di.definitions2.ForumDetailViewModelDefinition
+import app.di.definitions2.GiveAdviceViewModelDefinition
+import app.di.definitions2.GooglePlayPurchaseViewModelDefinition
+import app.di.definitions2.WebViewModelDefinition
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
@@ -44,77 +74,76 @@ val viewModelModules = module {
     // Each viewModel entry is a factory keyed by class type. Koin runs the lambda only when a
     // screen first asks for that type, and the instance then lives in that owner's ViewModelStore.
     // Declaration order here does not matter. Registering the same class twice makes Koin override
-    // or reject the earlier definition, depending on the override setting. Every constructor here
-    // takes no arguments, so no entry resolves dependencies through get() or receives parameters
-    // from the caller.
-    viewModel { TutorialRemoteConfigViewModel() }
+    // or reject the earlier definition, depending on the override setting. Each entry hands its
+    // scope and the caller's parameters to the view model's definition in app.di.definitions2.
+    viewModel { TutorialRemoteConfigViewModelDefinition(this, it) }
 
-    viewModel { TalleTraPriceBookRatioViewModel() }
+    viewModel { TalleTraPriceBookRatioViewModelDefinition.instance(this, it) }
 
-    viewModel { TalleTraMonthRevenueDataTableViewModel() }
+    viewModel { TalleTraMonthRevenueViewModelFactory.instance(this, it) }
 
-    viewModel { TalleTraEarningsPerShareViewModel() }
+    viewModel { TalleTraEarningsPerShareViewModelFactory.instance(this, it) }
 
-    viewModel { BaseInfoViewModel() }
+    viewModel { BaseInfoViewModelFactory.instance(this, it) }
 
-    viewModel { TitleListPositionSwitcherViewModel() }
+    viewModel { TitleListPositionSwitcherViewModelFactory.instance(this, it) }
 
-    viewModel { MarketDayKViewModel() }
+    viewModel { MarketDayKViewModelFactory.instance(this, it) }
 
-    viewModel { NewsListViewModel() }
+    viewModel { NewsListViewModelDefinition(this, it) }
 
-    viewModel { MarketViewModel() }
+    viewModel { MarketViewModelDefinition(this, it) }
 
-    viewModel { MarketRiverViewModel() }
+    viewModel { MarketRiverViewModelFactory.instance(this, it) }
 
-    viewModel { SelectStockViewModel() }
+    viewModel { SelectStockViewModelFactory.instance(this, it) }
 
-    viewModel { PriceRangeChangeNotifyViewModel() }
+    viewModel { PriceRangeChangeNotifyViewModelDefinition(this, it) }
 
     //主頁
-    viewModel { MainViewModel() }
+    viewModel { MainViewModelDefinition(this, it) }
 
     //個股
     //討論串
     viewModel {
-        TalleTraDiscussViewModel()
+        TalleTraDiscussViewModelDefinition(this, it)
     }
 
     viewModel {
-        TalleTraViewModel()
+        TalleTraViewModelFactory(this, it)
     }
 
     viewModel {
-        TalleTraDayKViewModel()
+        TalleTraDayKViewModelFactory(this, it)
     }
 
     viewModel {
-        MarketForumViewModel()
+        MarketForumViewModelFactory(this, it)
     }
 
-    viewModel { LaunchPageViewModel() }
+    viewModel { LaunchPageViewModelFactory(this, it) }
 
-    viewModel { SelectStockListViewModel() }
+    viewModel { SelectStockListViewModelDefinition(this, it) }
 
-    viewModel { CustomGroupStockListViewModel() }
+    viewModel { CustomGroupStockListViewModelDefinition(this, it) }
 
-    viewModel { CustomGroupViewModel() }
+    viewModel { CustomGroupViewModelDefinition(this, it) }
 
-    viewModel { PriceMonitorViewModel() }
+    viewModel { PriceMonitorViewModelDefinition(this, it) }
 
-    viewModel { PriceMonitorNotifyViewModel() }
+    viewModel { PriceMonitorNotifyViewModelDefinition(this, it) }
 
-    viewModel { TalleTraPriceMonitorSettingViewModel() }
+    viewModel { TalleTraPriceMonitorSettingViewModelDefinition(this, it) }
 
-    viewModel { AllPriceMonitorViewModel() }
+    viewModel { AllPriceMonitorViewModelDefinition.instance(this, it) }
 
-    viewModel { CustomRemoteConfigViewModel() }
+    viewModel { CustomRemoteConfigViewModelDefinition.instance(this, it) }
 
-    viewModel { ForumDetailViewModel() }
+    viewModel { ForumDetailViewModelDefinition.instance(this, it) }
 
-    viewModel { GiveAdviceViewModel() }
+    viewModel { GiveAdviceViewModelDefinition.instance(this, it) }
 
-    viewModel { GooglePlayPurchaseViewModel() }
+    viewModel { GooglePlayPurchaseViewModelDefinition.instance(this, it) }
 
-    viewModel { WebViewModel() }
+    viewModel { WebViewModelDefinition.instance(this, it) }
 }

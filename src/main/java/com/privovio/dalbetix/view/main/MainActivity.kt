@@ -68,7 +68,7 @@ import org.koin.core.parameter.parametersOf
 class MainActivity : BaseActivity(),
     IAddStockToCustomGroup, DynamicLinkTrigger {
 
-    private val newUserSignInViewModel: NewUserSignInRemoteConfigViewModel by viewModel()
+    val newUserSignInViewModel: NewUserSignInRemoteConfigViewModel by viewModel()
 
     private var isDefaultTabPending = true
 
@@ -87,7 +87,7 @@ class MainActivity : BaseActivity(),
     //警示通知
     private val priceRangeChangeNotifyViewModel: PriceRangeChangeNotifyViewModel by viewModel()
 
-    private val mainViewModel: MainViewModel by viewModel()
+    val mainViewModel: MainViewModel by viewModel()
 
     private val customRemoteConfigViewModel: CustomRemoteConfigViewModel by viewModel()
 
@@ -97,7 +97,7 @@ class MainActivity : BaseActivity(),
      * Reads the provider's cache as it stands; nothing is fetched here.
      */
     override val customGroupData: List<CustomGroupData>
-        get() = customGroupProvider.cacheData
+        get() = customGroupProvider.getCacheData()
 
     override fun addEntryToCustomGroup(
         isFromHistory: Boolean,
@@ -128,7 +128,7 @@ class MainActivity : BaseActivity(),
 
     override fun doOnTrigDynamic(customDynamicLinkInfo: CustomDynamicLinkInfo?) {
         customDynamicLinkInfo?.let {
-            when(it.getJumpActionEnum()){
+            when(it.jumpActionEnum){
                 JumpActionEnum.JUMP_TO_MAIN -> {
                     val tabPosition = it.getDefaultMainTabItemEnum().getPosition()
                     // getTabAt returns null for an out-of-range position, and then no tab is
@@ -137,7 +137,7 @@ class MainActivity : BaseActivity(),
                     tabItem?.select()
                     // Only the "search" sub-page opens something; any other value just switches
                     // tabs.
-                    when(it.getSubPage()){
+                    when(it.subPage){
                         "search"->{
                             startActivity(
                                 SearchActivity.createIntent(
@@ -151,7 +151,7 @@ class MainActivity : BaseActivity(),
                 }
                 JumpActionEnum.JUMP_TO_STOCK -> {
                     // A stock jump without a stock id does nothing.
-                    val commKey = it.getStockId() ?: return
+                    val commKey = it.stockId ?: return
                     val defaultItem = it.getDefaultStockTabPosition()
                     // The stock page is opened with a single-item key list, on the tab position
                     // taken from the link.
@@ -251,14 +251,14 @@ class MainActivity : BaseActivity(),
         mainViewModel.getHouseHolderStockList()
 
         //訂閱觀察
-        mainViewModel.getCustomDynamicLinkInfo().observe(this, DynamicLinkObserver(this))
-        mainViewModel.getNotificationInfoUrl().observe(this, AccessWebObserver(this))
-        mainViewModel.getTargetTypeEnum().observe(this, NotifyPageObserver(this))
+        mainViewModel.customDynamicLinkInfo.observe(this, DynamicLinkObserver(this))
+        mainViewModel.notificationInfoUrl.observe(this, AccessWebObserver(this))
+        mainViewModel.targetTypeEnum.observe(this, NotifyPageObserver(this))
 
-        newUserSignInViewModel.getShowDialogA().observe(this, PlanADialogObserver(this))
-        newUserSignInViewModel.getShowDialogB().observe(this, PlanBDialogObserver(this))
-        newUserSignInViewModel.isAlreadyReceivedGift().observe(this, TrialTimeObserver(this))
-        newUserSignInViewModel.getTrialTime().observe(this, ProfessionalTrialObserver.getInstance())
+        newUserSignInViewModel.showDialogA.observe(this, PlanADialogObserver(this))
+        newUserSignInViewModel.showDialogB.observe(this, PlanBDialogObserver(this))
+        newUserSignInViewModel.isAlreadyReceivedGift.observe(this, TrialTimeObserver(this))
+        newUserSignInViewModel.trialTime.observe(this, ProfessionalTrialObserver)
         mainViewModel.repliedArticleId.observe(this, ReplyNotificationObserver(this))
 
         customRemoteConfigViewModel.updateWhiteList()
@@ -269,7 +269,7 @@ class MainActivity : BaseActivity(),
             val titleTextView = tabItemView.findViewById<TextView>(R.id.main_textView)
             val iconImageView = tabItemView.findViewById<ImageView>(R.id.main_imageView)
             val tab = findViewById<TabLayout>(R.id.main_tabLayout).newTab()
-            titleTextView.text = mainTabItemEnum.getTitle()
+            titleTextView.setText(mainTabItemEnum.getTitle())
             iconImageView.setImageResource(mainTabItemEnum.getUnSelectenIcon())
             tab.customView = tabItemView
             tab.tag = mainTabItemEnum
@@ -278,10 +278,10 @@ class MainActivity : BaseActivity(),
 
         customGroupOperationViewModel.groupData.observe(
             this,
-            CustomGroupListObserver.getInstance()
+            CustomGroupListObserver.INSTANCE
         )
 
-        mainViewModel.getAdWindowRemoteConfigData().observe(this, AdWindowObserver(this))
+        mainViewModel.adWindowRemoteConfigData.observe(this, AdWindowObserver(this))
 
         //更新廣告區塊RemoteConfigData
         mainViewModel.updateAdWindowConfigData()

@@ -6,7 +6,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.privovio.cunstomgroup.model.group.CustomGroupProvider
-import com.privovio.dalbetix.fcm.CommonTargetTypeEnum
 import com.privovio.dalbetix.fcm.NotificationInfo
 import com.privovio.dalbetix.fcm.TargetTypeEnum
 import com.privovio.dalbetix.icon.IconEnum
@@ -21,12 +20,16 @@ import com.privovio.dalbetix.utils.DateTimeDisplayMethod
 import com.privovio.dalbetix.utils.SharedPreferencesManager
 import com.privovio.dalbetix.utils.parseUrlToDynamicLink
 import com.google.gson.Gson
+import app.main.CustomDynamicLinkLoader
+import app.main.DynamicLinkBehaviorHandler
+import app.main.DynamicLinkUrlHandler
+import app.main.NotificationInfoHandler
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class MainViewModel(
-    private val gson: Gson,
+    internal val gson: Gson,
     private val customRemoteConfigController: CustomRemoteConfigController,
     private val sharedPreferencesManager: SharedPreferencesManager,
     private val monitorObjectUseCase: MonitorObjectUseCase,
@@ -44,11 +47,11 @@ class MainViewModel(
 
     private val repliedArticleIdLiveData = MutableLiveData<Long>()
 
-    private val customDynamicLinkInfoLiveData = MutableLiveData<CustomDynamicLinkInfo>()
+    internal val customDynamicLinkInfoLiveData = MutableLiveData<CustomDynamicLinkInfo>()
     val customDynamicLinkInfo: LiveData<CustomDynamicLinkInfo>
         get() = customDynamicLinkInfoLiveData
 
-    private val notificationInfoUrlLiveData = MutableLiveData<String>()
+    internal val notificationInfoUrlLiveData = MutableLiveData<String>()
     val notificationInfoUrl: LiveData<String>
         get() = notificationInfoUrlLiveData
 
@@ -130,29 +133,22 @@ class MainViewModel(
     }
 
     private fun parseNotificationInfoFromIntent(intent: Intent): Job = viewModelScope.launch {
-        // Intents without the notification extra, or with JSON that parses to null, emit nothing.
-        val json = intent.getStringExtra(NotificationInfo::class.java.simpleName) ?: return@launch
-        val notificationInfo = gson.fromJson(json, NotificationInfo::class.java) ?: return@launch
-        // Any target type that is not a CommonTargetTypeEnum, including a null one, falls to the
-        // else branch and is published as is; None publishes nothing.
-        when (notificationInfo.targetType as? CommonTargetTypeEnum) {
-            CommonTargetTypeEnum.WebUrl -> dealWithUrl(notificationInfo.url)
-            CommonTargetTypeEnum.None -> Unit
-            else -> updateTargetEnum(notificationInfo)
-        }
+        // The NotificationInfo that MainActivity.createIntent puts in the extras.
+        NotificationInfoHandler(this@MainViewModel, intent).handle()
     }
 
     private fun parseDynamicLinkFromIntent(intent: Intent): Job = viewModelScope.launch {
+        CustomDynamicLinkLoader(this@MainViewModel, intent).load()
         intent.data?.toString()?.let { dealWithUrl(it) }
     }
 
-    private fun dealWithUrl(url: String) {
+    internal fun dealWithUrl(url: String) {
         // The first callback publishes the parsed link info; the second publishes the original url
         // string unchanged.
-        parseUrlToDynamicLink(url, { customDynamicLinkInfoLiveData.value = it }, { notificationInfoUrlLiveData.value = url })
+        parseUrlToDynamicLink(url, DynamicLinkBehaviorHandler(this), DynamicLinkUrlHandler(this, url))
     }
 
-    private fun updateTargetEnum(notificationInfo: NotificationInfo) {
+    internal fun updateTargetEnum(notificationInfo: NotificationInfo) {
         targetTypeEnumLiveData.value = notificationInfo.targetType
     }
 
@@ -167,7 +163,7 @@ class MainViewModel(
             }
 
             override fun doInFirstEveryDay(adWindowRemoteConfigData: AdWindowRemoteConfigData) {
-                val idNow = DateTimeDisplayMethod.currentDate
+                val idNow = DateTimeDisplayMethod.getCurrentDate()
                 val idOld = sharedPreferencesManager.notifyRemoteConfigDate
                 // The date is saved even when unchanged, so only the first call of each day emits.
                 if (idNow != idOld)
@@ -205,7 +201,7 @@ class MainViewModel(
 
             override fun doInFirstEveryDay(marqueeRemoteConfigData: MarqueeRemoteConfigData) {
                 // 每日第一次開啟的時候會有對應的行為
-                val idNow = DateTimeDisplayMethod.currentDate
+                val idNow = DateTimeDisplayMethod.getCurrentDate()
                 // A copy, so clearing or adding below never changes the stored set until it is
                 // written back.
                 val idOldMemberList = sharedPreferencesManager.marqueeOpenedMemberSet.toMutableSet()
@@ -216,7 +212,7 @@ class MainViewModel(
                 }else{
                     ""
                 }
-                val idOld = sharedPreferencesManager.getMarqueeRemoteConfig()
+                val idOld = sharedPreferencesManager.marqueeRemoteConfig
                 // First call of a new day: always show, and restart the member set with only the
                 // current member.
                 if (idNow != idOld) {
@@ -261,7 +257,7 @@ class MainViewModel(
                 }
                 // Written after the comparison at the top, so that check always sees the date from
                 // the previous call.
-                sharedPreferencesManager.setMarqueeRemoteConfig(idNow)
+                sharedPreferencesManager.marqueeRemoteConfig = idNow
             }
 
             override fun doInOnceUntilChange(marqueeRemoteConfigData: MarqueeRemoteConfigData) {
@@ -284,7 +280,7 @@ class MainViewModel(
     /**
      * Fetches the replied article among the recommended ids and drops the leading matching ids from the cache.
      */
-    fun getRepliedArticleId_2() {
+    fun getRepliedArticleId() {
         viewModelScope.launch {
             val recommendArticleId = sharedPreferencesManager.recommendArticleId
             // An empty list skips the request and leaves the LiveData untouched.
