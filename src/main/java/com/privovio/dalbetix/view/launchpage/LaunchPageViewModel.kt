@@ -11,6 +11,7 @@ import com.privovio.remoteconfig_library.RemoteConfigSettingImpl
 import com.privovio.remoteconfig_library.model.config.AppConfig
 import com.privovio.dalbetix.fcm.NotificationInfo
 import com.privovio.dalbetix.model.dynamiclink.CustomDynamicLinkInfo
+import com.privovio.dalbetix.model.dynamiclink.DynamicBehavior
 import com.privovio.dalbetix.model.launchpagedata.LaunchPageData
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import kotlinx.coroutines.Job
@@ -46,7 +47,7 @@ class LaunchPageViewModel constructor(remoteConfig: IRemoteConfig) : ViewModel()
             .getInstance()
             .getDynamicLink(intent)
             .addOnSuccessListener { pendingDynamicLinkData ->
-                onDynamicLinkParsed(CustomDynamicLinkInfo(pendingDynamicLinkData?.link))
+                onDynamicLinkParsed(DynamicBehavior.getDynamicBehaviorFromUri(pendingDynamicLinkData?.link))
             }
             .addOnFailureListener {
                 // Only a failed lookup leads to the notification path.
