@@ -7,6 +7,8 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -30,7 +32,7 @@ import java.time.Duration
  * The start command (README): runs the app in its host, Robolectric, with DalbeTixApplication
  * from the manifest. It starts the replacement server on 127.0.0.1 and publishes its address in
  * remote config, as the app's console would, opens the launcher activity, follows each activity
- * the app starts, and prints what the last one shows (and saves it as target/start-screen.png).
+ * the app starts (signing in on the login page as the server's demo member), and prints what the last one shows (and saves it as target/start-screen.png).
  * Not a test: surefire runs it only when asked by name.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -64,6 +66,7 @@ class AppStart {
             val next = waitForNextActivity() ?: return@repeat
             println("-> ${next.component?.className}")
             activity = open(next)
+            logInIfAsked(activity)
         }
         printScreen(activity)
         ReplacementServer.stop()
@@ -73,6 +76,16 @@ class AppStart {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<Activity>
         return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** On the login page, signs in as the replacement server's demo member, as a user would. */
+    private fun logInIfAsked(activity: Activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        val account = activity.findViewById<EditText>(R.id.account_editText) ?: return
+        account.setText(System.getProperty("app.account", "member@example.com"))
+        activity.findViewById<EditText>(R.id.password_editText).setText(System.getProperty("app.password", "password123"))
+        println("login page: signing in as ${account.text}")
+        activity.findViewById<Button>(R.id.login_button).performClick()
     }
 
     /** Lets the main looper and the app's background work run until it starts an activity. */
