@@ -31,7 +31,7 @@ class GaldaVikHandler(private val data: ServerData) : Handler {
                 val channel = club?.get("ClubChannelId")?.takeIf { !it.isJsonNull }?.asLong ?: member.channelId
                 val article = forum.post(member, call.field("Text").orEmpty(), channel, tags.distinctBy { it.first },
                     image = call.field("Image"), parentId = call.field("ParentArticleId")?.toLong())
-                json(mapOf("ArticleId" to article.id))
+                json(mapOf("ArticleId" to article.id, "IsSuccess" to true))
             }
             call.route == "POST Advice" -> {
                 advice += call.requireMember().pk to call.require("Content")

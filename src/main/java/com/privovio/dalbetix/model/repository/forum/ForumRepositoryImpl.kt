@@ -54,7 +54,7 @@ class ForumRepositoryImpl(
         add(ArticleNeedInfo.NeedInfo.StockTags)
     }
 
-    override suspend fun addAskStockTrend(commonKey: String): Result<AddAskStockTendencyLogResponse?> =
+    override suspend fun addAskStockTrend(commonKey: String): Result<AddAskStockTendencyLogResponse> =
         withContext(dispatcher) {
             galdaVikWeb.addAskStockTendencyLog(
                 commonKey = commonKey
@@ -76,7 +76,7 @@ class ForumRepositoryImpl(
     override suspend fun createArticle(
         content: String,
         commonKey: String
-    ): Result<CreateArticleResponse?> {
+    ): Result<CreateArticleResponse> {
         return withContext(dispatcher) {
             galdaVikWeb.createArticle(
                 content = content,
@@ -87,13 +87,13 @@ class ForumRepositoryImpl(
         }
     }
 
-    override suspend fun getAskStockTendencyAmount(commonKey: String): Result<AskStockTendencyAmountResponse?> {
+    override suspend fun getAskStockTendencyAmount(commonKey: String): Result<AskStockTendencyAmountResponse> {
         return withContext(dispatcher) {
             galdaVikWeb.getAskStockTendencyAmount(commonKey)
         }
     }
 
-    override suspend fun getHotStockList(fetchCount: Int): Result<PopularStockCollection?> {
+    override suspend fun getHotStockList(fetchCount: Int): Result<PopularStockCollection> {
         return withContext(dispatcher) {
             galdaVikWeb.getPopularStocks(
                 param = GetPopularStocksParam(fetchCount, 0)
@@ -101,7 +101,7 @@ class ForumRepositoryImpl(
         }
     }
 
-    override suspend fun getIsAskedStockTrend(commonKey: String): Result<IsTodayAskedStockTendencyResponse?> {
+    override suspend fun getIsAskedStockTrend(commonKey: String): Result<IsTodayAskedStockTendencyResponse> {
         return withContext(dispatcher) {
             galdaVikWeb.isTodayAskedStockTendency(commonKey = commonKey)
         }
@@ -125,7 +125,7 @@ class ForumRepositoryImpl(
         }
     }
 
-    override suspend fun getReplyArticleList(articleId: Long): Result<GetReplyArticleListResponse?> {
+    override suspend fun getReplyArticleList(articleId: Long): Result<GetReplyArticleListResponse> {
         return withContext(dispatcher) {
             galdaVikWeb.getReplyArticleList(articleId)
         }
@@ -149,7 +149,7 @@ class ForumRepositoryImpl(
         }
     }
 
-    override suspend fun likeArticle(articleId: Long): Result<LikeArticleResponse?> {
+    override suspend fun likeArticle(articleId: Long): Result<LikeArticleResponse> {
         return withContext(dispatcher) {
             galdaVikWeb.likeArticle(articleId)
         }

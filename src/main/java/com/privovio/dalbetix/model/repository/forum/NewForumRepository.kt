@@ -55,11 +55,7 @@ interface NewForumRepository {
      */
     suspend fun getHotStockList(fetchCount: Int = 20): Result<PopularStockCollection>
 
-    /**
-     * The Boolean inside a successful Result is nullable, so success does not always carry a yes
-     * or no.
-     */
-    suspend fun checkHadBindCellphone(userChannelId: Long): Result<Boolean?>
+    suspend fun checkHadBindCellphone(userChannelId: Long): Result<Boolean>
 
     suspend fun getAskStockTendencyAmount(commonKey: String): Result<AskStockTendencyAmountResponse>
 

@@ -56,10 +56,10 @@ class ForumDetailViewModel(private val firstViewArticleInfo: ForumArticleInfo,
 
     fun checkHadBindCellPhone() {
         viewModelScope.launch {
-            val channelId = SharedPreferencesManager.getInstance().getChannelId()
+            val channelId = SharedPreferencesManager.getInstance().channelId
             repository.checkHadBindCellphone(channelId)
                 .onSuccess {
-                    SharedPreferencesManager.getInstance().setHasBindCellphone(it)
+                    SharedPreferencesManager.getInstance().hasBindCellphone = it
                     // A false result is only saved to preferences; no event fires and checkResult
                     // is left as it was.
                     if (it) {
@@ -130,11 +130,11 @@ class ForumDetailViewModel(private val firstViewArticleInfo: ForumArticleInfo,
             val commentId = firstViewArticleInfo.articleId
             _isLoading.value = true
             repository.replyArticle(
-                commKey = commKey,
+                stockId = commKey,
                 articleId = commentId,
                 content = content,
-                hasPicture = false,
-                isGroupAnchor = null)
+                isUseClubToReply = false,
+                image = null)
                 .onSuccess {
                     _isReplySuccess.value = it!!
                     // Reloads the list so the new reply appears after the opening article.

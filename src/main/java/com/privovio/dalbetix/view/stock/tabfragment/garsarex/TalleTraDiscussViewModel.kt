@@ -74,18 +74,18 @@ class TalleTraDiscussViewModel(
 	}
 
 	private fun updateAskStockTrendGuysAmount(commonKey: String): Job = viewModelScope.launch {
-		oceanServiceRepository.getAskStockTrendGuysAmount(commonKey)
+		oceanServiceRepository.getAskStockTendencyAmount(commonKey)
 			.onSuccess {
-				_askStockTrendAmount.value = it
+				_askStockTrendAmount.value = it.amount ?: 0
 			}.onFailure {
 				_throwable.value = it
 			}
 	}
 
 	private fun updateIsAdkStockTrend(commonKey: String): Job = viewModelScope.launch {
-		oceanServiceRepository.isAskedStockTrend(commonKey)
+		oceanServiceRepository.getIsAskedStockTrend(commonKey)
 			.onSuccess {
-				_askedStockTrend.value = it
+				_askedStockTrend.value = it.isAsked ?: false
 			}.onFailure {
 				_throwable.value = it
 			}
@@ -225,10 +225,10 @@ class TalleTraDiscussViewModel(
 
 	fun checkHadBindCellPhone() {
 		viewModelScope.launch {
-			val channelId = SharedPreferencesManager.getInstance().getChannelId()
+			val channelId = SharedPreferencesManager.getInstance().channelId
 			val result = oceanServiceRepository.checkHadBindCellphone(channelId)
 			result.onSuccess { hadBindCellphone ->
-				SharedPreferencesManager.getInstance().setHasBindCellphone(hadBindCellphone)
+				SharedPreferencesManager.getInstance().hasBindCellphone = hadBindCellphone
 				// A false result is only saved to preferences, with no event and no change to
 				// checkResult. Failures are ignored.
 				if (hadBindCellphone) {

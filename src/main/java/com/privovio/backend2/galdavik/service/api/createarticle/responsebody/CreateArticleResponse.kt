@@ -5,5 +5,7 @@ import com.google.gson.annotations.SerializedName
 
 data class CreateArticleResponse(
     @SerializedName("ArticleId")
-    val articleId: Long?
+    val articleId: Long?,
+    @SerializedName("IsSuccess")
+    val isSuccess: Boolean? = null
 ) : CMoneyError()
