@@ -5,9 +5,7 @@ import com.google.gson.annotations.SerializedName
 
 data class CreateArticleResponse(
     @SerializedName("ArticleId")
-    val articleId: Long?
-) : CMoneyError() {
-    /** The server names the new article's id only when the article was made. */
-    val isSuccess: Boolean
-        get() = articleId != null
-}
+    val articleId: Long?,
+    @SerializedName("IsSuccess")
+    val isSuccess: Boolean? = null
+) : CMoneyError()
