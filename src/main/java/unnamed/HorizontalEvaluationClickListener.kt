@@ -19,12 +19,12 @@ class HorizontalEvaluationClickListener(
             // Unlike the river chart switch, no analytics event is logged; the page change is
             // requested before the progress bar shows.
             0 -> {
-                (target as TalleTraHorizontalActivity).getTalleTraViewModel().updateEvaluationPage(EvaluationMethodPage.PE)
+                (target as TalleTraHorizontalActivity).talleTraViewModel.updateEvaluationPage(EvaluationMethodPage.PE)
                 (target as TalleTraHorizontalActivity).findViewById<ProgressBar>(R.id.unit_stock_horizontal_progressBar).visibility =
                     View.VISIBLE
             }
             1 -> {
-                (target as TalleTraHorizontalActivity).getTalleTraViewModel().updateEvaluationPage(EvaluationMethodPage.PB)
+                (target as TalleTraHorizontalActivity).talleTraViewModel.updateEvaluationPage(EvaluationMethodPage.PB)
                 (target as TalleTraHorizontalActivity).findViewById<ProgressBar>(R.id.unit_stock_horizontal_progressBar).visibility =
                     View.VISIBLE
             }

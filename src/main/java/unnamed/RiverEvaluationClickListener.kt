@@ -26,13 +26,13 @@ class RiverEvaluationClickListener(
                 // The event is built with whether the user is on the free tier, as reported by
                 // isFree.
                 AnalyticAdapter.logEvent(StockPageEventEnum.RIVER_PE.getEvent(User.instance.isFree()))
-                (target as TalleTraRiverChartFragment).getViewModel().updateEvaluationPage(EvaluationMethodPage.PE)
+                (target as TalleTraRiverChartFragment).viewModel.updateEvaluationPage(EvaluationMethodPage.PE)
                 (target as TalleTraRiverChartFragment).requireView().findViewById<ProgressBar>(R.id.unit_stock_river_page_progressBar).visibility =
                     View.VISIBLE
             }
             1 -> {
                 AnalyticAdapter.logEvent(StockPageEventEnum.RIVER_PB.getEvent(User.instance.isFree()))
-                (target as TalleTraRiverChartFragment).getViewModel().updateEvaluationPage(EvaluationMethodPage.PB)
+                (target as TalleTraRiverChartFragment).viewModel.updateEvaluationPage(EvaluationMethodPage.PB)
                 (target as TalleTraRiverChartFragment).requireView().findViewById<ProgressBar>(R.id.unit_stock_river_page_progressBar).visibility =
                     View.VISIBLE
             }

@@ -30,7 +30,7 @@ class RiverMaCheckedListener(
                 }
                 // River data is re-triggered after every toggle, whether the line was shown or
                 // hidden.
-                it.getViewModel().reTriggerRiverData()
+                it.viewModel.reTriggerRiverData()
             }
         }
         1 -> {
@@ -45,7 +45,7 @@ class RiverMaCheckedListener(
                     it.riverChartManager?.hideMa(RiverChartManager.MaType.MA250)
                     FlurryEventManager.logCloseRiverChart250Ma()
                 }
-                it.getViewModel().reTriggerRiverData()
+                it.viewModel.reTriggerRiverData()
             }
         }
         else -> throw NullPointerException()

@@ -32,7 +32,7 @@ internal class SelectStockClickListener(
                         SearchActivity.createIntent(
                             requireContext(),
                             stockSourceType = StockSourceType.TW,
-                            singlePageSource = StockManGoToSinglePage(TimeEventEnum.SEARCH_PAGE_SELECT)
+                            iGoToSingleDataPage = StockManGoToSinglePage(TimeEventEnum.SEARCH_PAGE_SELECT)
                         )
                     )
                 }

@@ -24,7 +24,7 @@ class BubbleVisibilityObserver(
             fragment.requireView()
                 .findViewById<ConstraintLayout>(R.id.select_stock_constraintLayout)
                 .addView(fragment.bubbleImageView)
-            fragment.bubbleImageView.startJumpAnimation(repeatCount = Animation.INFINITE)
+            fragment.bubbleImageView.startJumpAnimation(Animation.INFINITE)
         }
         else {
             fragment.requireView()

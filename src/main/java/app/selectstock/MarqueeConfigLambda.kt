@@ -16,15 +16,16 @@ internal class MarqueeConfigLambda(
     ) {
         // A link carrying dynamic-link info is handled in-app by its behaviour. A plain URL opens
         // in the web view instead.
-        data.contentLink.parseUrlToDynamicLink(
-            ifContentHasDynamicLink = {
+        parseUrlToDynamicLink(
+            data.contentLink,
+            doOnIsDynamicLink = {
                 fragment.dealWithDynamicLink(
-                    dynamicBehavior = DynamicBehavior.getDynamicBehaviorFromDynamicLinkInfo(
+                    info = DynamicBehavior.getDynamicBehaviorFromDynamicLinkInfo(
                         it
                     )
                 )
             },
-            ifContentHasOnlyUrl = {
+            doOnNotDynamicLink = {
                 fragment.jumpToWebView(it)
             }
         )

@@ -42,9 +42,8 @@ class RiverChartDataObserver(
         ).apply {
             setDataToChart()
             // The listener holds this emission's list, so positions match the data just drawn.
-            setOnHighLightLinePositionChangeListener(
+            onHighLightLinePositionChangeListener =
                 RiverChartSelectionListener(this@RiverChartDataObserver, data)
-            )
         }
     }
 }

@@ -14,8 +14,8 @@ internal class TalleTraHorizontalPageObserver(
      */
     override fun onChanged(page: EvaluationMethodPage) {
         val peTextView: TextView = activity.findViewById(R.id.horizontal_pe_page_textView)
-        peTextView.isSelected = page.peSelected
+        peTextView.isSelected = page.getPeSelected()
         val pbTextView: TextView = activity.findViewById(R.id.horizontal_pb_page_textView)
-        pbTextView.isSelected = page.pbSelected
+        pbTextView.isSelected = page.getPbSelected()
     }
 }

@@ -27,14 +27,14 @@ internal class TalleTraHorizontalRiverObserver(
             activity.findViewById(R.id.horizontal_top_price_textView),
             activity.findViewById(R.id.horizontal_bottom_price_textView),
             activity.findViewById(R.id.horizontal_closed_price_textView),
-            talleTraRiverDataForCharts, mv, activity.talleTraViewModel.riverYearEnum
+            talleTraRiverDataForCharts, mv, activity.talleTraViewModel.getRiverYearEnum()
         )
         activity.chartManager?.setDataToChart()
         // The position indexes the same list given to the manager, so the two must stay in step.
-        activity.chartManager?.setOnHighLightLinePositionChangeListener { position ->
+        activity.chartManager?.onHighLightLinePositionChangeListener = { position ->
             activity.setDateAndHistory(talleTraRiverDataForCharts[position])
         }
-        activity.chartManager?.setOnHighLightLineCancelListener {
+        activity.chartManager?.onHighLightLineCancelListener = {
             activity.setDateAndHistory(lastRiverData)
         }
         // The MA lines follow the current checkbox states, so a rebuilt chart keeps the user's

@@ -6,7 +6,7 @@ import com.privovio.dalbetix.view.stock.tabfragment.datatablebase.DataTableFragm
 class DataTableObserver<T>(private val fragment: DataTableFragment) : Observer<T> {
     override fun onChanged(t: T) {
         // One list drives both table and chart; element types are left unchecked here.
-        val dataTableList = t as List<*>
+        val dataTableList = t as List<DataTableData>
         fragment.initRecyclerView(dataTableList)
         fragment.initChartDataAndShow(dataTableList)
     }

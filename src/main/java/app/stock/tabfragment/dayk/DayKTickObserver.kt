@@ -11,7 +11,7 @@ class DayKTickObserver<T>(private val fragment: TalleTraDayKFragment) : Observer
         val pollingTickInfo = t as PollingTickInfo
         // The view model gets the tick before the chart; requireView throws if the fragment has no
         // view.
-        fragment.dayKViewModel.updateNewTick(pollingTickInfo)
+        fragment.getDayKViewModel().updateNewTick(pollingTickInfo)
         fragment.requireView().findViewById<TalleTraKLineChart>(R.id.talleTra_commonKChart)
             .onReceiveTodayData(pollingTickInfo)
     }

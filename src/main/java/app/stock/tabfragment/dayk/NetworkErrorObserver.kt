@@ -9,8 +9,8 @@ class NetworkErrorObserver<T>(val fragment: TalleTraDayKFragment) : Observer<T> 
         val throwable = t as Throwable
         // Any error shows the network dialog; its callback retries the K-line load through
         // reUpdateKLineData.
-        fragment.requireContext().showCheckNetworkDialog {
-            fragment.dayKViewModel.reUpdateKLineData()
+        showCheckNetworkDialog(fragment.requireContext()) {
+            fragment.getDayKViewModel().reUpdateKLineData()
         }
     }
 }

@@ -4,7 +4,7 @@ package com.privovio.dalbetix.model.responseData
  * Implements Cloneable for all subclasses; clone() is shallow, so referenced objects stay shared.
  */
 abstract class DataTableData : Cloneable{
-    override fun clone(): DataTableData {
+    public override fun clone(): DataTableData {
         return super.clone() as DataTableData
     }
 }

@@ -8,6 +8,6 @@ import java.io.Serializable
  * Wraps the key list so it can travel as Parcelable or Serializable.
  */
 @Parcelize
-internal data class CommonKeyList(
+data class CommonKeyList(
     val list: List<String>
 ) : Serializable, Parcelable

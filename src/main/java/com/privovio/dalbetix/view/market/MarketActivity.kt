@@ -43,7 +43,7 @@ class MarketActivity : BaseActivity() {
 
         viewModel.getRecommendIndexData()
 
-        viewModel.pollingTickInfo.observe(this, Observer { setPriceInfoOnTop(it) })
+        viewModel.pollingTickInfo.observe(this, Observer { setPriceInfoOnTop(it.toMarketPriceTopInfo()) })
         back_touch_view.setOnClickListener { finish() }
 
         //顯示 ViewPager 的 tab title 字串
@@ -88,7 +88,7 @@ class MarketActivity : BaseActivity() {
     /**
      * 依指令字串更新訊息燈號
      */
-    private fun setCommandTextViewAndMsgLight(command: String) {
+    fun setCommandTextViewAndMsgLight(command: String) {
         // A command string with no matching enum leaves the light unchanged.
         val commandEnum = CommandEnum.getCommandFromString(command)
         if (commandEnum != null) {
@@ -103,10 +103,10 @@ class MarketActivity : BaseActivity() {
         text_view_market_price.text = info.salePriceString
         text_view_market_rate.text = info.quoteString
         val priceTextConfig = info.priceTextConfig
-        text_view_market_price.setTextColor(priceTextConfig.priceTextColor)
-        text_view_market_price.setBackgroundColor(priceTextConfig.priceTextBackgroundColor)
-        text_view_market_rate.setTextColor(priceTextConfig.changeTextColor)
-        image_view_market_arrow.setImageResource(priceTextConfig.imageResId)
+        text_view_market_price.setTextColor(priceTextConfig.getPriceTextColor())
+        text_view_market_price.setBackgroundColor(priceTextConfig.getPriceTextBackgroundColor())
+        text_view_market_rate.setTextColor(priceTextConfig.getChangeTextColor())
+        image_view_market_arrow.setImageResource(priceTextConfig.getImageResId())
     }
 
 }

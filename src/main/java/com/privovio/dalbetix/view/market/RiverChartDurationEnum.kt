@@ -5,7 +5,7 @@ enum class RiverChartDurationEnum {
     ONE_YEAR {
         // Five flags with exactly one true, at this constant's position in declaration order; keep
         // both in step when adding or reordering.
-        override fun getSelectedSet(): Array<Boolean?> {
+        override fun getSelectedSet(): Array<Boolean> {
             return arrayOf(true, false, false, false, false)
         }
 
@@ -15,7 +15,7 @@ enum class RiverChartDurationEnum {
         }
     },
     THREE_YEARS {
-        override fun getSelectedSet(): Array<Boolean?> {
+        override fun getSelectedSet(): Array<Boolean> {
             return arrayOf(false, true, false, false, false)
         }
 
@@ -24,7 +24,7 @@ enum class RiverChartDurationEnum {
         }
     },
     FIVE_YEARS {
-        override fun getSelectedSet(): Array<Boolean?> {
+        override fun getSelectedSet(): Array<Boolean> {
             return arrayOf(false, false, true, false, false)
         }
 
@@ -34,7 +34,7 @@ enum class RiverChartDurationEnum {
         }
     },
     TEN_YEARS {
-        override fun getSelectedSet(): Array<Boolean?> {
+        override fun getSelectedSet(): Array<Boolean> {
             return arrayOf(false, false, false, true, false)
         }
 
@@ -43,7 +43,7 @@ enum class RiverChartDurationEnum {
         }
     },
     ALL {
-        override fun getSelectedSet(): Array<Boolean?> {
+        override fun getSelectedSet(): Array<Boolean> {
             return arrayOf(false, false, false, false, true)
         }
 
@@ -53,6 +53,6 @@ enum class RiverChartDurationEnum {
         }
     };
 
-    abstract fun getSelectedSet(): Array<Boolean?>
+    abstract fun getSelectedSet(): Array<Boolean>
     abstract fun getDataCount(): Int
 }

@@ -487,7 +487,7 @@ class CommonKChartHighLightLineView : View {
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 // The pager is locked on DOWN so horizontal drags reach the chart first.
-                controllerScrollViewPager?.setCanScroll(false)
+                controllerScrollViewPager?.canScroll = false
                 touchDownX = event.x
                 // At a chart edge, a swipe further outward is handed to the pager.
                 isAtRightEdge = ceil(combinedChart.xChartMax) == ceil(combinedChart.highestVisibleX)
@@ -497,9 +497,9 @@ class CommonKChartHighLightLineView : View {
             MotionEvent.ACTION_MOVE -> {
                 // This covers the right edge with the finger moving left.
                 if (isAtRightEdge && touchDownX > event.x) {
-                    controllerScrollViewPager?.setCanScroll(true)
+                    controllerScrollViewPager?.canScroll = true
                 } else if (isAtLeftEdge && touchDownX < event.x) {
-                    controllerScrollViewPager?.setCanScroll(true)
+                    controllerScrollViewPager?.canScroll = true
                 }
                 // A long press makes the line follow the finger. Otherwise the stored touch is
                 // replayed so the line tracks the scrolling chart.
@@ -514,7 +514,7 @@ class CommonKChartHighLightLineView : View {
 
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 isLongPressed = false
-                controllerScrollViewPager?.setCanScroll(true)
+                controllerScrollViewPager?.canScroll = true
             }
         }
 

@@ -166,7 +166,7 @@ class MarketKLineChart @JvmOverloads constructor(
 
     fun bindViewPager(viewPager: ControlScrollViewPager?) {
         viewPager?.apply {
-            commonKChartHighLightView.controllerScrollViewPager = this
+            commonKChartHighLightView.setControllerScrollViewPager(this)
         }
     }
 
@@ -626,9 +626,9 @@ class MarketKLineChart @JvmOverloads constructor(
                                 ceilingPrice = pollingTickInfo.highPrice ?: 0.0,
                                 lowestPrice = pollingTickInfo.lowPrice ?: 0.0,
                                 closePrice = pollingTickInfo.salePrice ?: 0.0,
-                                change = pollingTickInfo.chartData.last().volume?.toInt() ?: 0,
+                                volume = pollingTickInfo.chartData.last().volume?.toInt() ?: 0,
                                 priceChange = (pollingTickInfo.salePrice ?: 0.0) - (pollingTickInfo.openPrice ?: 0.0),
-                                percentage = pollingTickInfo.quoteChange ?: 0.0,
+                                quoteChange = pollingTickInfo.quoteChange ?: 0.0,
                                 totalVolume = (pollingTickInfo.totalVolume ?: 0L) / 1000
                             )
                             kLineDataList.add(quoteData)
@@ -682,9 +682,9 @@ class MarketKLineChart @JvmOverloads constructor(
                                 ceilingPrice = pollingTickInfo.highPrice ?: 0.0,
                                 lowestPrice = pollingTickInfo.lowPrice ?: 0.0,
                                 closePrice = pollingTickInfo.salePrice ?: 0.0,
-                                change = pollingTickInfo.chartData.last().volume?.toInt() ?: 0,
+                                volume = pollingTickInfo.chartData.last().volume?.toInt() ?: 0,
                                 priceChange = (pollingTickInfo.salePrice ?: 0.0) - (pollingTickInfo.openPrice ?: 0.0),
-                                percentage = pollingTickInfo.quoteChange ?: 0.0,
+                                quoteChange = pollingTickInfo.quoteChange ?: 0.0,
                                 totalVolume = pollingTickInfo.totalVolume ?: 0L
                             )
 
@@ -710,7 +710,7 @@ class MarketKLineChart @JvmOverloads constructor(
     }
 
     fun setOnHighLightPositionChangeAction(action: (BaseKLineData, MaDataAndStyle, MaDataAndStyle) -> Unit) {
-        commonKChartHighLightView.setOnHighLightLineViewPositionChangeListener {
+        commonKChartHighLightView.onHighLightLineViewPositionChangeListener = {
             // Guards against a highlight position beyond the loaded bars.
             if (startPosition + it < kLineDataList.size) {
                 action(

@@ -523,12 +523,12 @@ class TalleTraKLineChart @JvmOverloads constructor(
      * 初始化點線面的長按回傳
      */
     fun initHighLightViewLongPressed(action: ((Boolean) -> Unit)) {
-        commonKChartHighLightView.setOnHighLightViewChange(object :
+        commonKChartHighLightView.onHighLightViewChange = object :
             CommonKChartHighLightLineView.IOnHighLightViewVisibleChange {
             override fun onVisibleChange(isVisible: Boolean) {
                 action.invoke(isVisible)
             }
-        })
+        }
     }
 
     /**
@@ -680,8 +680,8 @@ class TalleTraKLineChart @JvmOverloads constructor(
                                     lowestPrice = this.lowPrice ?: 0.0,
                                     closePrice = this.salePrice ?: 0.0,
                                     volume = tempCommonKDataVo.volume?.toInt() ?: 0,
-                                    closePriceChange = (this.salePrice ?: 0.0) - (this.openPrice ?: 0.0),
-                                    closePriceChangePercent = this.quoteChange ?: 0.0,
+                                    priceChange = (this.salePrice ?: 0.0) - (this.openPrice ?: 0.0),
+                                    quoteChange = this.quoteChange ?: 0.0,
                                     totalVolume = this.totalVolume ?: 0
                                 )
                             }
@@ -750,9 +750,9 @@ class TalleTraKLineChart @JvmOverloads constructor(
                                         closePrice = this@apply.salePrice ?: 0.0,
                                         ceilingPrice = this@apply.highPrice ?: 0.0,
                                         lowestPrice = this@apply.lowPrice ?: 0.0,
-                                        closePriceChange = (this@apply.salePrice
+                                        priceChange = (this@apply.salePrice
                                             ?: 0.0) - (this@apply.openPrice ?: 0.0),
-                                        closePriceChangePercent = this@apply.quoteChange ?: 0.0,
+                                        quoteChange = this@apply.quoteChange ?: 0.0,
                                         totalVolume = this@apply.totalVolume ?: 0
                                     )
 
@@ -798,7 +798,7 @@ class TalleTraKLineChart @JvmOverloads constructor(
     fun setOnHighLightPositionChangeAction(action: ((BaseKLineData, MaDataAndStyle, MaDataAndStyle) -> Unit)) {
         // newIndex is window-relative. The bar comes from startPosition + newIndex, while the MA
         // labels use newIndex directly because MA entries are window-relative too.
-        commonKChartHighLightView.setOnHighLightLineViewPositionChangeListener { newIndex ->
+        commonKChartHighLightView.onHighLightLineViewPositionChangeListener = { newIndex ->
             if (startPosition + newIndex < kLineData.size) {
 
                 action.invoke(kLineData[startPosition + newIndex],

@@ -195,13 +195,13 @@ class TrendChart @JvmOverloads constructor(
         // 1.25*upDiff to prevClose - 2*upDiff, which match the bar heights set above.
         val volumeAxisValueFormatter = if (talleTra) {
             TalleTraYAxisValueFormatter(
-                maxVol,
+                maxVol.toDouble(),
                 prevClose - upDiff * 1.25,
                 prevClose - upDiff * 2.0
             )
         } else {
             MarketYAxisValueFormatter(
-                maxVol,
+                maxVol.toDouble(),
                 prevClose - upDiff * 1.25,
                 prevClose - upDiff * 2.0
             )
@@ -237,7 +237,7 @@ class TrendChart @JvmOverloads constructor(
         rightAxis.axisMinimum = 0F
 
         val volumeAxisValueFormatter = MarketYAxisValueFormatter(
-            maxVol,
+            maxVol.toDouble(),
             prevClose - upDiff * 1.25,
             prevClose - upDiff * 2.0
         )

@@ -1,5 +1,9 @@
 package com.privovio.dalbetix.view.selectstock
 
+import app.selectstock.HideMarqueeLambda
+import app.selectstock.MarketClickListener
+import app.selectstock.MarqueeConfigLambda
+import app.selectstock.MarqueeDataObserver
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -40,13 +44,13 @@ class SelectStockFragment : Fragment() {
 
 
     private val selectStockViewModel by viewModel<SelectStockViewModel>()
-    private val priceRangeChangeNotifyViewModel by sharedViewModel<PriceRangeChangeNotifyViewModel>()
+    val priceRangeChangeNotifyViewModel by sharedViewModel<PriceRangeChangeNotifyViewModel>()
 
-    private val mainViewModel by sharedViewModel<MainViewModel>()
+    val mainViewModel by sharedViewModel<MainViewModel>()
     /**
      * Created once and reused, so the observer below can add and remove the same view.
      */
-    private val bubbleImageView by lazy {
+    val bubbleImageView by lazy {
         ImageView(requireContext()).apply {
             setImageResource(R.drawable.monitor_bubble2)
         }
@@ -67,7 +71,7 @@ class SelectStockFragment : Fragment() {
         }
     }
 
-    private lateinit var currentEvaluationMethodPage: EvaluationMethodPage
+    lateinit var currentEvaluationMethodPage: EvaluationMethodPage
 
     companion object {
         /**
@@ -93,7 +97,7 @@ class SelectStockFragment : Fragment() {
         transaction.commitAllowingStateLoss()
     }
 
-    private fun dealWithDynamicLink(info: CustomDynamicLinkInfo) {
+    fun dealWithDynamicLink(info: CustomDynamicLinkInfo?) {
         (requireActivity() as? DynamicLinkTrigger)?.doOnTrigDynamic(info)
     }
 
@@ -114,7 +118,7 @@ class SelectStockFragment : Fragment() {
         startActivity(TutorialActivity.createIntent(requireContext()))
     }
 
-    private fun jumpToWebView(url: String) {
+    fun jumpToWebView(url: String) {
         try {
             // requireContext throws IllegalStateException once the fragment is detached; the link
             // is then dropped.
@@ -124,12 +128,12 @@ class SelectStockFragment : Fragment() {
         }
     }
 
-    private fun setCommandTextViewAndMsgLight(command: String) {
+    fun setCommandTextViewAndMsgLight(command: String) {
         val commandFromString = CommandEnum.getCommandFromString(command)
         if (commandFromString != null) {
             // An unknown command leaves the light image unchanged.
             requireView().findViewById<ImageView>(R.id.selectLightView)
-                .setImageResource(commandFromString.msgLightResourceId)
+                .setImageResource(commandFromString.getMsgLightResourceId())
         }
     }
 
@@ -225,9 +229,9 @@ class SelectStockFragment : Fragment() {
             viewLifecycleOwner,
             Observer { setCommandTextViewAndMsgLight(it) }
         )
-        selectStockViewModel.recommendIndexData
+        selectStockViewModel.getRecommendIndexData()
         requireView().findViewById<LinearLayout>(R.id.linear_layout_index)
-            .setOnClickListener { mainViewModel.switchToMarketPage() }
+            .setOnClickListener(MarketClickListener(this))
         requireView().findViewById<ImageView>(R.id.imageButtonBell).apply {
             setOnClickListener {
                 startActivity(NotifyActivity.getIntent(requireContext()))
@@ -248,32 +252,15 @@ class SelectStockFragment : Fragment() {
             isGone = true
         }
 
-        mainViewModel.marqueeRemoteConfigData.observe(viewLifecycleOwner, Observer { config ->
-            if (config != null) {
-                requireView().findViewById<MarqueeView>(R.id.stock_select_MarqueeView)
-                    .setMarqueeText(config.content)
-            }
-        })
+        mainViewModel.marqueeRemoteConfigData.observe(viewLifecycleOwner, MarqueeDataObserver(this))
 
         mainViewModel.isMarqueeShow.observe(viewLifecycleOwner, Observer { isShow ->
             requireView().findViewById<MarqueeView>(R.id.stock_select_MarqueeView).isGone = isShow != true
         })
-        requireView().findViewById<MarqueeView>(R.id.stock_select_MarqueeView).setOnCancelButtonClickListener {
-            // Hides only the view. A later isMarqueeShow emission of true shows it again.
-            requireView().findViewById<MarqueeView>(R.id.stock_select_MarqueeView).isGone = true
-        }
-        requireView().findViewById<MarqueeView>(R.id.stock_select_MarqueeView).setOnMarqueeTextClickListener {
-            // Uses the latest config held by the view model. The click does nothing before one has
-            // arrived.
-            val config = mainViewModel.marqueeRemoteConfigData.value ?: return@setOnMarqueeTextClickListener
-            val linkInfo = config.dynamicLinkInfo
-            // a dynamic link is handled by the activity, anything else opens in the web view
-            if (linkInfo != null) {
-                dealWithDynamicLink(linkInfo)
-            } else {
-                jumpToWebView(config.url)
-            }
-        }
+        requireView().findViewById<MarqueeView>(R.id.stock_select_MarqueeView)
+            .setOnCancelButtonClickListener(HideMarqueeLambda(this))
+        requireView().findViewById<MarqueeView>(R.id.stock_select_MarqueeView)
+            .setOnMarqueeTextClickListener(MarqueeConfigLambda(this))
         priceRangeChangeNotifyViewModel.isMonitorFirstTime.observe(viewLifecycleOwner, Observer { isFirstTime ->
             val root = view as? ViewGroup ?: return@Observer
             // Removing first keeps repeated emissions from adding the bubble twice, since addView
@@ -286,8 +273,8 @@ class SelectStockFragment : Fragment() {
         })
         tutorialRemoteConfigViewModel.updateTutorialRemoteConfigData()
         tutorialRemoteConfigViewModel.tutorialRemoteConfigData.observe(viewLifecycleOwner,
-            Observer { status ->
-                when (status) {
+            Observer { data ->
+                when (data.status) {
                     TutorialRemoteConfigViewModel.TutorialStatusEnum.OLD -> goToTutorialPage()
                     TutorialRemoteConfigViewModel.TutorialStatusEnum.NEW -> goToNewTutorialPage()
                 }

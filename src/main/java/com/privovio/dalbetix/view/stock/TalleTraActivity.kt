@@ -75,7 +75,7 @@ class TalleTraActivity : BaseActivity(), IAddStockToCustomGroup, TalleTraTimeEve
      */
     lateinit var titleView: MiddlePickUpDownTopView
 
-    private var timeEventEnum: TimeEventEnum? = null
+    override var timeEventEnum: TimeEventEnum? = null
 
     private var position = 0
     private lateinit var stockViewPagerAdapter: StockViewPagerAdapter
@@ -112,7 +112,7 @@ class TalleTraActivity : BaseActivity(), IAddStockToCustomGroup, TalleTraTimeEve
     /**
      * 取得個股資料
      */
-    private val talleTraViewModel: TalleTraViewModel by viewModel()
+    val talleTraViewModel: TalleTraViewModel by viewModel()
 
     /**
      * Only docNo and commKey are used; the other arguments are ignored. The cache refresh after
@@ -129,13 +129,8 @@ class TalleTraActivity : BaseActivity(), IAddStockToCustomGroup, TalleTraTimeEve
         customGroupOperationViewModel.refreshUIFromCache()
     }
 
-    override fun getCustomGroupData(): List<CustomGroupData> {
-        return customGroupProvider.cacheData
-    }
-
-    override fun getTimeEventEnum(): TimeEventEnum? {
-        return timeEventEnum
-    }
+    override val customGroupData: List<CustomGroupData>
+        get() = customGroupProvider.getCacheData()
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -195,18 +190,17 @@ class TalleTraActivity : BaseActivity(), IAddStockToCustomGroup, TalleTraTimeEve
                 this
             )
         )
-        titleView.setMChangeMethod(
+        titleView.mChangeMethod =
             TalleTraCurrentStockAction(
                 this
             )
-        )
 
         // The list and start position are handed to the view model before the observers are
         // attached to its LiveData.
         talleTraViewModel.initStockList(stockList, position)
         talleTraViewModel.currentStock.observe(this, TalleTraInfoObserver(this))
-        talleTraViewModel.potential.observe(this, PotentialPercentObserver(this))
-        talleTraViewModel.valueInterval.observe(this, ValueIntervalObserver(this))
+        talleTraViewModel.potential.observe(this, PotentialPercentObserver<Any>(this))
+        talleTraViewModel.valueInterval.observe(this, ValueIntervalObserver<Any>(this))
         talleTraViewModel.topInfo.observe(this, TalleTraTopInfoObserver(this))
         talleTraViewModel.evaluationMethodPage.observe(this, TalleTraPageObserver(this))
 
@@ -217,7 +211,7 @@ class TalleTraActivity : BaseActivity(), IAddStockToCustomGroup, TalleTraTimeEve
         )
         monitor_button_imageView.setOnClickListener(TalleTraBellClickListener(this))
         // The "new" badge on the bell is shown only while the first-view preference flag is set.
-        if (SharedPreferencesManager.instance.getFirstSeeTalleTraBell()) {
+        if (SharedPreferencesManager.instance.firstSeeTalleTraBell) {
             bell_new_imageView.visibility = View.VISIBLE
         } else {
             bell_new_imageView.visibility = View.GONE

@@ -10,6 +10,6 @@ interface TalleTraTimeEventMethod {
     /**
      * Implementers return the time event to record, or null.
      */
-    fun getTimeEventEnum(): TimeEventEnum?
+    val timeEventEnum: TimeEventEnum?
 
 }

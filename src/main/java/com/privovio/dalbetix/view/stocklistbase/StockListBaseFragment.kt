@@ -227,6 +227,8 @@ abstract class StockListBaseFragment : Fragment() {
     }
 
     inner class FreePageSetting : PageSetting() {
+        /** The list page this setting works on (its sort listeners start the purchase page from it). */
+        val fragment: StockListBaseFragment get() = this@StockListBaseFragment
 
         override fun setPage() {
             val onClickListener = View.OnClickListener { v ->
@@ -240,6 +242,8 @@ abstract class StockListBaseFragment : Fragment() {
     }
 
     inner class MemberPageSetting : PageSetting() {
+        /** The list page this setting works on (its sort listeners start the purchase page from it). */
+        val fragment: StockListBaseFragment get() = this@StockListBaseFragment
 
         override fun setPage() {
             val onClickListener = View.OnClickListener { v ->

@@ -1,5 +1,7 @@
 package com.privovio.dalbetix.view.market.horizontal
 
+import app.market.riverchart.HorizontalTickInfoObserver
+import app.market.riverchart.RiverChartDataObserver
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -44,7 +46,7 @@ class MarketHorizontalRiverChartActivity : AppCompatActivity() {
 
         // An empty no-data text keeps the chart blank instead of showing a placeholder message
         // before data arrives.
-        market_horizontal_river_chart.noDataText = ""
+        market_horizontal_river_chart.setNoDataText("")
 
         // 設定河流圖 chart 所需的 View
         market_horizontal_riverHighLightLineView.bindChart(
@@ -68,26 +70,23 @@ class MarketHorizontalRiverChartActivity : AppCompatActivity() {
         initViewModel()
 
         // 河流圖資料 observe 設定
-        riverViewModel.marketRiverChartData.observe(this,
-            Observer<MarketRiverChartData?> { marketRiverChartData ->
-                setDateAndCapital(marketRiverChartData)
-            })
+        riverViewModel.marketRiverChartData.observe(this, RiverChartDataObserver(this))
 
         // set button click
         market_horizontal_one_year_textView.setPreventDoubleClickListener {
             updateDurationSelection(RiverChartDurationEnum.ONE_YEAR)
         }
         market_horizontal_three_year_textView.setPreventDoubleClickListener {
-            updateDurationSelection(RiverChartDurationEnum.THREE_YEAR)
+            updateDurationSelection(RiverChartDurationEnum.THREE_YEARS)
         }
         market_horizontal_five_year_textView.setPreventDoubleClickListener {
-            updateDurationSelection(RiverChartDurationEnum.FIVE_YEAR)
+            updateDurationSelection(RiverChartDurationEnum.FIVE_YEARS)
         }
         market_horizontal_ten_year_textView.setPreventDoubleClickListener {
-            updateDurationSelection(RiverChartDurationEnum.TEN_YEAR)
+            updateDurationSelection(RiverChartDurationEnum.TEN_YEARS)
         }
         market_horizontal_all_year_textView.setPreventDoubleClickListener {
-            updateDurationSelection(RiverChartDurationEnum.ALL_YEAR)
+            updateDurationSelection(RiverChartDurationEnum.ALL)
         }
 
         // 預設為選中 "一年"
@@ -110,9 +109,7 @@ class MarketHorizontalRiverChartActivity : AppCompatActivity() {
         })
 
         // 即時報價
-        viewModel.pollingTickInfo.observe(this, Observer { tickInfo ->
-            market_priceTickInfoView.setTickInfo(tickInfo)
-        })
+        viewModel.pollingTickInfo.observe(this, HorizontalTickInfoObserver<Any>(this))
 
         // 即時市場資訊 - 開始
         viewModel.getMarketNewTick()
@@ -127,7 +124,7 @@ class MarketHorizontalRiverChartActivity : AppCompatActivity() {
     fun updateDurationSelection(riverChartDurationEnum: RiverChartDurationEnum) {
         // Indexes 0 to 4 map to the one-, three-, five-, ten-year and all buttons in that order; a
         // set shorter than five entries throws here.
-        val selectedSet = riverChartDurationEnum.selectedSet
+        val selectedSet = riverChartDurationEnum.getSelectedSet()
         market_horizontal_one_year_textView.isSelected = selectedSet[0]
         market_horizontal_three_year_textView.isSelected = selectedSet[1]
         market_horizontal_five_year_textView.isSelected = selectedSet[2]
@@ -142,7 +139,7 @@ class MarketHorizontalRiverChartActivity : AppCompatActivity() {
     }
 
     // 設定日期、操作建議與資金比例
-    private fun setDateAndCapital(data: MarketRiverChartData?) {
+    fun setDateAndCapital(data: MarketRiverChartData?) {
         river_chart_market_fundamental_textView.text = data?.suggestOperationDirectionEnd ?: ""
         // With no data or no funds value this sets null, which leaves the text view empty.
         river_chart_command_capital_ration_textView.text =
@@ -161,11 +158,11 @@ class MarketHorizontalRiverChartActivity : AppCompatActivity() {
         }
     }
 
-    private fun setFundamentalLightImageView(command: String) {
+    fun setFundamentalLightImageView(command: String) {
         val commandEnum = CommandEnum.getCommandFromString(command)
         // An unrecognised command string keeps the current light image instead of clearing it.
         if (commandEnum != null) {
-            market_fundamental_imageView.setImageResource(commandEnum.msgLightResourceId)
+            market_fundamental_imageView.setImageResource(commandEnum.getMsgLightResourceId())
         }
     }
 }

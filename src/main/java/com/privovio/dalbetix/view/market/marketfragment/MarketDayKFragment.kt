@@ -14,7 +14,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class MarketDayKFragment : MarketBaseFragment() {
 
-    private val dayKViewModel: MarketDayKViewModel by viewModel()
+    val dayKViewModel: MarketDayKViewModel by viewModel()
 
     private var mParentViewPager: ControlScrollViewPager? = null
 
@@ -47,8 +47,11 @@ class MarketDayKFragment : MarketBaseFragment() {
         dayKViewModel.commonKLineData.observe(
             viewLifecycleOwner,
             Observer { kLineData ->
-                commonKChart.setKLineData(kLineData)
-                // Must follow setKLineData, because initData reads the chart's last bar and
+                commonKChart.bindData(kLineData.first, false)
+                commonKChart.displayKChart()
+                commonKChart.displayVolumeChart()
+                kLineData.second?.let { commonKChart.onReceiveTodayData(it) }
+                // Must follow bindData, because initData reads the chart's last bar and
                 // averages.
                 initData()
                 initHighLightView(mParentViewPager)
@@ -67,7 +70,7 @@ class MarketDayKFragment : MarketBaseFragment() {
         dayKViewModel.newTickInfo.observe(
             viewLifecycleOwner,
             Observer { tickInfo ->
-                commonKChart.updateTickInfo(tickInfo)
+                commonKChart.onReceiveTodayData(tickInfo)
             }
         )
     }
@@ -75,7 +78,7 @@ class MarketDayKFragment : MarketBaseFragment() {
     /**
      * 首次顯示最後一筆資訊
      * */
-    private fun initData() {
+    fun initData() {
         kLineInfoBar.setDataAndPriceInfo(commonKChart.lastKLineData)
         kLineInfoBar.updateShortMaData(commonKChart.lastShortMa)
         kLineInfoBar.updateLongMaData(commonKChart.lastLongMa)
@@ -89,11 +92,11 @@ class MarketDayKFragment : MarketBaseFragment() {
      * 初始化高亮顯示KLine資訊
      * */
     private fun initHighLightView(parentViewPager: ControlScrollViewPager?) {
-        commonKChart.setOnHighLightPositionChangeAction { kLineData ->
+        commonKChart.setOnHighLightPositionChangeAction { kLineData, _, _ ->
             kLineInfoBar.setDataAndPriceInfo(kLineData)
         }
         highLightViewSwitch.setOnCheckedChangeListener { _, isChecked ->
-            commonKChart.setHighLightViewEnabled(isChecked)
+            commonKChart.changeHighLightViewDisplay(isChecked)
         }
 
         commonKChart.initHighLightViewLongPressed {
@@ -128,13 +131,13 @@ class MarketDayKFragment : MarketBaseFragment() {
         dayKViewModel.shortMaIsChecked.observe(
             viewLifecycleOwner,
             Observer { isChecked ->
-                commonKChart.showShortMa(isChecked)
+                if (isChecked) commonKChart.displayShortMa() else commonKChart.hideShortMa()
             }
         )
         dayKViewModel.longMaIsChecked.observe(
             viewLifecycleOwner,
             Observer { isChecked ->
-                commonKChart.showLongMa(isChecked)
+                if (isChecked) commonKChart.displayLongMa() else commonKChart.hideLongMa()
             }
         )
 

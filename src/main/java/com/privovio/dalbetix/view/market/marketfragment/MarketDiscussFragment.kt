@@ -12,6 +12,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.forum.marketobservers.*
 import com.privovio.dalbetix.R
 import com.privovio.dalbetix.utils.AppSetting
 import com.privovio.dalbetix.utils.SharedPreferencesManager
@@ -44,28 +45,28 @@ class MarketDiscussFragment : MarketBaseFragment() {
      * Built on first access, not at construction, because requireContext() throws while the
      * fragment is detached. The dialog keeps that first context.
      */
-    private val dialog: AlertDialog by lazy {
+    val dialog: AlertDialog by lazy {
         AlertDialog.Builder(requireContext())
             .setTitle(getString(R.string.ask_for_bind_cellphone))
             .setPositiveButton(getString(R.string.dialog_go_to_login)) { _, _ ->
                 requireContext().startActivity(bindCellphoneWebViewIntent)
             }
-            .setNegativeButton(getString(R.string.bind_cellphone_cancel), EmptyDialogClickListener)
+            .setNegativeButton(getString(R.string.bind_cellphone_cancel), EmptyDialogClickListener.INSTANCE)
             .create()
     }
 
     //--------------------------------------------------------------------------------------------------------------
 
-    private val bindCellphoneWebViewIntent: Intent by lazy {
+    val bindCellphoneWebViewIntent: Intent by lazy {
         // The token, guid and server URL are read once, on first access. Every later tap on the
         // dialog's positive button reuses those values.
         AccessWebActivity.createIntent(
             requireContext(),
             AppSetting.bindCellphoneUrl,
-            SharedPreferencesManager.instance.getAuthToken(),
-            SharedPreferencesManager.instance.getGuid(),
+            SharedPreferencesManager.instance.authToken,
+            SharedPreferencesManager.instance.guid,
             26.toString(),
-            SharedPreferencesManager.instance.getServerUrl(),
+            SharedPreferencesManager.instance.serverUrl,
             getString(R.string.bind_cell_web_view_title),
             null
         )
@@ -110,7 +111,7 @@ class MarketDiscussFragment : MarketBaseFragment() {
         val articleLikeAction =
             ArticleLikeAction(this@MarketDiscussFragment)
 
-        forumAdapter = ForumAdapter(articleLikeEvent = articleLikeAction).apply {
+        forumAdapter = ForumAdapter(likeClickedListener = articleLikeAction).apply {
             discussClickedEvent = ArticleOpenAction(this@MarketDiscussFragment)
         }
         requireView().findViewById<RecyclerView>(R.id.recycler_view_forum)?.adapter =
@@ -155,15 +156,15 @@ class MarketDiscussFragment : MarketBaseFragment() {
         )
         getForumViewModel().askStockTrendAmount.observe(
             viewLifecycleOwner,
-            AskTrendPeopleObserver(this)
+            AskTrendPeopleObserver<Any>(this)
         )
         getForumViewModel().isAskedStockTrend.observe(
             viewLifecycleOwner,
-            AskButtonEnabledObserver(this)
+            AskButtonEnabledObserver<Any>(this)
         )
         getForumViewModel().isAddAskedSuccess.observe(
             viewLifecycleOwner,
-            AskTrendGuysAmountObserver(this)
+            AskTrendGuysAmountObserver<Any>(this)
         )
         getForumViewModel().createArticleResponseCode.observe(
             viewLifecycleOwner,

@@ -1,5 +1,7 @@
 package com.privovio.dalbetix.view.market.marketfragment
 
+import app.forum.marketobservers.NewsListObserver
+import unnamed.MarketNewsVisibilityObserver
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -64,7 +66,7 @@ class MarketNewsFragment : MarketBaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        getNewsListViewModel().articleList.observe(viewLifecycleOwner, NewsListObserver(this))
+        getNewsListViewModel().articleList.observe(viewLifecycleOwner, NewsListObserver<Any>(this))
 
         getNewsListViewModel().getDisplayData("TWA00")
         val manager = LinearLayoutManager(requireContext())

@@ -66,7 +66,7 @@ class MarketRiverChartFragment : MarketBaseFragment() {
     fun updateDurationSelection(duration: RiverChartDurationEnum) {
         // selectedSet is read by index in button order 1, 3, 5, 10 years, All, so it must hold at
         // least five entries or this throws.
-        val check = duration.selectedSet
+        val check = duration.getSelectedSet()
         requireView().findViewById<Button>(R.id.buttonTextView1Year).isSelected = check[0]
         requireView().findViewById<Button>(R.id.buttonTextView3Years).isSelected = check[1]
         requireView().findViewById<Button>(R.id.buttonTextView5Years).isSelected = check[2]

@@ -93,9 +93,9 @@ abstract class SelectStockListBaseFragment : StockListBaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // LiveData
-        viewModel.recyclerViewState.observe(viewLifecycleOwner, StockListRestoreObserver(this))
+        viewModel.recyclerViewState.observe(viewLifecycleOwner, StockListRestoreObserver<Any>(this))
         viewModel.displayStockInfoList.observe(viewLifecycleOwner, SelectStockListObserver(this))
-        viewModel.sortComparators.observe(viewLifecycleOwner, StockListDataObserver(this))
+        viewModel.sortComparators.observe(viewLifecycleOwner, StockListDataObserver<Any>(this))
         viewModel.evaluationMethodPage.observe(
             viewLifecycleOwner, SelectStockPageObserver(
                 this

@@ -207,9 +207,9 @@ class TalleTraHorizontalActivity : AppCompatActivity() {
     override fun finish() {
         //把 選擇的 position  / 評價方式 / duration 回傳 跟股票總覽頁
         val intent = TalleTraActivity.getOnBackResultIntent(
-            titleListViewModel.currentPositionValue,
-            talleTraViewModel.evaluationPage ?: EvaluationMethodPage.PE,
-            talleTraViewModel.riverYearEnumValue,
+            titleListViewModel.getCurrentIndex(),
+            talleTraViewModel.getEvaluationPage() ?: EvaluationMethodPage.PE,
+            talleTraViewModel.getRiverYearEnum(),
             h_talleTra_60MaCheckBox.isChecked,
             h_talleTra_250MaCheckBox.isChecked
         )
@@ -284,7 +284,7 @@ class TalleTraHorizontalActivity : AppCompatActivity() {
 
         //設定 icon 移動 highLight
         horizontal_river_chart_highLightView.apply {
-            bindChart(unit_stock_horizontal_river_chart, TalleTraHorizontalIgnoreBoolean.instance)
+            bindChart(unit_stock_horizontal_river_chart, TalleTraHorizontalIgnoreBoolean)
         }
 
         //close 按鈕
@@ -306,16 +306,16 @@ class TalleTraHorizontalActivity : AppCompatActivity() {
         h_talleTra_250MaCheckBox.setOnCheckedChangeListener(RiverChartMaCheckListener(1, this@TalleTraHorizontalActivity))
 
         //observers
-        talleTraViewModel.potential.observe(this, HorizontalPotentialPercentObserver(this))
+        talleTraViewModel.potential.observe(this, HorizontalPotentialPercentObserver<Any>(this))
         talleTraViewModel.currentStock.observe(this, TalleTraHorizontalInfoObserver(this))
         talleTraViewModel.currentCommKey.observe(this, TalleTraHorizontalRiverLoadingObserver(this))
         titleListViewModel.currentPosition.observe(this, TalleTraHorizontalStockObserver(this))
         titleListViewModel.positionStatus.observe(this, TalleTraHorizontalStatusObserver(this))
-        talleTraViewModel.topInfo.observe(this, HorizontalTickInfoObserver(this))
+        talleTraViewModel.topInfo.observe(this, HorizontalTickInfoObserver<Any>(this))
         talleTraViewModel.evaluationMethodPage.observe(this, TalleTraHorizontalPageObserver(this))
         talleTraViewModel.riverData.observe(this, TalleTraHorizontalRiverObserver(this))
         talleTraViewModel.riverYearEnum.observe(this, HorizontalRiverObserver(this))
-        talleTraViewModel.valueInterval.observe(this, HorizontalValueIntervalObserver(this))
+        talleTraViewModel.valueInterval.observe(this, HorizontalValueIntervalObserver<Any>(this))
 
     }
 

@@ -200,7 +200,6 @@ class ValueAnalysisViewHolder(
         valueTextView.setTextColor(textColor)
     }
 
-    override fun getMFlashView(): ConstraintLayout {
-        return flashView
-    }
+    override val mFlashView: ConstraintLayout
+        get() = flashView
 }

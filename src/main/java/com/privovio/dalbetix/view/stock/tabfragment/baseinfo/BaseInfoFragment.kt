@@ -32,7 +32,7 @@ class BaseInfoFragment : Fragment() {
 
     private val talleTraViewModel : TalleTraViewModel by sharedViewModel()
 
-    private val baseInfoViewModel : BaseInfoViewModel by viewModel()
+    val baseInfoViewModel : BaseInfoViewModel by viewModel()
 
     /**
      * Null until the first data arrives. The scroll button falls back to position 0 while it is

@@ -52,35 +52,35 @@ abstract class DataTableFragment : Fragment(), OnChartValueSelectedListener, OnC
     protected val talleTraViewModel: TalleTraViewModel by sharedViewModel()
     private var scrollViewPager: ControlScrollViewPager? = null
 
-    abstract val dataTableViewHolderResId:Int
+    abstract fun getDataTableViewHolderResId():Int
 
-    abstract val chartLegendResId:Int
+    abstract fun getChartLegendResId():Int
 
-    abstract val dataTableTitleResId:Int
+    abstract fun getDataTableTitleResId():Int
 
     private lateinit var dataTableAdapter: DataTableAdapter
 
     lateinit var dataTableChart: CombinedChart
 
-    abstract val highlightAxis: YAxis.AxisDependency
+    abstract fun getHighlightAxis(): YAxis.AxisDependency
 
-    abstract val dataTableBaseViewModel: DataTableBaseViewModel
+    abstract fun getDataTableBaseViewModel(): DataTableBaseViewModel
 
 
     protected open fun initView() {
         LayoutInflater.from(requireContext()).let {
-            if (chartLegendResId!= INDEX_DEFAULT){
-                it.inflate(chartLegendResId,requireView().findViewById<ConstraintLayout>(R.id.dataTable_chart_legend_container),true)
+            if (getChartLegendResId()!= INDEX_DEFAULT){
+                it.inflate(getChartLegendResId(),requireView().findViewById<ConstraintLayout>(R.id.dataTable_chart_legend_container),true)
             }
-            if (dataTableTitleResId != INDEX_DEFAULT){
-                it.inflate(dataTableTitleResId,requireView().findViewById<ConstraintLayout>(R.id.data_table_title_ConstrainLayout),true)
+            if (getDataTableTitleResId() != INDEX_DEFAULT){
+                it.inflate(getDataTableTitleResId(),requireView().findViewById<ConstraintLayout>(R.id.data_table_title_ConstrainLayout),true)
             }
         }
 
         // 先設定空的Adapter，再透過VM 的 LiveData 通知Adapter
         val dataTableList :MutableList<DataTableData> =ArrayList()
         // The adapter starts empty; rows arrive later through the view model's LiveData.
-        dataTableAdapter = DataTableAdapter(dataTableList,dataTableViewHolderResId,::initViewHolder)
+        dataTableAdapter = DataTableAdapter(dataTableList,getDataTableViewHolderResId(),::initViewHolder)
         val linearLayoutManager = LinearLayoutManager(requireContext())
         val dataTableAdapterDecoration =DividerItemDecoration(requireContext(), linearLayoutManager.orientation)
         requireContext().getDrawable(R.drawable.shape_datatable_divider)?.let {
@@ -94,7 +94,7 @@ abstract class DataTableFragment : Fragment(), OnChartValueSelectedListener, OnC
     }
 
     // 複製資料並反轉順序後交給Adapter
-    private fun initRecyclerView(showData: List<DataTableData>) {
+    fun initRecyclerView(showData: List<DataTableData>) {
         // Each row is cloned before reversing, so the adapter owns its own copies and the observed
         // list keeps its order. For example, [a, b, c] is shown as c, b, a.
         val reversedList = ArrayList<DataTableData>()
@@ -174,15 +174,15 @@ abstract class DataTableFragment : Fragment(), OnChartValueSelectedListener, OnC
 
     override fun onNothingSelected() {
         // Lets the pager swipe again once no value is selected.
-        this.scrollViewPager?.setCanScroll(true)
+        this.scrollViewPager?.canScroll = true
     }
 
     override fun onValueSelected(e: Entry?, h: Highlight?) {
         //需做判斷，避免將此事件傳遞到ViewPage!!!
-        this.scrollViewPager?.setCanScroll(false)
+        this.scrollViewPager?.canScroll = false
 
         // 設定 time 的位置與顯示時間
-        val time_point = requireView().findViewById<CombinedChart>(R.id.dataTable_chart).getPosition(e,highlightAxis)
+        val time_point = requireView().findViewById<CombinedChart>(R.id.dataTable_chart).getPosition(e,getHighlightAxis())
 
         // Centres the bar and text on the selected point. For example, with x = 300 and a width of
         // 80, the left edge goes to 260.
@@ -204,7 +204,7 @@ abstract class DataTableFragment : Fragment(), OnChartValueSelectedListener, OnC
             // shown while new data loads.
             initRecyclerView(emptyList())
         })
-        dataTableBaseViewModel.dataTableData.observe(viewLifecycleOwner, Observer { showData ->
+        getDataTableBaseViewModel().dataTableData.observe(viewLifecycleOwner, Observer { showData ->
             initRecyclerView(showData)
             initChartDataAndShow(showData)
         })

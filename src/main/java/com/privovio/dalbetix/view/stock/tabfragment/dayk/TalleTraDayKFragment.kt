@@ -46,7 +46,7 @@ class TalleTraDayKFragment : Fragment() {
     /**
      * Scoped to this fragment alone.
      */
-    private val dayKViewModel: Lazy<TalleTraDayKViewModel> =
+    val dayKViewModel: Lazy<TalleTraDayKViewModel> =
         lazy(LazyThreadSafetyMode.NONE) { getViewModel<TalleTraDayKViewModel>() }
 
     var mParentViewPager: ControlScrollViewPager? = null
@@ -98,11 +98,11 @@ class TalleTraDayKFragment : Fragment() {
         // view does not stack them.
         talleTraViewModel.value.currentCommKey.observe(
             viewLifecycleOwner,
-            DayKResetObserver(this@TalleTraDayKFragment)
+            DayKResetObserver<Any>(this@TalleTraDayKFragment)
         )
         dayKViewModel.value.chartDataList.observe(
             viewLifecycleOwner,
-            DayKDataObserver(this@TalleTraDayKFragment)
+            DayKDataObserver<Any>(this@TalleTraDayKFragment)
         )
         talleTraViewModel.value.tickInfo.observe(
             viewLifecycleOwner,
@@ -116,12 +116,12 @@ class TalleTraDayKFragment : Fragment() {
 
     // Shows the latest K-line data and moving averages in the info bar
     fun initData() {
-        unit_stock_KLineInfoBar.setDataAndPriceInfo(talleTra_commonKChart.lastKLineData)
-        unit_stock_KLineInfoBar.updateShortMaData(talleTra_commonKChart.lastShortMa)
-        unit_stock_KLineInfoBar.updateLongMaData(talleTra_commonKChart.lastLongMa)
+        unit_stock_KLineInfoBar.setDataAndPriceInfo(talleTra_commonKChart.getLastKLineData())
+        unit_stock_KLineInfoBar.updateShortMaData(talleTra_commonKChart.getLastShortMa())
+        unit_stock_KLineInfoBar.updateLongMaData(talleTra_commonKChart.getLastLongMa())
         talleTra_commonKChart.apply {
             // The volume label is only updated when K-line data exists.
-            lastKLineData?.let { setLastVolumeTextView(it) }
+            getLastKLineData()?.let { setLastVolumeTextView(it) }
         }
     }
 

@@ -41,8 +41,8 @@ class EarningsPerShareFragment : DataTableFragment() {
     private val viewModelLazy = lazy(LazyThreadSafetyMode.NONE) {
         getViewModel<TalleTraEarningsPerShareViewModel>()
     }
-    override val dataTableBaseViewModel: TalleTraEarningsPerShareViewModel
-        get() = viewModelLazy.value
+    override fun getDataTableBaseViewModel(): TalleTraEarningsPerShareViewModel =
+        viewModelLazy.value
     /**
      * Must match the data set's axisDependency below; both use the left axis because the right
      * axis is disabled.
@@ -112,7 +112,7 @@ class EarningsPerShareFragment : DataTableFragment() {
 
         // chartRenderer is null until initView() runs; until then the stroke width is left
         // unchanged.
-        chartRenderer?.barChartLineHighlightRenderer?.highlightStrokeWidth = 1F
+        chartRenderer?.getBarChartLineHighlightRenderer()?.highlightStrokeWidth = 1F
     }
 
     override fun setTimeSearchValue(textView: TextView, point: MPPointF, highlight: Highlight?) {

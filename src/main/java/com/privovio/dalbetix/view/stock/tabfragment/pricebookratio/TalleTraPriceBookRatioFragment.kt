@@ -114,7 +114,7 @@ class TalleTraPriceBookRatioFragment : DataTableFragment() {
         dataTableChart.invalidate()
         // chartRenderer is only created in initView, so this is skipped before then.
         chartRenderer?.let {
-            it.barChartLineHighlightRenderer?.highlightStrokeWidth = 1f
+            it.getBarChartLineHighlightRenderer()?.highlightStrokeWidth = 1f
         }
     }
 

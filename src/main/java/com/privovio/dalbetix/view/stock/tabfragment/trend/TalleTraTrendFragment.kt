@@ -73,7 +73,7 @@ class TalleTraTrendFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Bound to viewLifecycleOwner so the table is only updated while a view exists.
-        talleTraViewModel.trendChartData.observe(viewLifecycleOwner, UnitTrendObserver(this))
+        talleTraViewModel.trendChartData.observe(viewLifecycleOwner, UnitTrendObserver<Any>(this))
 
         requireView().findViewById<TextView>(R.id.unit_stock_axisButton)
             .setOnClickListener(UnitAxisClickListener(this))

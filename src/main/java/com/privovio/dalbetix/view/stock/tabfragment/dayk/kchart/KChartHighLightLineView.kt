@@ -387,7 +387,7 @@ class KChartHighLightLineView : View {
                 MotionEvent.ACTION_DOWN -> {
                     // The pager is disabled on DOWN so horizontal drags pan the chart instead of
                     // switching pages.
-                    controllerScrollViewPager?.setCanScroll(false)
+                    controllerScrollViewPager?.canScroll = false
                     downX = event.x
                     // Records whether the chart already sits at either end. A drag further past
                     // that end hands scrolling back to the pager.
@@ -398,13 +398,13 @@ class KChartHighLightLineView : View {
                 MotionEvent.ACTION_UP,
                 -> {
                     isLongPressed = false
-                    controllerScrollViewPager?.setCanScroll(true)
+                    controllerScrollViewPager?.canScroll = true
                 }
                 MotionEvent.ACTION_MOVE -> {
                     if (atRightEnd && downX > event.x) {
-                        controllerScrollViewPager?.setCanScroll(true)
+                        controllerScrollViewPager?.canScroll = true
                     } else if (atLeftEnd && downX < event.x) {
-                        controllerScrollViewPager?.setCanScroll(true)
+                        controllerScrollViewPager?.canScroll = true
                     }
                     if (isLongPressed) snapToCandle(event)
                     else {
