@@ -6,8 +6,8 @@ import org.koin.core.scope.Scope
 
 object ConditionRecordFactory : Function2<Scope, DefinitionParameters, ConditionRecord> {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): ConditionRecord {
-        // Comes from getInstance instead of a constructor, so Koin does not create it.
-        val conditionRecord = ConditionRecord.getInstance()
+        // Comes from instance instead of a constructor, so Koin does not create it.
+        val conditionRecord = ConditionRecord.instance
         return conditionRecord
     }
 }

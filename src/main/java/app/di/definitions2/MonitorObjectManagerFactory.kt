@@ -6,9 +6,9 @@ import org.koin.core.scope.Scope
 
 object MonitorObjectManagerFactory : Function2<Scope, DefinitionParameters, MonitorObjectManager> {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): MonitorObjectManager {
-        // Obtained through getInstance instead of a constructor, so Koin does not create this
+        // Obtained through instance instead of a constructor, so Koin does not create this
         // object.
-        val monitorObjectManager = MonitorObjectManager.getInstance()
+        val monitorObjectManager = MonitorObjectManager.instance
         return monitorObjectManager
     }
 }

@@ -85,7 +85,7 @@ class MainViewModel(
             // isSuccess check.
             if (fetchFinancialStockList.isSuccess) {
                 val stockList = fetchFinancialStockList.getOrThrow()
-                MonitorObjectManager.getInstance().financialStockListChannel.send(stockList)
+                MonitorObjectManager.instance.financialStockListChannel.send(stockList)
             }
         }
     }
@@ -96,7 +96,7 @@ class MainViewModel(
             val fetchHouseHolderStockList = monitorObjectUseCase.getHouseHolderStockList()
             if (fetchHouseHolderStockList.isSuccess) {
                 val stockList = fetchHouseHolderStockList.getOrThrow()
-                MonitorObjectManager.getInstance().houseHolderStockListChannel.send(stockList)
+                MonitorObjectManager.instance.houseHolderStockListChannel.send(stockList)
             }
         }
     }
@@ -107,7 +107,7 @@ class MainViewModel(
             val fetchLeadingStockList = monitorObjectUseCase.getLeadingStockList()
             if (fetchLeadingStockList.isSuccess) {
                 val stockList = fetchLeadingStockList.getOrThrow()
-                MonitorObjectManager.getInstance().leadingStockListChannel.send(stockList)
+                MonitorObjectManager.instance.leadingStockListChannel.send(stockList)
             }
         }
     }
@@ -118,7 +118,7 @@ class MainViewModel(
             val fetchMonitorStockList = monitorObjectUseCase.getMonitorStockList()
             if (fetchMonitorStockList.isSuccess) {
                 val stockList = fetchMonitorStockList.getOrThrow()
-                MonitorObjectManager.getInstance().tseAndOtcListChannel.send(stockList)
+                MonitorObjectManager.instance.tseAndOtcListChannel.send(stockList)
             }
         }
     }
