@@ -152,8 +152,8 @@ class MainViewModel(
         targetTypeEnumLiveData.value = notificationInfo.targetType
     }
 
-    fun setIsMarqueeShow(isShow: Boolean) {
-        marqueeShowLiveData.value = isShow
+    fun setIsMarqueeShow(visible: Boolean) {
+        marqueeShowLiveData.value = visible
     }
 
     fun updateAdWindowConfigData() {
