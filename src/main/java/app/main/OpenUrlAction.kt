@@ -9,14 +9,13 @@ class OpenUrlAction(
     private val urlString: String
 ) : (String) -> Unit {
     /**
-     * The title is ignored. The URL fixed at construction always opens, with an empty event
-     * category.
+     * The argument is ignored. The URL fixed at construction always opens, with an empty title.
      */
     override fun invoke(title: String) {
         val intent = WebViewActivity.createIntent(
             context = activity,
             url = urlString,
-            eventCategory = ""
+            title = ""
         )
         activity.startActivity(intent)
     }

@@ -19,7 +19,7 @@ class ReplyDialogClickListener(
         val intent = WebViewActivity.createIntent(
             context = holder.activity,
             url = url,
-            eventCategory = holder.activity.getString(R.string.reply_notification)
+            title = holder.activity.getString(R.string.reply_notification)
         )
         holder.activity.startActivity(intent)
     }

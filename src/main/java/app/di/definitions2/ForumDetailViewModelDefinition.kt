@@ -9,8 +9,8 @@ internal class ForumDetailViewModelDefinition : Function2<Scope, DefinitionParam
         // The caller must pass the article info as the first injection parameter. Without it,
         // creating the view model fails.
         return ForumDetailViewModel(
-            forumArticleInfo = p2.component1(),
-            forumRepository = p1.get(),
+            firstViewArticleInfo = p2.component1(),
+            repository = p1.get(),
             whiteListChecker = p1.get()
         )
     }

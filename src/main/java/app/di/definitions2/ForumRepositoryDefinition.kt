@@ -11,8 +11,8 @@ import org.koin.core.definition.Definition
  */
 val ForumRepositoryDefinition: Definition<ForumRepositoryImpl> = {
     ForumRepositoryImpl(
-        oceanWeb = get<OceanWeb>(),
-        galdaVikWeb = get<GaldaVikWeb>() ,
+        oceanWebImpl = get<OceanWeb>(),
+        galdaVikWebImpl = get<GaldaVikWeb>() ,
         cellphoneWeb = get<CellphoneWeb>()
     )
 }

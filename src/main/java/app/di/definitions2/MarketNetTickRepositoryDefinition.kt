@@ -12,7 +12,7 @@ internal class MarketNetTickRepositoryDefinition : Function2<Scope, DefinitionPa
         // config and DAO resolve unqualified, by type, from the calling scope.
         return MarketNetTickRepository(
             realTimeServiceCase = p1.get(),
-            config = p1.get(),
+            marketPageApiConfig = p1.get(),
             riverDataDao = p1.get(),
             gson = p1.get(named(GsonScopeEnum.ForParsingData.scopeName))
         )

@@ -10,7 +10,7 @@ import org.koin.core.definition.Definition
  */
 val NewsListRepositoryDefinition: Definition<NewsListRepository> = {
     NewsListRepository(
-            okHttpClient = get<OkHttpClient>(),
-            oceanWeb = get<OceanWeb>()
+            clickClient = get<OkHttpClient>(),
+            oceanService = get<OceanWeb>()
     )
 }

@@ -10,7 +10,7 @@ import org.koin.core.definition.Definition
  */
 val PriceMonitorNotifyViewModelDefinition: Definition<PriceMonitorNotifyViewModel> = {
     PriceMonitorNotifyViewModel(
-        priceMonitorRepository = get<PriceMonitorRepository>(),
-        sharedPreferencesManager = get<SharedPreferencesManager>()
+        repository = get<PriceMonitorRepository>(),
+        preferences = get<SharedPreferencesManager>()
     )
 }

@@ -11,7 +11,7 @@ class SelectStockViewModelFactory : Function2<Scope, DefinitionParameters, Selec
     override fun invoke(scope: Scope, params: DefinitionParameters): SelectStockViewModel {
         // Looks up CustomGroupUseCase in the "user_binding" scope, creating that scope if absent,
         // instead of the scope this factory was called with.
-        val customGroupUseCase = scope.koin
+        val customGroupUseCase = scope.getKoin()
             .getOrCreateScope("user_binding", USER_BINDING_QUALIFIER)
             .get<CustomGroupUseCase>()
 

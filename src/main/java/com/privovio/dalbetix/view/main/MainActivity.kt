@@ -143,7 +143,7 @@ class MainActivity : BaseActivity(),
                                 SearchActivity.createIntent(
                                     context = this,
                                     stockSourceType = StockSourceType.TW,
-                                    goToSinglePage = StockManGoToSinglePage(TimeEventEnum.SEARCH_PAGE_SELECT)
+                                    iGoToSingleDataPage = StockManGoToSinglePage(TimeEventEnum.SEARCH_PAGE_SELECT)
                                 )
                             )
                         }
@@ -160,10 +160,10 @@ class MainActivity : BaseActivity(),
                             this,
                             0,
                             evaluationMethodPage = EvaluationMethodPage.PE,
-                            commonKeyList = CommonKeyList(
+                            commKeyList = CommonKeyList(
                                 listOf(commKey)
                             ),
-                            position = defaultItem
+                            defaultTabPosition = defaultItem
                         )
                     )
                 }
