@@ -77,6 +77,7 @@ object ReplacementServer {
         PrivobexAppHandler(data),
         PrivobexLiveHandler(data),
         PrivobexLiveEventHandler(data),
+        TalkHandler(data),
         AdditionInformationRevisitHandler(),
     )
 }

@@ -23,7 +23,7 @@ val communityRemoteServiceModule = module {
 internal fun createOkHttpClient(): OkHttpClient {
     val unit = TimeUnit.SECONDS
     // callTimeout caps the whole call at 30 s, even if each phase stays within its own limit.
-    return OkHttpClient.Builder()
+    return com.privovio.backend2.base.di.createOkHttpClient().newBuilder()
         .connectTimeout(30L, unit)
         .callTimeout(30L, unit)
         .readTimeout(30L, unit)

@@ -1,0 +1,61 @@
+package com.privovio.community.page.livestream
+
+import android.app.Application
+import android.os.Looper
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.privovio.community.CommunityGraph
+import com.privovio.community.R
+import com.privovio.community.di.communityViewModelModule
+import com.privovio.community.page.livestream.detail.LiveStreamDetailActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.loadKoinModules
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** Job 1: the live-stream tab lists the server's streams, and tapping one opens the stream. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class LiveStreamJobTest {
+    init {
+        CommunityGraph.start()
+        loadKoinModules(communityViewModelModule)
+    }
+
+    @After
+    fun tearDown() = CommunityGraph.stop()
+
+    @Test
+    fun listShowsTheServersStreamsAndARowOpensTheStream() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = LiveStreamFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.live_stream_post_recyclerView)
+        waitFor { list.adapter!!.itemCount == 2 }
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        val rows = (0..1).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
+        assertEquals(setOf("盤前直播：今日焦點", "VIP 盤後解盤"),
+            rows.map { it.findViewById<TextView>(R.id.live_stream_title_textView).text.toString() }.toSet())
+        val row = rows[0]
+
+        row.performClick()
+        assertEquals(LiveStreamDetailActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+}
+
+/** Runs the main looper until [condition] holds (the data comes from the server on IO threads). */
+fun waitFor(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        Thread.sleep(20)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}

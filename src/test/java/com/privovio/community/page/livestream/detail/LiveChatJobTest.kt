@@ -1,0 +1,66 @@
+package com.privovio.community.page.livestream.detail
+
+import android.app.Application
+import com.privovio.community.CommunityGraph
+import com.privovio.community.di.communityViewModelModule
+import com.privovio.community.page.livestream.waitFor
+import com.privovio.community.variable.livestream.ShowMessage.Type
+import com.privovio.stubs.server.ReplacementServer
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.loadKoinModules
+import org.koin.core.parameter.parametersOf
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * Job 3: the live chat joins its room and shows its messages; a text and a sticker sent show as
+ * the member's own, and polling brings another member's message and the online count.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class LiveChatJobTest {
+    private val koin = CommunityGraph.start().also { loadKoinModules(communityViewModelModule) }
+
+    @After
+    fun tearDown() = CommunityGraph.stop()
+
+    @Test
+    fun sentMessagesShowAsOwnAndAPollBringsOthers() {
+        val viewModel = koin.get<LiveStreamDetailViewModel> { parametersOf(4150) }
+        viewModel.initChatroom()
+        waitFor { viewModel.messageChannel != null }
+        assertEquals(listOf("歡迎來到直播聊天室" to Type.TEXT_OTHER), shown(viewModel))
+
+        viewModel.sendText("大家好")
+        viewModel.sendSticker("https://www.talk.example/sticker/bull/1.png")
+        otherMemberSays("盤前先看台積電")
+        waitFor { shown(viewModel).size == 4 }
+        assertEquals(
+            setOf("大家好" to Type.TEXT_ME, "" to Type.STICKER_ME, "盤前先看台積電" to Type.TEXT_OTHER),
+            shown(viewModel).drop(1).toSet()
+        )
+        assertEquals(2, viewModel.onlineMemberCount.value)
+        viewModel.stopFetchNewMessages()
+    }
+
+    private fun shown(viewModel: LiveStreamDetailViewModel) =
+        viewModel.showMessages.value!!.second.map { it.content to it.messageType }
+
+    /** The seeded writer joins room 4150 and writes, as another device would. */
+    private fun otherMemberSays(text: String) {
+        val url = ReplacementServer.start()
+        val guid = ReplacementServer.data.member(1002).guid
+        val client = OkHttpClient()
+        for ((path, extra) in listOf("JoinRoom" to null, "UploadMessage" to text)) {
+            val form = FormBody.Builder().add("roomId", "4150").add("memberGuid", guid)
+            extra?.let { form.add("message", it) }
+            client.newCall(Request.Builder().url("${url}talk/api/$path").post(form.build()).build()).execute().close()
+        }
+    }
+}

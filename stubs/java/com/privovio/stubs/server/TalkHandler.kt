@@ -1,0 +1,108 @@
+/*
+ * Part of the replacement server (see ReplacementServer): the chat server of the live streams
+ * (TalkService's talk/api/... paths). Rooms hold their members and messages in memory; a room's
+ * status code is the id of its last message, so a poll with that code gets what came after it.
+ */
+package com.privovio.stubs.server
+
+class TalkHandler(private val data: ServerData) : Handler {
+    override val service = "talk"
+
+    class Message(val id: Long, val type: Int, val sender: Member, val text: String, val imageName: String, val time: Long)
+
+    class Room(val id: Int) {
+        val members = linkedSetOf<String>()
+        val messages = mutableListOf<Message>()
+        val statusCode: Long get() = messages.lastOrNull()?.id ?: 0
+    }
+
+    private var lastId = 0L
+    private val rooms = mutableMapOf<Int, Room>()
+
+    init {
+        // The live stream's room that the detail screen opens, with the host's greeting.
+        post(room(4150), data.member(1002), 1, "歡迎來到直播聊天室", "")
+    }
+
+    private fun room(id: Int) = rooms.getOrPut(id) { Room(id) }
+
+    private fun post(room: Room, sender: Member, type: Int, text: String, imageName: String) {
+        room.messages += Message(++lastId, type, sender, text, imageName, System.currentTimeMillis() / 1000)
+    }
+
+    /** The message as the asking member sees it: their own ones have SpeakerType 3, others' 1. */
+    private fun show(message: Message, asker: Member?) = mapOf(
+        "MessageId" to message.id, "MessageType" to message.type, "MemberPK" to message.sender.pk,
+        "NickName" to message.sender.nickName, "MemberImage" to "", "SpeakerType" to if (message.sender == asker) 3 else 1,
+        "ImageName" to message.imageName, "Message" to message.text, "ThumbnialHeight" to if (message.type == 2) 120 else 0,
+        "ThumbnialName" to message.imageName, "ThumbnialWidth" to if (message.type == 2) 120 else 0, "CreateTime" to message.time,
+        "TargetMemberPK" to 0, "IsPrivate" to false, "LikeCount" to 0, "IsLiked" to false
+    )
+
+    private fun ok(vararg fields: Pair<String, Any?>, code: Int = 1) =
+        json(mapOf("ResponseCode" to code, "ResponseMsg" to "") + fields)
+
+    private fun refuse(message: String) = json(mapOf("ResponseCode" to 2, "ResponseMsg" to message))
+
+    override fun handle(call: ServerCall): Reply {
+        val member = data.members.firstOrNull { it.guid == (call.field("memberGuid") ?: call.query("memberGuid")) }
+        fun joinedRoom(): Room? = room(call.require("roomId").toInt()).takeIf { member != null && member.guid in it.members }
+        return when (call.route) {
+            "GET CheckRoomAuth" -> ok("HasAuth" to (member != null), "IsJoin" to (joinedRoom() != null))
+            "POST JoinRoom" -> {
+                member ?: return refuse("No member")
+                room(call.require("roomId").toInt()).members += member.guid
+                ok()
+            }
+            "GET RoomBeginningMessages" -> {
+                val room = joinedRoom() ?: return refuse("Not joined")
+                ok("LastMessages" to room.messages.takeLast(20).map { show(it, member) }, "AdditionalMessages" to emptyList<Any>(),
+                    "OnlineMemberCount" to room.members.size, "MemberCount" to room.members.size,
+                    "RoomType" to 4, "IsJoin" to true, "StatusCode" to room.statusCode)
+            }
+            "GET RoomLatestMessages" -> {
+                val status = call.require("status").split(",").map { it.toLongOrNull() ?: 0 }
+                val infos = call.require("roomListStr").split(",").mapIndexed { i, id ->
+                    val room = room(id.toInt())
+                    mapOf("RoomId" to room.id, "StatusCode" to room.statusCode, "OnlineMemberCount" to room.members.size,
+                        "UnReadMessages" to room.messages.filter { it.id > status.getOrElse(i) { 0 } }.map { show(it, member) })
+                }
+                ok("RoomInfos" to infos, code = 0)
+            }
+            "GET RoomOldMessages" -> {
+                val room = joinedRoom() ?: return refuse("Not joined")
+                val before = call.require("messageId").toLong()
+                ok("ReadMessages" to room.messages.filter { it.id < before }.takeLast(20).map { show(it, member) })
+            }
+            "GET Stickers" -> ok("Stickers" to listOf(
+                mapOf("FolderIcon" to "https://www.talk.example/sticker/bull/icon.png",
+                    "StickerUrls" to (1..4).map { "https://www.talk.example/sticker/bull/$it.png" }),
+                mapOf("FolderIcon" to "https://www.talk.example/sticker/bear/icon.png",
+                    "StickerUrls" to (1..4).map { "https://www.talk.example/sticker/bear/$it.png" })
+            ))
+            "GET LiveViewerQuantity" -> ok("Quantity" to rooms.values.sumOf { it.members.size })
+            "POST UploadMessage" -> {
+                val room = joinedRoom() ?: return refuse("Not joined")
+                post(room, member!!, 1, call.require("message"), "")
+                ok()
+            }
+            "POST UploadSticker" -> {
+                val room = joinedRoom() ?: return refuse("Not joined")
+                post(room, member!!, 4, "", call.require("url"))
+                ok()
+            }
+            "POST UploadImage" -> {
+                // Multipart: the text parts roomId and memberGuid, then the image and its thumbnail.
+                fun part(name: String) = Regex("name=\"$name\"[^\\r\\n]*\\r\\n(?:[^\\r\\n]+\\r\\n)*\\r\\n([^\\r\\n]*)")
+                    .find(call.body)?.groupValues?.get(1)
+                val sender = data.members.firstOrNull { it.guid == part("memberGuid") } ?: return refuse("No member")
+                val room = room(part("roomId")?.toIntOrNull() ?: return refuse("No room"))
+                if (sender.guid !in room.members) return refuse("Not joined")
+                if (!call.body.contains("name=\"Image\"")) return refuse("No image")
+                post(room, sender, 2, "", "https://www.talk.example/image/${lastId + 1}.jpg")
+                ok()
+            }
+            else -> notFound(call)
+        }
+    }
+}
