@@ -623,5 +623,9 @@ internal class PostDetailActivity : AppCompatActivity(),
                 .putExtra("community_forum_post_detail_style", detailStyle)
                 .putExtra("community_forum_show_user_ranking", showUserRanking)
         }
+
+        /** The reply list's adapter, for [PostDetailLayoutChangeListener]. */
+        @JvmStatic
+        fun `access$getDetailAdapter$p`(activity: PostDetailActivity) = activity.detailAdapter
     }
 }

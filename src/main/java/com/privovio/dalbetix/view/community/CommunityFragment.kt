@@ -41,7 +41,7 @@ class CommunityFragment : Fragment(R.layout.fragment_community) {
      * Each no-permission event maps to its own purchase event, so analytics and the purchase
      * screen know which feature was blocked.
      */
-    private val communityEventReceiver = object : CommunityOutEventReceiver {
+    private val communityEventReceiver = object : CommunityOutEventReceiver() {
         override fun onForumNoAuth() {
             launchPurchase(PurchaseEventEnum.SCHOOL)
         }
@@ -60,7 +60,7 @@ class CommunityFragment : Fragment(R.layout.fragment_community) {
      * rebuild the page.
      */
     private fun launchPurchase(purchaseEvent: PurchaseEventEnum) {
-        AnalyticAdapter.logEvent(purchaseEvent.event)
+        AnalyticAdapter.logEvent(purchaseEvent.getEvent())
         startActivityForResult(
             GooglePlayPurchaseActivity.createIntent(
                 requireContext(),
@@ -73,7 +73,7 @@ class CommunityFragment : Fragment(R.layout.fragment_community) {
      * isVip is read when this runs, so rebuilding after a purchase picks up the new paid status.
      */
     private fun showCommunityMain() {
-        val isPaidUser = !User.getInstance().isFreeOrTrial
+        val isPaidUser = !User.getInstance().isFreeOrTrial()
         val fragment = CommunityMainFragment.newInstance(
             CommunityUseParam(
                 appId = 26,
@@ -140,7 +140,7 @@ class CommunityFragment : Fragment(R.layout.fragment_community) {
         super.onViewCreated(view, savedInstanceState)
 
         if (SharedPreferencesManager.getInstance().isFirstTimeInCommunity) {
-            InAppMessageManager.getInstance().triggerFirstEnterVip()
+            InAppMessageManager.instance.triggerFirstEnterVip()
         } else {
             SharedPreferencesManager.getInstance().isFirstTimeInCommunity = false
         }
@@ -158,7 +158,7 @@ class CommunityFragment : Fragment(R.layout.fragment_community) {
         arguments?.let {
             val jump = it.getLong(JUMP_PARAMETER)
             if (jump != 0L) {
-                val isFreeOrTrial = User.getInstance().isFreeOrTrial
+                val isFreeOrTrial = User.getInstance().isFreeOrTrial()
                 val userType = AccessType.getType(!isFreeOrTrial)
                 CommunityEvent.Writing.LookArticlePaid(
                     accessType = userType,

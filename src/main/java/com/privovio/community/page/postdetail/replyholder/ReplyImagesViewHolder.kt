@@ -33,7 +33,7 @@ class ReplyImagesViewHolder(
     private val requestManager: RequestManager,
     private val timeFormat: TimeFormat,
     @JvmField val iReplyView: WeakReference<IReplyView>,
-    private val postView: WeakReference<IForumPostView>
+    @JvmField val postViewRef: WeakReference<IForumPostView>
 ): ReplyBaseViewHolder(
     view = view
 ) {
