@@ -26,7 +26,7 @@ class DiscussTouchListener(val selector: Int, val target: Any) :
                 // Unlike selector 0, a null view throws here.
                 v!!.performClick()
                 (target as TalleTraDiscussFragment).run {
-                    if (discussViewModel.currentCheckResult != CheckResult.ACCESS_TO_POST) {
+                    if (discussViewModel.getCurrentCheckResult() != CheckResult.ACCESS_TO_POST) {
                         if (event?.action == MotionEvent.ACTION_UP) discussViewModel.checkWhiteList()
                     }
                     return false

@@ -24,7 +24,7 @@ class ForumDetailTouchListener(val selector: Int, val target: Any) :
             1 -> {
                 view.performClick()
                 (target as ForumDetailActivity).run {
-                    if (viewModel.currentCheckResult != CheckResult.ACCESS_TO_POST) {
+                    if (viewModel.getCheckResultValue() != CheckResult.ACCESS_TO_POST) {
                         // The white list is checked once per gesture, on finger lift, and only
                         // while posting is not yet allowed.
                         if (event.action == MotionEvent.ACTION_UP) viewModel.checkWhiteList()

@@ -11,7 +11,7 @@ import com.privovio.dalbetix.view.forum.forumdetail.ForumDetailActivity
 /**
  * Branches on CheckResult declaration order, so reordering that enum changes behaviour.
  */
-class ForumDetailCheckResultObserver(private val activity: ForumDetailActivity) : Observer<CheckResult> {
+class ForumDetailCheckResultObserver(val activity: ForumDetailActivity) : Observer<CheckResult> {
     override fun onChanged(checkResult: CheckResult?) {
         // A null result is ignored and leaves the input type unchanged.
         checkResult?.let {

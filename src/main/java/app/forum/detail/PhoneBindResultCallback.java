@@ -3,7 +3,7 @@ package app.forum.detail;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
-public final class PhoneBindResultCallback<O> implements ActivityResultCallback<ActivityResult> {
+public final class PhoneBindResultCallback implements ActivityResultCallback<ActivityResult> {
     public final ForumDetailCheckResultObserver owner;
 
     public PhoneBindResultCallback(ForumDetailCheckResultObserver forumDetailCheckResultObserver) {
@@ -12,6 +12,6 @@ public final class PhoneBindResultCallback<O> implements ActivityResultCallback<
 
     @Override
     public final void onActivityResult(ActivityResult activityResult) {
-        this.owner.activity.getViewModel().checkHadBindCellPhone();
+        this.owner.getActivity().getViewModel().checkHadBindCellPhone();
     }
 }

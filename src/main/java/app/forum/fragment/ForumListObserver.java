@@ -6,7 +6,7 @@ import com.privovio.dalbetix.view.forum.ForumListBaseFragment;
 
 import java.util.List;
 
-public final class ForumListObserver<T> implements Observer<List<?>> {
+public final class ForumListObserver implements Observer<List<?>> {
     public final ForumListBaseFragment fragment;
 
     public ForumListObserver(ForumListBaseFragment forumListBaseFragment) {

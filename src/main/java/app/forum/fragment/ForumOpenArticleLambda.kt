@@ -10,6 +10,6 @@ class ForumOpenArticleLambda(private val fragment: ForumListBaseFragment): Funct
         // is detached.
         fragment.startActivity(ForumDetailActivity.createIntent(fragment.requireContext(),
                 forumArticleInfo,
-                fragment.pageType))
+                fragment.getPageType()))
     }
 }

@@ -13,11 +13,11 @@ class ForumTabSwitchLambda(private val fragment: ForumFragment, private val isFr
             0 -> {
                 // The event is logged before the fragment swap and is tagged by isFree.
                 AnalyticAdapter.logEvent(DiscussPageEventEnum.POPULAR.getEvent(isFree))
-                fragment.loadFragment(PopularForumListFragment.getInstance())
+                fragment.loadFragment(PopularForumListFragment.instance)
             }
             1 -> {
                 AnalyticAdapter.logEvent(DiscussPageEventEnum.LATEST.getEvent(isFree))
-                fragment.loadFragment(LatestForumListFragment.getInstance())
+                fragment.loadFragment(LatestForumListFragment.instance)
             }
         }
     }

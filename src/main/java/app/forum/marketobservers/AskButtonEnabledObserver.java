@@ -17,7 +17,7 @@ public final class AskButtonEnabledObserver<T> implements Observer{
     public void onChanged(Object t) {
         // The value means disabled, so true turns the button off; null throws on unboxing.
         Boolean disable = (Boolean)t;
-        Button buttonAsk = (Button) fragment._$_findCachedViewById(R.id.button_ask);
+        Button buttonAsk = (Button) fragment.requireView().findViewById(R.id.button_ask);
         // Skipped when the button lookup yields null.
         if(buttonAsk != null) {
             buttonAsk.setEnabled(!disable);

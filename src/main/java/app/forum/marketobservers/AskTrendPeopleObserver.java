@@ -17,7 +17,7 @@ public final class AskTrendPeopleObserver<T> implements Observer{
     public void onChanged(Object t) {
         // A null count would throw when unboxed below.
         Integer people = (Integer)t;
-        TextView textView = (TextView) fragment._$_findCachedViewById(R.id.text_view_ask_trend_people);
+        TextView textView = (TextView) fragment.requireView().findViewById(R.id.text_view_ask_trend_people);
         // The view lookup can yield null; the count is then not shown at all.
         if(textView != null)
             textView.setText(String.valueOf(people.intValue()));

@@ -3,7 +3,7 @@ package app.forum.marketobservers;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
-public final class CellPhoneBindResultCallback<O> implements ActivityResultCallback{
+public final class CellPhoneBindResultCallback implements ActivityResultCallback<ActivityResult>{
     public final CheckResultObserver owner;
     public CellPhoneBindResultCallback(CheckResultObserver owner){
         this.owner = owner;
@@ -13,8 +13,8 @@ public final class CellPhoneBindResultCallback<O> implements ActivityResultCallb
      * cell phone is bound.
      */
     @Override
-    public void onActivityResult(Object o) {
+    public void onActivityResult(ActivityResult o) {
         ActivityResult result = (ActivityResult)o;
-        owner.fragment.getForumViewModel().checkHadBindCellPhone();
+        owner.getFragment().getForumViewModel().checkHadBindCellPhone();
     }
 }

@@ -8,7 +8,7 @@ import com.privovio.dalbetix.R
 import com.privovio.dalbetix.utils.CheckResult
 import com.privovio.dalbetix.view.market.marketfragment.MarketDiscussFragment
 
-class CheckResultObserver(private val fragment: MarketDiscussFragment) : Observer<CheckResult>
+class CheckResultObserver(val fragment: MarketDiscussFragment) : Observer<CheckResult>
 {
     override fun onChanged(result: CheckResult?)
     {
@@ -16,13 +16,13 @@ class CheckResultObserver(private val fragment: MarketDiscussFragment) : Observe
         when (result)
         {
             // 可讓使用者發言
-            CheckResult.OK ->
+            CheckResult.ACCESS_TO_POST ->
             {
                 val message = fragment.requireView().findViewById<EditText>(R.id.input_message_editText)
                 message.inputType = InputType.TYPE_CLASS_TEXT
             }
             // 須綁定手機才能發言
-            CheckResult.NOT_BIND_CELLPHONE ->
+            CheckResult.NEED_TO_BIND_CELLPHONE ->
             {
                 val message = fragment.requireView().findViewById<EditText>(R.id.input_message_editText)
                 // TYPE_NULL stops typing until a phone is bound; the result callback gets this
@@ -37,7 +37,7 @@ class CheckResultObserver(private val fragment: MarketDiscussFragment) : Observe
                 )
                 activityResultLauncher.launch(bindCellphoneWebViewIntent)
             }
-            CheckResult.NOT_CHECK_ANTIFRAUD ->
+            CheckResult.GUEST ->
             {
                 val message = fragment.requireView().findViewById<EditText>(R.id.input_message_editText)
                 // Typing is blocked while the anti-fraud dialog is shown.

@@ -16,8 +16,8 @@ class CreateArticleObserver(private val fragment: MarketDiscussFragment) : Obser
             // The article id is reset before the latest discussion reloads, and the input is
             // cleared only on success, so a failed post keeps its text.
             fragment.apply {
-                forumViewModel.resetArticleId()
-                forumViewModel.updateLatestDiscussionArticle()
+                getForumViewModel().resetArticleId()
+                getForumViewModel().updateLatestDiscussionArticle()
                 inputMessageView.clearText()
             }
         } else {

@@ -10,7 +10,7 @@ class DiscussPostTouchListener(
 ): View.OnTouchListener {
     override fun onTouch(v: View, event: MotionEvent): Boolean {
         v.performClick()
-        val status = fragment.getForumViewModel().currentCheckResult
+        val status = fragment.getForumViewModel().currentCheckResult()
         // Only a user without ACCESS_TO_POST triggers a whitelist check, and only once per tap, on
         // ACTION_UP.
         if (status != CheckResult.ACCESS_TO_POST) {

@@ -41,7 +41,7 @@ class RiverChartDataObserver(private val fragment: MarketRiverChartFragment) : O
             marketRiverChartManager.setDataToChart()
 
             // 設定 highlight 移動時的處理
-            marketRiverChartManager.setOnHighLightLinePositionChangeListener {
+            marketRiverChartManager.onHighLightLinePositionChangeListener = {
                 // The listener gives an index into riverChartData, the list captured from this
                 // emission, so it must be in range for that list.
                 val marketRiverChartData = riverChartData[it]

@@ -3,11 +3,11 @@ package app.forum.marketobservers
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import com.privovio.dalbetix.R
+import com.privovio.dalbetix.model.marketdata.BaseChartData
 import com.privovio.dalbetix.model.marketdata.PollingTickInfo
 import com.privovio.dalbetix.view.market.marketfragment.MarketTrendFragment
 import com.privovio.dalbetix.view.moduleview.TrendChart
 import com.privovio.dalbetix.view.moduleview.TrendPageBottomTable
-import com.github.mikephil.charting.data.Entry
 import kotlin.Pair
 
 class TrendObserver(
@@ -21,22 +21,22 @@ class TrendObserver(
     override fun onChanged(pair: Pair<*, *>) {
         fragment.requireView().findViewById<TrendChart>(R.id.customTrendChart).initChart(false)
         fragment.requireView().findViewById<TrendPageBottomTable>(R.id.trendTable).setInfo(
-            trendPageBottomTableInfo = pair.second as PollingTickInfo
+            pollingTickInfo = pair.second as PollingTickInfo
         )
         if (fragment.requireView().findViewById<TextView>(R.id.textViewAxisButton).isSelected) {
             fragment.requireView().findViewById<TrendChart>(R.id.customTrendChart).setDataToChart(
-                list = pair.first as List<Entry>,
-                preClosePrice = (pair.second as PollingTickInfo).refPrice?.toFloat() ?: 0f,
-                priceUpperLimit = ((pair.second as PollingTickInfo).refPrice?.toFloat()
+                realTimeData = pair.first as List<BaseChartData>,
+                prevClose = (pair.second as PollingTickInfo).refPrice?.toFloat() ?: 0f,
+                limitUp = ((pair.second as PollingTickInfo).refPrice?.toFloat()
                     ?: 0f) * 1.1f,
-                priceLowerLimit = (pair.second as PollingTickInfo).refPrice?.toFloat() ?: 0f
+                limitDown = (pair.second as PollingTickInfo).refPrice?.toFloat() ?: 0f
             )
         } else {
             (pair.second as PollingTickInfo).refPrice?.let {
                 // With a null refPrice this branch draws nothing.
                 fragment.requireView().findViewById<TrendChart>(R.id.customTrendChart).setDataToChart(
-                    list = pair.first as List<Entry>,
-                    preClosePrice = it.toFloat()
+                    realTimeDataList = pair.first as List<BaseChartData>,
+                    prevClose = it.toFloat()
                 )
             }
         }

@@ -15,10 +15,10 @@ class CommKeyObserver(
         fragment.run {
             currentCommKey = commKey
             latestArticleId = 0L
-            initClickEvent(commonKey = currentCommKey)
+            initClickEvent(commKey = currentCommKey)
             getGarsaRexArticle(
-                lastArticleId = latestArticleId,
-                communityId = currentCommKey
+                latestId = latestArticleId,
+                commKey = currentCommKey
             )
             setRecyclerViewOnScrollListener()
             discussViewModel.updateNeedToShowData(commonKey = currentCommKey)

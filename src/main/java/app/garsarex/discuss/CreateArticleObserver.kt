@@ -7,9 +7,9 @@ import com.privovio.dalbetix.view.stock.tabfragment.garsarex.TalleTraDiscussFrag
 
 class CreateArticleObserver(
     private val fragment: TalleTraDiscussFragment
-): Observer<Boolean> {
-    override fun onChanged(isSuccess: Boolean) {
-        if (isSuccess) {
+): Observer<Boolean?> {
+    override fun onChanged(isSuccess: Boolean?) {
+        if (isSuccess == true) {
             Toast.makeText(
                 fragment.requireContext(),
                 fragment.getString(R.string.create_article_success),
@@ -21,8 +21,8 @@ class CreateArticleObserver(
                 latestArticleId = 0L
                 discussViewModel.cancelUpdateLatestDiscussionArticleJob()
                 getGarsaRexArticle(
-                    lastArticleId = latestArticleId,
-                    communityId = currentCommKey
+                    latestId = latestArticleId,
+                    commKey = currentCommKey
                 )
             }
             // The input is cleared only on success, so a failed post keeps the typed text.

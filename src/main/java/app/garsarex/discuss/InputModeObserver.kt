@@ -15,7 +15,7 @@ class InputModeObserver(
         // Null means there is no check result yet, so the input is left as it is.
         otherPageType ?: return
         when (otherPageType) {
-            CheckResult.CanNotEdit -> {
+            CheckResult.GUEST -> {
                 // TYPE_NULL stops text input, so the box cannot be typed in while the dialog is
                 // showing.
                 fragment.requireView().findViewById<EditText>(R.id.input_message_editText)
@@ -23,21 +23,21 @@ class InputModeObserver(
                 fragment.dialog.show()
             }
 
-            CheckResult.ShowInputBox -> {
+            CheckResult.ACCESS_TO_POST -> {
                 fragment.requireView().findViewById<EditText>(R.id.input_message_editText).run {
                     // Restores normal text input.
                     inputType = InputType.TYPE_CLASS_TEXT
                 }
             }
 
-            CheckResult.VerifyPhone  -> {
+            CheckResult.NEED_TO_BIND_CELLPHONE -> {
                 fragment.requireView().findViewById<EditText>(R.id.input_message_editText)
                     .inputType = InputType.TYPE_NULL
                 // Whatever result the phone-binding screen returns, the view model checks the
                 // phone and posting permission again.
                 val bindCellphoneLauncher =
                     fragment.registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-                        fragment.discussViewModel.updateCheckCellphoneAndCanCreateAnswer()
+                        fragment.discussViewModel.checkHadBindCellPhone()
 
                     }
                 bindCellphoneLauncher.launch(fragment.bindCellphoneWebViewIntent)

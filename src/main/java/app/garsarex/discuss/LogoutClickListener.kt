@@ -24,7 +24,7 @@ class LogoutClickListener(
         CommunityHelper.logout()
         // The free flag is read before the stored preferences are logged out, so the event is
         // tagged with the user's status at logout.
-        val isFree = User.getInstance().isFree
+        val isFree = User.getInstance().isFree()
         AnalyticAdapter.logEvent(
             event = OtherPageEventEnum.LOG_OUT.getEvent(isFree = isFree)
         )
@@ -32,9 +32,9 @@ class LogoutClickListener(
         owner.fragment.closeUserBindingScope()
         val login = LogInHelper().getLogInIntent(
             context = owner.fragment.requireContext(),
-            what = LoginAction.LOGOUT,
+            loginAction = LoginAction.LOGOUT,
             setting = owner.fragment.getKoin().get<Setting>(BACKEND2_SETTING),
-            line = null
+            notificationInfo = null
         )
         owner.fragment.startActivity(login)
         // Starts login first, then finishAffinity closes every activity in this task so Back

@@ -14,8 +14,8 @@ class OpenArticleLambda(
     override fun invoke(article: ForumArticleInfo) {
         val detail = ForumDetailActivity.createIntent(
             context = fragment.requireContext(),
-            originPageType = 2,
-            data = article
+            page = 2,
+            article = article
         )
         fragment.startActivity(detail)
     }

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import app.forum.fragment.ForumTabSwitchLambda
 import com.privovio.dalbetix.R
 import com.privovio.dalbetix.model.User
 import com.privovio.dalbetix.model.customview.CustomTabLayout
@@ -34,12 +35,12 @@ class ForumFragment : Fragment() {
         // Free status is read once per view. The tab switcher keeps this value until the view is
         // recreated.
         val isFree=User.instance.isFree()
-        val instance= PopularForumListFragment.getInstance()
+        val instance= PopularForumListFragment.instance
         // With commitAllowingStateLoss the commit still runs after state is saved, but the
         // replacement can be lost on restore.
         childFragmentManager.beginTransaction().replace(R.id.forum_frameLayout,instance).commitAllowingStateLoss()
 
-        requireView().findViewById<CustomTabLayout>(R.id.forum_select_page_customTabLayout).setTouchLabelListener(
+        requireView().findViewById<CustomTabLayout>(R.id.forum_select_page_customTabLayout).touchLabelListener = (
 
             ForumTabSwitchLambda(this,isFree)
         )

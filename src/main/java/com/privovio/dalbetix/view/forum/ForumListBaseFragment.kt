@@ -5,6 +5,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import app.forum.fragment.ForumArticleListObserver
+import app.forum.fragment.ForumLikeArticleLambda
+import app.forum.fragment.ForumListObserver
+import app.forum.fragment.ForumOpenArticleLambda
+import app.forum.fragment.ForumOpenStockLambda
+import app.forum.fragment.ForumRefreshListener
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -20,7 +26,7 @@ abstract class ForumListBaseFragment:Fragment(){
      * The Koin view model is scoped to this fragment, so each list page keeps its own data.
      */
     val forumViewModel: TalleTraDiscussViewModel by viewModel()
-    private var isAlreadyLoadArticle=false
+    var isAlreadyLoadArticle=false
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

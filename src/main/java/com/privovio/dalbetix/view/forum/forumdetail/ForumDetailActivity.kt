@@ -12,6 +12,20 @@ import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.forum.detail.ActivityFinishClickListener
+import app.forum.detail.ForumDetailArticleListObserver
+import app.forum.detail.ForumDetailBindSuccessObserver
+import app.forum.detail.ForumDetailCheckResultObserver
+import app.forum.detail.ForumDetailInputButtonObserver
+import app.forum.detail.ForumDetailLikeArticleLambda
+import app.forum.detail.ForumDetailLogoutListener
+import app.forum.detail.ForumDetailPresenter
+import app.forum.detail.ForumDetailProgressObserver
+import app.forum.detail.ForumDetailReplyArticleReference
+import app.forum.detail.ForumDetailReplyFailureObserver
+import app.forum.detail.ForumDetailReplyResultObserver
+import app.forum.detail.KeyboardCloseTouchListener
+import app.forum.detail.NoOpDialogClickListener
 import com.privovio.android_analytics.AnalyticAdapter
 import com.privovio.dalbetix.R
 import com.privovio.dalbetix.model.User
@@ -30,7 +44,7 @@ import org.koin.core.parameter.parametersOf
 import unnamed.ForumDetailClickListener
 import unnamed.ForumDetailTouchListener
 
-class ForumDetailActivity : BaseActivity() {
+class ForumDetailActivity : BaseActivity(), ForumDetailPresenter {
 
     companion object {
         /**
@@ -89,7 +103,7 @@ class ForumDetailActivity : BaseActivity() {
      * 留言內容
      */
     private val forumAdapterLazy = lazy {
-        ForumAdapter(likeArticleLambda = ForumDetailLikeArticleLambda(this@ForumDetailActivity))
+        ForumAdapter(likeClickedListener = ForumDetailLikeArticleLambda(this@ForumDetailActivity))
     }
 
     /**
@@ -97,6 +111,12 @@ class ForumDetailActivity : BaseActivity() {
      * from one thread.
      */
     val viewModel: ForumDetailViewModel get() = viewModelLazy.value
+
+    override val activity: ForumDetailActivity get() = this
+    val forumAdapter: ForumAdapter get() = forumAdapterLazy.value
+    val inputMessageView: InputMessageView? get() = inputMessageViewLazy.value
+    val dialog: AlertDialog get() = bindCellphoneDialogLazy.value
+    val bindCellphoneWebViewIntent: Intent get() = bindCellphoneIntentLazy.value
 
     private val bindCellphoneIntentLazy = lazy {
         // Built once, so the token, guid and server URL are the values held at first use; later
@@ -125,7 +145,7 @@ class ForumDetailActivity : BaseActivity() {
             )
             .setNegativeButton(
                 getString(R.string.bind_cellphone_cancel),
-                NoOpDialogClickListener.instance
+                NoOpDialogClickListener.INSTANCE
             )
             .create()
     }
@@ -196,7 +216,7 @@ class ForumDetailActivity : BaseActivity() {
     /**
      * 關閉鍵盤
      */
-    private fun closeKeyBoard() {
+    fun closeKeyBoard() {
         val manager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         // With no focused view there is no window token, so the keyboard is left as it is.
         currentFocus?.let {
@@ -207,8 +227,8 @@ class ForumDetailActivity : BaseActivity() {
     /**
      * 依文章類型記錄送出留言事件
      */
-    private fun logSendMessageFlurryEvent() {
-        val isFree = User.instance.isFree
+    fun logSendMessageFlurryEvent() {
+        val isFree = User.instance.isFree()
         // A missing "PAGE" extra reads as 0, which is POPULAR_DISCUSS; any value other than the
         // three page types logs nothing.
         when (pageLazy.value) {
@@ -221,7 +241,7 @@ class ForumDetailActivity : BaseActivity() {
     /**
      * 回覆文章
      */
-    private fun replyArticle(message: String) {
+    fun replyArticle(message: String) {
         viewModel.replyArticle(message)
     }
 }

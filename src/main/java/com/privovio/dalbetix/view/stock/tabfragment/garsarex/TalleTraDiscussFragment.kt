@@ -18,6 +18,7 @@ import com.privovio.dalbetix.view.forum.InputMessageView
 import com.privovio.dalbetix.view.stock.TalleTraTimeEventMethod
 import com.privovio.dalbetix.view.stock.TalleTraViewModel
 import unnamed.DiscussTouchListener
+import app.forum.detail.NoOpDialogClickListener
 import app.garsarex.discuss.ArticleLikeLambda
 import app.garsarex.discuss.ArticleListObserver
 import app.garsarex.discuss.AskButtonClickListener
@@ -25,7 +26,7 @@ import app.garsarex.discuss.AskStockTrendAmountObserver
 import app.garsarex.discuss.BindCellphoneObserver
 import app.garsarex.discuss.CommKeyObserver
 import app.garsarex.discuss.CreateArticleObserver
-import app.garsarex.discuss.DialogCancelClickListener
+import app.garsarex.discuss.DialogHost
 import app.garsarex.discuss.ErrorToastObserver
 import app.garsarex.discuss.InputModeObserver
 import app.garsarex.discuss.IsAskedStockTrendObserver
@@ -35,7 +36,7 @@ import kotlinx.android.synthetic.main.fragment_forum.*
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-class TalleTraDiscussFragment : androidx.fragment.app.Fragment() {
+class TalleTraDiscussFragment : androidx.fragment.app.Fragment(), DialogHost {
 
     companion object {
         @JvmStatic
@@ -48,6 +49,8 @@ class TalleTraDiscussFragment : androidx.fragment.app.Fragment() {
     // Declare view model
 
     val discussViewModel: TalleTraDiscussViewModel by viewModel()
+
+    override val fragment: Fragment get() = this
     /**
      * Scoped to the host activity, so the comm key observed below is shared with the other
      * fragments of that activity.
@@ -73,7 +76,7 @@ class TalleTraDiscussFragment : androidx.fragment.app.Fragment() {
         val dialog = AlertDialog.Builder(requireContext())
             .setTitle(getString(R.string.ask_for_bind_cellphone))
             .setPositiveButton(getString(R.string.dialog_go_to_login), LogoutClickListener(this))
-            .setNegativeButton(getString(R.string.bind_cellphone_cancel), DialogCancelClickListener)
+            .setNegativeButton(getString(R.string.bind_cellphone_cancel), NoOpDialogClickListener.INSTANCE)
             .create()
 
         dialog
@@ -113,14 +116,14 @@ class TalleTraDiscussFragment : androidx.fragment.app.Fragment() {
     override fun onPause() {
         super.onPause()
         (requireActivity() as? TalleTraTimeEventMethod)?.getTimeEventEnum()?.let {
-            TimeEventManager.getInstance().endForumTimeEvent(it)
+            TimeEventManager.instance.endForumTimeEvent(it)
         }
     }
 
     override fun onResume() {
         super.onResume()
         (requireActivity() as? TalleTraTimeEventMethod)?.getTimeEventEnum()?.let {
-            TimeEventManager.getInstance().startForumTimeEvent(it)
+            TimeEventManager.instance.startForumTimeEvent(it)
         }
     }
 
@@ -135,9 +138,9 @@ class TalleTraDiscussFragment : androidx.fragment.app.Fragment() {
         val layoutManager = LinearLayoutManager(requireContext())
         forumAdapter =
             ForumAdapter(
-                discussLikeClicked = ArticleLikeLambda(this@TalleTraDiscussFragment)
+                likeClickedListener = ArticleLikeLambda(this@TalleTraDiscussFragment)
             ).apply {
-                setDiscussClickedEvent(OpenArticleLambda(this@TalleTraDiscussFragment))
+                discussClickedEvent = OpenArticleLambda(this@TalleTraDiscussFragment)
             }
 
         // Safe calls leave the adapter unset if the layout has no recycler_view_forum.
@@ -162,7 +165,7 @@ class TalleTraDiscussFragment : androidx.fragment.app.Fragment() {
             AskStockTrendAmountObserver(this@TalleTraDiscussFragment)
         )
 
-        discussViewModel.isAskedStockTrend().observe(
+        discussViewModel.isAskedStockTrend.observe(
             viewLifecycleOwner,
             IsAskedStockTrendObserver(this@TalleTraDiscussFragment)
         )
