@@ -32,8 +32,8 @@ internal class LogoutClickListener(
             )
         }
         SharedPreferencesManager.getInstance().run {
-            setGuid("")
-            setAuthToken("")
+            guid = ""
+            authToken = ""
             savePeMonitorObject("")
             savePeConditionRecord("")
             savePbConditionRecord("")

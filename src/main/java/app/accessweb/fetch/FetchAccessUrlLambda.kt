@@ -7,9 +7,9 @@ import kotlinx.coroutines.CoroutineScope
 class FetchAccessUrlLambda(
     private val fragment: WebFragment,
     private val webUrl: String
-) {
+) : suspend CoroutineScope.() -> Unit {
 
-    suspend fun CoroutineScope.invoke() {
+    override suspend fun invoke(scope: CoroutineScope) {
         // Suspends in send until accessWebIntent accepts the intent carrying webUrl.
         fragment.webViewModel.accessWebIntent.send(
             AccessWebIntent.FetchAccessUrlIntent(webUrl)

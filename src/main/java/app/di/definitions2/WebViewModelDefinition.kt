@@ -9,7 +9,7 @@ internal class WebViewModelDefinition : Function2<Scope, DefinitionParameters, W
         // repo resolves by its parameter type from the calling scope. Injection parameters are
         // ignored.
         return WebViewModel(
-            repo = p1.get()
+            accessUrlRepository = p1.get()
         )
     }
 

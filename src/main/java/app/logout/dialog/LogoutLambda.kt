@@ -33,13 +33,13 @@ class LogoutLambda(
         )
         val preferences = SharedPreferencesManager.getInstance()
         // Stored values are overwritten with empty strings rather than removed.
-        preferences.setGuid("")
-        preferences.setAuthToken("")
+        preferences.guid = ""
+        preferences.authToken = ""
         preferences.savePeMonitorObject("")
         preferences.savePeConditionRecord("")
         preferences.savePbConditionRecord("")
         preferences.savePbMonitorObject("")
-        closeUserBindingScope(activity)
+        activity.closeUserBindingScope()
         val intent = LogInHelper().getLogInIntent(
             activity,
             LoginAction.LOGOUT,

@@ -2,7 +2,7 @@ package com.privovio.purchase.usecase
 
 import app.billing.purchase.SubGoogleReceiptMapper
 import com.privovio.backend2.billing.service.common.Authorization
-import com.privovio.purchase.model.Product
+import com.privovio.purchase.model.product.Product
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
@@ -17,21 +17,18 @@ class FetchAuthorizationWithReceipts internal constructor(
     suspend operator fun invoke(): Result<Authorization> = coroutineScope {
         runCatching {
             val googleReceiptsDeferred = async(impl.dispatcherProvider.io()) {
-                QuerySubscriptions().searchInParallel()
+                querySubscriptions(impl, products.orEmpty())
             }
             val googleReceipts = googleReceiptsDeferred.await().getOrThrow()
             // Mapping is CPU work, so it runs on the compute dispatcher rather than the IO one.
             val params = withContext(impl.dispatcherProvider.compute()) {
-                SubGoogleReceiptMapper(googleReceipts)()
+                with(SubGoogleReceiptMapper) { googleReceipts.toSubReceipts() }
             }
             // Recovery needs the mapped receipts, so it starts only after mapping. The
             // authorization is read after recovery finishes, so it includes any restored
             // subscriptions.
             val restore = async(impl.dispatcherProvider.io()) {
-                RecoverSubscriptionReceipts(
-                    params = params,
-                    products = products
-                ).invoke()
+                impl.billingWeb.recoveryGoogleSubReceipt(params)
             }
             // 等待訂閲回復
             restore.await().getOrThrow()

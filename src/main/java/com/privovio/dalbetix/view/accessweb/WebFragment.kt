@@ -22,7 +22,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 class WebFragment: Fragment(R.layout.fragment_access_web){
 
     /** View-model for the web page state */
-    private val webViewModel by viewModel<WebViewModel>()
+    internal val webViewModel by viewModel<WebViewModel>()
 
     /** 目標網址 */
     private val webUrl:String? by lazy {

@@ -17,6 +17,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import app.other.LogoutClickListener
 import com.bumptech.glide.Glide
 import com.privovio.dalbetix.R
 import com.privovio.dalbetix.model.User
@@ -43,7 +44,7 @@ class OtherFragment : Fragment() {
         }
     }
 
-    private val tutorialRemoteConfigViewModel by viewModel<TutorialRemoteConfigViewModel>()
+    internal val tutorialRemoteConfigViewModel by viewModel<TutorialRemoteConfigViewModel>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_other, container, false)
@@ -54,7 +55,7 @@ class OtherFragment : Fragment() {
         // Texts reflect the user's state when the view is created and are not refreshed later.
         val user = User.instance
         val items = mutableListOf<OtherItem>()
-        val isFreeOrTrial = user.isFreeOrTrial
+        val isFreeOrTrial = user.isFreeOrTrial()
 
         val upgradeName = if (isFreeOrTrial) {
             "升級成專業版"
@@ -113,7 +114,7 @@ class OtherFragment : Fragment() {
             ""
         }
         // Free users always see "-" as the deadline, even when an expiry date exists.
-        val timeText = if (User.instance.isFree) {
+        val timeText = if (User.instance.isFree()) {
             getString(R.string.other_dead_line) + "-"
         } else {
             getString(R.string.other_dead_line) + deadTime
@@ -155,12 +156,12 @@ class OtherFragment : Fragment() {
         startActivity(intent)
     }
 
-    private fun goToWebActivity(title: String, url: String) {
+    internal fun goToWebActivity(title: String, url: String) {
         startActivity(WebViewActivity.createIntent(requireContext(), title, url))
     }
 
     // Opens the URL in an external app only if some activity can handle it.
-    private fun goToWebPage(url: String) {
+    internal fun goToWebPage(url: String) {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
         // Without an attached context nothing is opened and no error is raised.
         val packageManager = context?.packageManager ?: return
