@@ -6,8 +6,8 @@ import org.koin.core.scope.Scope
 
 internal class WebViewModelDefinition : Function2<Scope, DefinitionParameters, WebViewModel> {
     override fun invoke(p1: Scope, p2: DefinitionParameters): WebViewModel {
-        // repo resolves by its parameter type from the calling scope. Injection parameters are
-        // ignored.
+        // accessUrlRepository resolves by its parameter type from the calling scope. Injection
+        // parameters are ignored.
         return WebViewModel(
             accessUrlRepository = p1.get()
         )
