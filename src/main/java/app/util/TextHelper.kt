@@ -101,6 +101,7 @@ object TextHelper {
      * copyOf pads with nulls when size exceeds format.size and drops trailing arguments when it is
      * smaller.
      */
+    @JvmStatic
     fun formatToView(format: Array<out Any?>, size: Int, templateText: String, countText: String, tv: TextView) {
         val param = Arrays.copyOf(format, size)
         val textCount = String.format(templateText, *param)
@@ -167,6 +168,7 @@ object TextHelper {
     fun builderStringLongString(prefix: String?, paramStart: Long, suffix: String?) =
         StringBuilder().append(prefix).append(paramStart).append(suffix)
 
+    @JvmStatic
     fun builderFromString(paramStart: String?) = StringBuilder().append(paramStart)
     fun defaultButtonStyle() = ButtonStyleSetting.Builder().build()
     fun logWarnExoplayerConcat(prefix: String?, paramStart: Int, tag: String?) =
@@ -409,6 +411,7 @@ object TextHelper {
 
     fun concatFile(prefix: String?, file: File?) = prefix + file
 
+    @JvmStatic
     fun concatThrowable(prefix: String?, error: Throwable?) = prefix + error
 
     /**
