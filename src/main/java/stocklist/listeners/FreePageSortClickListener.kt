@@ -21,7 +21,7 @@ class FreePageSortClickListener(private val setting: StockListBaseFragment.FreeP
 
         // The enum's value goes into the purchase intent, and its event goes to analytics.
         val intent: Intent = GooglePlayPurchaseActivity.createIntent(setting.fragment.requireContext(), pee.value)
-        AnalyticAdapter.logEvent(pee.event)
+        AnalyticAdapter.logEvent(pee.getEvent())
         setting.fragment.startActivity(intent)
     }
 }

@@ -1,5 +1,6 @@
 package app.stock.tabfragment.datatable
 
+import com.privovio.dalbetix.model.responseData.DataTableData
 import androidx.lifecycle.Observer
 import com.privovio.dalbetix.view.stock.tabfragment.datatablebase.DataTableFragment
 

@@ -44,7 +44,7 @@ class CustomTabLayout @JvmOverloads constructor(
     /**
      * 方塊位置
      */
-    private var labelLeftPosition = 0f
+    var labelLeftPosition = 0f
 
     private var tabWidth = 0f
 

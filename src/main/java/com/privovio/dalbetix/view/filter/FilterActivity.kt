@@ -150,7 +150,7 @@ class FilterActivity : BaseActivity() {
                     val purchasEventEnum = PurchaseEventEnum.FILTER_OBJECT
                     val purchaseIntent = GooglePlayPurchaseActivity.createIntent(this@FilterActivity, purchasEventEnum.value)
                     //flurry事件
-                    AnalyticAdapter.logEvent(purchasEventEnum.event)
+                    AnalyticAdapter.logEvent(purchasEventEnum.getEvent())
 
                     startActivity(purchaseIntent)
                 }

@@ -154,7 +154,7 @@ class MarketHorizontalRiverChartActivity : AppCompatActivity() {
         // was.
         val command = CommandEnum.getCommandFromString(data?.suggestOperationDirectionEnd ?: "")
         if (command != null) {
-            river_chart_light_imageView.setImageResource(command.msgLightResourceId)
+            river_chart_light_imageView.setImageResource(command.getMsgLightResourceId())
         }
     }
 

@@ -333,7 +333,7 @@ class TalleTraHorizontalActivity : AppCompatActivity() {
                         target as TalleTraHorizontalActivity, PurchaseEventEnum.RIVER.value
                     ).let { intent ->
                         AnalyticAdapter.logEvent(
-                            PurchaseEventEnum.RIVER.event
+                            PurchaseEventEnum.RIVER.getEvent()
                         )
                         target.startActivity(intent)
                     }

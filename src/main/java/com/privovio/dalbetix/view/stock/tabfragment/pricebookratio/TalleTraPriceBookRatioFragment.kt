@@ -197,7 +197,7 @@ class TalleTraPriceBookRatioFragment : DataTableFragment() {
         val statViewer = requireActivity()
         val timeEventEnum: TimeEventEnum? =
             if (statViewer is TalleTraTimeEventMethod) {
-                statViewer.getTimeEventEnum()
+                statViewer.timeEventEnum
             } else {
                 null
             }
@@ -216,7 +216,7 @@ class TalleTraPriceBookRatioFragment : DataTableFragment() {
 
         val timeEventEnum: TimeEventEnum? =
             if (statViewer is TalleTraTimeEventMethod) {
-                statViewer.getTimeEventEnum()
+                statViewer.timeEventEnum
             } else {
                 null
             }
