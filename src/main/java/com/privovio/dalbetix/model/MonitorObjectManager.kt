@@ -50,6 +50,7 @@ class MonitorObjectManager(private val sharedPreference: SharedPreferencesManage
     companion object : KoinComponent {
         private val sharedPreference by inject<SharedPreferencesManager>()
         // Built lazily on first access, with the preferences manager injected by Koin.
+        @get:JvmName("instance")
         val instance by lazy { MonitorObjectManager(sharedPreference) }
 
         fun getInstance() = instance

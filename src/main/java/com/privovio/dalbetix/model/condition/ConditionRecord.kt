@@ -14,6 +14,7 @@ class ConditionRecord {
     /**
      * Lazy singleton; both records are read from preferences on first access.
      */
+    @get:JvmName("instance")
     val instance by lazy { ConditionRecord() }
 
     fun getInstance() = instance

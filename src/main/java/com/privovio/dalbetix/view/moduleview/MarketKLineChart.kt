@@ -296,7 +296,7 @@ class MarketKLineChart @JvmOverloads constructor(
 
         gestureListener = MultiChartGestureListener()
         cKLineChart.setOnChartGestureListener(gestureListener)
-        gestureListener?.srcChart = cKLineChart
+        gestureListener?.setSrcChart(cKLineChart)
         gestureListener?.addDstCharts(cVolumeChart)
         gestureListener?.updateHighLightView = MarketChartMoveEndCallback(this)
 

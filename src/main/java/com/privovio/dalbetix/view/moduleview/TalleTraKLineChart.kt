@@ -337,7 +337,7 @@ class TalleTraKLineChart @JvmOverloads constructor(
             // together.
             gestureListener = MultiChartGestureListener().apply {
                 this@TalleTraKLineChart.cKLineChart.onChartGestureListener = this
-                srcChart = this@TalleTraKLineChart.cKLineChart
+                setSrcChart(this@TalleTraKLineChart.cKLineChart)
             }
 
             gestureListener?.apply {

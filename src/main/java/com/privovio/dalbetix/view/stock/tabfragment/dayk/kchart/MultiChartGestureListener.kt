@@ -12,7 +12,7 @@ import com.github.mikephil.charting.listener.OnChartGestureListener
 
 class MultiChartGestureListener : OnChartGestureListener {
 
-    var srcChart: CombinedChart? = null
+    private var srcChart: CombinedChart? = null
     private val dstCharts = mutableListOf<CombinedChart>()
     var updateHighLightView: (() -> Unit)? = null
 
