@@ -98,6 +98,30 @@ class Tables(private val data: ServerData) {
                     listOf(listOf(date(Stock.KLINE_DAYS - 1), "", "", book, eps, (eps * 1.1).round2(), 5, "", "0.8", "0.8", "") +
                         byPe + byPb + listOf(10, 12, 15, 18, 22) + listOf(1.2, 1.6, 2.0, 2.4, 3.0)))
             }
+            TEACHER_STOCKS -> {
+                // The stock picker's figures of each listed stock, from its closes: valuation bands around its
+                // 60-day mean (P/E a little above, P/B a little below), the river's way from the last 20 days.
+                val columns = listOf("股票代號", "收盤價", "近5日漲跌幅", "關注度", "成長力", "籌碼力道", "內部人持股", "公司淨值",
+                    "公司獲利", "產值狀況", "盈利狀況", "建議評價方法") +
+                    listOf("PE", "PB").flatMap { m -> listOf("低估價", "安全價", "合理價", "觀望價", "高估價", "潛在報酬", "河流圖").map { "$it($m)" } } +
+                    listOf("董監與外資持股", "預估本益比", "本益成長比", "本益報酬比")
+                rows(columns, tw.map { s ->
+                    val c = s.closes
+                    val rate5 = ((c.last() / c[c.size - 6] - 1) * 100).round2()
+                    val recent = c.takeLast(20).average()
+                    val before = c.dropLast(20).takeLast(20).average()
+                    val river = when { recent > before * 1.01 -> "向上"; recent < before * 0.99 -> "向下"; else -> "持平" }
+                    val mean = c.takeLast(60).average()
+                    fun valuation(center: Double) = listOf(0.7, 0.85, 1.0, 1.15, 1.3).map { (center * it).round2() } +
+                        listOf(((center - s.price) / s.price * 100).round2(), river)
+                    listOf(s.commKey, s.price, rate5, if (rate5 > 3 || rate5 < -3) "高" else if (rate5 > 1 || rate5 < -1) "中" else "低",
+                        (recent / before * 100 - 100).round2(), if (rate5 >= 0) "強" else "弱", "%.1f%%".format(s.price % 30),
+                        (s.price / 2).round2().toString(), (s.price / 15).round2().toString(), river, if (rate5 >= 0) "成長" else "衰退",
+                        if (s.price >= mean) "盈餘評價法" else "淨值評價法") +
+                        valuation(mean * 1.05) + valuation(mean * 0.95) +
+                        (s.price / (mean / 15 * 1.1)).let { pe -> listOf((s.price % 50 + 20).round2(), pe.round2(), (pe / 10).round2(), (pe / 4).round2()) }
+                })
+            }
             else -> throw ServerError(400, 9001, "No table $dtno")
         }
     }
@@ -121,6 +145,7 @@ class Tables(private val data: ServerData) {
         const val BOOK_VALUE = 5936648L
         const val MONTH_REVENUE = 4769956L
         const val BASE_INFO = 5787288L
+        const val TEACHER_STOCKS = 5529778L
 
         /** Today's 270 trading minutes (09:00 to 13:30 in Taipei), from the previous close to today's. */
         fun trend(stock: Stock): List<Minute> {
