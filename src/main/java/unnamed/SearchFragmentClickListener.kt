@@ -13,7 +13,7 @@ internal class SearchFragmentClickListener(
         when (mode) {
             // Modes 0 to 2 share one action: hiding the keyboard.
             0, 1, 2 -> {
-                closeKeyBoard((target as SearchFragment).requireActivity())
+                (target as SearchFragment).requireActivity().closeKeyBoard()
             }
             3 -> {
                 (target as SearchFragment).apply {

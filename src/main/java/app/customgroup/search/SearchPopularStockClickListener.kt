@@ -20,6 +20,6 @@ class SearchPopularStockClickListener(
         fragment.searchViewModel.addHistory(entry.key, entry.name, entry.marketType)
         // If goToSingleDataPage is null, the event and history entry are still recorded but no
         // page opens.
-        fragment.goToSingleDataPage?.onClick(fragment.requireActivity(), entry.key, entry.name)
+        fragment.iGoToSingleDataPage?.onClick(fragment.requireActivity(), entry.key, entry.name)
     }
 }

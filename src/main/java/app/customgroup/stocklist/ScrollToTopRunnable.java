@@ -1,5 +1,6 @@
 package app.customgroup.stocklist;
 
+import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.privovio.dalbetix.R;
@@ -13,7 +14,8 @@ public final class ScrollToTopRunnable implements Runnable {
 
     @Override
     public final void run() {
-        RecyclerView recyclerView = (RecyclerView) this.observer.fragment._$_findCachedViewById(R.id.recycler_view_stock_list);
+        View view = this.observer.fragment.getView();
+        RecyclerView recyclerView = view == null ? null : (RecyclerView) view.findViewById(R.id.recycler_view_stock_list);
         // This runs after a post delay, so the list or its layout manager may be gone by then; the
         // scroll is then skipped.
         if (recyclerView != null) {

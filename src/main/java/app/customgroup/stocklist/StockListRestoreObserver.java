@@ -2,6 +2,7 @@ package app.customgroup.stocklist;
 
 import android.os.Parcelable;
 
+import android.view.View;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,7 +23,8 @@ public final class StockListRestoreObserver<T> implements Observer<Parcelable> {
     public final void onChanged(Parcelable parcelable) {
         // If the view or its layout manager is absent, the saved state is dropped rather than kept
         // for later.
-        RecyclerView recyclerView = (RecyclerView) this.fragment._$_findCachedViewById(R.id.recycler_view_stock_list);
+        View view = this.fragment.getView();
+        RecyclerView recyclerView = view == null ? null : (RecyclerView) view.findViewById(R.id.recycler_view_stock_list);
         if (recyclerView != null) {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager != null) {

@@ -1,5 +1,6 @@
 package app.customgroup.stocklist;
 
+import android.view.View;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,7 +21,8 @@ public final class StockListSortObserver<T> implements Observer<Comparator> {
      */
     @Override
     public final void onChanged(Comparator comparator) {
-        RecyclerView recyclerView = (RecyclerView) this.fragment._$_findCachedViewById(R.id.recycler_view_stock_list);
+        View view = this.fragment.getView();
+        RecyclerView recyclerView = view == null ? null : (RecyclerView) view.findViewById(R.id.recycler_view_stock_list);
         // Without the list view nothing is scheduled, and a later sort change is the only retry.
         if (recyclerView != null) {
             // Scroll back to the top once the re-sorted list has been laid out

@@ -21,7 +21,7 @@ class AddCustomGroupClickListener(private val fragment: CustomGroupFragment):
         // request code 800, so both sides must use the same code.
         fragment.startActivityForResult(SearchActivity.createIntent(fragment.requireContext(),
                                                                stockSourceType = StockSourceType.TW,
-                                                               goToSinglePage = StockManGoToSinglePage(
+                                                               iGoToSingleDataPage = StockManGoToSinglePage(
                 TimeEventEnum.PE_STOCK_PICKING
             )
         ),

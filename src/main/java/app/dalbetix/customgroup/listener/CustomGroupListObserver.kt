@@ -61,7 +61,7 @@ class CustomGroupListObserver(private val fragment: CustomGroupFragment) :
                 }
             }
 
-            MonitorObjectManager.getInstance().customGroupList = responseList
+            MonitorObjectManager.instance.customGroupList = responseList
 
             fragment.initTitleClickEvent()
             fragment.loadFragment(fragment.currentEvaluationMethodPage)

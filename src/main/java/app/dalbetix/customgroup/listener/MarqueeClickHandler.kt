@@ -17,12 +17,13 @@ class MarqueeClickHandler(
             }
             // Links that parse as dynamic links are handled in-app; any that fail to parse open in
             // a web view instead.
-            configData.contentLink.parseUrlToDynamicLink(
-                success = { info ->
-                    val behavior = DynamicBehavior.getDynamicBehaviorFromDynamicLinkInfo(info = info)
+            parseUrlToDynamicLink(
+                configData.contentLink,
+                doOnIsDynamicLink = { info ->
+                    val behavior = DynamicBehavior.getDynamicBehaviorFromDynamicLinkInfo(dynamicLinkInfo = info)
                     fragment.dealWithDynamicLink(behavior)
                 },
-                failed = {
+                doOnNotDynamicLink = {
                     jumpToWebView(configData.contentLink)
                 }
             )

@@ -156,7 +156,8 @@ internal class EditCustomGroupActivity : AppCompatActivity(), ITransferEntry {
     /**
      * 取得目前最新紀錄
      */
-    override fun getCustomGroupData(): List<CustomGroupData> = viewModel.getGroupData().value ?: emptyList()
+    override val customGroupData: MutableList<CustomGroupData>
+        get() = viewModel.groupData.value.orEmpty().toMutableList()
 
     /**
      * 切換fragment方法
@@ -203,10 +204,10 @@ internal class EditCustomGroupActivity : AppCompatActivity(), ITransferEntry {
                     val newFragment = nowType.getFragment(
                         EditStockListArgument(
                             position = position,
-                            sourcType = sourceType,
-                            searchStock = searchStock,
-                            transferStock = transferStock,
-                            customGroupViewStyle = viewStyle
+                            stockSourceType = sourceType,
+                            iSearchStock = searchStock,
+                            iTransferStock = transferStock,
+                            editViewStyle = viewStyle
                         )
                     )
                     // The tag lets a later switch find and reuse this fragment instead of creating
@@ -227,8 +228,8 @@ internal class EditCustomGroupActivity : AppCompatActivity(), ITransferEntry {
                 else {
                     val newFragment = nowType.getFragment(
                         EditGroupArgument(
-                            sourcType = sourceType,
-                            customGroupViewStyle = viewStyle
+                            stockSourceType = sourceType,
+                            editViewStyle = viewStyle
                         )
                     )
                     transaction.add(R.id.edit_customGroup_fragment_container_frameLayout, newFragment, nowType.getTag())
@@ -279,12 +280,12 @@ internal class EditCustomGroupActivity : AppCompatActivity(), ITransferEntry {
         //config view style
         val tabLayout = findViewById<TabLayout>(R.id.edit_customGroup_tabLayout)
         tabLayout.setTabTextColors(
-            ContextCompat.getColor(this, viewStyle.editToolbarTabLayoutStyle.getUnselectedTabTextColor()),
-            ContextCompat.getColor(this, viewStyle.editToolbarTabLayoutStyle.getSelectedTabTexColor())
+            ContextCompat.getColor(this, viewStyle.editToolbarTabLayoutStyle.unselectedTabTextColor),
+            ContextCompat.getColor(this, viewStyle.editToolbarTabLayoutStyle.selectedTabTexColor)
         )
-        tabLayout.setTabRippleColorResource(viewStyle.editToolbarTabLayoutStyle.getTabRippleColor())
+        tabLayout.setTabRippleColorResource(viewStyle.editToolbarTabLayoutStyle.tabRippleColor)
         tabLayout.setSelectedTabIndicatorColor(
-            ContextCompat.getColor(this, viewStyle.editToolbarTabLayoutStyle.getTabIndicatorColor())
+            ContextCompat.getColor(this, viewStyle.editToolbarTabLayoutStyle.tabIndicatorColor)
         )
 
         // This is the first access to viewModel, so it is created here with the sourceType read

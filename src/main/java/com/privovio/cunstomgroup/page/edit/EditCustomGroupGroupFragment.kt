@@ -160,7 +160,7 @@ class EditCustomGroupGroupFragment : Fragment() {
             override fun startDrag(viewHolder: RecyclerView.ViewHolder) {
                 touchHelper.startDrag(viewHolder)
             }
-        }, editCellStyle = editViewStyle.editGroupCellStyle)
+        }, editGroupCellStyle = editViewStyle.editGroupCellStyle)
         // Only up and down drag flags are set, with 0 swipe flags, so rows can be reordered but
         // never swiped away.
         touchHelperCallback = EditGroupItemTouchHelperCallback(
@@ -211,9 +211,9 @@ class EditCustomGroupGroupFragment : Fragment() {
         ButtonStyleSetting.setBackground(
             requireView().findViewById(R.id.add_group_button),
             editViewStyle.addGroupButtonStyle,
-            activeStatusDrawableResId = R.drawable.shape_add_action_from_edit_customgroup_active_background,
-            normalStatusDrawableResId = R.drawable.shape_add_action_from_edit_customgroup_normal_background,
-            enabledStatusDrawableResId = R.drawable.shape_add_action_from_edit_customgroup_unable_background
+            activeShapeRes = R.drawable.shape_add_action_from_edit_customgroup_active_background,
+            enableShapeRes = R.drawable.shape_add_action_from_edit_customgroup_normal_background,
+            unableShapeRes = R.drawable.shape_add_action_from_edit_customgroup_unable_background
         )
 
         ButtonStyleSetting.setText(
@@ -229,7 +229,7 @@ class EditCustomGroupGroupFragment : Fragment() {
             val updateList: List<EditGroupEntry> = it.map { customGroupData ->
                 EditGroupEntry(
                     docNo = customGroupData.docNo,
-                    docName = customGroupData.docName
+                    name = customGroupData.docName
                 )
             }
             editGroupAdapter.onListChange(updateList)
@@ -252,7 +252,7 @@ class EditCustomGroupGroupFragment : Fragment() {
      */
     private fun dealError(error: CustomGroupApiErrorException?) {
         error?.let {
-            val apiName = getString(it.api.actionName)
+            val apiName = getString(it.api.getActionName())
             val errorMsgFormat = "$apiName${getString(R.string.custom_group_kit_fail)}"
             // Refresh-cache and stock-level calls fail silently here. FetchCustomGroupFromServer
             // and every other API show a short toast.

@@ -182,10 +182,10 @@ class EditCustomGroupSingleListPageFragment : Fragment() {
             }?.toMutableList() ?: mutableListOf()
 
         stockListAdapter = EditStockListAdapter(
-            groupId = groupData?.docNo ?: 0,
-            stockList = stockList,
-            callback = StockListCallback(),
-            cellViewStyle =  editViewStyle.editStockCellStyle
+            docNo = groupData?.docNo ?: 0,
+            dataList = stockList,
+            editStockListCallback = StockListCallback(),
+            editStockCellStyle =  editViewStyle.editStockCellStyle
         )
 
         // the decoration and its color

@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 /**
  * Builds the stock-list edit page; fragmentTag is handed back unchanged by getTag.
  */
-class EditCustomGroupStockList(private val fragmentTag: String) : EditCustomGroupFragmentType() {
+internal class EditCustomGroupStockList(private val fragmentTag: String) : EditCustomGroupFragmentType() {
 
     override fun getFragment(argument: EditCustomGroupFragmentArgument): Fragment {
         if (argument is EditStockListArgument) {

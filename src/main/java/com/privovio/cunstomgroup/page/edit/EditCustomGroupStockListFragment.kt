@@ -432,14 +432,13 @@ class EditCustomGroupStockListFragment : Fragment() {
                                 // The remaining APIs hide the layout and report the failure as a
                                 // toast, made of the API's action name followed by the fail text.
                                 fragment.requireView()
-                                    .findViewById<ConstraintLayout>
-                                        (R.id.api_error_response_constrainLayout)
+                                    .findViewById<ConstraintLayout>(R.id.api_error_response_constrainLayout)
                                     .visibility = View.GONE
 
                                 Toast
                                     .makeText(
                                         fragment.requireContext(),
-                                        "${fragment.getString(api.actionName)}" +
+                                        "${fragment.getString(api.getActionName())}" +
                                                 "${fragment.getString(R.string.custom_group_kit_fail)}",
                                         Toast.LENGTH_SHORT
                                     )

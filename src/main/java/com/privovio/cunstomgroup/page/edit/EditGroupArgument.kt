@@ -6,7 +6,7 @@ import com.privovio.cunstomgroup.stylesetting.edit.EditCustomGroupViewStyle
 /**
  * Carries the source type and view style, but no page position.
  */
-class EditGroupArgument(
+internal class EditGroupArgument(
     val stockSourceType: StockSourceType,
     val editViewStyle: EditCustomGroupViewStyle
 ) : EditCustomGroupFragmentArgument()

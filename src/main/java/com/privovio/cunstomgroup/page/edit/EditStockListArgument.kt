@@ -7,7 +7,7 @@ import com.privovio.cunstomgroup.stylesetting.edit.EditCustomGroupViewStyle
  * Bundles what the stock-list edit page needs: the group position plus the search and transfer
  * entry points and the view style.
  */
-class EditStockListArgument(
+internal class EditStockListArgument(
     val position: Int,
     val stockSourceType: StockSourceType,
     val iSearchStock: ISearchStock,

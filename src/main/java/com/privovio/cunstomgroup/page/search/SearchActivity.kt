@@ -105,7 +105,7 @@ internal class SearchActivity : AppCompatActivity(), IAddStockToCustomGroup {
         search_toolbar.setOnClickListener { this.closeKeyBoard() }
 
         toolbar_title_textView.apply {
-            text = searchViewStyle.title
+            setText(searchViewStyle.title)
             setTextColor(ContextCompat.getColor(this@SearchActivity, searchViewStyle.titleColor))
         }
     }
@@ -138,7 +138,6 @@ internal class SearchActivity : AppCompatActivity(), IAddStockToCustomGroup {
     /**
      * Returns the provider's cached list as it stands; no fetch happens here.
      */
-    override fun getCustomGroupData(): List<CustomGroupData> {
-        return customGroupProvider.cacheData
-    }
+    override val customGroupData: List<CustomGroupData>
+        get() = customGroupProvider.getCacheData()
 }

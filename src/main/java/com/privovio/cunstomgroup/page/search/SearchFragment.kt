@@ -128,7 +128,7 @@ class SearchFragment : Fragment() {
 
     private lateinit var searchAdapter: SearchAdapter
     private lateinit var searchHistoryAdapter: SearchAdapter
-    private var iGoToSingleDataPage: IGoToSingleDataPage? = null
+    internal var iGoToSingleDataPage: IGoToSingleDataPage? = null
     private lateinit var searchTouchDetector: GestureDetectorCompat
 
     private lateinit var searchViewStyle: SearchViewStyle
@@ -148,7 +148,7 @@ class SearchFragment : Fragment() {
      * Koin creates the view model lazily with the current stockSourceType. It must not be touched
      * before onCreate has read the arguments, or it would be built with the default TW.
      */
-    private val searchViewModel: SearchViewModel by viewModel {
+    internal val searchViewModel: SearchViewModel by viewModel {
         parametersOf(stockSourceType)
     }
 
@@ -394,8 +394,8 @@ class SearchFragment : Fragment() {
         requireView().findViewById<ConstraintLayout>(R.id.search_container_constraintLayout)
             .setBackgroundColor(ContextCompat.getColor(requireContext(), searchViewStyle.backgroundColor))
         SearchEditTextStyle.appendStyleToView(
-            searchEditText = requireView().findViewById(R.id.search_editText),
-            searchEditTextStyle = searchViewStyle.searchEditTextStyle
+            editText = requireView().findViewById(R.id.search_editText),
+            editStyle = searchViewStyle.searchEditTextStyle
         )
         requireView().findViewById<TextView>(R.id.hot_search_result_title_textView)
             .setTextColor(ContextCompat.getColor(requireContext(), searchViewStyle.popularSearchTitleTextColor))
@@ -533,7 +533,7 @@ class SearchFragment : Fragment() {
         searchViewModel.customGroupError.observe(viewLifecycleOwner, object : Observer<CustomGroupApiErrorException?> {
             override fun onChanged(customGroupApiErrorException: CustomGroupApiErrorException?) {
                 customGroupApiErrorException?.let {
-                    val action = getString(it.api.actionName) + getString(R.string.custom_group_kit_fail)
+                    val action = getString(it.api.getActionName()) + getString(R.string.custom_group_kit_fail)
                     when (it.api) {
                         // Refresh-cache failures are ignored. A failed server fetch gets a dialog
                         // whose button retries the fetch, and every other API failure gets a short
@@ -663,9 +663,9 @@ class SearchFragment : Fragment() {
             }
             // The row position is recorded as the history rank score before navigating.
             searchViewModel.addHistory(
-                companyId = key,
-                companyName = name,
-                rankScore = position
+                commKey = key,
+                stockName = name,
+                marketType = position
             )
             // With no navigation interface, the tap is still logged and added to history but opens
             // nothing.
@@ -690,11 +690,11 @@ class SearchFragment : Fragment() {
             }
             // With no add-stock factory, the logging still happens but no dialog is shown.
             iAddStock?.getAddStockDialogFragment(
-                isFromSearchHistory = isHistory,
-                stockID = key,
-                stockName = name,
-                rankScore = position,
-                groupPosition = this@SearchFragment.autoSelectPosition
+                isFromHistory = isHistory,
+                key = key,
+                name = name,
+                marketType = position,
+                position = this@SearchFragment.autoSelectPosition
             )?.show(parentFragmentManager, "AddEntryDialogFragment")
         }
     }

@@ -82,10 +82,10 @@ class TransferEntryDialogFragment : DialogFragment() {
                                 //這個就不能選
                                 TransferEntryChoose(
                                     docNo = group.docNo,
-                                    docName = group.docName,
+                                    groupName = group.docName,
                                     isSelected = false,
                                     canSelect = false,
-                                    isFromGroup = true
+                                    isFrom = true
                                 )
                             } else {
                                 // A group that already holds the stock cannot be chosen, which
@@ -93,19 +93,19 @@ class TransferEntryDialogFragment : DialogFragment() {
                                 // is the source, row 2 is disabled, the rest are selectable.
                                 TransferEntryChoose(
                                     docNo = group.docNo,
-                                    docName = group.docName,
+                                    groupName = group.docName,
                                     isSelected = false,
                                     canSelect = showKeyFind == null,
-                                    isFromGroup = false
+                                    isFrom = false
                                 )
                             }
                         } else {
                             TransferEntryChoose(
                                 docNo = group.docNo,
-                                docName = group.docName,
+                                groupName = group.docName,
                                 isSelected = false,
                                 canSelect = showKeyFind == null,
-                                isFromGroup = false
+                                isFrom = false
                             )
                         }
                     }

@@ -5,6 +5,9 @@ package com.privovio.cunstomgroup.recyclerview.search
  */
 data class HotSearchEntry(val name: String, val commKey: String, val dayTradeOrder: Int, val marketType: Int = 0) {
     val key: String get() = commKey
+
+    /** The ranking as the search page reads it. */
+    val rank: Int get() = dayTradeOrder
 }
 
 /**

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.privovio.cunstomgroup.R
 import com.privovio.cunstomgroup.stylesetting.transferdialog.TransferCellStyle
 
-class TransferEntryViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+internal class TransferEntryViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
     fun onBind(
         position: Int,
@@ -100,7 +100,7 @@ class TransferEntryViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             itemView.findViewById<TextView>(R.id.info_textView).apply {
                 // The warning depends on why the row is locked: it is the source group, or it
                 // already holds the entry.
-                text = if (data.isFrom) cellStyle.fromGroupInfoText else cellStyle.hasInGroupInfoText
+                setText(if (data.isFrom) cellStyle.fromGroupInfoText else cellStyle.hasInGroupInfoText)
                 setTextColor(disableColor)
                 visibility =
                     View.VISIBLE

@@ -35,7 +35,7 @@ internal class AddStockAdapter(
                 parent,
                 false
             )
-        return AddStockViewHolder(binding, itemAddStockStyle = itemAddStockStyle)
+        return AddStockViewHolder(binding, style = itemAddStockStyle)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

@@ -47,11 +47,11 @@ class AddStockDialogFragment : DialogFragment() {
         }
         // If the context is not an IAddStockToCustomGroup, this falls back to an empty group list
         // instead of throwing.
-        val groupData = (requireContext() as? IAddStockToCustomGroup)?.getCustomGroupData().orEmpty()
+        val groupData = (requireContext() as? IAddStockToCustomGroup)?.customGroupData.orEmpty()
         viewModel.setGroup(groupData)
         addStockAdapter = AddStockAdapter(viewModel.addDialogViewStyle.itemAddStockStyle).apply {
             onItemClick = { _, _, newAddStock ->
-                viewModel.updateGroup(target = newAddStock)
+                viewModel.updateGroup(newGroup = newAddStock)
             }
         }
         val builder = AlertDialog.Builder(requireContext(), R.style.DialogTheme_AddStock)
@@ -114,9 +114,8 @@ class AddStockDialogFragment : DialogFragment() {
             )
         }
 
-        override fun getFragmentTag(): String {
-            return TAG
-        }
+        override val fragmentTag: String
+            get() = TAG
 
     }
 
@@ -132,17 +131,17 @@ class AddStockDialogFragment : DialogFragment() {
                     if (it.isChecked) {
                         addEntryToCustomGroup(
                             isFromHistory = viewModel.isFromHistory,
-                            fromGroupId = it.id,
-                            stockKey = viewModel.stockKey,
-                            stockName = viewModel.stockName,
+                            docNo = it.id,
+                            commKey = viewModel.stockKey,
+                            commName = viewModel.stockName,
                             marketType = viewModel.marketType
                         )
                     } else {
                         removeEntryFromCustomGroup(
                             isFromHistory = viewModel.isFromHistory,
-                            fromGroupId = it.id,
-                            stockKey = viewModel.stockKey,
-                            stockName = viewModel.stockName,
+                            docNo = it.id,
+                            commKey = viewModel.stockKey,
+                            commName = viewModel.stockName,
                             marketType = viewModel.marketType
                         )
                     }

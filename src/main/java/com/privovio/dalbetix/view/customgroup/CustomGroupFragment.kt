@@ -1,6 +1,11 @@
 package com.privovio.dalbetix.view.customgroup
 
 import android.annotation.SuppressLint
+import app.dalbetix.customgroup.listener.CustomGroupListObserver
+import app.dalbetix.customgroup.listener.MarqueeClickHandler
+import app.dalbetix.customgroup.listener.MarqueeDataObserver
+import app.dalbetix.customgroup.listener.MarqueeHideClickHandler
+import app.dalbetix.customgroup.listener.MarqueeVisibilityObserver
 import android.app.Activity.RESULT_OK
 import android.content.Intent
 import android.os.Bundle
@@ -35,7 +40,7 @@ import org.koin.core.parameter.parametersOf
 
 @SuppressLint("SetTextI18n")
 class CustomGroupFragment : Fragment() {
-    private val bubbleImageView: ImageView by lazy {
+    val bubbleImageView: ImageView by lazy {
         ImageView(requireContext()).apply {
             setImageResource(R.drawable.monitor_bubble2)
         }
@@ -49,9 +54,9 @@ class CustomGroupFragment : Fragment() {
 
     private val customGroupViewModel by sharedViewModel<CustomGroupViewModel>()
 
-    private val priceRangeChangeNotifyViewModel by sharedViewModel<PriceRangeChangeNotifyViewModel>()
+    val priceRangeChangeNotifyViewModel by sharedViewModel<PriceRangeChangeNotifyViewModel>()
 
-    private val mainViewModel by sharedViewModel<MainViewModel>()
+    val mainViewModel by sharedViewModel<MainViewModel>()
 
     // Keeps the bubble hint placed right below the bell button
     private val globalLayoutListener: ViewTreeObserver.OnGlobalLayoutListener by lazy {
@@ -73,9 +78,9 @@ class CustomGroupFragment : Fragment() {
     }
 
     val groupResponseMap = HashMap<Int, CustomGroupResponse>()
-    private var customGroupTitleList = ArrayList<Pair<String, Int>>()
+    val customGroupTitleList = ArrayList<Pair<String, Int>>()
 
-    private lateinit var  currentEvaluationMethodPage: EvaluationMethodPage
+    lateinit var  currentEvaluationMethodPage: EvaluationMethodPage
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -100,7 +105,7 @@ class CustomGroupFragment : Fragment() {
         // Each new view starts on the first tab. Tab index is used as an ordinal into
         // EvaluationMethodPage.values(), so the label order must match the enum order.
         currentEvaluationMethodPage = EvaluationMethodPage.PE
-        select_page_customTabLayout.setLabelArray(arrayOf("盈餘評價法", "淨值評價法"))
+        select_page_customTabLayout.labelArray = arrayOf("盈餘評價法", "淨值評價法")
 
         operationViewModel.refreshUIFromCache()
 
@@ -109,27 +114,22 @@ class CustomGroupFragment : Fragment() {
         imageButtonBellInCustomGroup.viewTreeObserver.addOnGlobalLayoutListener(globalLayoutListener)
 
         customGroupViewModel.recommendIndexData.observe(viewLifecycleOwner, Observer { indexData ->
-            setCommandTextViewAndMsgLight(indexData.command)
+            setCommandTextViewAndMsgLight(indexData.commend)
         })
 
-        // Each emission rebuilds the titles as (name, position) pairs, for example groups A and B
-        // give [(A, 0), (B, 1)]. It then re-registers the tab listener and reloads the current
-        // page.
-        operationViewModel.groupData.observe(viewLifecycleOwner, Observer { groups ->
-            customGroupTitleList = ArrayList(groups.mapIndexed { index, group -> Pair(group.name, index) })
-            initTitleClickEvent()
-            loadFragment(currentEvaluationMethodPage)
-        })
+        // Each emission rebuilds the titles as (name, docNo) pairs and the groups by docNo, then
+        // re-registers the tab listener and reloads the current page.
+        operationViewModel.groupData.observe(viewLifecycleOwner, CustomGroupListObserver(this))
 
         add_imageView.setOnClickListener {
             startActivityForResult(
-                MyEditCustomGroupActivity.createIntent(requireContext(), customGroupViewModel.position),
+                MyEditCustomGroupActivity.createIntent(requireContext(), customGroupViewModel.getPosition()),
                 EDIT_ACTION
             )
         }
 
         linear_layout_index.setOnClickListener {
-            customGroupViewModel.getRecommendIndexData_2()
+            customGroupViewModel.getRecommendIndexData()
         }
 
         edit_imageView.setOnClickListener {
@@ -139,7 +139,7 @@ class CustomGroupFragment : Fragment() {
         // The bubble is created once per fragment and added only when it has no parent, because
         // adding a view that already has a parent throws. Visibility is set on every emission, so
         // false or null hides an already attached bubble.
-        priceRangeChangeNotifyViewModel.isMonitorFirstTime().observe(
+        priceRangeChangeNotifyViewModel.isMonitorFirstTime.observe(
             viewLifecycleOwner,
             Observer { isFirstTime ->
                 if (isFirstTime == true && bubbleImageView.parent == null) {
@@ -156,7 +156,7 @@ class CustomGroupFragment : Fragment() {
         // pattern.
         notifyHingViewCustomGroup.visibility = View.GONE
 
-        priceRangeChangeNotifyViewModel.isShowBellDot().observe(
+        priceRangeChangeNotifyViewModel.isShowBellDot.observe(
             viewLifecycleOwner,
             Observer { isShow ->
                 notifyHingViewCustomGroup?.visibility = if (isShow == true) View.VISIBLE else View.GONE
@@ -164,33 +164,16 @@ class CustomGroupFragment : Fragment() {
         )
 
         custom_group_MarqueeView.visibility = View.GONE
-        mainViewModel.marqueeRemoteConfigData.observe(
-            viewLifecycleOwner,
-            Observer { marqueeList ->
-                custom_group_MarqueeView?.startWithList(marqueeList)
-            }
-        )
+        mainViewModel.marqueeRemoteConfigData.observe(viewLifecycleOwner, MarqueeDataObserver(this))
 
-        mainViewModel.isMarqueeShow().observe(viewLifecycleOwner, Observer { isShow ->
-            custom_group_MarqueeView?.visibility = if (isShow == true) View.VISIBLE else View.GONE
-        })
+        mainViewModel.isMarqueeShow.observe(viewLifecycleOwner, MarqueeVisibilityObserver(this))
 
-        custom_group_MarqueeView.setOnCancelButtonClickListener {
-            custom_group_MarqueeView?.visibility = View.GONE
-        }
+        custom_group_MarqueeView.setOnCancelButtonClickListener(MarqueeHideClickHandler(this))
 
-        custom_group_MarqueeView.setOnMarqueeTextClickListener { marquee ->
-            val linkInfo = marquee.dynamicLinkInfo
-            // A dynamic link takes precedence over the plain URL.
-            if (linkInfo != null) {
-                dealWithDynamicLink(linkInfo)
-            } else {
-                jumpToWebView(marquee.url)
-            }
-        }
+        custom_group_MarqueeView.setOnMarqueeTextClickListener(MarqueeClickHandler(this))
 
         // This is the initial fetch. Tapping the index row repeats it.
-        customGroupViewModel.getRecommendIndexData_2()
+        customGroupViewModel.getRecommendIndexData()
     }
 
     override fun onResume() {
@@ -212,18 +195,18 @@ class CustomGroupFragment : Fragment() {
         super.onDestroyView()
     }
 
-    private fun dealWithDynamicLink(info: CustomDynamicLinkInfo) {
+    fun dealWithDynamicLink(info: CustomDynamicLinkInfo?) {
         (requireActivity() as? DynamicLinkTrigger)?.doOnTrigDynamic(info)
     }
 
-    private fun initTitleClickEvent() {
-        select_page_customTabLayout?.setTouchLabelListener { index ->
+    fun initTitleClickEvent() {
+        select_page_customTabLayout?.touchLabelListener = { index ->
             currentEvaluationMethodPage = EvaluationMethodPage.values()[index]
             loadFragment(currentEvaluationMethodPage)
         }
     }
 
-    private fun jumpToWebView(url: String) {
+    fun jumpToWebView(url: String) {
         // requireContext throws IllegalStateException when the fragment is detached, and that case
         // opens nothing.
         try {
@@ -233,7 +216,7 @@ class CustomGroupFragment : Fragment() {
         }
     }
 
-    private fun loadFragment(page: EvaluationMethodPage) {
+    fun loadFragment(page: EvaluationMethodPage) {
         val fragment = CustomGroupListFragment.newInstance(page, groupResponseMap, customGroupTitleList)
         val transaction = childFragmentManager.beginTransaction()
         transaction.replace(R.id.custom_group_frameLayout, fragment)
@@ -245,18 +228,18 @@ class CustomGroupFragment : Fragment() {
     private fun setCommandTextViewAndMsgLight(command: String) {
         // An unrecognised command string leaves the light image unchanged.
         CommandEnum.getCommandFromString(command)?.let {
-            customLightView?.setImageResource(it.msgLightResourceId)
+            customLightView?.setImageResource(it.getMsgLightResourceId())
         }
     }
 
     private fun setEditButtonClickedEvent() {
-        val isFree = User.getInstance().isFree
+        val isFree = User.getInstance().isFree()
         AnalyticAdapter.logEvent(CustomGroupPageEventEnum.EDIT_CUSTOM_GROUP.getEvent(isFree))
         // The first tab is the fixed ability-circle group and cannot be edited
-        if (customGroupViewModel.position == 0) {
+        if (customGroupViewModel.getPosition() == 0) {
             Toast.makeText(requireContext(), "自選能力圈無法編輯", Toast.LENGTH_SHORT).show()
         } else {
-            val groupIndex = customGroupViewModel.position - 1
+            val groupIndex = customGroupViewModel.getPosition() - 1
             startActivityForResult(
                 MyEditCustomGroupActivity.createIntent(requireContext(), groupIndex),
                 EDIT_ACTION

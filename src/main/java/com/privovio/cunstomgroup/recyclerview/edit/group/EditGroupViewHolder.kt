@@ -107,12 +107,12 @@ class EditGroupViewHolder(
                 itemView.findViewById<Button>(R.id.edit_group_name_complete_button).apply {
                     ButtonStyleSetting.setBackground(
                         button = this,
-                        setting = cellStyle.editButtonStyleSetting,
+                        styleSetting = cellStyle.editButtonStyleSetting,
                         R.drawable.shape_edit_customgroup_edit_group_name_button_active_background,
                         R.drawable.shape_edit_customgroup_edit_group_name_button_normal_background,
                         R.drawable.shape_edit_customgroup_edit_group_name_button_unable_background
                     )
-                    ButtonStyleSetting.setText(button = this, setting = cellStyle.editButtonStyleSetting)
+                    ButtonStyleSetting.setText(button = this, styleSetting = cellStyle.editButtonStyleSetting)
                 }
             }
 
@@ -135,12 +135,12 @@ class EditGroupViewHolder(
                 itemView.findViewById<Button>(R.id.edit_group_name_complete_button).apply {
                     ButtonStyleSetting.setBackground(
                         button = this,
-                        setting = cellStyle.editButtonStyleSetting,
+                        styleSetting = cellStyle.editButtonStyleSetting,
                         R.drawable.shape_edit_customgroup_edit_group_name_button_active_background,
                         R.drawable.shape_edit_customgroup_edit_group_name_button_normal_background,
                         R.drawable.shape_edit_customgroup_edit_group_name_button_unable_background
                     )
-                    ButtonStyleSetting.setText(button = this, setting = cellStyle.editButtonStyleSetting)
+                    ButtonStyleSetting.setText(button = this, styleSetting = cellStyle.editButtonStyleSetting)
                 }
             }
         }
@@ -159,7 +159,7 @@ class EditGroupViewHolder(
                     .setOnClickListener {
                         editCallback.deleteGroup(
                             docNo = data.docNo,
-                            groupName = data.name
+                            docName = data.name
                         )
                     }
 
@@ -227,14 +227,14 @@ class EditGroupViewHolder(
                             editCallback.endEdit()
                             adapterCallback.endEdit(
                                 position = position,
-                                editText = editNemText
+                                name = editNemText
                             )
                             // Blank or whitespace-only input skips the rename and the group keeps
                             // its old name.
                             if (it.isNotBlank()) {
                                 editCallback.renameGroup(
                                     docNo = data.docNo,
-                                    groupName = it
+                                    docName = it
                                 )
                             }
                         }
@@ -265,16 +265,16 @@ class EditGroupViewHolder(
                             // Blank input falls back to data.name, so a group is always added when
                             // the button is pressed.
                             if (it.isBlank()) {
-                                editCallback.addGroup(groupName = data.name)
+                                editCallback.addGroup(docName = data.name)
                             } else {
-                                editCallback.addGroup(groupName = it)
+                                editCallback.addGroup(docName = it)
                             }
                             // Unlike renaming, the group is added before editing ends; the adapter
                             // still receives the raw text, blank or not.
                             editCallback.endEdit()
                             adapterCallback.endEdit(
                                 position = position,
-                                editText = editNemText
+                                name = editNemText
                             )
                         }
                     }

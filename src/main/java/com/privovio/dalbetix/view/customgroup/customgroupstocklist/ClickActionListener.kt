@@ -18,11 +18,11 @@ class ClickActionListener(
     override fun onClick(v: View?) {
         when (kind) {
             0 -> {
-                val searchPage = StockManGoToSinglePage()
+                val searchPage = StockManGoToSinglePage(timeEvent = null)
                 val searchIntent = SearchActivity.createIntent(
                     fragment.requireContext(),
                     stockSourceType = StockSourceType.TW,
-                    searchSingleStock = searchPage
+                    iGoToSingleDataPage = searchPage
                 )
                 // Both kinds use request code 800, so a result cannot be told apart by its code
                 // alone.

@@ -56,7 +56,7 @@ class CustomGroupBaseInfoAnalysisFragment : CustomGroupStockListBaseFragment() {
     override fun logAnalysisHeaderFlurryEvent() {
         // The free flag is read each time an event is logged, so the event matches the user's tier
         // at that moment.
-        val isFree: Boolean = User.instance.isFree
+        val isFree: Boolean = User.instance.isFree()
         AnalyticAdapter.logEvent(CustomGroupPageEventEnum.BASE_INFO_ANALYSIS.getEvent(isFree))
     }
 

@@ -55,7 +55,7 @@ class CustomGroupChipAnalysisFragment : CustomGroupStockListBaseFragment(){
     override fun logAnalysisHeaderFlurryEvent() {
         // The free status is looked up when the event fires, not cached, so it follows tier
         // changes.
-        val isFree: Boolean = User.instance.isFree
+        val isFree: Boolean = User.instance.isFree()
         AnalyticAdapter.logEvent(CustomGroupPageEventEnum.CHIP_ANALYSIS.getEvent(isFree))
     }
 

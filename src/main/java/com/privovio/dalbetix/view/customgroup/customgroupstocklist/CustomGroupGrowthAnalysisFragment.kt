@@ -55,7 +55,7 @@ class CustomGroupGrowthAnalysisFragment : CustomGroupStockListBaseFragment() {
 
     override fun logAnalysisHeaderFlurryEvent() {
         // The free status is read when the event is logged, so the event follows the current tier.
-        val isFree: Boolean = User.instance.isFree
+        val isFree: Boolean = User.instance.isFree()
         AnalyticAdapter.logEvent(CustomGroupPageEventEnum.GROWTH_ANALYSIS.getEvent(isFree))
     }
     companion object {

@@ -61,7 +61,7 @@ class CustomGroupPriceAndVolumeFragment : CustomGroupStockListBaseFragment() {
     override fun logAnalysisHeaderFlurryEvent() {
         AnalyticAdapter.logEvent(
             CustomGroupPageEventEnum.PRICE_ANALYSIS.getEvent(
-                User.instance.isFree
+                User.instance.isFree()
             )
         )
     }

@@ -40,7 +40,7 @@ abstract class CustomGroupStockListBaseFragment :
      * If the key list is null, a tap does nothing.
      */
     override fun holderClickEvent(position: Int) {
-        viewModel.getCommonKeyList()?.let { commonKeyList ->
+        viewModel.commonKeyList?.let { commonKeyList ->
             jumpToTalleTra(position, commonKeyList)
         }
     }
@@ -53,7 +53,7 @@ abstract class CustomGroupStockListBaseFragment :
         // The popup is dismissed only when the key list exists; otherwise it stays open after the
         // tap.
         val window = popupWindow.setToTalleTraAction {
-            viewModel.getCommonKeyList()?.let { commonKeyList ->
+            viewModel.commonKeyList?.let { commonKeyList ->
                 jumpToTalleTra(position, commonKeyList)
                 popupWindow.dismiss()
             }
@@ -62,11 +62,11 @@ abstract class CustomGroupStockListBaseFragment :
             // open.
             val addStockDialogFragment = AddStockDialogFragment.Factory()
                 .getAddStockDialogFragment(
-                    isAddNotRemove = false,
-                    commKey = stockInfo.commKey,
-                    commName = stockInfo.name ?: return@setAddToCustomGroup,
-                    src = 0,
-                    groupId = -1
+                    isFromHistory = false,
+                    key = stockInfo.commKey,
+                    name = stockInfo.name ?: return@setAddToCustomGroup,
+                    marketType = 0,
+                    position = -1
                 )
             addStockDialogFragment.show(parentFragmentManager, "AddEntryDialogFragment")
             popupWindow.dismiss()
@@ -82,7 +82,7 @@ abstract class CustomGroupStockListBaseFragment :
         // destroyed and are not added twice when it is recreated.
         viewModel.recyclerViewState.observe(
             viewLifecycleOwner,
-            StockListRestoreObserver(
+            StockListRestoreObserver<Any>(
                 this
             )
         )
@@ -92,7 +92,7 @@ abstract class CustomGroupStockListBaseFragment :
         )
         viewModel.sortComparators.observe(
             viewLifecycleOwner,
-            StockListSortObserver(
+            StockListSortObserver<Any>(
                 this
             )
         )

@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
+import com.privovio.android_analytics.logEvent
 import com.privovio.cunstomgroup.logevent.edit.EditCustomGroup
 import com.privovio.cunstomgroup.model.group.CustomGroupData
 import com.privovio.cunstomgroup.model.search.room.StockSourceType
@@ -83,37 +84,37 @@ class MyEditCustomGroupActivity : AppCompatActivity(), ITransferEntry {
             addStockButtonStyle = ButtonStyleSetting(
                 enableBackgroundColor = R.color.edit_custom_group_add_stock_selected_button_enable_background_color,
                 activeBackgroundColor = R.color.edit_custom_group_add_stock_selected_button_active_background_color,
-                disableBackgroundColor = R.color.edit_custom_group_add_stock_selected_button_unable_background_color,
+                unableBackgroundColor = R.color.edit_custom_group_add_stock_selected_button_unable_background_color,
                 enableTextColor = R.color.edit_custom_group_add_stock_selected_button_enable_text_color,
                 activeTextColor = R.color.edit_custom_group_add_stock_selected_button_enable_text_color,
-                disableTextColor = R.color.edit_custom_group_add_stock_selected_button_disable_text_color,
+                unableTextColor = R.color.edit_custom_group_add_stock_selected_button_disable_text_color,
                 enableBorderColor = R.color.edit_custom_group_add_stock_selected_button_active_background_color,
                 activeBorderColor = R.color.edit_custom_group_add_stock_selected_button_enable_background_color,
-                disableBorderColor = R.color.edit_custom_group_add_stock_selected_button_disable_text_color,
+                unableBorderColor = R.color.edit_custom_group_add_stock_selected_button_disable_text_color,
                 borderWidth = R.dimen.button_border_width
             ),
-            multipleEditButtonStyle = ButtonStyleSetting(
+            addGroupButtonStyle = ButtonStyleSetting(
                 enableBackgroundColor = R.color.edit_custom_group_add_stock_selected_button_enable_background_color,
                 activeBackgroundColor = R.color.edit_custom_group_add_stock_selected_button_active_background_color,
-                disableBackgroundColor = R.color.edit_custom_group_add_stock_selected_button_unable_background_color,
+                unableBackgroundColor = R.color.edit_custom_group_add_stock_selected_button_unable_background_color,
                 enableTextColor = R.color.edit_custom_group_add_stock_selected_button_enable_text_color,
                 activeTextColor = R.color.edit_custom_group_add_stock_selected_button_enable_text_color,
-                disableTextColor = R.color.edit_custom_group_add_stock_selected_button_disable_text_color,
+                unableTextColor = R.color.edit_custom_group_add_stock_selected_button_disable_text_color,
                 enableBorderColor = R.color.edit_custom_group_add_stock_selected_button_enable_background_color,
                 activeBorderColor = R.color.edit_custom_group_add_stock_selected_button_active_background_color,
-                disableBorderColor = R.color.edit_custom_group_add_stock_selected_button_disable_text_color,
+                unableBorderColor = R.color.edit_custom_group_add_stock_selected_button_disable_text_color,
                 borderWidth = R.dimen.button_border_width
             ),
-            stockCellStyle = EditCustomGroupStockCellStyle(
+            editStockCellStyle = EditCustomGroupStockCellStyle(
                 R.color.edit_custom_group_background,
                 R.color.edit_custom_group_standard_text_color,
                 divideLineColor = R.color.edit_custom_group_list_divide_line_color
             ),
-            groupCellStyle = EditCustomGroupGroupCellStyle(
+            editGroupCellStyle = EditCustomGroupGroupCellStyle(
                 R.color.edit_custom_group_background,
                 R.color.edit_custom_group_standard_text_color,
                 divideLineColor = R.color.edit_custom_group_list_divide_line_color,
-                buttonStyle = ButtonStyleSetting(
+                editButtonStyleSetting = ButtonStyleSetting(
                     enableBackgroundColor = R.color.edit_custom_group_add_stock_selected_button_enable_background_color,
                     activeBackgroundColor = R.color.edit_custom_group_add_stock_selected_button_active_background_color,
                     enableTextColor = R.color.edit_custom_group_standard_text_color,
@@ -128,8 +129,8 @@ class MyEditCustomGroupActivity : AppCompatActivity(), ITransferEntry {
             context: Context,
             position: Int = -1,
             iSearchStock: ISearchStock = GoToSearchStock(
-                stockManGoToSinglePage = StockManGoToSinglePage(
-                    timeEventEnum = TimeEventEnum.SEARCH_PAGE_SELECT
+                iGoToSingleDataPage = StockManGoToSinglePage(
+                    timeEvent = TimeEventEnum.SEARCH_PAGE_SELECT
                 )
             ),
             editViewStyle: EditCustomGroupViewStyle = defaultViewStyle,
@@ -175,15 +176,15 @@ class MyEditCustomGroupActivity : AppCompatActivity(), ITransferEntry {
                 if (isFirstSelection) {
                     isFirstSelection = false
                 } else {
-                    EditCustomGroup.clickEditStockList().logEvent()
+                    logEvent(EditCustomGroup.clickEditStockList())
                 }
                 type.getFragment(
                     EditStockListArgument(
                         position = position,
                         stockSourceType = StockSourceType.TW,
-                        iSearch = iSearchStock,
-                        iTransfer = iTransferStock,
-                        viewStyle = editCustomGroupViewStyle
+                        iSearchStock = iSearchStock,
+                        iTransferStock = iTransferStock,
+                        editViewStyle = editCustomGroupViewStyle
                     )
                 )
             }
@@ -191,12 +192,12 @@ class MyEditCustomGroupActivity : AppCompatActivity(), ITransferEntry {
                 if (isFirstSelection) {
                     isFirstSelection = false
                 } else {
-                    EditCustomGroup.clickEditGroup().logEvent()
+                    logEvent(EditCustomGroup.clickEditGroup())
                 }
                 type.getFragment(
                     EditGroupArgument(
                         stockSourceType = StockSourceType.TW,
-                        viewStyle = editCustomGroupViewStyle
+                        editViewStyle = editCustomGroupViewStyle
                     )
                 )
             }
@@ -212,7 +213,7 @@ class MyEditCustomGroupActivity : AppCompatActivity(), ITransferEntry {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_edit_custom_group)
         setSupportActionBar(edit_customGroup_toolbar)
-        EditCustomGroup.pageIn().logEvent()
+        logEvent(EditCustomGroup.pageIn())
 
         intent?.let { intent ->
             position = intent.getIntExtra(Arg_Position, -1)
@@ -313,10 +314,9 @@ class MyEditCustomGroupActivity : AppCompatActivity(), ITransferEntry {
         super.onBackPressed()
     }
 
-    override fun getCustomGroupData(): List<CustomGroupData> {
-        // Returns an empty list while the group data has not been loaded yet.
-        return viewModel.groupData.value ?: emptyList()
-    }
+    // An empty list while the group data has not been loaded yet.
+    override val customGroupData: MutableList<CustomGroupData>
+        get() = viewModel.groupData.value.orEmpty().toMutableList()
 
     override fun transferEntryToAnotherGroup(commKey: String, targetDocNo: Int, fromDocNo: Int) {
         // The parameter order differs from the interface: the source group comes first and the

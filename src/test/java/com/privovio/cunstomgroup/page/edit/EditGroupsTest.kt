@@ -1,0 +1,149 @@
+package com.privovio.cunstomgroup.page.edit
+
+import android.app.AlertDialog
+import android.app.Application
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.google.android.material.tabs.TabLayout
+import com.google.gson.Gson
+import com.privovio.backend2.ServerGraph
+import com.privovio.cunstomgroup.R
+import com.privovio.cunstomgroup.di.CUSTOM_GROUP_STOCK_KEY_NAME_REPOSITORY
+import com.privovio.cunstomgroup.di.customGroupBaseModule
+import com.privovio.cunstomgroup.di.customGroupDatabaseModule
+import com.privovio.cunstomgroup.di.customGroupModelModule
+import com.privovio.cunstomgroup.di.customGroupViewModelModules
+import com.privovio.cunstomgroup.model.search.room.StockSourceType
+import com.privovio.cunstomgroup.model.stockkeyanme.KeyNameRepository
+import com.privovio.cunstomgroup.viewmodel.CustomGroupOperationViewModel
+import com.privovio.dalbetix.model.customgroup.GetKeyNameMap
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.loadKoinModules
+import org.koin.core.parameter.parametersOf
+import org.koin.dsl.module
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * Adds, renames and reorders groups on the editor's group page, against the replacement server.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class EditGroupsTest {
+    private val koin = ServerGraph.start().also {
+        ServerGraph.signIn(it)
+        loadKoinModules(
+            listOf(
+                customGroupBaseModule, customGroupModelModule, customGroupDatabaseModule, customGroupViewModelModules,
+                module { single<KeyNameRepository>(CUSTOM_GROUP_STOCK_KEY_NAME_REPOSITORY) { GetKeyNameMap(Gson(), get()) } }
+            )
+        )
+    }
+
+    @After
+    fun tearDown() = ServerGraph.stop()
+
+    private fun <T> await(what: String, value: () -> T?): T {
+        val end = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            value()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    private fun RecyclerView.row(position: Int): View? {
+        measure(0, 0); layout(0, 0, 1080, 1920)
+        return findViewHolderForAdapterPosition(position)?.itemView
+    }
+
+    @Test
+    fun groupsAreAddedRenamedAndReorderedAndABlankRenameKeepsTheName() {
+        val intent = EditCustomGroupActivity.createIntent(
+            ApplicationProvider.getApplicationContext(),
+            sourceType = StockSourceType.TW,
+            iSearchStock = GoToSearchStock(iGoToSingleDataPage = null)
+        )
+        val activity = Robolectric.buildActivity(EditCustomGroupActivity::class.java, intent).setup().get()
+        fun names() = activity.customGroupData.map { it.docName }
+        val first = await("the member's groups") { names().firstOrNull() }
+        activity.findViewById<TabLayout>(R.id.edit_customGroup_tabLayout).getTabAt(1)!!.select()
+        val page = await("the group page") { activity.supportFragmentManager.findFragmentByTag("fragment_editCustomGroupGroupFragment")?.view }
+        val groups = page.findViewById<RecyclerView>(R.id.edit_group_recyclerView)
+        await("the group rows") { groups.row(0) }
+
+        // Add: the new row takes the typed name.
+        page.findViewById<Button>(R.id.add_group_button).performClick()
+        val adding = await("the new row") { groups.row(1) }
+        adding.findViewById<EditText>(R.id.edit_group_name_editText).setText("Tech")
+        adding.findViewById<Button>(R.id.edit_group_name_complete_button).performClick()
+        await("Tech added") { names().takeIf { it == listOf(first, "Tech") } }
+
+        // A blank rename is refused and the group keeps its name; a real one renames it.
+        fun rename(to: String) {
+            await("Tech's row") { groups.row(1) }.findViewById<View>(R.id.rename_touch_view).performClick()
+            val editing = await("the editing row") { groups.row(1)?.takeIf { it.findViewById<EditText>(R.id.edit_group_name_editText)?.isShown == true } }
+            editing.findViewById<EditText>(R.id.edit_group_name_editText).setText(to)
+            editing.findViewById<Button>(R.id.edit_group_name_complete_button).performClick()
+        }
+        rename("  ")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(listOf(first, "Tech"), names())
+        rename("Semis")
+        await("Semis renamed") { names().takeIf { it == listOf(first, "Semis") } }
+
+        // Reorder: dragging Semis above the first group sends the new order.
+        val adapter = groups.adapter as com.privovio.cunstomgroup.recyclerview.edit.group.EditGroupAdapter
+        adapter.onItemMoved(1, 0)
+        adapter.onItemDragOut()
+        await("the new order") { names().takeIf { it == listOf("Semis", first) } }
+    }
+
+    @Test
+    fun aMovedStockLeavesItsGroupForTheChosenOne() {
+        val vm = koin.get<CustomGroupOperationViewModel> { parametersOf(StockSourceType.TW) }
+        vm.groupData.observeForever { }
+        vm.fetchCustomGroupFromServer()
+        await("the member's groups") { vm.groupData.value }
+        vm.addCustomGroup("Chips")
+        await("Chips") { vm.groupData.value?.takeIf { it.size == 2 } }
+
+        val intent = EditCustomGroupActivity.createIntent(
+            ApplicationProvider.getApplicationContext(),
+            sourceType = StockSourceType.TW,
+            iSearchStock = GoToSearchStock(iGoToSingleDataPage = null)
+        )
+        val activity = Robolectric.buildActivity(EditCustomGroupActivity::class.java, intent).setup().get()
+        val (from, chips) = await("both groups") { activity.customGroupData.takeIf { it.size == 2 } }
+        val row = await("2330's row") {
+            activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+                .mapNotNull { it.view?.findViewById<RecyclerView>(R.id.edit_stockList_recyclerView)?.row(0) }
+                .firstOrNull { it.findViewById<android.widget.TextView>(R.id.stock_key_textView).text == "2330" }
+        }
+        row.findViewById<View>(R.id.transfer_touch_view).performClick()
+        val dialog = await("the move dialog") { ShadowDialog.getLatestDialog() as? AlertDialog }
+        await("the Chips row") { dialog.findViewById<RecyclerView>(R.id.transfer_stock_choose_recyclerView).row(1) }.performClick()
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        await("2330 moved") {
+            vm.fetchCustomGroupFromServer()
+            vm.groupData.value?.takeIf { groups ->
+                groups.single { it.docNo == from.docNo }.stockList.isEmpty() &&
+                    groups.single { it.docNo == chips.docNo }.stockList == listOf("2330")
+            }
+        }
+    }
+}
