@@ -50,7 +50,7 @@ internal class OtherFragmentClickListener(
                         requireContext(),
                         purchaseEventEnum.value
                     )
-                    AnalyticAdapter.logEvent(purchaseEventEnum.event)
+                    AnalyticAdapter.logEvent(purchaseEventEnum.getEvent())
                     startActivity(intent)
                 }
             }
