@@ -12,6 +12,10 @@ import com.privovio.dalbetix.view.forum.forumdetail.ForumDetailActivity
  * Branches on CheckResult declaration order, so reordering that enum changes behaviour.
  */
 class ForumDetailCheckResultObserver(val activity: ForumDetailActivity) : Observer<CheckResult> {
+    /** Registered with the activity as it is created: an activity may not register once started. */
+    private val bindCellphoneLauncher =
+        activity.registerForActivityResult(ActivityResultContracts.StartActivityForResult(), PhoneBindResultCallback(this))
+
     override fun onChanged(checkResult: CheckResult?) {
         // A null result is ignored and leaves the input type unchanged.
         checkResult?.let {
@@ -24,7 +28,7 @@ class ForumDetailCheckResultObserver(val activity: ForumDetailActivity) : Observ
                     activity.findViewById<EditText>(R.id.input_message_editText).inputType = InputType.TYPE_NULL
                     // Input is disabled while the binding screen runs; its result goes to
                     // PhoneBindResultCallback.
-                    activity.registerForActivityResult(ActivityResultContracts.StartActivityForResult(), PhoneBindResultCallback(this)).launch(activity.bindCellphoneWebViewIntent)
+                    bindCellphoneLauncher.launch(activity.bindCellphoneWebViewIntent)
                 }
                 2 -> {
                     activity.findViewById<EditText>(R.id.input_message_editText).inputType = InputType.TYPE_NULL

@@ -10,6 +10,12 @@ import com.privovio.dalbetix.view.market.marketfragment.MarketDiscussFragment
 
 class CheckResultObserver(val fragment: MarketDiscussFragment) : Observer<CheckResult>
 {
+    /** Registered as the observer is made, with the view: a fragment may not register once started. */
+    private val activityResultLauncher = fragment.registerForActivityResult(
+            ActivityResultContracts.StartActivityForResult(),
+            CellPhoneBindResultCallback(this)
+    )
+
     override fun onChanged(result: CheckResult?)
     {
         // A null result matches no branch, so the input type stays as it was.
@@ -31,10 +37,6 @@ class CheckResultObserver(val fragment: MarketDiscussFragment) : Observer<CheckR
 
                 val bindCellphoneWebViewIntent = fragment.bindCellphoneWebViewIntent
 
-                val activityResultLauncher = fragment.registerForActivityResult(
-                        ActivityResultContracts.StartActivityForResult(),
-                        CellPhoneBindResultCallback(this)
-                )
                 activityResultLauncher.launch(bindCellphoneWebViewIntent)
             }
             CheckResult.GUEST ->

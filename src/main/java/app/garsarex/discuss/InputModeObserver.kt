@@ -11,6 +11,17 @@ import com.privovio.dalbetix.view.stock.tabfragment.garsarex.TalleTraDiscussFrag
 class InputModeObserver(
     private val fragment: TalleTraDiscussFragment
 ): Observer<CheckResult?> {
+    /**
+     * Registered as the observer is made, with the view: a fragment may not register once started.
+     * Whatever result the phone-binding screen returns, the view model checks the phone and
+     * posting permission again.
+     */
+    private val bindCellphoneLauncher =
+        fragment.registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+            fragment.discussViewModel.checkHadBindCellPhone()
+
+        }
+
     override fun onChanged(otherPageType: CheckResult?) {
         // Null means there is no check result yet, so the input is left as it is.
         otherPageType ?: return
@@ -33,13 +44,6 @@ class InputModeObserver(
             CheckResult.NEED_TO_BIND_CELLPHONE -> {
                 fragment.requireView().findViewById<EditText>(R.id.input_message_editText)
                     .inputType = InputType.TYPE_NULL
-                // Whatever result the phone-binding screen returns, the view model checks the
-                // phone and posting permission again.
-                val bindCellphoneLauncher =
-                    fragment.registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-                        fragment.discussViewModel.checkHadBindCellPhone()
-
-                    }
                 bindCellphoneLauncher.launch(fragment.bindCellphoneWebViewIntent)
             }
         }
