@@ -6,7 +6,7 @@ class RiverChartScrollToggleAction(private val fragment: MarketRiverChartFragmen
 {
     override fun invoke(scrollable: Boolean)
     {
-        // Does nothing while viewPager is null.
-        fragment.viewPager?.canScroll = scrollable
+        // Does nothing while mParentViewPager is null.
+        fragment.mParentViewPager?.canScroll = scrollable
     }
 }

@@ -23,7 +23,7 @@ class RiverChartTouchListener(
             MotionEvent.ACTION_DOWN -> {
                 // Pager scrolling is off for the whole gesture unless a later branch turns it back
                 // on.
-                riverChartFragment.viewPager?.canScroll = false
+                riverChartFragment.mParentViewPager?.canScroll = false
                 startX.element = event.x
                 // Remember whether the chart is already scrolled to its right or left edge
                 atEndFlag.element =
@@ -38,16 +38,16 @@ class RiverChartTouchListener(
             MotionEvent.ACTION_MOVE -> {
                 // Already at the right end and dragging left hands the gesture to the pager.
                 if (atEndFlag.element && startX.element > event.x) {
-                    riverChartFragment.viewPager?.canScroll = true
+                    riverChartFragment.mParentViewPager?.canScroll = true
                     return false
                 }
                 if (atStartFlag.element && startX.element < event.x) {
-                    riverChartFragment.viewPager?.canScroll = true
+                    riverChartFragment.mParentViewPager?.canScroll = true
                     return false
                 }
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                riverChartFragment.viewPager?.canScroll = true
+                riverChartFragment.mParentViewPager?.canScroll = true
             }
         }
         // Always false, so the chart still gets every event.

@@ -115,14 +115,14 @@ class TalleTraDiscussFragment : androidx.fragment.app.Fragment(), DialogHost {
      */
     override fun onPause() {
         super.onPause()
-        (requireActivity() as? TalleTraTimeEventMethod)?.getTimeEventEnum()?.let {
+        (requireActivity() as? TalleTraTimeEventMethod)?.timeEventEnum?.let {
             TimeEventManager.instance.endForumTimeEvent(it)
         }
     }
 
     override fun onResume() {
         super.onResume()
-        (requireActivity() as? TalleTraTimeEventMethod)?.getTimeEventEnum()?.let {
+        (requireActivity() as? TalleTraTimeEventMethod)?.timeEventEnum?.let {
             TimeEventManager.instance.startForumTimeEvent(it)
         }
     }
