@@ -1,6 +1,7 @@
 package com.privovio.community.page.livestream
 
 import android.app.Application
+import android.content.ComponentName
 import android.os.Looper
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -9,6 +10,7 @@ import com.privovio.community.CommunityGraph
 import com.privovio.community.R
 import com.privovio.community.di.communityViewModelModule
 import com.privovio.community.page.livestream.detail.LiveStreamDetailActivity
+import io.privobex.android.sdk.media.PrivobexMediaCore
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -19,7 +21,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job 1: the live-stream tab lists the server's streams, and tapping one opens the stream. */
+/**
+ * Jobs 1 and 2: the live-stream tab lists the server's streams; tapping one opens the stream's
+ * screen, whose chat loads and whose player connects to the media service.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class LiveStreamJobTest {
@@ -46,7 +51,19 @@ class LiveStreamJobTest {
         val row = rows[0]
 
         row.performClick()
-        assertEquals(LiveStreamDetailActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(LiveStreamDetailActivity::class.java.name, opened.component!!.className)
+
+        // The stream's screen: its chat room's messages, and the player's media browser asking for
+        // the SDK's media service (not in the build: written against ExoPlayer 2.11, see README).
+        val app = activity.application
+        shadowOf(app).declareComponentUnbindable(ComponentName(app, PrivobexMediaCore.SERVICE_CLASS))
+        val controller = Robolectric.buildActivity(LiveStreamDetailActivity::class.java, opened).setup()
+        val detail = controller.get()
+        val chat = detail.findViewById<RecyclerView>(R.id.content_recyclerView)
+        waitFor { chat.adapter!!.itemCount == 1 }
+        assertEquals(1, shadowOf(app).unboundServiceConnections.size)
+        controller.pause().stop().destroy()
     }
 }
 

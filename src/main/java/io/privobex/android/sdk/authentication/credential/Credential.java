@@ -37,8 +37,17 @@ public class Credential implements Parcelable {
     public static String applicationId;
     public static String key;
 
+    /**
+     * The context that CredentialInitProvider gave, or the running application's where no
+     * provider was started (a host that starts none, such as Robolectric).
+     */
     public static Context getContext() {
-        return context;
+        if (context != null) return context;
+        try {
+            return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
     }
 
     public static void setContext(Context c) {
