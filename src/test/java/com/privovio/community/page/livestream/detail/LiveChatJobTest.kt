@@ -3,7 +3,9 @@ package com.privovio.community.page.livestream.detail
 import android.app.Application
 import com.privovio.community.CommunityGraph
 import com.privovio.community.di.communityViewModelModule
+import com.privovio.community.page.livestream.detail.sticker.StickerListViewModel
 import com.privovio.community.page.livestream.waitFor
+import com.privovio.community.variable.livestream.ShowSticker
 import com.privovio.community.variable.livestream.ShowMessage.Type
 import com.privovio.stubs.server.ReplacementServer
 import okhttp3.FormBody
@@ -20,7 +22,8 @@ import org.robolectric.annotation.Config
 
 /**
  * Job 3: the live chat joins its room and shows its messages; a text and a sticker sent show as
- * the member's own, and polling brings another member's message and the online count.
+ * the member's own, and polling brings another member's message and the online count; the sticker
+ * panel lists the server's folders and keeps the stickers sent in its history.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -47,6 +50,24 @@ class LiveChatJobTest {
         )
         assertEquals(2, viewModel.onlineMemberCount.value)
         viewModel.stopFetchNewMessages()
+    }
+
+    @Test
+    fun stickerPanelShowsTheServersFoldersAndKeepsSentStickersInHistory() {
+        val viewModel = koin.get<StickerListViewModel>()
+        val folders = mutableListOf<String>()
+        viewModel.stickerFolders.observeForever { folders.clear(); folders += it }
+        val history = mutableListOf<ShowSticker>()
+        viewModel.historySticker.observeForever { history.clear(); history += it }
+        waitFor { folders.isNotEmpty() }
+        val bull = "https://www.talk.example/sticker/bull/icon.png"
+        assertEquals(listOf("history", bull, "https://www.talk.example/sticker/bear/icon.png"), folders)
+        assertEquals(4, viewModel.sticker.value!!.first { it.first == bull }.second.size)
+
+        val sent = viewModel.sticker.value!!.first().second[1]
+        viewModel.putToHistory(sent)
+        waitFor { history.isNotEmpty() }
+        assertEquals(listOf(sent), history)
     }
 
     private fun shown(viewModel: LiveStreamDetailViewModel) =
