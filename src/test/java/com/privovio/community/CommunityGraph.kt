@@ -22,7 +22,7 @@ import org.koin.core.context.loadKoinModules
  * view models), its preferences set as CommunityMainFragment sets them.
  */
 object CommunityGraph {
-    const val CLUB_CHANNEL = 10001L
+    const val CLUB_CHANNEL = 4725632L
 
     fun start(): Koin {
         val koin = ServerGraph.start().also { ServerGraph.signIn(it) }

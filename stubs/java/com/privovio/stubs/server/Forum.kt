@@ -106,6 +106,6 @@ class Forum(private val data: ServerData) {
 
     companion object {
         /** The community's club channel of the data set. */
-        const val CLUB_CHANNEL = 10001L
+        const val CLUB_CHANNEL = 4725632L
     }
 }

@@ -72,7 +72,8 @@ class ForumFragment : LoggerFragment(),
         )
     }
 
-    private val forumViewModel by viewModel<ForumViewModel>(
+    @get:JvmName("getForumViewModel2")
+    internal val forumViewModel by viewModel<ForumViewModel>(
         qualifier = COMMUNITY_FORUM_VIEWMODEL
     )
 
@@ -91,7 +92,7 @@ class ForumFragment : LoggerFragment(),
      * 螢幕高度
      */
     private var screenHeight = 0
-    private lateinit var forumPostListAdapter: ForumPostListAdapter
+    internal lateinit var forumPostListAdapter: ForumPostListAdapter
     private lateinit var forumPostLinearLayoutManager: LinearLayoutManager
     private lateinit var skeletonHandler: SkeletonHandler
 
@@ -725,6 +726,10 @@ class ForumFragment : LoggerFragment(),
     }
 
     companion object {
+        /** The list's adapter, for ForumPageObserver. */
+        @JvmStatic
+        fun `access$getForumPostListAdapter$p`(fragment: ForumFragment) = fragment.forumPostListAdapter
+
         /**
          * 貼文刪除 intent
          */

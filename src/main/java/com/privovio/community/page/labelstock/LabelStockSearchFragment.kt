@@ -35,7 +35,8 @@ class LabelStockSearchFragment : LoggerFragment(), ILabelStock {
     }
 
     private lateinit var labelSearchAdapter: LabelStockSearchAdapter
-    private val newPostViewModel by lazy {
+    @get:JvmName("getNewPostViewModel")
+    internal val newPostViewModel by lazy {
         // Scoped to the activity, so the tag chosen here reaches the same NewPostViewModel the
         // hosting new-post screen uses.
         requireActivity().getViewModel<NewPostViewModel>(COMMUNITY_NEW_POST_VIEWMODEL)

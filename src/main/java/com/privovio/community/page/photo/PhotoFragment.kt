@@ -32,6 +32,11 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 class PhotoFragment : LoggerFragment(), IPhotoView {
     companion object {
         fun newInstance() = PhotoFragment()
+
+        /** The page's view model, for PhotoRefreshListener. */
+        @JvmStatic
+        @JvmName("_access\$getPhotoViewModel\$p")
+        internal fun `_access$getPhotoViewModel$p`(fragment: PhotoFragment) = fragment.photoViewModel
     }
 
     private val photoViewModel by viewModel<PhotoViewModel>(COMMUNITY_PHOTO_VIEWMODEL)

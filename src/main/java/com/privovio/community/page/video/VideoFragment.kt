@@ -54,7 +54,7 @@ class VideoFragment : LoggerFragment(),
     internal val promoVideoId: Long by lazy {
         arguments?.getLong(VIDEO_ID_KEY) ?: 0
     }
-    private val videoViewModel by lazy(LazyThreadSafetyMode.NONE) {
+    val videoViewModel by lazy(LazyThreadSafetyMode.NONE) {
         getViewModel<VideoViewModel>(
             qualifier = COMMUNITY_VIDEO_VIEWMODEL,
             parameters = {

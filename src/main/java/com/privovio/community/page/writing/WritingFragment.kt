@@ -38,7 +38,7 @@ import java.lang.ref.WeakReference
 
 class WritingFragment : LoggerFragment(), IWritingPostView {
 
-    private val writingViewModel by lazy(LazyThreadSafetyMode.NONE) {
+    val writingViewModel by lazy(LazyThreadSafetyMode.NONE) {
         getViewModel<WritingViewModel>(qualifier = COMMUNITY_WRITING_VIEWMODEL)
     }
 

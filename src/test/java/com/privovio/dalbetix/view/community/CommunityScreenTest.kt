@@ -1,0 +1,65 @@
+package com.privovio.dalbetix.view.community
+
+import android.app.Application
+import android.content.SharedPreferences
+import androidx.appcompat.app.AppCompatActivity
+import app.di.definitions2.SharedPreferencesFactory
+import app.di.definitions2.SharedPreferencesManagerFactory
+import com.google.android.material.tabs.TabLayout
+import com.privovio.community.CommunityGraph
+import com.privovio.community.R
+import com.privovio.community.di.COMMUNITY_SHARED_PREFERENCES_NAME
+import com.privovio.community.di.communityViewModelModule
+import com.privovio.community.page.livestream.waitFor
+import com.privovio.community.utils.CommunitySharedPreferences
+import com.privovio.community.variable.forum.post.head.Author
+import com.privovio.dalbetix.di.GsonModuleDefinition
+import com.privovio.dalbetix.utils.SharedPreferencesManager
+import com.privovio.stubs.server.ReplacementServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.loadKoinModules
+import org.koin.dsl.module
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The app's COMMUNITY tab (CommunityFragment -> CommunityMainFragment) on the replacement server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class CommunityScreenTest {
+    private val koin = CommunityGraph.start().also {
+        loadKoinModules(listOf(communityViewModelModule, module {
+            single<SharedPreferences> { SharedPreferencesFactory(this, it) }
+            single<SharedPreferencesManager> { SharedPreferencesManagerFactory(this, it) }
+            GsonModuleDefinition.instance(this)
+        }))
+        // As the sign-in leaves it: the member (channel 5001, a manager of the club).
+        SharedPreferencesManager.instance.channelId = ReplacementServer.data.member(1001).channelId
+    }
+
+    @After
+    fun tearDown() = CommunityGraph.stop()
+
+    private fun open(): AppCompatActivity {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).also {
+            it.get().setTheme(com.privovio.dalbetix.R.style.AppTheme)
+        }.setup().get()
+        activity.supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, CommunityFragment.newInstance()).commitNow()
+        return activity
+    }
+
+    @Test
+    fun homeShowsThePageTabsAndTheMembersManagerRank() {
+        val activity = open()
+        val tabs = activity.findViewById<TabLayout>(R.id.community_main_tabLayout)
+        assertEquals(listOf("討論", "相片", "文章", "影音", "直播", "學院"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text })
+
+        val preferences = koin.get<CommunitySharedPreferences>(COMMUNITY_SHARED_PREFERENCES_NAME)
+        waitFor { preferences.userRank == Author.UserRanking.Supervisor }
+        assertEquals(CommunityGraph.CLUB_CHANNEL, preferences.communityChannelId)
+    }
+}
