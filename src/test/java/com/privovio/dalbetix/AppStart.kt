@@ -7,10 +7,18 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import com.privovio.stubs.realtime.RealtimeServer
 import com.privovio.stubs.server.ReplacementServer
+import io.privobex.android.sdk.authentication.credential.Credential
+import io.privobex.android.sdk.authentication.internal.Utils
+import stubs.rtmp.RtmpIngestServer
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,7 +32,7 @@ import java.time.Duration
  * The start command (README): runs the app in its host, Robolectric, with DalbeTixApplication
  * from the manifest. It starts the replacement server on 127.0.0.1 and publishes its address in
  * remote config, as the app's console would, opens the launcher activity, follows each activity
- * the app starts, and prints what the last one shows (and saves it as target/start-screen.png).
+ * the app starts (signing in on the login page as the server's demo member), and prints what the last one shows (and saves it as target/start-screen.png).
  * Not a test: surefire runs it only when asked by name.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -34,10 +42,21 @@ class AppStart {
     @Test
     fun start() {
         val baseUrl = ReplacementServer.start()
+        val realtime = RealtimeServer().start().startTicking(2000)
+        val ingest = RtmpIngestServer()
         FirebaseRemoteConfig.publish(
-            mapOf("appStatus" to "1", "statusAnnouncement" to "", "serverUrl" to baseUrl, "vipServerUrl" to baseUrl)
+            mapOf(
+                "appStatus" to "1", "statusAnnouncement" to "", "serverUrl" to baseUrl, "vipServerUrl" to baseUrl,
+                "realtimeWsServerUrl" to realtime.webSocketUrl, "vipRealtimeWsServerUrl" to realtime.webSocketUrl
+            )
         )
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        // What the host does before the app runs: the manifest's providers (WorkManager, the media
+        // SDK's credentials) are not started by Robolectric, and the media SDK's hosts are set here.
+        WorkManager.initialize(app, Configuration.Builder().build())
+        Credential.setContext(app)
+        Utils.baseUrlOverride = baseUrl
+        Utils.ingestHostOverride = "127.0.0.1:" + ingest.serverSocket.localPort
         println("app: ${app.javaClass.name}, server: $baseUrl")
 
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -47,6 +66,7 @@ class AppStart {
             val next = waitForNextActivity() ?: return@repeat
             println("-> ${next.component?.className}")
             activity = open(next)
+            logInIfAsked(activity)
         }
         printScreen(activity)
         ReplacementServer.stop()
@@ -56,6 +76,16 @@ class AppStart {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<Activity>
         return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** On the login page, signs in as the replacement server's demo member, as a user would. */
+    private fun logInIfAsked(activity: Activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        val account = activity.findViewById<EditText>(R.id.account_editText) ?: return
+        account.setText(System.getProperty("app.account", "member@example.com"))
+        activity.findViewById<EditText>(R.id.password_editText).setText(System.getProperty("app.password", "password123"))
+        println("login page: signing in as ${account.text}")
+        activity.findViewById<Button>(R.id.login_button).performClick()
     }
 
     /** Lets the main looper and the app's background work run until it starts an activity. */
