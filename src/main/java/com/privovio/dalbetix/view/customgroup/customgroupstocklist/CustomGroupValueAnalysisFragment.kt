@@ -37,7 +37,7 @@ class CustomGroupValueAnalysisFragment : CustomGroupStockListBaseFragment() {
      * reward, river. The first column is wider (90 against 71), and the two lists differ only in
      * the comparators for the last three.
      */
-    override fun getHeaderList(): List<HeaderSetting?> {
+    override fun getHeaderList(): List<HeaderSetting> {
         // There is no else branch here, so every EvaluationMethodPage value needs its own branch
         // that returns a list.
         when (evaluationMethodPage) {
