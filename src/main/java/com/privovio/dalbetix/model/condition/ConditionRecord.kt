@@ -14,7 +14,10 @@ class ConditionRecord {
     /**
      * Lazy singleton; both records are read from preferences on first access.
      */
+    @get:JvmName("instance")
     val instance by lazy { ConditionRecord() }
+
+    fun getInstance() = instance
   }
 
   var peCondition: UserConditionRecord = loadRecord(SharedPreferencesManager.instance.peConditionRecord)

@@ -114,7 +114,7 @@ class TalleTraPriceBookRatioFragment : DataTableFragment() {
         dataTableChart.invalidate()
         // chartRenderer is only created in initView, so this is skipped before then.
         chartRenderer?.let {
-            it.barChartLineHighlightRenderer?.highlightStrokeWidth = 1f
+            it.getBarChartLineHighlightRenderer()?.highlightStrokeWidth = 1f
         }
     }
 
@@ -197,7 +197,7 @@ class TalleTraPriceBookRatioFragment : DataTableFragment() {
         val statViewer = requireActivity()
         val timeEventEnum: TimeEventEnum? =
             if (statViewer is TalleTraTimeEventMethod) {
-                statViewer.getTimeEventEnum()
+                statViewer.timeEventEnum
             } else {
                 null
             }
@@ -216,7 +216,7 @@ class TalleTraPriceBookRatioFragment : DataTableFragment() {
 
         val timeEventEnum: TimeEventEnum? =
             if (statViewer is TalleTraTimeEventMethod) {
-                statViewer.getTimeEventEnum()
+                statViewer.timeEventEnum
             } else {
                 null
             }
