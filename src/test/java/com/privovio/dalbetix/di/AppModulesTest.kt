@@ -13,6 +13,14 @@ import com.privovio.dalbetix.db.notifyhistory.NotifyHistoryDao
 import com.privovio.dalbetix.db.riverdata.RiverDataDao
 import com.privovio.dalbetix.model.MonitorObjectManager
 import com.privovio.dalbetix.model.User
+import com.privovio.dalbetix.model.article.ArticleUseCase
+import com.privovio.dalbetix.model.customgroup.CustomGroupUseCase
+import com.privovio.dalbetix.model.customgroupstocklist.CustomGroupStockListUseCase
+import com.privovio.dalbetix.model.monitorobject.MonitorObjectUseCase
+import com.privovio.dalbetix.model.realtime.RealtimeUseCase
+import com.privovio.dalbetix.model.selectstocklist.SelectStockListUseCase
+import com.privovio.dalbetix.model.stock.StockUseCase
+import com.privovio.dalbetix.model.talletra.TalleTraUseCase
 import com.privovio.dalbetix.model.condition.ConditionRecord
 import com.privovio.dalbetix.model.dtno.DtnoServiceCase
 import com.privovio.dalbetix.model.marketdata.MarketPageApiConfig
@@ -45,7 +53,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import kotlin.reflect.KClass
 
-/** The app's own Koin modules build every type they declare, against the backend modules they call. */
+/** The app's own Koin modules build every type and use case they declare, against the backend modules they call. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AppModulesTest {
@@ -57,7 +65,7 @@ class AppModulesTest {
         val koin = ServerGraph.start()
         koin.loadModules(
             listOf(
-                appModelModule, repositoryModules, gsonModule, checkWhiteListModule,
+                appModelModule, appUseCaseModule, repositoryModules, gsonModule, checkWhiteListModule,
                 additionalInformationRevisitServiceModule, communityRemoteServiceModule
             )
         )
@@ -76,5 +84,13 @@ class AppModulesTest {
         ).forEach { assertNotNull(it.simpleName, koin.get<Any>(it, null, null)) }
         assertNotNull(koin.get<KeyNameRepository>(CUSTOM_GROUP_STOCK_KEY_NAME_REPOSITORY))
         assertNotNull(koin.get<Gson>(named(GsonScopeEnum.ForParsingData.scopeName)))
+        // The use cases live in the "user_binding" scope that login opens.
+        val userBinding = koin.getOrCreateScope(BINDING_SCOPE_ID, USER_BINDING_QUALIFIER)
+        listOf<KClass<*>>(
+            RealtimeUseCase::class, MonitorObjectUseCase::class, ArticleUseCase::class, StockUseCase::class,
+            SelectStockListUseCase::class, CustomGroupStockListUseCase::class, TalleTraUseCase::class,
+            CustomGroupUseCase::class
+        ).forEach { assertNotNull(it.simpleName, userBinding.get<Any>(it, null, null)) }
+        userBinding.close()
     }
 }
