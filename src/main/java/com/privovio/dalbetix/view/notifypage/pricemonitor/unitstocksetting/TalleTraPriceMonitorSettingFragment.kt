@@ -30,6 +30,7 @@ class TalleTraPriceMonitorSettingFragment : Fragment(R.layout.fragment_unit_stoc
      * Activity-scoped, so this state outlives the fragment and is shared with other fragments of
      * the same activity.
      */
+    @get:JvmName("talleTraViewModelDelegate")
     private val talleTraViewModel: TalleTraPriceMonitorSettingViewModel by sharedViewModel()
 
     val priceMonitorViewModel: PriceMonitorViewModel by sharedViewModel()
