@@ -48,32 +48,32 @@ class CustomGroupValueAnalysisFragment : CustomGroupStockListBaseFragment() {
                 // below.
                 return listOf(
                     HeaderSetting(
-                        percent = 90f,
-                        title = getString(R.string.comm_key),
+                        weight = 90f,
+                        titleText = getString(R.string.comm_key),
                         comparator = CommKeyComparator(),
                         comparatorDescending = CommKeyComparatorDescending()
                     ),
                     HeaderSetting(
-                        percent = 71f,
-                        title = getString(R.string.price),
+                        weight = 71f,
+                        titleText = getString(R.string.price),
                         comparator = PriceComparatorDescending(),
                         comparatorDescending = PriceComparator()
                     ),
                     HeaderSetting(
-                        percent = 71f,
-                        title = getString(R.string.value_interval),
+                        weight = 71f,
+                        titleText = getString(R.string.value_interval),
                         comparator = PbValueIntervalComparatorDescending(),
                         comparatorDescending = PbValueIntervalComparator()
                     ),
                     HeaderSetting(
-                        percent = 71f,
-                        title = getString(R.string.potential_reward),
+                        weight = 71f,
+                        titleText = getString(R.string.potential_reward),
                         comparator = PbPotentialRewardComparatorDescending(),
                         comparatorDescending = PbPotentialRewardComparator()
                     ),
                     HeaderSetting(
-                        percent = 71f,
-                        title = getString(R.string.river),
+                        weight = 71f,
+                        titleText = getString(R.string.river),
                         comparator = PbRiverComparator(),
                         comparatorDescending = PbRiverComparatorDescending()
                     )
@@ -85,32 +85,32 @@ class CustomGroupValueAnalysisFragment : CustomGroupStockListBaseFragment() {
             EvaluationMethodPage.PE -> {
                 return listOf(
                     HeaderSetting(
-                        percent = 90f,
-                        title = getString(R.string.comm_key),
+                        weight = 90f,
+                        titleText = getString(R.string.comm_key),
                         comparator = CommKeyComparator(),
                         comparatorDescending = CommKeyComparatorDescending()
                     ),
                     HeaderSetting(
-                        percent = 71f,
-                        title = getString(R.string.price),
+                        weight = 71f,
+                        titleText = getString(R.string.price),
                         comparator = PriceComparatorDescending(),
                         comparatorDescending = PriceComparator()
                     ),
                     HeaderSetting(
-                        percent = 71f,
-                        title = getString(R.string.value_interval),
+                        weight = 71f,
+                        titleText = getString(R.string.value_interval),
                         comparator = PeValueIntervalComparatorDescending(),
                         comparatorDescending = PeValueIntervalComparator()
                     ),
                     HeaderSetting(
-                        percent = 71f,
-                        title = getString(R.string.potential_reward),
+                        weight = 71f,
+                        titleText = getString(R.string.potential_reward),
                         comparator = PePotentialRewardComparatorDescending(),
                         comparatorDescending = PePotentialRewardComparator()
                     ),
                     HeaderSetting(
-                        percent = 71f,
-                        title = getString(R.string.river),
+                        weight = 71f,
+                        titleText = getString(R.string.river),
                         comparator = PeRiverComparator(),
                         comparatorDescending = PeRiverComparatorDescending()
                     )
