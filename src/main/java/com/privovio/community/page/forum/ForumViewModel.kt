@@ -84,7 +84,7 @@ internal class ForumViewModel(
 
     init {
         viewModelScope.launch {
-            ProUserCheckJob(this@ForumViewModel)
+            ProUserCheckJob(this@ForumViewModel).run()
         }
     }
 

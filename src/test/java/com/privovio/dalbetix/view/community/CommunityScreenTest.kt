@@ -16,6 +16,11 @@ import com.privovio.community.variable.forum.post.head.Author
 import com.privovio.dalbetix.di.GsonModuleDefinition
 import com.privovio.dalbetix.utils.SharedPreferencesManager
 import com.privovio.stubs.server.ReplacementServer
+import androidx.recyclerview.widget.RecyclerView
+import com.privovio.community.page.forum.ForumPostListAdapter
+import com.privovio.community.page.main.CommunityMainFragment
+import com.privovio.community.style.main.CommunityMainStyle
+import com.privovio.community.variable.CommunityUseParam
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -61,5 +66,28 @@ class CommunityScreenTest {
         val preferences = koin.get<CommunitySharedPreferences>(COMMUNITY_SHARED_PREFERENCES_NAME)
         waitFor { preferences.userRank == Author.UserRanking.Supervisor }
         assertEquals(CommunityGraph.CLUB_CHANNEL, preferences.communityChannelId)
+    }
+
+    @Test
+    fun aPaidMembersForumTabListsTheClubsPosts() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).also {
+            it.get().setTheme(com.privovio.dalbetix.R.style.AppTheme)
+        }.setup().get()
+        val param = CommunityUseParam(
+            appId = 26, guid = "", author = Author(id = 5001, profileUrl = "", displayName = "Demo Member"),
+            communityId = CommunityGraph.CLUB_CHANNEL, providerAuthority = "com.privovio.dalbetix.fileprovider",
+            course = "", notesTags = listOf("66957"), isProUser = true, mainStyle = CommunityMainStyle()
+        )
+        activity.supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, CommunityMainFragment.newInstance(param)).commitNow()
+        // ViewPager2 adds the forum page on a layout pass.
+        waitFor {
+            activity.window.decorView.apply { measure(1080, 1920); layout(0, 0, 1080, 1920) }
+            activity.findViewById<RecyclerView>(R.id.forum_post_recyclerView) != null
+        }
+        val list = activity.findViewById<RecyclerView>(R.id.forum_post_recyclerView)
+        val club = ReplacementServer.data.forum.topLevel().filter { it.channelId == CommunityGraph.CLUB_CHANNEL }
+        waitFor { (list.adapter as? ForumPostListAdapter)?.currentList?.isNotEmpty() == true }
+        assertEquals(club.map { it.id }, (list.adapter as ForumPostListAdapter).currentList.map { it.id })
     }
 }
