@@ -21,6 +21,10 @@ import com.privovio.community.page.forum.ForumPostListAdapter
 import com.privovio.community.page.main.CommunityMainFragment
 import com.privovio.community.style.main.CommunityMainStyle
 import com.privovio.community.variable.CommunityUseParam
+import androidx.viewpager2.widget.ViewPager2
+import com.privovio.community.page.writing.WritingPostAdapter
+import com.privovio.dalbetix.view.purchase.GooglePlayPurchaseActivity
+import org.robolectric.Shadows.shadowOf
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -89,5 +93,22 @@ class CommunityScreenTest {
         val club = ReplacementServer.data.forum.topLevel().filter { it.channelId == CommunityGraph.CLUB_CHANNEL }
         waitFor { (list.adapter as? ForumPostListAdapter)?.currentList?.isNotEmpty() == true }
         assertEquals(club.map { it.id }, (list.adapter as ForumPostListAdapter).currentList.map { it.id })
+    }
+
+    @Test
+    fun aFreeMemberTappingAPaidArticleGetsThePurchasePage() {
+        val activity = open()
+        activity.findViewById<ViewPager2>(R.id.community_child_fragment_viewPager2).setCurrentItem(2, false)
+        waitFor {
+            activity.window.decorView.apply { measure(1080, 1920); layout(0, 0, 1080, 1920) }
+            (activity.findViewById<RecyclerView>(R.id.writing_post_recyclerView)?.adapter as? WritingPostAdapter)?.itemCount == 3
+        }
+        val list = activity.findViewById<RecyclerView>(R.id.writing_post_recyclerView)
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 10000)
+        val paid = (list.adapter as WritingPostAdapter).currentList.indexOfFirst { it.title == "高股息ETF怎麼挑" }
+        list.findViewHolderForAdapterPosition(paid)!!.itemView.performClick()
+        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals(GooglePlayPurchaseActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 }
