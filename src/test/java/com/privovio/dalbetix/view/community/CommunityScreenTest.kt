@@ -16,6 +16,15 @@ import com.privovio.community.variable.forum.post.head.Author
 import com.privovio.dalbetix.di.GsonModuleDefinition
 import com.privovio.dalbetix.utils.SharedPreferencesManager
 import com.privovio.stubs.server.ReplacementServer
+import androidx.recyclerview.widget.RecyclerView
+import com.privovio.community.page.forum.ForumPostListAdapter
+import com.privovio.community.page.main.CommunityMainFragment
+import com.privovio.community.style.main.CommunityMainStyle
+import com.privovio.community.variable.CommunityUseParam
+import androidx.viewpager2.widget.ViewPager2
+import com.privovio.community.page.writing.WritingPostAdapter
+import com.privovio.dalbetix.view.purchase.GooglePlayPurchaseActivity
+import org.robolectric.Shadows.shadowOf
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -61,5 +70,45 @@ class CommunityScreenTest {
         val preferences = koin.get<CommunitySharedPreferences>(COMMUNITY_SHARED_PREFERENCES_NAME)
         waitFor { preferences.userRank == Author.UserRanking.Supervisor }
         assertEquals(CommunityGraph.CLUB_CHANNEL, preferences.communityChannelId)
+    }
+
+    @Test
+    fun aPaidMembersForumTabListsTheClubsPosts() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).also {
+            it.get().setTheme(com.privovio.dalbetix.R.style.AppTheme)
+        }.setup().get()
+        val param = CommunityUseParam(
+            appId = 26, guid = "", author = Author(id = 5001, profileUrl = "", displayName = "Demo Member"),
+            communityId = CommunityGraph.CLUB_CHANNEL, providerAuthority = "com.privovio.dalbetix.fileprovider",
+            course = "", notesTags = listOf("66957"), isProUser = true, mainStyle = CommunityMainStyle()
+        )
+        activity.supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, CommunityMainFragment.newInstance(param)).commitNow()
+        // ViewPager2 adds the forum page on a layout pass.
+        waitFor {
+            activity.window.decorView.apply { measure(1080, 1920); layout(0, 0, 1080, 1920) }
+            activity.findViewById<RecyclerView>(R.id.forum_post_recyclerView) != null
+        }
+        val list = activity.findViewById<RecyclerView>(R.id.forum_post_recyclerView)
+        val club = ReplacementServer.data.forum.topLevel().filter { it.channelId == CommunityGraph.CLUB_CHANNEL }
+        waitFor { (list.adapter as? ForumPostListAdapter)?.currentList?.isNotEmpty() == true }
+        assertEquals(club.map { it.id }, (list.adapter as ForumPostListAdapter).currentList.map { it.id })
+    }
+
+    @Test
+    fun aFreeMemberTappingAPaidArticleGetsThePurchasePage() {
+        val activity = open()
+        activity.findViewById<ViewPager2>(R.id.community_child_fragment_viewPager2).setCurrentItem(2, false)
+        waitFor {
+            activity.window.decorView.apply { measure(1080, 1920); layout(0, 0, 1080, 1920) }
+            (activity.findViewById<RecyclerView>(R.id.writing_post_recyclerView)?.adapter as? WritingPostAdapter)?.itemCount == 3
+        }
+        val list = activity.findViewById<RecyclerView>(R.id.writing_post_recyclerView)
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 10000)
+        val paid = (list.adapter as WritingPostAdapter).currentList.indexOfFirst { it.title == "高股息ETF怎麼挑" }
+        list.findViewHolderForAdapterPosition(paid)!!.itemView.performClick()
+        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals(GooglePlayPurchaseActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 }
