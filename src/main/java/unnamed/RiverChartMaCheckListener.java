@@ -30,13 +30,13 @@ public final class RiverChartMaCheckListener implements CompoundButton.OnChecked
             if (z) {
                 // The chart manager may still be null. Then only the show or hide is skipped,
                 // while the event is still logged and the river data retriggered.
-                RiverChartManager riverChartManager = ((TalleTraHorizontalActivity) this.activity).riverChartManager;
+                RiverChartManager riverChartManager = ((TalleTraHorizontalActivity) this.activity).chartManager;
                 if (riverChartManager != null) {
                     riverChartManager.showMa(RiverChartManager.MaType.MA60);
                 }
                 FlurryEventManager.INSTANCE.logOpenRiverChart60MaByClick();
             } else {
-                RiverChartManager riverChartManager2 = ((TalleTraHorizontalActivity) this.activity).riverChartManager;
+                RiverChartManager riverChartManager2 = ((TalleTraHorizontalActivity) this.activity).chartManager;
                 if (riverChartManager2 != null) {
                     riverChartManager2.hideMa(RiverChartManager.MaType.MA60);
                 }
@@ -46,13 +46,13 @@ public final class RiverChartMaCheckListener implements CompoundButton.OnChecked
         } else if (i == 1) {
             SharedPreferencesManager.Companion.getInstance().saveIsShow250Ma(z);
             if (z) {
-                RiverChartManager riverChartManager3 = ((TalleTraHorizontalActivity) this.activity).riverChartManager;
+                RiverChartManager riverChartManager3 = ((TalleTraHorizontalActivity) this.activity).chartManager;
                 if (riverChartManager3 != null) {
                     riverChartManager3.showMa(RiverChartManager.MaType.MA250);
                 }
                 FlurryEventManager.INSTANCE.logOpenRiverChart250MaByClick();
             } else {
-                RiverChartManager riverChartManager4 = ((TalleTraHorizontalActivity) this.activity).riverChartManager;
+                RiverChartManager riverChartManager4 = ((TalleTraHorizontalActivity) this.activity).chartManager;
                 if (riverChartManager4 != null) {
                     riverChartManager4.hideMa(RiverChartManager.MaType.MA250);
                 }

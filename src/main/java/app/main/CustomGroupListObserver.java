@@ -37,11 +37,9 @@ public final class CustomGroupListObserver implements Observer<List<? extends Cu
                     arrayList.add(new CustomGroupResponse(customGroupData.getDocNo(), customGroupData.getDocName(), customGroupData.getStockList()));
                 }
                 MonitorObjectManager.Companion.getInstance().setCustomGroupList(arrayList);
-                Result.constructor_impl(Unit.INSTANCE);
             }
         } catch (Throwable th) {
             Result.Companion companion2 = Result.Companion;
-            Result.constructor_impl(ResultKt.createFailure(th));
         }
     }
 }

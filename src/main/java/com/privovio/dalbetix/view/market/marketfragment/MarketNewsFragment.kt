@@ -27,7 +27,7 @@ class MarketNewsFragment : MarketBaseFragment() {
      * Created with the fragment, not the view, so the same adapter instance is reattached when the
      * view is recreated.
      */
-    private val newsListAdapter =
+    val newsListAdapter =
         NewsListAdapter(object : ClickNewsAction {
             override fun dealWithClick(newsInfo: NewsInfo) {
                 // context is null once the fragment is detached. A tap then opens nothing and does

@@ -38,6 +38,7 @@ class TalleTraPriceMonitorSettingFragment : Fragment(R.layout.fragment_unit_stoc
     /**
      * Stays ADD when no arguments or no key_from are given.
      */
+    @JvmField
     var from = From.ADD
 
     companion object {

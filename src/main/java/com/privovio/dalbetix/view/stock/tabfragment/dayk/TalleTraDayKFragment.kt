@@ -46,6 +46,7 @@ class TalleTraDayKFragment : Fragment() {
     /**
      * Scoped to this fragment alone.
      */
+    @get:JvmName("getDayKViewModelLazy")
     val dayKViewModel: Lazy<TalleTraDayKViewModel> =
         lazy(LazyThreadSafetyMode.NONE) { getViewModel<TalleTraDayKViewModel>() }
 
