@@ -25,13 +25,13 @@ public final class MoreOrLessClickListener implements View.OnClickListener {
             talleTraViewModel.updateMoreOrLess(TalleTraPriceMonitorSettingViewModel.MoreOrLessButtonSelectedEnum.MORE);
             // The price goes back to its default only when the fragment was not opened from EDIT,
             // so editing keeps the price already set.
-            if (((TalleTraPriceMonitorSettingFragment) this.fragment).from != TalleTraPriceMonitorSettingFragment.From.EDIT) {
+            if (((TalleTraPriceMonitorSettingFragment) this.fragment).getFrom() != TalleTraPriceMonitorSettingFragment.From.EDIT) {
                 talleTraViewModel.resetPriceByDefault();
             }
         } else if (i == 1) {
             TalleTraPriceMonitorSettingViewModel talleTraViewModel2 = ((TalleTraPriceMonitorSettingFragment) this.fragment).getTalleTraViewModel();
             talleTraViewModel2.updateMoreOrLess(TalleTraPriceMonitorSettingViewModel.MoreOrLessButtonSelectedEnum.LESS);
-            if (((TalleTraPriceMonitorSettingFragment) this.fragment).from != TalleTraPriceMonitorSettingFragment.From.EDIT) {
+            if (((TalleTraPriceMonitorSettingFragment) this.fragment).getFrom() != TalleTraPriceMonitorSettingFragment.From.EDIT) {
                 talleTraViewModel2.resetPriceByDefault();
             }
         } else {

@@ -30,7 +30,7 @@ class TalleTraPriceMonitorSettingFragment : Fragment(R.layout.fragment_unit_stoc
      * Activity-scoped, so this state outlives the fragment and is shared with other fragments of
      * the same activity.
      */
-    private val talleTraViewModel: TalleTraPriceMonitorSettingViewModel by sharedViewModel()
+    private val settingViewModel: TalleTraPriceMonitorSettingViewModel by sharedViewModel()
 
     val priceMonitorViewModel: PriceMonitorViewModel by sharedViewModel()
 
@@ -64,7 +64,7 @@ class TalleTraPriceMonitorSettingFragment : Fragment(R.layout.fragment_unit_stoc
      * Public because the listeners and observers below receive this fragment rather than the view
      * model.
      */
-    fun getTalleTraViewModel() = talleTraViewModel
+    fun getTalleTraViewModel() = settingViewModel
 
     //個股搜尋頁的 Intent
     fun getSearchActivityIntent(): Intent =
