@@ -30,15 +30,13 @@ class TalleTraPriceMonitorSettingFragment : Fragment(R.layout.fragment_unit_stoc
      * Activity-scoped, so this state outlives the fragment and is shared with other fragments of
      * the same activity.
      */
-    @get:JvmName("talleTraViewModelDelegate")
-    private val talleTraViewModel: TalleTraPriceMonitorSettingViewModel by sharedViewModel()
+    private val settingViewModel: TalleTraPriceMonitorSettingViewModel by sharedViewModel()
 
     val priceMonitorViewModel: PriceMonitorViewModel by sharedViewModel()
 
     /**
      * Stays ADD when no arguments or no key_from are given.
      */
-    @JvmField
     var from = From.ADD
 
     companion object {
@@ -66,7 +64,7 @@ class TalleTraPriceMonitorSettingFragment : Fragment(R.layout.fragment_unit_stoc
      * Public because the listeners and observers below receive this fragment rather than the view
      * model.
      */
-    fun getTalleTraViewModel() = talleTraViewModel
+    fun getTalleTraViewModel() = settingViewModel
 
     //個股搜尋頁的 Intent
     fun getSearchActivityIntent(): Intent =
