@@ -24,7 +24,7 @@ public final class DayKDataObserver<T> implements Observer {
         ((TalleTraKLineChart) this.fragment._$_findCachedViewById(R.id.talleTra_commonKChart)).onReceiveTodayData(dayKData.getTickInfo());
         // Highlight view, MA check boxes and data are set up only after data is bound and the K
         // and volume charts are displayed. This setup runs again on every emission.
-        this.fragment.initHighLightView(this.fragment.parentViewPager);
+        this.fragment.initHighLightView(this.fragment.getMParentViewPager());
         this.fragment.initMaCheckBox();
         this.fragment.initData();
     }

@@ -27,6 +27,7 @@ class MarketNewsFragment : MarketBaseFragment() {
      * Created with the fragment, not the view, so the same adapter instance is reattached when the
      * view is recreated.
      */
+    @JvmField
     val newsListAdapter =
         NewsListAdapter(object : ClickNewsAction {
             override fun dealWithClick(newsInfo: NewsInfo) {
