@@ -61,7 +61,7 @@ class TutorialJobTest {
         val viewModel = viewModel(tutorialStatus = "1")
         viewModel.updateTutorialRemoteConfigData()
         assertEquals(TutorialRemoteConfigViewModel.TutorialStatusEnum.NEW, viewModel.tutorialRemoteConfigData.value!!.status)
-        val second = TutorialRemoteConfigViewModel(FirebaseRemoteConfig.getInstance(), SharedPreferencesManager.instance)
+        val second = TutorialRemoteConfigViewModel(FirebaseRemoteConfig.getInstance(), org.koin.core.context.KoinContextHandler.get().get<SharedPreferencesManager>())
         second.updateTutorialRemoteConfigData()
         assertNull(second.tutorialRemoteConfigData.value)
         FirebaseRemoteConfig.publish(mapOf("tutorial_status" to "0"))
