@@ -3,19 +3,25 @@ package com.privovio.dalbetix
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.content.SharedPreferences
 import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.privovio.almevia.util.AlmeViaSharedPreferenceManager
 import com.privovio.almevia.view.base.AlmeViaMainActivity
+import com.privovio.dalbetix.model.MonitorObjectManager
+import com.privovio.dalbetix.model.User
+import com.privovio.dalbetix.utils.SharedPreferencesManager
 import com.privovio.dalbetix.view.main.MainActivity
 import com.privovio.notify_library.worker.initTestWorkManager
 import com.privovio.stubs.realtime.RealtimeServer
 import com.privovio.stubs.server.ReplacementServer
 import io.privobex.android.sdk.authentication.credential.Credential
 import io.privobex.android.sdk.authentication.internal.Utils
+import org.koin.core.context.KoinContextHandler
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -36,6 +42,7 @@ object AppHarness {
 
     /** What the host and the console provide before the app runs; [remoteConfig] adds or overrides keys. */
     fun start(remoteConfig: Map<String, String> = emptyMap()) {
+        newProcessSingletons()
         serverUrl = ReplacementServer.start()
         realtime = RealtimeServer().start()
         FirebaseRemoteConfig.publish(
@@ -50,6 +57,29 @@ object AppHarness {
         Utils.baseUrlOverride = serverUrl
         val ingest = RtmpIngestServer().also { ingest = it }
         Utils.ingestHostOverride = "127.0.0.1:" + ingest.serverSocket.localPort
+    }
+
+    /**
+     * Each test's app stands for a new process, but the JVM keeps the statics of the first: the
+     * companions' lazies (SharedPreferencesManager, User, MonitorObjectManager) would hold the first
+     * test's preferences and member, the login library its first-use flag. They start again from
+     * this app's Koin, as in a new process.
+     */
+    private fun newProcessSingletons() {
+        val preferences = KoinContextHandler.get().get<SharedPreferences>()
+        val manager = SharedPreferencesManager(preferences)
+        setLazy(SharedPreferencesManager::class.java, "sharedPreferences\$delegate", preferences)
+        setLazy(SharedPreferencesManager::class.java, "instanceLazy", manager)
+        setLazy(User::class.java, "sharedPreference\$delegate", manager)
+        setLazy(User::class.java, "instanceLazy", User::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance())
+        setLazy(MonitorObjectManager::class.java, "sharedPreference\$delegate", manager)
+        setLazy(MonitorObjectManager::class.java, "instance\$delegate", MonitorObjectManager(manager))
+        AlmeViaSharedPreferenceManager::class.java.getDeclaredField("sharedInstance").apply { isAccessible = true }.set(null, null)
+    }
+
+    private fun setLazy(owner: Class<*>, field: String, value: Any) {
+        val lazy = owner.getDeclaredField(field).apply { isAccessible = true }.get(null)
+        lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(lazy, value)
     }
 
     fun stop() {

@@ -45,7 +45,10 @@ class AppStart {
         texts(root).forEach { println("  $it") }
         val bitmap = Bitmap.createBitmap(maxOf(root.width, 1), maxOf(root.height, 1), Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
-        val png = File(File(AppStart::class.java.protectionDomain.codeSource.location.toURI()).parentFile, "start-screen.png")
+        // Surefire runs in a folder under target/ (the add-jars plugin moves basedir).
+        val target = generateSequence(File(System.getProperty("user.dir")).absoluteFile) { it.parentFile }
+            .firstOrNull { it.name == "target" } ?: File("target")
+        val png = File(target, "start-screen.png")
         png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("saved ${png.absolutePath}")
     }
