@@ -62,24 +62,30 @@ object AppHarness {
     /**
      * Each test's app stands for a new process, but the JVM keeps the statics of the first: the
      * companions' lazies (SharedPreferencesManager, User, MonitorObjectManager) would hold the first
-     * test's preferences and member, the login library its first-use flag. They start again from
-     * this app's Koin, as in a new process.
+     * test's preferences and member, the login library its first-use flag. They start again, as in
+     * a new process, resolving from the Koin of the moment on first use (at start and at stop, so
+     * that no member outlives its test).
      */
     private fun newProcessSingletons() {
-        val preferences = KoinContextHandler.get().get<SharedPreferences>()
-        val manager = SharedPreferencesManager(preferences)
-        setLazy(SharedPreferencesManager::class.java, "sharedPreferences\$delegate", preferences)
-        setLazy(SharedPreferencesManager::class.java, "instanceLazy", manager)
-        setLazy(User::class.java, "sharedPreference\$delegate", manager)
-        setLazy(User::class.java, "instanceLazy", User::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance())
-        setLazy(MonitorObjectManager::class.java, "sharedPreference\$delegate", manager)
-        setLazy(MonitorObjectManager::class.java, "instance\$delegate", MonitorObjectManager(manager))
+        fun preferences() = KoinContextHandler.get().get<SharedPreferences>()
+        freshLazy(SharedPreferencesManager::class.java, "sharedPreferences\$delegate") { preferences() }
+        freshLazy(SharedPreferencesManager::class.java, "instanceLazy") { SharedPreferencesManager(preferences()) }
+        freshLazy(User::class.java, "sharedPreference\$delegate") { SharedPreferencesManager.instance }
+        freshLazy(User::class.java, "instanceLazy") {
+            runCatching { SharedPreferencesManager.instance.user as User? }.getOrNull()
+                ?: User::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
+        }
+        freshLazy(MonitorObjectManager::class.java, "sharedPreference\$delegate") { SharedPreferencesManager.instance }
+        freshLazy(MonitorObjectManager::class.java, "instance\$delegate") { MonitorObjectManager(SharedPreferencesManager.instance) }
         AlmeViaSharedPreferenceManager::class.java.getDeclaredField("sharedInstance").apply { isAccessible = true }.set(null, null)
     }
 
-    private fun setLazy(owner: Class<*>, field: String, value: Any) {
+    /** The lazy in [owner]'s static [field] computes again, with [initializer], on its next use. */
+    private fun freshLazy(owner: Class<*>, field: String, initializer: () -> Any) {
         val lazy = owner.getDeclaredField(field).apply { isAccessible = true }.get(null)
-        lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(lazy, value)
+        lazy.javaClass.getDeclaredField("initializer").apply { isAccessible = true }.set(lazy, initializer)
+        val uninitialized = Class.forName("kotlin.UNINITIALIZED_VALUE").getField("INSTANCE").get(null)
+        lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(lazy, uninitialized)
     }
 
     fun stop() {
@@ -87,6 +93,7 @@ object AppHarness {
         ingest?.close()
         ReplacementServer.stop()
         stopKoin()
+        newProcessSingletons()
     }
 
     /** The launcher's intent: LaunchActivity. */
