@@ -42,12 +42,14 @@ class MemberProfileManager @JvmOverloads constructor(
         errorCallback: ((EventCode, ApiAction) -> Unit)? = null
     ) {
         // On success, the profile is merged into the current cache before the caller is notified.
+        // The profile and account-info results arrive on different threads: each merge is made
+        // under the lock, so that neither overwrites the other's fields.
         // On error, the cache stays unchanged.
         memberProfileProvider.getMemberProfileFromService(
             context,
             serviceManager,
             callback = successCallback@ { memberProfile ->
-                memberProfileData = memberProfileData.update(memberProfile)
+                synchronized(this) { memberProfileData = memberProfileData.update(memberProfile) }
                 // The callback carries no data, so callers read memberProfileData, which is
                 // already updated.
                 callback?.invoke()
@@ -69,7 +71,7 @@ class MemberProfileManager @JvmOverloads constructor(
         // The account info is merged into the cache first, and then the same object is passed on
         // to the caller.
         memberProfileProvider.getCellPhoneAccountInfo(context, serviceManager, callback = successCallback@ { accountInfo ->
-            memberProfileData = memberProfileData.update(accountInfo)
+            synchronized(this) { memberProfileData = memberProfileData.update(accountInfo) }
             callback?.invoke(accountInfo)
         }, errorCallback = errorCallback)
     }

@@ -29,8 +29,8 @@ open class BaseActivity : AppCompatActivity() {
         )
     }
 
-    override fun onCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
-        super.onCreate(savedInstanceState, persistentState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // GlobalScope is not bound to this activity, so onDestroy stops polling explicitly.
         GlobalScope.launch {
             latestPolling.start()
