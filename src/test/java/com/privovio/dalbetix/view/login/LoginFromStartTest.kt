@@ -34,10 +34,11 @@ class LoginFromStartTest {
 
     @Test
     fun theMemberLogsInWithItsTierAndTheNextStartLogsInByItsToken() {
-        // A tier stored from before: each login replaces it by the server's (the demo member is free).
+        // A paid tier stored from before: each login replaces it by the server's (the demo member
+        // is free; the main screen may give it the trial).
         KoinContextHandler.get().get<SharedPreferencesManager>().authType = AuthStatus.MOBILE.value
         AppHarness.toMain()
-        assertEquals(AuthStatus.FREE, User.instance.authStatus)
+        assertTrue(User.instance.isFree())
         assertEquals("Demo Member", User.instance.nickName)
 
         User.instance.authStatus = AuthStatus.MOBILE
@@ -48,7 +49,7 @@ class LoginFromStartTest {
         val opened = generateSequence { AppHarness.nextIntent()?.component?.className }
         assertEquals(MainActivity::class.java.name, opened.first { it != TutorialActivity::class.java.name })
         assertTrue(login.isFinishing)
-        assertEquals(AuthStatus.FREE, User.instance.authStatus)
+        assertTrue(User.instance.isFree())
     }
 
     @Test
@@ -84,6 +85,8 @@ class LoginFromStartTest {
         AppHarness.launch()
         AppHarness.logInIfAsked(AppHarness.next()!!)
         val toMain = AppHarness.nextIntent()!!
+        // The launch screen's watchdog may have checked the new token: the next check waits 3 s.
+        Thread.sleep(3_000)
         // The member logs in on another device.
         runBlocking {
             KoinContextHandler.get().get<IdentityProviderWeb>().loginByEmail("member@example.com", md5("password123")).getOrThrow()
