@@ -8,4 +8,6 @@ object CalendarUtil {
 
     /** Now, in Taiwan's time zone, where the markets' days and cache boundaries are counted. */
     fun getTaiwanTime(): Calendar = Calendar.getInstance(TAIWAN_TIME_ZONE)
+
+    val taiwanTime: Calendar @JvmName("taiwanTime") get() = getTaiwanTime()
 }

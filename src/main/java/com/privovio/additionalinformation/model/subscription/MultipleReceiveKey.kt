@@ -5,7 +5,7 @@ import kotlin.reflect.KClass
 /**
  * 當前需求要的Class[needKClass]會取得[sourceKClass]中的資料[value]
  */
-internal data class MultipleReceiveKey(
+data class MultipleReceiveKey(
     val needKClass: KClass<*>,
     val sourceKClass: KClass<*>,
     val value: String

@@ -2,6 +2,7 @@ package com.privovio.additionalinformation.model.subscription
 
 import androidx.annotation.VisibleForTesting
 import com.privovio.additionalinformation.Information
+import com.privovio.additionalinformation.ext.toChannelEvent
 import com.privovio.additionalinformation.model.datamanager.BaseDataManager
 import com.privovio.additionalinformation.model.datamanager.Cache
 import com.privovio.additionalinformation.model.datamanager.ISignalParser
@@ -127,7 +128,7 @@ abstract class SignalSubscriptionHandler(
                 .filter { it is WebSocketEvent.Message }
                 .cast(WebSocketEvent.Message::class.java)
                 .map<ChannelEvent> { message ->
-                    ChannelEvent.parse(message, configuration, jsonParser)
+                    message.toChannelEvent(jsonParser)
                 }
                 .channelDebugLog("realTime") { it.toString() }
                 .filter { it is ChannelEvent.Message.RealTime.RawData }
@@ -151,7 +152,7 @@ abstract class SignalSubscriptionHandler(
                 .filter { it is WebSocketEvent.Message }
                 .cast(WebSocketEvent.Message::class.java)
                 .map<ChannelEvent> { message ->
-                    ChannelEvent.parse(message, configuration, jsonParser)
+                    message.toChannelEvent(jsonParser)
                 }
                 .filter { event ->
                     isEventBelongsTo(configuration, event)
@@ -187,9 +188,9 @@ abstract class SignalSubscriptionHandler(
         return latestSubscribedKey.any { subscriptionKey ->
             redirectionHandler.belongsTo(
                 channelEvent = channelEvent,
-                redirectParam = RedirectParam.RealTime(
+                param = RedirectParam.RealTime(
                     configuration = configuration,
-                    params = latestSubscribed,
+                    valueSet = latestSubscribed,
                     providerId = when (val state = subscribeChannelMap[subscriptionKey]?.subscribeState) {
                         is SubscribeState.DoingSubscribe,
                         is SubscribeState.Unsubscribe,
@@ -369,10 +370,10 @@ abstract class SignalSubscriptionHandler(
                 val mapped = data.map { raw ->
                     params.mapIndexed { index, subscriptionKey ->
                         signalParser?.generateSignalRawValue(
-                            languageCodeOfPlaceHolder = subscriptionKey,
-                            stockId = raw[0],
-                            rawDescription = raw.getOrNull(index + 2) ?: "False",
-                            dateString = raw[1]
+                            channelId = subscriptionKey,
+                            commKey = raw[0],
+                            isMeet = raw.getOrNull(index + 2) ?: "False",
+                            signalTime = raw[1]
                         ) ?: raw
                     }
                 }.flatten()
@@ -460,9 +461,9 @@ abstract class SignalSubscriptionHandler(
                     // Subscription events pass only when they belong to this call's params.
                     val isMeet = redirectionHandler.belongsTo(
                         channelEvent = it,
-                        redirectParam = RedirectParam.RealTime(
+                        param = RedirectParam.RealTime(
                             configuration = configuration,
-                            params = subscribedParams
+                            valueSet = subscribedParams
                         )
                     )
                     isMeet to it

@@ -4,6 +4,8 @@ import android.util.Log
 import app.subscription.handler.SubscriptionHandlerOwner
 import app.subscription.handler.WebSocketEventConsumer
 import com.privovio.additionalinformation.model.datamanager.BaseDataManager
+import com.privovio.additionalinformation.model.remote.Api
+import com.privovio.additionalinformation.model.remote.IHistoryParam
 import com.privovio.additionalinformation.model.remote.IWebSocketProvider
 import com.privovio.additionalinformation.model.remote.WebSocketEvent
 import com.privovio.additionalinformation.model.vo.ChannelEvent
@@ -63,6 +65,8 @@ abstract class SubscriptionHandler(
 
     val channelEvent: Flowable<ChannelEvent> get() = channelEventProcessor
 
+    val historyChannelEvent: Flowable<ChannelEvent> @JvmName("historyChannelEventFlow") get() = historyEventProcessor
+
     override val outputFlow: Flowable<ChannelEvent> get() = channelEventProcessor
 
     val webSocketEvent: Flowable<WebSocketEvent> get() = webSocketProvider.webSocketEvent
@@ -73,6 +77,9 @@ abstract class SubscriptionHandler(
 
     /** The state of each websocket channel (and value) asked for. */
     val subscribeChannelMap = ConcurrentHashMap<SubscriptionKey, SubscribeChannel>()
+
+    /** The values each configuration's channel was asked for, growing as callers add theirs. */
+    val subscribeValuesMap = ConcurrentHashMap<SubscriptionConfiguration, Set<String>>()
 
     private val disposableMap = ConcurrentHashMap<Pair<KClass<*>, String>, Disposable>()
 
@@ -99,9 +106,23 @@ abstract class SubscriptionHandler(
         }
     }
 
+    @JvmName("doAfterHasSubscribersOf")
+    fun doAfterHasSubscribers(vararg processors: FlowableProcessor<*>, doOnTrigger: () -> Unit) =
+        doAfterHasSubscribers(processors, doOnTrigger)
+
     fun addDisposable(disposable: Disposable, dataTypeKClass: KClass<*>, key: String = "") {
         disposableMap.put(dataTypeKClass to key, disposable)?.dispose()
     }
+
+    fun addDisposable(dataTypeKClass: KClass<*>, disposable: Disposable) = addDisposable(disposable, dataTypeKClass)
+
+    /**
+     * Asks the socket for [key]'s channel and value: [SubscribeState.DoingSubscribe] when the
+     * request went out, else [SubscribeState.Unsubscribe] for a later retry.
+     */
+    fun sendAndGetState(key: SubscriptionKey, param: IHistoryParam): SubscribeState =
+        if (webSocketProvider.subscribe(key.base, key.value)) SubscribeState.DoingSubscribe(param.getParam(Api.WebSocket))
+        else SubscribeState.Unsubscribe(param.getParam(Api.WebSocket))
 
     fun containsDisposable(dataTypeKClass: KClass<*>, key: String = ""): Boolean =
         disposableMap.containsKey(dataTypeKClass to key)
@@ -130,6 +151,10 @@ abstract class SubscriptionHandler(
     fun <T : Any> channelDebugLog(flowable: Flowable<T>, tag: String, message: (T) -> String): Flowable<T> =
         if (IS_LOG_REALTIME) flowable.doOnNext { Log.d(tag, message(it)) } else flowable
 
+    @JvmName("channelDebugLogOf")
+    fun <T : Any> Flowable<T>.channelDebugLog(tag: String, message: (T) -> String): Flowable<T> =
+        channelDebugLog(this, tag, message)
+
     fun logOnSubscribe(dataType: String) {
         if (IS_LOG_REALTIME) Log.d("ChannelSubscribe", "subscribe $dataType ${toString().substringAfter("@")}")
     }
@@ -141,6 +166,9 @@ abstract class SubscriptionHandler(
 /**
  * The data class an event is about: its kClass field where it has one, else its own class.
  */
+/** The connection state read as a property, as the handlers read it. */
+val IWebSocketProvider.ConnectState.isConnected: Boolean get() = isConnected()
+
 val ChannelEvent.kClass: KClass<*>
     get() = when (this) {
         is ChannelEvent.Error -> kClass

@@ -1,6 +1,7 @@
 package com.privovio.additionalinformation.model.subscription
 
 import com.privovio.additionalinformation.Information
+import com.privovio.additionalinformation.ext.toChannelEvent
 import com.privovio.additionalinformation.model.datamanager.BaseDataManager
 import com.privovio.additionalinformation.model.datamanager.Cache
 import com.privovio.additionalinformation.model.datamanager.NonCacheDataManager
@@ -110,7 +111,7 @@ abstract class TargetSubscriptionHandler(
                 .observeOn(Schedulers.computation())
                 .filter { it is WebSocketEvent.Message }
                 .cast(WebSocketEvent.Message::class.java)
-                .map { message -> redirectionHandler.redirect(message, configuration) }
+                .map { message -> message.toChannelEvent(jsonParser) }
                 .filter { event ->
                     isEventBelongsTo(configuration, event)
                 }
@@ -136,7 +137,7 @@ abstract class TargetSubscriptionHandler(
                 .observeOn(Schedulers.computation())
                 .filter { it is WebSocketEvent.Message }
                 .cast(WebSocketEvent.Message::class.java)
-                .map { message -> redirectionHandler.redirect(message, configuration) }
+                .map { message -> message.toChannelEvent(jsonParser) }
                 .filter { event ->
                     isEventBelongsTo(configuration, event)
                 }

@@ -1,6 +1,7 @@
 package com.privovio.backend2.additioninformationrevisit.service
 
 import com.privovio.backend2.additioninformationrevisit.service.api.request.GetAllRequest
+import com.privovio.backend2.additioninformationrevisit.service.api.request.GetTargetRequest
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.Header
@@ -19,5 +20,12 @@ interface AdditionalInformationRevisitService {
     suspend fun getSignal(
         @Header("Authorization") authorization: String,
         @Body signalIds: List<String>
+    ): Response<List<List<String>>>
+
+    /** The rows of one type whose keys are among the request's ids. */
+    @POST("AdditionInformationRevisit/api/GetTarget")
+    suspend fun getTarget(
+        @Header("Authorization") authorization: String,
+        @Body request: GetTargetRequest
     ): Response<List<List<String>>>
 }

@@ -1,6 +1,7 @@
 package com.privovio.backend2.additioninformationrevisit.service
 
 import com.privovio.backend2.additioninformationrevisit.service.api.request.GetAllRequest
+import com.privovio.backend2.additioninformationrevisit.service.api.request.GetTargetRequest
 import com.privovio.backend2.additioninformationrevisit.service.api.request.ProcessStep
 import com.privovio.backend2.base.extension.checkIsSuccessful
 import com.privovio.backend2.base.extension.createAuthorizationBearer
@@ -39,4 +40,27 @@ class AdditionalInformationRevisitWebImpl(
                     .checkIsSuccessful().requireBody()
             }
         }
+
+    override suspend fun getTarget(
+        type: String,
+        columnNames: List<String>,
+        subscriptionPath: List<String>,
+        ids: String,
+        processSteps: List<ProcessStep>
+    ): Result<List<List<String>>> = withContext(ioDispatcher) {
+        runCatching {
+            service.getTarget(
+                setting.accessToken.createAuthorizationBearer(),
+                GetTargetRequest(type, columnNames, subscriptionPath, ids, processSteps)
+            ).checkIsSuccessful().requireBody()
+        }
+    }
+
+    override suspend fun getMultiple(
+        type: String,
+        columnNames: List<String>,
+        keyNamePath: List<String>,
+        value: String,
+        processSteps: List<ProcessStep>
+    ): Result<List<List<String>>> = getTarget(type, columnNames, keyNamePath, "[\"$value\"]", processSteps)
 }
