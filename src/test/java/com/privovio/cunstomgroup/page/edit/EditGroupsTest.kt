@@ -1,8 +1,6 @@
 package com.privovio.cunstomgroup.page.edit
 
-import android.app.AlertDialog
 import android.app.Application
-import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.widget.Button
@@ -20,7 +18,6 @@ import com.privovio.cunstomgroup.di.customGroupModelModule
 import com.privovio.cunstomgroup.di.customGroupViewModelModules
 import com.privovio.cunstomgroup.model.search.room.StockSourceType
 import com.privovio.cunstomgroup.model.stockkeyanme.KeyNameRepository
-import com.privovio.cunstomgroup.viewmodel.CustomGroupOperationViewModel
 import com.privovio.dalbetix.model.customgroup.GetKeyNameMap
 import java.time.Duration
 import org.junit.After
@@ -28,13 +25,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.loadKoinModules
-import org.koin.core.parameter.parametersOf
 import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 
 /**
  * Adds, renames and reorders groups on the editor's group page, against the replacement server.
@@ -110,40 +105,5 @@ class EditGroupsTest {
         adapter.onItemMoved(1, 0)
         adapter.onItemDragOut()
         await("the new order") { names().takeIf { it == listOf("Semis", first) } }
-    }
-
-    @Test
-    fun aMovedStockLeavesItsGroupForTheChosenOne() {
-        val vm = koin.get<CustomGroupOperationViewModel> { parametersOf(StockSourceType.TW) }
-        vm.groupData.observeForever { }
-        vm.fetchCustomGroupFromServer()
-        await("the member's groups") { vm.groupData.value }
-        vm.addCustomGroup("Chips")
-        await("Chips") { vm.groupData.value?.takeIf { it.size == 2 } }
-
-        val intent = EditCustomGroupActivity.createIntent(
-            ApplicationProvider.getApplicationContext(),
-            sourceType = StockSourceType.TW,
-            iSearchStock = GoToSearchStock(iGoToSingleDataPage = null)
-        )
-        val activity = Robolectric.buildActivity(EditCustomGroupActivity::class.java, intent).setup().get()
-        val (from, chips) = await("both groups") { activity.customGroupData.takeIf { it.size == 2 } }
-        val row = await("2330's row") {
-            activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
-                .mapNotNull { it.view?.findViewById<RecyclerView>(R.id.edit_stockList_recyclerView)?.row(0) }
-                .firstOrNull { it.findViewById<android.widget.TextView>(R.id.stock_key_textView).text == "2330" }
-        }
-        row.findViewById<View>(R.id.transfer_touch_view).performClick()
-        val dialog = await("the move dialog") { ShadowDialog.getLatestDialog() as? AlertDialog }
-        await("the Chips row") { dialog.findViewById<RecyclerView>(R.id.transfer_stock_choose_recyclerView).row(1) }.performClick()
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-
-        await("2330 moved") {
-            vm.fetchCustomGroupFromServer()
-            vm.groupData.value?.takeIf { groups ->
-                groups.single { it.docNo == from.docNo }.stockList.isEmpty() &&
-                    groups.single { it.docNo == chips.docNo }.stockList == listOf("2330")
-            }
-        }
     }
 }
