@@ -28,8 +28,8 @@ fun Calendar.getTestInOneMinute(): Calendar {
 
 fun Calendar.setClock(clockNumber: Int): Calendar {
     val time = this.clone() as Calendar
-    // HOUR is the 12-hour field, so setClock(9) gives 9 o'clock within the current AM/PM half.
-    time.set(Calendar.HOUR, clockNumber)
+    // The 24-hour field: setClock(8) is 08:00 whether the calendar is in the morning or afternoon.
+    time.set(Calendar.HOUR_OF_DAY, clockNumber)
     time.set(Calendar.MINUTE, 0)
     time.set(Calendar.SECOND, 0)
     time.set(Calendar.MILLISECOND, 0)
