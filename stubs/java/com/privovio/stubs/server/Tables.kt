@@ -61,6 +61,22 @@ class Tables(private val data: ServerData) {
                             (mean * 1.1).round2(), (mean * 1.2).round2(), if (close >= mean) "偏多" else "偏空", if (close >= mean) "70" else "30")
                     })
             }
+            STOCK_RIVER_PE, STOCK_RIVER_PB -> {
+                // The stock page's river: each day's valuation bands around its 60-day mean (as the picker's
+                // figures), the gap to the fair price, the return from that day to today, and the day's MAs.
+                val stock = requireStock()
+                val c = stock.closes
+                val m = if (dtno == STOCK_RIVER_PE) "PE" else "PB"
+                fun ma(day: Int, n: Int) = if (day + 1 >= n) c.subList(day + 1 - n, day + 1).average().round2() else null
+                rows(listOf("日期", "股票名稱", "收盤價") + listOf("低估價", "安全價", "合理價", "觀望價", "高估價", "潛在報酬").map { "$it($m)" } +
+                    listOf("歷史潛在報酬", "60MA", "250MA"),
+                    c.indices.map { day ->
+                        val center = c.subList(maxOf(0, day - 59), day + 1).average() * (if (m == "PE") 1.05 else 0.95)
+                        listOf(date(day), stock.name, c[day]) + listOf(0.7, 0.85, 1.0, 1.15, 1.3).map { (center * it).round2() } +
+                            listOf(((center - c[day]) / c[day] * 100).round2(), ((stock.price - c[day]) / c[day] * 100).round2(),
+                                ma(day, 60), ma(day, 250))
+                    })
+            }
             EPS, BOOK_VALUE -> {
                 // Quarterly figures of the last 3 years, from a P/E of 15 and a P/B of 2 at today's price.
                 val stock = requireStock()
@@ -141,6 +157,8 @@ class Tables(private val data: ServerData) {
         const val LEADING_STOCKS = 4614060L
         const val HOUSEHOLDER_STOCKS = 4614102L
         const val MARKET_RIVER = 10713541L
+        const val STOCK_RIVER_PE = 4709248L
+        const val STOCK_RIVER_PB = 4709211L
         const val EPS = 4769805L
         const val BOOK_VALUE = 5936648L
         const val MONTH_REVENUE = 4769956L

@@ -210,6 +210,10 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         mNoDataText = text;
     }
 
+    public void setNoDataTextColor(int color) {
+        mInfoPaint.setColor(color);
+    }
+
     public void animateXY(int durationMillisX, int durationMillisY) {
         mAnimator.animateXY(durationMillisX, durationMillisY);
     }

@@ -6,6 +6,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.stock.tabfragment.datatable.DataTableNoDataObserver
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.fragment.app.Fragment
@@ -204,6 +205,7 @@ abstract class DataTableFragment : Fragment(), OnChartValueSelectedListener, OnC
             // shown while new data loads.
             initRecyclerView(emptyList())
         })
+        talleTraViewModel.currentCommKey.observe(viewLifecycleOwner, DataTableNoDataObserver<String>(this))
         getDataTableBaseViewModel().dataTableData.observe(viewLifecycleOwner, Observer { showData ->
             initRecyclerView(showData)
             initChartDataAndShow(showData)
