@@ -2,14 +2,18 @@ package com.privovio.dalbetix.view.moduleview
 
 import androidx.test.core.app.ApplicationProvider
 import com.privovio.dalbetix.model.marketdata.CommonKLineData
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 
 /** The day-K chart's MA lines: each point the mean of the closes up to its bar, none before a period's history (its colours come from the app). */
 @RunWith(RobolectricTestRunner::class)
 class MovingAverageRulesTest {
+    @After
+    fun tearDown() = stopKoin()
 
     @Test
     fun maLabelsAverageTheClosesEndingAtTheBarAndShowADashWithoutEnoughHistory() {
