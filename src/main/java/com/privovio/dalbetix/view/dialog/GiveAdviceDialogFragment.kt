@@ -10,11 +10,12 @@ import android.widget.EditText
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import com.privovio.backend2.base.model.exception.ServerException
 import com.privovio.dalbetix.R
 import com.privovio.dalbetix.utils.SharedPreferencesManager
-import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 /**
  * Shows an AlertDialog with a single text field and submits its text as advice. The server reply
@@ -22,7 +23,8 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  */
 class GiveAdviceDialogFragment : DialogFragment() {
 
-    private val viewModel: GiveAdviceViewModel by viewModel()
+    /** The activity's: the request outlives this dialog, which closes as its button is tapped. */
+    private val viewModel: GiveAdviceViewModel by sharedViewModel()
 
     /**
      * Returns "" when the package lookup fails, so the submission still goes ahead without a
@@ -40,6 +42,8 @@ class GiveAdviceDialogFragment : DialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // A dialog fragment without a view gets no onViewCreated: the activity observes the answer, once.
+        if (!viewModel.response.hasObservers()) observeAnswer(requireActivity())
         // The layout's root view must itself be an EditText, or this cast throws. The parent is
         // null because the dialog does not exist yet.
         val rootView =
@@ -56,8 +60,8 @@ class GiveAdviceDialogFragment : DialogFragment() {
         }.create()
     }
 
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        viewModel.response.observe(viewLifecycleOwner, Observer { response ->
+    private fun observeAnswer(host: FragmentActivity) {
+        viewModel.response.observe(host, Observer { response ->
             //把recommendId存入SharePreferences中
             val recommendId = response.articleId
             // A null articleId means no confirmation is shown. Zero skips the saving step but
@@ -74,7 +78,7 @@ class GiveAdviceDialogFragment : DialogFragment() {
                     }
                 }
 
-                AlertDialog.Builder(requireContext()).apply {
+                AlertDialog.Builder(host).apply {
                     setTitle(R.string.advice_send_title)
                     setMessage(R.string.advice_send_message)
                     setPositiveButton(R.string.confirm, null)
@@ -82,10 +86,10 @@ class GiveAdviceDialogFragment : DialogFragment() {
                 }
             }
         })
-        viewModel.error.observe(viewLifecycleOwner, Observer { response ->
+        viewModel.error.observe(host, Observer { response ->
             if (response is ServerException) {
                 Toast.makeText(
-                    requireContext(),
+                    host,
                     StringBuilder("錯誤代碼:").append(response.code).append(" ")
                         .append(response.message).toString(), Toast.LENGTH_SHORT
                 ).show()

@@ -18,6 +18,8 @@ class LatestForumListFragment : ForumListBaseFragment(){
             // A cursor of 0 matches what an empty adapter reports, so a refresh asks for the first
             // page.
             lastArticleId=0
+            // The list starts again from the first page rather than appending it.
+            forumViewModel.cancelUpdateLatestDiscussionArticleJob()
             forumViewModel.updateLatestDiscussionArticle(lastArticleId)
         } catch (e: Throwable) {
             requireView().findViewById<ProgressBar>(R.id.forum_list_progressBar).visibility=View.GONE

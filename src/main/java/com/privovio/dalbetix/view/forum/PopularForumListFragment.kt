@@ -34,6 +34,8 @@ class PopularForumListFragment : ForumListBaseFragment() {
             // A refresh always passes 0, while updateList passes the number of rows already
             // loaded.
             itemCount = 0
+            // The list starts again from the first page rather than appending it.
+            forumViewModel.cancelUpdateLatestDiscussionArticleJob()
             forumViewModel.updatePopularDiscussionArticle(itemCount)
         } catch (e: Throwable) {
             val progressBar =
