@@ -3,6 +3,7 @@ package com.privovio.dalbetix.view.dialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -41,9 +42,10 @@ class AdviceJobTest {
         menu.findViewHolderForAdapterPosition(7)!!.itemView.findViewById<View>(R.id.other_item_linearLayout).performClick()
         AppHarness.idle()
         val form = latestDialog()
-        (form.window!!.decorView.findViewById<View>(android.R.id.custom) as android.view.ViewGroup).let {
-            (it.getChildAt(0) as? EditText ?: it.findFocus() as EditText).setText("希望加入夜盤")
-        }
+        val box = generateSequence(listOf(form.window!!.decorView)) { level ->
+            level.filterIsInstance<ViewGroup>().flatMap { group -> (0 until group.childCount).map { group.getChildAt(it) } }.ifEmpty { null }
+        }.flatten().filterIsInstance<EditText>().first()
+        box.setText("希望加入夜盤")
         form.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         AppHarness.waitFor { shownTitle() == main.getString(R.string.advice_send_title) }
         val ids = SharedPreferencesManager.instance.recommendArticleId

@@ -45,6 +45,8 @@ class ForumDetailJobTest {
         detail.findViewById<View>(R.id.input_button_imageView).performClick()
         AppHarness.waitFor { rows.adapter?.itemCount == 3 }
         assertEquals("同意", forum.replies(article.id).last().text)
+        rows.scrollToPosition(2)
+        AppHarness.idle()
         assertEquals("同意", rows.row(2).text(R.id.text_view_content))
 
         rows.row(1).findViewById<View>(R.id.like_touch_view).performClick()
