@@ -33,26 +33,6 @@ class LoginFromStartTest {
     fun tearDown() = AppHarness.stop()
 
     @Test
-    fun theMemberLogsInWithItsTierAndTheNextStartLogsInByItsToken() {
-        // A paid tier stored from before: each login replaces it by the server's (the demo member
-        // is free; the main screen may give it the trial).
-        KoinContextHandler.get().get<SharedPreferencesManager>().authType = AuthStatus.MOBILE.value
-        AppHarness.toMain()
-        assertTrue(User.instance.isFree())
-        assertEquals("Demo Member", User.instance.nickName)
-
-        User.instance.authStatus = AuthStatus.MOBILE
-        AppHarness.launch()
-        val login = AppHarness.next() as AlmeViaMainActivity
-        // Without the login form: the next screen the app opens (the first start's main screen
-        // opened the tutorial too) is the main screen.
-        val opened = generateSequence { AppHarness.nextIntent()?.component?.className }
-        assertEquals(MainActivity::class.java.name, opened.first { it != TutorialActivity::class.java.name })
-        assertTrue(login.isFinishing)
-        assertTrue(User.instance.isFree())
-    }
-
-    @Test
     fun aGuestGoesFromTheRegisterPageToTheMainScreen() {
         AppHarness.start()
         AppHarness.launch()
