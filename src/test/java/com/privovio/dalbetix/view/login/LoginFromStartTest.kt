@@ -33,6 +33,24 @@ class LoginFromStartTest {
     fun tearDown() = AppHarness.stop()
 
     @Test
+    fun theMemberLogsInWithItsTierAndTheNextStartLogsInByItsToken() {
+        AppHarness.toMain()
+        assertTrue(User.instance.isFreeOrTrial())
+        assertEquals("Demo Member", User.instance.nickName)
+
+        // A paid tier kept from before: the next start's login replaces it by the server's.
+        User.instance.authStatus = AuthStatus.MOBILE
+        AppHarness.launch()
+        val login = AppHarness.next() as AlmeViaMainActivity
+        // Without the login form: the next screen the app opens (the first start's main screen
+        // opened the tutorial too) is the main screen.
+        val opened = generateSequence { AppHarness.nextIntent()?.component?.className }
+        assertEquals(MainActivity::class.java.name, opened.first { it != TutorialActivity::class.java.name })
+        assertTrue(login.isFinishing)
+        assertTrue(User.instance.isFreeOrTrial())
+    }
+
+    @Test
     fun aGuestGoesFromTheRegisterPageToTheMainScreen() {
         AppHarness.start()
         AppHarness.launch()
