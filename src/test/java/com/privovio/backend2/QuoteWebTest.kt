@@ -28,7 +28,7 @@ class QuoteWebTest {
         val rows = JsonParser.parseString(table.toJsonArrayString()).asJsonArray
         assertEquals(60, rows.size())
         val tick = web.getSingleStockLongNewTick("2330", "0").getOrThrow()
-        assertEquals(rows[0].asJsonObject["收盤價"].asString.toDouble(), tick.closePrice!!, 0.001)
+        assertEquals(rows[59].asJsonObject["收盤價"].asString.toDouble(), tick.closePrice!!, 0.001)
         assertTrue(tick.isCloseMarket!!)
         assertEquals(listOf("2330"), web.searchStock("台積").getOrThrow().map { it.key })
     }

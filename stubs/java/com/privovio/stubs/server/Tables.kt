@@ -1,8 +1,8 @@
 /*
  * Part of the replacement server (see ReplacementServer): the data tables (dtno) that the quote
  * screens read, built from the stocks of ServerData. A request names its table by number and its
- * rows by a parameter string such as "AssignID=2330;DTRange=60;DTOrder=2;" (DTOrder 2: newest
- * first).
+ * rows by a parameter string such as "AssignID=2330;DTRange=60;DTOrder=2;" (rows oldest first, as
+ * the app's callers of DTOrder 1 and 2 read them).
  */
 package com.privovio.stubs.server
 
@@ -19,7 +19,7 @@ class Tables(private val data: ServerData) {
         val range = params["DTRange"]?.toIntOrNull()
         fun rows(titles: List<String>, rows: List<List<Any?>>): Map<String, Any?> {
             val limited = if (range != null) rows.takeLast(range) else rows
-            return mapOf("Title" to titles, "Data" to (if (params["DTOrder"] == "2") limited.reversed() else limited)
+            return mapOf("Title" to titles, "Data" to limited
                 .map { row -> row.map { it?.toString() } })
         }
         fun requireStock() = stock ?: throw ServerError(400, 9001, "AssignID is needed")

@@ -288,7 +288,7 @@ class MarketKLineChart @JvmOverloads constructor(
         // The empty LineData is the container that addMaDataSets and removeMaDataSets read from
         // cKLineChart.data. Replacing it here detaches any moving-average lines previously shown.
         val kChartData = CombinedData().apply {
-            setData(candleData)
+            setData(this@MarketKLineChart.candleData)
             setData(LineData())
         }
         cKLineChart.xAxis.axisMaximum = visibleCount.toFloat()
@@ -351,7 +351,7 @@ class MarketKLineChart @JvmOverloads constructor(
         }
 
         val volumeData = CombinedData().apply {
-            setData(barData)
+            setData(this@MarketKLineChart.barData)
         }
         cVolumeChart.apply {
 

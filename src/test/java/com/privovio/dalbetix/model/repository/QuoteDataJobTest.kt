@@ -46,12 +46,12 @@ class QuoteDataJobTest {
     }
 
     @Test
-    fun dayKRowsBecomeChartRowsNewestFirst() = runBlocking {
+    fun dayKRowsBecomeChartRowsOldestFirst() = runBlocking {
         val rows = DayKRepository(DtnoServiceCaseImpl(Gson(), web)).getDayKLineData("2330").getOrThrow()
         val chart = rows.mapNotNull { it.toCommonKLineData() }
         assertEquals(120, chart.size)
-        assertTrue(chart.first().date > chart.last().date)
-        val newest = chart.first()
+        assertTrue(chart.first().date < chart.last().date)
+        val newest = chart.last()
         assertEquals(newest.closePrice - newest.openPrice, newest.priceChange, 0.011)
     }
 }
