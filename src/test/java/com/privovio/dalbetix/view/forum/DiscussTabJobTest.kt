@@ -19,6 +19,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** The main screen's DISCUSS tab from the app's start: the latest list's paging and refresh, a like, an article opened. */
 @RunWith(RobolectricTestRunner::class)
@@ -77,5 +78,10 @@ class DiscussTabJobTest {
         fun RecyclerView.row(position: Int): View = findViewHolderForAdapterPosition(position)!!.itemView
 
         fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+        /** Drops the activities started so far (the first start's tutorial), so the next one is the test's. */
+        fun forgetStarted() {
+            while (shadowOf(AppHarness.app).nextStartedActivity != null) Unit
+        }
     }
 }
