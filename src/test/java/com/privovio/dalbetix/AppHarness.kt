@@ -94,6 +94,8 @@ object AppHarness {
         ReplacementServer.stop()
         stopKoin()
         newProcessSingletons()
+        // The console's values of this test (FirebaseRemoteConfig.publish) are not the next one's.
+        (FirebaseRemoteConfig::class.java.getDeclaredField("published").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     /** The launcher's intent: LaunchActivity. */

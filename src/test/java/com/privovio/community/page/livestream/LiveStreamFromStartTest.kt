@@ -1,8 +1,6 @@
 package com.privovio.community.page.livestream
 
-import android.content.ComponentName
 import android.view.View
-import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
@@ -10,7 +8,6 @@ import com.privovio.community.R
 import com.privovio.community.page.livestream.detail.LiveStreamDetailActivity
 import com.privovio.dalbetix.AppHarness
 import com.privovio.dalbetix.view.main.MainTabItemEnum
-import io.privobex.android.sdk.media.PrivobexMediaCore
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -18,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Live jobs 1 and 3 from the app's start: the COMMUNITY tab's live page, a stream's screen and its chat. */
+/** Live job 1 from the app's start: the COMMUNITY tab's live page, a row opens the stream's screen. */
 @RunWith(RobolectricTestRunner::class)
 class LiveStreamFromStartTest {
 
@@ -26,7 +23,7 @@ class LiveStreamFromStartTest {
     fun tearDown() = AppHarness.stop()
 
     @Test
-    fun theLiveTabListsTheStreamsAndAStreamsChatTakesAMessage() {
+    fun theLiveTabListsTheStreamsAndARowOpensItsStream() {
         val main = AppHarness.toMain()
         main.findViewById<TabLayout>(com.privovio.dalbetix.R.id.main_tabLayout)
             .getTabAt(MainTabItemEnum.POSITION_COMMUNITY)!!.select()
@@ -40,16 +37,8 @@ class LiveStreamFromStartTest {
         // The first start's tutorial, opened by the main screen, is not this job's.
         while (shadowOf(AppHarness.app).nextStartedActivity != null) continue
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-
-        // The player's media service is not in the build (ExoPlayer 2.11, see README).
-        shadowOf(AppHarness.app).declareComponentUnbindable(ComponentName(AppHarness.app, PrivobexMediaCore.SERVICE_CLASS))
-        val stream = AppHarness.next() as LiveStreamDetailActivity
-        val chat = stream.findViewById<RecyclerView>(R.id.content_recyclerView)
-        AppHarness.waitFor { chat.adapter!!.itemCount == 1 }
-        stream.findViewById<EditText>(R.id.message_editText).setText("大家好")
-        stream.findViewById<View>(R.id.reply_send_imageView).performClick()
-        AppHarness.waitFor { chat.adapter!!.itemCount == 2 }
-        assertEquals("", stream.findViewById<EditText>(R.id.message_editText).text.toString())
+        // The stream's screen and its chat: LiveStreamJobTest and LiveChatJobTest.
+        assertEquals(LiveStreamDetailActivity::class.java.name, AppHarness.nextIntent()!!.component!!.className)
     }
 
     private fun exactly(pixels: Int) = View.MeasureSpec.makeMeasureSpec(pixels, View.MeasureSpec.EXACTLY)

@@ -9,6 +9,7 @@ import com.privovio.backend2.base.model.setting.Setting
 import com.privovio.backend2.identityprovider.service.IdentityProviderWeb
 import com.privovio.dalbetix.AppHarness
 import com.privovio.dalbetix.R
+import com.privovio.dalbetix.di.BINDING_SCOPE_ID
 import com.privovio.dalbetix.model.AuthStatus
 import com.privovio.dalbetix.model.User
 import com.privovio.dalbetix.utils.SharedPreferencesManager
@@ -19,6 +20,7 @@ import com.privovio.stubs.server.md5
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -74,6 +76,7 @@ class LoginFromStartTest {
         val login = AppHarness.next()!!
         AppHarness.waitFor { login.findViewById<View>(R.id.login_button)?.isShown == true }
         assertEquals("", KoinContextHandler.get().get<Setting>(BACKEND2_SETTING).refreshToken)
+        assertNull(KoinContextHandler.get().getScopeOrNull(BINDING_SCOPE_ID))
         assertTrue(main.isFinishing)
     }
 

@@ -10,9 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.privovio.dalbetix.AppHarness
 import com.privovio.dalbetix.R
-import com.privovio.dalbetix.di.BINDING_SCOPE_ID
 import com.privovio.dalbetix.model.User
-import com.privovio.dalbetix.utils.SharedPreferencesManager
 import com.privovio.dalbetix.view.WebViewActivity
 import com.privovio.dalbetix.view.accessweb.AccessWebActivity
 import com.privovio.dalbetix.view.main.MainActivity
@@ -27,11 +25,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.java.KoinJavaComponent.getKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The OTHER tab of the app's main screen: each item acts; logout signs the member out. */
+/** The OTHER tab of the app's main screen: each item acts (logout: LoginFromStartTest). */
 @RunWith(RobolectricTestRunner::class)
 class OtherMenuJobTest {
     private lateinit var main: MainActivity
@@ -98,19 +95,5 @@ class OtherMenuJobTest {
         while (shadowOf(AppHarness.app).nextStartedActivity != null) Unit
         view.findViewById<TextView>(R.id.private_textView).performClick()
         assertEquals("https://www.provider.example/member/privacy.aspx", shadowOf(AppHarness.app).nextStartedActivity.getStringExtra("url"))
-    }
-
-    @Test
-    fun logoutClearsTheMemberAndItsScopeThenSignsInAgain() {
-        assertNotNull(getKoin().getScopeOrNull(BINDING_SCOPE_ID))
-        fragment.requireView().findViewById<Button>(R.id.log_out_button).performClick()
-        assertEquals("", SharedPreferencesManager.instance.guid)
-        assertEquals("", SharedPreferencesManager.instance.authToken)
-        assertNull(getKoin().getScopeOrNull(BINDING_SCOPE_ID))
-        assertTrue(main.isFinishing)
-        val login = AppHarness.next()!!
-        assertTrue(login.javaClass.name.startsWith("com.privovio.almevia"))
-        AppHarness.logInIfAsked(login)
-        assertTrue(AppHarness.next() is MainActivity)
     }
 }

@@ -39,7 +39,7 @@ class LockedFeaturePurchaseTest {
         main.findViewById<ViewPager2>(com.privovio.community.R.id.community_child_fragment_viewPager2).setCurrentItem(2, false)
         lateinit var list: RecyclerView
         AppHarness.waitFor {
-            main.window.decorView.apply { measure(1080, 1920); layout(0, 0, 1080, 1920) }
+            main.window.decorView.apply { measure(exactly(1080), exactly(1920)); layout(0, 0, 1080, 1920) }
             list = main.findViewById(com.privovio.community.R.id.writing_post_recyclerView) ?: return@waitFor false
             (list.adapter as? WritingPostAdapter)?.currentList?.isNotEmpty() == true
         }
@@ -60,4 +60,6 @@ class LockedFeaturePurchaseTest {
         assertEquals(page.getString(R.string.purchase_fail), failure.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text)
         assertTrue(User.instance.isFreeOrTrial())
     }
+
+    private fun exactly(pixels: Int) = android.view.View.MeasureSpec.makeMeasureSpec(pixels, android.view.View.MeasureSpec.EXACTLY)
 }
