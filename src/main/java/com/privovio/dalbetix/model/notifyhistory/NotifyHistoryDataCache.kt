@@ -2,10 +2,14 @@ package com.privovio.dalbetix.model.notifyhistory
 
 import com.privovio.dalbetix.db.notifyhistory.NotifyHistory
 import com.privovio.dalbetix.db.notifyhistory.NotifyHistoryDao
+import kotlinx.coroutines.sync.Mutex
 import java.util.Calendar
 
 class NotifyHistoryDataCache(private val notifyHistoryDao: NotifyHistoryDao) {
     val list: MutableList<NotifyHistoryData> = mutableListOf()
+
+    /** Held while the history is loaded, so that concurrent first loads fill the cache once. */
+    val loadLock = Mutex()
 
     /**
      * 判斷是否存在歷史紀錄
