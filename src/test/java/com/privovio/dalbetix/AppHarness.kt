@@ -12,6 +12,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.privovio.almevia.util.AlmeViaSharedPreferenceManager
 import com.privovio.almevia.view.base.AlmeViaMainActivity
+import com.privovio.dalbetix.db.notifyhistory.NotifyHistoryDatabase
 import com.privovio.dalbetix.model.MonitorObjectManager
 import com.privovio.dalbetix.model.User
 import com.privovio.dalbetix.utils.SharedPreferencesManager
@@ -78,6 +79,8 @@ object AppHarness {
         freshLazy(MonitorObjectManager::class.java, "sharedPreference\$delegate") { SharedPreferencesManager.instance }
         freshLazy(MonitorObjectManager::class.java, "instance\$delegate") { MonitorObjectManager(SharedPreferencesManager.instance) }
         AlmeViaSharedPreferenceManager::class.java.getDeclaredField("sharedInstance").apply { isAccessible = true }.set(null, null)
+        NotifyHistoryDatabase.instance?.close()
+        NotifyHistoryDatabase.instance = null
     }
 
     /** The lazy in [owner]'s static [field] computes again, with [initializer], on its next use. */

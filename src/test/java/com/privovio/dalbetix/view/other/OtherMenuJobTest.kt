@@ -65,7 +65,9 @@ class OtherMenuJobTest {
         val user = User.instance
         assertEquals(main.getString(R.string.other_account) + user.userAccount, view.findViewById<TextView>(R.id.account_textView).text)
         assertEquals(main.getString(R.string.other_permission) + user.authStatus.text, view.findViewById<TextView>(R.id.member_level_textView).text)
-        assertEquals(main.getString(R.string.other_dead_line) + "-", view.findViewById<TextView>(R.id.expired_time_textView).text)
+        // Free: no expiry; the trial that the main screen may give: its end.
+        val expiry = if (user.isFree()) "-" else java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.getDefault()).format(user.expiredTime!!)
+        assertEquals(main.getString(R.string.other_dead_line) + expiry, view.findViewById<TextView>(R.id.expired_time_textView).text)
 
         assertEquals(GooglePlayPurchaseActivity::class.java.name, tap("升級成專業版")!!.page)
         // The tour as remote config switches it (new), paged through to its end.
