@@ -128,10 +128,11 @@ class Tables(private val data: ServerData) {
                     val before = c.dropLast(20).takeLast(20).average()
                     val river = when { recent > before * 1.01 -> "向上"; recent < before * 0.99 -> "向下"; else -> "持平" }
                     val mean = c.takeLast(60).average()
+                    // 潛在報酬 is the target price that the app measures the price's gap to (the high band here).
                     fun valuation(center: Double) = listOf(0.7, 0.85, 1.0, 1.15, 1.3).map { (center * it).round2() } +
-                        listOf(((center - s.price) / s.price * 100).round2(), river)
+                        listOf((center * 1.3).round2(), river)
                     listOf(s.commKey, s.price, rate5, if (rate5 > 3 || rate5 < -3) "高" else if (rate5 > 1 || rate5 < -1) "中" else "低",
-                        (recent / before * 100 - 100).round2(), if (rate5 >= 0) "強" else "弱", "%.1f%%".format(s.price % 30),
+                        (recent / before * 100 - 100).round2(), if (rate5 >= 0) "買盤增加" else "賣壓增加", "%.1f%%".format(s.price % 30),
                         (s.price / 2).round2().toString(), (s.price / 15).round2().toString(), river, if (rate5 >= 0) "成長" else "衰退",
                         if (s.price >= mean) "盈餘評價法" else "淨值評價法") +
                         valuation(mean * 1.05) + valuation(mean * 0.95) +

@@ -181,6 +181,8 @@ abstract class SimpleCacheHandler(
                 .filter { event ->
                     redirectionHandler.belongsTo(event, RedirectParam.Addition(configuration, processingSteps))
                 }
+                // The data manager keeps the history, which getChannel hands to later subscribers.
+                .doOnNext { event -> if (event is ChannelEvent.Message.History.Addition) eventDataManagerMap[kClass]?.isLatestData(event) }
                 .map { event ->
                     when {
                         // Events other than history additions pass through unchanged. An empty
