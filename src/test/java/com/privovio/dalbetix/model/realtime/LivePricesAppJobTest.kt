@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.privovio.dalbetix.AppHarness
 import com.privovio.dalbetix.R
+import com.privovio.dalbetix.db.notifyhistory.NotifyHistoryDatabase
 import com.privovio.dalbetix.view.stocklistbase.StockListAdapter
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -17,7 +18,12 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class LivePricesAppJobTest {
     @After
-    fun tearDown() = AppHarness.stop()
+    fun tearDown() {
+        AppHarness.stop()
+        // The app's notify-history database is a static that the next test in this JVM would reuse.
+        NotifyHistoryDatabase.instance?.close()
+        NotifyHistoryDatabase.instance = null
+    }
 
     private fun lists(view: View): List<RecyclerView> = when (view) {
         is RecyclerView -> listOf(view) + (0 until view.childCount).flatMap { lists(view.getChildAt(it)) }

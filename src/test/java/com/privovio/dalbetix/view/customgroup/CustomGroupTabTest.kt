@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
@@ -18,6 +19,7 @@ import com.privovio.dalbetix.view.customgroup.editcustomgroup.MyEditCustomGroupA
 import com.privovio.dalbetix.view.main.MainActivity
 import com.privovio.dalbetix.view.main.MainTabItemEnum
 import com.privovio.dalbetix.view.stock.TalleTraActivity
+import com.privovio.dalbetix.view.stocklistbase.StockListAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -76,6 +78,17 @@ class CustomGroupTabTest {
     fun aGroupMadeInTheEditorShowsInTheTabAndAMovedStockLeavesItsGroup() {
         val main = main()
         main.groups { it == mapOf("自選能力圈" to it["自選能力圈"], "自選股1" to listOf("2330")) }
+        // The group's rows show the realtime server's prices.
+        fun lists(view: View): List<RecyclerView> = (view as? ViewGroup)?.let { group ->
+            listOfNotNull(group as? RecyclerView) + (0 until group.childCount).flatMap { lists(group.getChildAt(it)) }
+        }.orEmpty()
+        await("a row with the realtime server's price") {
+            lists(main.supportFragmentManager.findFragmentByTag(MainTabItemEnum.CUSTOM_GROUP.getTag())!!.requireView()).firstNotNullOfOrNull { list ->
+                val key = (list.adapter as? StockListAdapter)?.currentList?.firstOrNull()?.commKey
+                list.row(0)?.findViewById<TextView>(R.id.text_view_price)?.text?.toString()?.toDoubleOrNull()
+                    ?.takeIf { price -> price == AppHarness.realtime.market.stocks.firstOrNull { it.commKey == key }?.price }
+            }
+        }
         main.findViewById<View>(R.id.add_imageView).performClick()
         val editIntent = shadowOf(main).nextStartedActivity
         val editor = AppHarness.open(editIntent) as MyEditCustomGroupActivity
