@@ -50,12 +50,19 @@ class LivePricesAppJobTest {
         }
         val adapter = list!!.adapter as StockListAdapter
         val stock = AppHarness.realtime.market.stocks.first { it.commKey == adapter.currentList[0].commKey }
-        fun shownPrice() = list!!.findViewHolderForAdapterPosition(adapter.currentList.indexOfFirst { it.commKey == stock.commKey })
-            ?.itemView?.findViewById<TextView>(R.id.text_view_price)?.text?.toString()?.toDoubleOrNull()
+        fun shown() = list!!.findViewHolderForAdapterPosition(adapter.currentList.indexOfFirst { it.commKey == stock.commKey })
+            ?.itemView?.findViewById<TextView>(R.id.text_view_price)?.text?.toString()
+        fun shownPrice() = shown()?.toDoubleOrNull()
         waitFor({ "${stock.commKey}'s price ${stock.price}, shown ${shownPrice()}" }) { shownPrice() == stock.price }
 
         val before = stock.price
         while (stock.price == before) AppHarness.realtime.push()
         waitFor({ "${stock.commKey}'s pushed price ${stock.price}, shown ${shownPrice()}" }) { shownPrice() == stock.price }
+
+        // A liquidation signal clears the prices until the next push.
+        AppHarness.realtime.pushSignal()
+        waitFor({ "${stock.commKey}'s price cleared, shown ${shown()}" }) { shown() == "-" }
+        AppHarness.realtime.push()
+        waitFor({ "${stock.commKey}'s next price ${stock.price}, shown ${shown()}" }) { shownPrice() == stock.price }
     }
 }
