@@ -14,6 +14,7 @@ import com.privovio.almevia.util.AlmeViaSharedPreferenceManager
 import com.privovio.almevia.view.base.AlmeViaMainActivity
 import com.privovio.dalbetix.db.notifyhistory.NotifyHistoryDatabase
 import com.privovio.dalbetix.model.MonitorObjectManager
+import com.privovio.dalbetix.model.condition.ConditionRecord
 import com.privovio.dalbetix.model.User
 import com.privovio.dalbetix.utils.SharedPreferencesManager
 import com.privovio.dalbetix.view.main.MainActivity
@@ -78,6 +79,7 @@ object AppHarness {
         }
         freshLazy(MonitorObjectManager::class.java, "sharedPreference\$delegate") { SharedPreferencesManager.instance }
         freshLazy(MonitorObjectManager::class.java, "instance\$delegate") { MonitorObjectManager(SharedPreferencesManager.instance) }
+        freshLazy(ConditionRecord::class.java, "instance\$delegate") { ConditionRecord() }
         AlmeViaSharedPreferenceManager::class.java.getDeclaredField("sharedInstance").apply { isAccessible = true }.set(null, null)
         NotifyHistoryDatabase.instance?.close()
         NotifyHistoryDatabase.instance = null
