@@ -18,7 +18,6 @@ import com.privovio.dalbetix.view.stock.TalleTraActivity
 import com.privovio.stubs.server.ReplacementServer
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -53,7 +52,7 @@ class StockDiscussJobTest {
         AppHarness.waitFor { stock.findViewById<TextView>(R.id.text_view_ask_trend_people).text == "0" }
         ask.performClick()
         AppHarness.waitFor { stock.findViewById<TextView>(R.id.text_view_ask_trend_people).text == "1" }
-        assertFalse(ask.isEnabled)
+        AppHarness.waitFor { !ask.isEnabled }
 
         val input = stock.findViewById<EditText>(R.id.input_message_editText)
         touch(input)
