@@ -3,20 +3,29 @@ package com.privovio.dalbetix.view.notifypage
 import android.app.AlarmManager
 import android.app.NotificationManager
 import android.content.Context
+import android.content.DialogInterface
+import android.content.SharedPreferences
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import com.google.android.material.tabs.TabLayout
 import com.google.firebase.messaging.RemoteMessage
 import com.privovio.dalbetix.AppHarness
 import com.privovio.dalbetix.R
 import com.privovio.dalbetix.alarm.AlarmHelper
 import com.privovio.dalbetix.db.notifyhistory.NotifyHistoryDatabase
 import com.privovio.dalbetix.fcm.FcmMessagingService
+import com.privovio.dalbetix.model.EvaluationMethodPage
+import com.privovio.dalbetix.model.stockdata.CommonKeyList
 import com.privovio.dalbetix.utils.SharedPreferencesManager
 import com.privovio.dalbetix.view.launchpage.LaunchActivity
+import com.privovio.dalbetix.view.notifypage.pricemonitor.PriceMonitorActivity
+import com.privovio.dalbetix.view.notifypage.pricemonitor.allmonitor.EditMonitorConditionActivity
 import com.privovio.dalbetix.view.stock.TalleTraActivity
 import com.privovio.notify_library.worker.AddArriveCountWorker
 import com.privovio.notify_library.worker.AddClickCountWorker
@@ -30,11 +39,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.KoinContextHandler
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
 
-/** The notify part's jobs from the app's start (AppHarness): history, push, gift reminder. */
+/** The notify part's jobs from the app's start (AppHarness): history, price alerts, push, gift reminder. */
 @RunWith(RobolectricTestRunner::class)
 class NotifyJobsTest {
     private val app get() = AppHarness.app
@@ -47,11 +58,7 @@ class NotifyJobsTest {
     }
 
     @After
-    fun stop() {
-        AppHarness.stop()
-        NotifyHistoryDatabase.instance?.close()
-        NotifyHistoryDatabase.instance = null
-    }
+    fun stop() = AppHarness.stop()
 
     private fun RecyclerView.rows(): List<View> {
         measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
@@ -76,6 +83,98 @@ class NotifyJobsTest {
         row.performClick()
         assertEquals(TalleTraActivity::class.java.name, AppHarness.nextIntent()!!.component!!.className)
         AppHarness.waitFor { runBlocking { dao.getAll() }.single { it.commonKey == served[0].commKey }.isCheck }
+    }
+
+    /** The alert rows, top to bottom (none while the list's page is not shown; the list ends in two blank rows). */
+    private fun PriceMonitorActivity.alertRows(): List<View> =
+        findViewById<RecyclerView?>(R.id.monitor_condition_recyclerView)?.rows().orEmpty()
+            .filter { it.findViewById<View>(R.id.condition_constraintLayout).visibility == View.VISIBLE }
+
+    /** The price text ("601.00") and push switch of each alert row. */
+    private fun PriceMonitorActivity.alerts(): List<Pair<String, Boolean>> = alertRows().map {
+        it.findViewById<TextView>(R.id.monitor_condition_textView).text.split(" ").last() to
+            it.findViewById<View>(R.id.monitor_status_imageView).isSelected
+    }
+
+    private fun PriceMonitorActivity.row(price: String): View =
+        alertRows().single { it.findViewById<TextView>(R.id.monitor_condition_textView).text.endsWith(" $price") }
+
+    /**
+     * Alerts added from the stock page's bell list, sort, switch, edit and delete; a free member's
+     * sixth alert and fourth pushing one are refused.
+     */
+    @Test
+    fun alertsAddedFromTheStockPageListSortSwitchEditDeleteAndTheLimitsHold() {
+        val main = toMain()
+        val stock = served[0]
+        // a returning user: the RIVER page's first-visit prompt (an endless animation) is not shown
+        KoinContextHandler.get().get<SharedPreferences>().edit().putBoolean("KEY_IS_FIRST_SEE_HORIZONTAL_BUTTON", false).commit()
+        val page = AppHarness.open(
+            TalleTraActivity.getIntent(main, evaluationMethodPage = EvaluationMethodPage.PE, commKeyList = CommonKeyList(listOf(stock.commKey)))
+        ) as TalleTraActivity
+        AppHarness.waitFor { page.talleTraViewModel.currentCommonKey == stock.commKey }
+        fun addAlert(price: String): ActivityController<PriceMonitorActivity> {
+            while (shadowOf(app).nextStartedActivity != null) Unit
+            page.findViewById<View>(R.id.monitor_button_imageView).performClick()
+            val controller = Robolectric.buildActivity(PriceMonitorActivity::class.java, AppHarness.nextIntent()!!).setup()
+            val monitor = controller.get()
+            // the stock's price, 5% up, is proposed first
+            AppHarness.waitFor { monitor.findViewById<EditText>(R.id.monitor_price_editText).text.isNotEmpty() }
+            monitor.findViewById<EditText>(R.id.monitor_price_editText).setText(price)
+            monitor.findViewById<View>(R.id.save_monitor_setting).performClick()
+            AppHarness.idle()
+            return controller
+        }
+        (1..5).forEach { addAlert("60$it").get().also { m -> AppHarness.waitFor { m.alerts().size == it } } }
+
+        // a sixth: the free member's limit dialog, nothing added
+        val controller = addAlert("700")
+        val monitor = controller.get()
+        assertTrue(dialogTexts().contains(app.getString(R.string.free_auth_monitor_limit_title)))
+        ShadowDialog.getLatestDialog().dismiss()
+        monitor.findViewById<TabLayout>(R.id.price_monitor_tabLayout).getTabAt(1)!!.select()
+        AppHarness.waitFor { monitor.alerts().size == 5 }
+        // newest first; a free member's oldest beyond three pushing ones are shown off
+        val on = listOf("605.00" to true, "604.00" to true, "603.00" to true)
+        assertEquals(on + listOf("602.00" to false, "601.00" to false), monitor.alerts())
+
+        // the push column, clicked twice: switched-off alerts first
+        repeat(2) { monitor.findViewById<View>(R.id.monitor_status_textView).performClick(); AppHarness.idle() }
+        AppHarness.waitFor { monitor.alerts() == listOf("602.00" to false, "601.00" to false) + on }
+
+        // a fourth pushing alert is refused; switching one off is sent
+        monitor.row("602.00").findViewById<View>(R.id.monitor_status_imageView).performClick()
+        AppHarness.idle()
+        assertTrue(dialogTexts().contains(app.getString(R.string.free_monitor_limit_warn)))
+        assertEquals(false, monitor.alerts().toMap()["602.00"])
+        monitor.row("605.00").findViewById<View>(R.id.monitor_status_imageView).performClick()
+        AppHarness.waitFor { monitor.alerts().toMap()["605.00"] == false }
+
+        // edit from the row's pop-up: the editor saves the new price and closes
+        monitor.row("602.00").findViewById<View>(R.id.condition_constraintLayout).performClick()
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.edit_textView).performClick()
+        val edit = AppHarness.next() as EditMonitorConditionActivity
+        AppHarness.idle()
+        edit.findViewById<EditText>(R.id.monitor_price_editText).setText("612")
+        edit.findViewById<View>(R.id.save_monitor_setting).performClick()
+        AppHarness.waitFor { edit.isFinishing }
+        controller.pause().resume()
+        AppHarness.waitFor { monitor.alerts().any { it.first == "612.00" } }
+
+        // delete from the row's pop-up, confirmed
+        monitor.row("601.00").findViewById<View>(R.id.condition_constraintLayout).performClick()
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.delete_textView).performClick()
+        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppHarness.waitFor { monitor.alerts().size == 4 }
+        assertTrue(monitor.alerts().none { it.first == "601.00" })
+    }
+
+    private fun dialogTexts(): List<String> = texts(ShadowDialog.getLatestDialog().window!!.decorView)
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     /** A push: its notification opens the launch screen, which routes to the history; the workers send the counts and the token. */
