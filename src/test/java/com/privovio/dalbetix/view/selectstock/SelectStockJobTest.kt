@@ -1,6 +1,7 @@
 package com.privovio.dalbetix.view.selectstock
 
 import android.app.Activity
+import android.content.SharedPreferences
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -8,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.privovio.dalbetix.AppHarness
 import com.privovio.dalbetix.R
+import com.privovio.dalbetix.datastorage.SharedPreferenceCenter
 import com.privovio.dalbetix.model.HeaderSetting
 import com.privovio.dalbetix.model.condition.ConditionRecord
 import com.privovio.dalbetix.model.stockinfo.StockInfo
@@ -20,6 +22,7 @@ import com.privovio.dalbetix.view.selectstock.stocklist.ValueAnalysisFragment
 import com.privovio.dalbetix.view.stocklistbase.StockListAdapter
 import com.privovio.dalbetix.view.stocklistbase.StockListBaseFragment
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -41,6 +44,13 @@ class SelectStockJobTest {
         lazy.javaClass.getDeclaredField("initializer").apply { isAccessible = true }.set(lazy, { ConditionRecord() })
         lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }
             .set(lazy, Class.forName("kotlin.UNINITIALIZED_VALUE").getField("INSTANCE").get(null))
+    }
+
+    /** A fresh install for a free member: SharedPreferenceCenter (the new member's gift and trial) is a process singleton kept from earlier tests. */
+    @Before
+    fun freshInstall() {
+        SharedPreferenceCenter::class.java.getDeclaredField("preferences").apply { isAccessible = true }
+            .let { (it.get(SharedPreferenceCenter.getInstance(AppHarness.app)) as SharedPreferences).edit().clear().commit() }
     }
 
     private fun select(main: MainActivity) = main.supportFragmentManager.fragments.filterIsInstance<SelectStockFragment>().single()

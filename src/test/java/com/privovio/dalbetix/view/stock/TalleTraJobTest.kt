@@ -10,6 +10,7 @@ import androidx.viewpager.widget.ViewPager
 import com.github.mikephil.charting.charts.Chart
 import com.privovio.dalbetix.AppHarness
 import com.privovio.dalbetix.R
+import com.privovio.dalbetix.datastorage.SharedPreferenceCenter
 import com.privovio.dalbetix.view.moduleview.TalleTraKLineChart
 import com.privovio.dalbetix.view.purchase.GooglePlayPurchaseActivity
 import com.privovio.dalbetix.view.selectstock.SelectStockFragment
@@ -20,6 +21,7 @@ import com.privovio.dalbetix.view.stock.tabfragment.river.RiverYearDataEnum
 import com.privovio.dalbetix.view.stocklistbase.StockListAdapter
 import com.privovio.stubs.server.ReplacementServer
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -35,6 +37,13 @@ import java.time.format.DateTimeFormatter
 class TalleTraJobTest {
     @After
     fun tearDown() = AppHarness.stop()
+
+    /** A fresh install for a free member: SharedPreferenceCenter (the new member's gift and trial) is a process singleton kept from earlier tests. */
+    @Before
+    fun freshInstall() {
+        SharedPreferenceCenter::class.java.getDeclaredField("preferences").apply { isAccessible = true }
+            .let { (it.get(SharedPreferenceCenter.getInstance(AppHarness.app)) as SharedPreferences).edit().clear().commit() }
+    }
 
     private fun entries(view: View): Int = when (view) {
         is Chart<*> -> view.data?.entryCount ?: 0
