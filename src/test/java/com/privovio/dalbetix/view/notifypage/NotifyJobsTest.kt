@@ -101,7 +101,7 @@ class NotifyJobsTest {
 
     /**
      * Alerts added from the stock page's bell list, sort, switch, edit and delete; a free member's
-     * sixth alert and fourth pushing one are refused.
+     * sixth alert and fourth pushing one are refused; one the stock has reached shows in the history.
      */
     @Test
     fun alertsAddedFromTheStockPageListSortSwitchEditDeleteAndTheLimitsHold() {
@@ -150,16 +150,17 @@ class NotifyJobsTest {
         monitor.row("605.00").findViewById<View>(R.id.monitor_status_imageView).performClick()
         AppHarness.waitFor { monitor.alerts().toMap()["605.00"] == false }
 
-        // edit from the row's pop-up: the editor saves the new price and closes
+        // edit from the row's pop-up: the editor saves a price the stock has reached and closes
         monitor.row("602.00").findViewById<View>(R.id.condition_constraintLayout).performClick()
         shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.edit_textView).performClick()
         val edit = AppHarness.next() as EditMonitorConditionActivity
         AppHarness.idle()
-        edit.findViewById<EditText>(R.id.monitor_price_editText).setText("612")
+        val reached = stock.price.toInt() - 1
+        edit.findViewById<EditText>(R.id.monitor_price_editText).setText("$reached")
         edit.findViewById<View>(R.id.save_monitor_setting).performClick()
         AppHarness.waitFor { edit.isFinishing }
         controller.pause().resume()
-        AppHarness.waitFor { monitor.alerts().any { it.first == "612.00" } }
+        AppHarness.waitFor { monitor.alerts().any { it.first == "$reached.00" } }
 
         // delete from the row's pop-up, confirmed
         monitor.row("601.00").findViewById<View>(R.id.condition_constraintLayout).performClick()
@@ -167,6 +168,17 @@ class NotifyJobsTest {
         (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         AppHarness.waitFor { monitor.alerts().size == 4 }
         assertTrue(monitor.alerts().none { it.first == "601.00" })
+
+        // the reached alert shows on the history's arrived-price tab and opens its stock
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        main.findViewById<View>(R.id.imageButtonBell).performClick()
+        val notify = AppHarness.next() as NotifyActivity
+        notify.findViewById<TabLayout>(R.id.notify_page_tabLayout).getTabAt(NotifyActivity.NotifyPageEnum.PRICE_MONITOR.tabPosition)!!.select()
+        fun arrived() = notify.findViewById<RecyclerView?>(R.id.monitor_notify_history_recyclerView)?.rows().orEmpty()
+            .filter { it.findViewById<TextView>(R.id.notify_content_textView).text == "${stock.name} 已到達 $reached.0" }
+        AppHarness.waitFor { arrived().size == 1 }
+        arrived().single().performClick()
+        assertEquals(TalleTraActivity::class.java.name, AppHarness.nextIntent()!!.component!!.className)
     }
 
     private fun dialogTexts(): List<String> = texts(ShadowDialog.getLatestDialog().window!!.decorView)
