@@ -7,6 +7,7 @@ package com.privovio.stubs.realtime
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.util.Random
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * A small market: each stock has a reference (previous close) price; its price moves on [tick]
@@ -24,6 +25,9 @@ class RealtimeMarket(seed: Long = 1L, private val clock: () -> Long = System::cu
     }
 
     private val random = Random(seed)
+
+    /** The data types whose history the replacement server was asked for, in order. */
+    val historyAsked: MutableList<String> = CopyOnWriteArrayList()
 
     val stocks: List<Stock> = listOf(
         Stock("2330", "台積電", 520.0),

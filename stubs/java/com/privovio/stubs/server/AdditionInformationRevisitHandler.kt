@@ -28,7 +28,7 @@ class AdditionInformationRevisitHandler(private val market: RealtimeMarket = Rea
 
     /** The columns asked for, all of them known for the type asked for. */
     private fun columns(call: ServerCall): List<String> {
-        val typeName = call.require("typeName")
+        val typeName = call.require("typeName").also { market.historyAsked += it }
         val columns = call.json.asJsonObject.getAsJsonArray("columns")?.map { it.asString }.orEmpty()
         val known = RealtimeMarket.TYPES[typeName] ?: throw ServerError(400, 400, "Unknown type $typeName")
         if (!known.containsAll(columns)) throw ServerError(400, 400, "Unknown columns of $typeName")

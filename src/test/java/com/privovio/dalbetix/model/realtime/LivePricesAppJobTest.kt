@@ -5,14 +5,18 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.privovio.dalbetix.AppHarness
+import com.privovio.dalbetix.DalbeTixApplication
 import com.privovio.dalbetix.R
 import com.privovio.dalbetix.db.notifyhistory.NotifyHistoryDatabase
+import com.privovio.dalbetix.view.main.MainActivity
 import com.privovio.dalbetix.view.stocklistbase.StockListAdapter
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** Live prices from the app's start: the SELECT_STOCK tab's list, subscribed through StockManManager. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,17 +44,37 @@ class LivePricesAppJobTest {
         }
     }
 
-    @Test
-    fun stockListShowsTheServersPriceAndItsChange() {
-        val main = AppHarness.toMain()
+    /** The select-stock list of [main] once it shows rows with prices. */
+    private fun priceList(main: MainActivity): RecyclerView {
         var list: RecyclerView? = null
         waitFor({ "the stock list's rows: " + lists(main.window.decorView).map { "${it.adapter?.itemCount}/${it.childCount}" } }) {
             list = lists(main.window.decorView).firstOrNull { it.adapter is StockListAdapter && it.getChildAt(0)?.findViewById<View>(R.id.text_view_price) != null }
             list != null
         }
-        val adapter = list!!.adapter as StockListAdapter
-        val stock = AppHarness.realtime.market.stocks.first { it.commKey == adapter.currentList[0].commKey }
-        fun shown() = list!!.findViewHolderForAdapterPosition(adapter.currentList.indexOfFirst { it.commKey == stock.commKey })
+        return list!!
+    }
+
+    /**
+     * A second start of the app, as a new process on the same files (its Koin again), from the
+     * launcher to its main screen; the servers run on.
+     */
+    private fun startAgain(): MainActivity {
+        stopKoin()
+        // The first start's last intent (its tutorial) is not the second's.
+        while (shadowOf(AppHarness.app).nextStartedActivity != null) Unit
+        (AppHarness.app as DalbeTixApplication).onCreate()
+        var activity = AppHarness.launch()
+        // The login page signs the member in again by itself.
+        while (activity !is MainActivity) activity = AppHarness.next() ?: error("the second start stopped at ${activity.javaClass.name}")
+        return activity
+    }
+
+    @Test
+    fun stockListShowsTheServersPriceAndItsChange() {
+        var list = priceList(AppHarness.toMain())
+        val market = AppHarness.realtime.market
+        val stock = market.stocks.first { it.commKey == (list.adapter as StockListAdapter).currentList[0].commKey }
+        fun shown() = list.findViewHolderForAdapterPosition((list.adapter as StockListAdapter).currentList.indexOfFirst { it.commKey == stock.commKey })
             ?.itemView?.findViewById<TextView>(R.id.text_view_price)?.text?.toString()
         fun shownPrice() = shown()?.toDoubleOrNull()
         waitFor({ "${stock.commKey}'s price ${stock.price}, shown ${shownPrice()}" }) { shownPrice() == stock.price }
@@ -58,6 +82,16 @@ class LivePricesAppJobTest {
         val before = stock.price
         while (stock.price == before) AppHarness.realtime.push()
         waitFor({ "${stock.commKey}'s pushed price ${stock.price}, shown ${shownPrice()}" }) { shownPrice() == stock.price }
+
+        // A second start shows the prices from their history (StockCalculation, CacheStrategy.Non),
+        // while the commodities (OneDay: until 08:30 Taiwan time) come from the Room cache that the
+        // first start filled, without asking the server again.
+        val asked = market.historyAsked.size
+        list = priceList(startAgain())
+        waitFor({ "${stock.commKey}'s price ${stock.price} after a second start, shown ${shown()}" }) { shownPrice() == stock.price }
+        AppHarness.idle(1_000)
+        val askedAgain = market.historyAsked.drop(asked)
+        assertTrue("history asked: ${market.historyAsked.take(asked)}, then $askedAgain", "StockCalculation" in askedAgain && "StockCommodity" !in askedAgain)
 
         // A liquidation signal clears the prices until the next push.
         AppHarness.realtime.pushSignal()
