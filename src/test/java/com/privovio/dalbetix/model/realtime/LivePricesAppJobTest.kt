@@ -63,6 +63,8 @@ class LivePricesAppJobTest {
         // The first start's last intent (its tutorial) is not the second's.
         while (shadowOf(AppHarness.app).nextStartedActivity != null) Unit
         (AppHarness.app as DalbeTixApplication).onCreate()
+        // The process's singletons start again from this Koin, as AppHarness.start has them.
+        AppHarness::class.java.getDeclaredMethod("newProcessSingletons").apply { isAccessible = true }.invoke(AppHarness)
         var activity = AppHarness.launch()
         // The login page signs the member in again by itself.
         while (activity !is MainActivity) activity = AppHarness.next() ?: error("the second start stopped at ${activity.javaClass.name}")
