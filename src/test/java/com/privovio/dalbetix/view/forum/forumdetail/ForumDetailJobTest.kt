@@ -59,7 +59,10 @@ class ForumDetailJobTest {
             val list = openLatestList(main)
             AppHarness.waitFor { (list.adapter?.itemCount ?: 0) > 0 }
             list.row(0).findViewById<View>(R.id.discuss_touch_view).performClick()
-            return AppHarness.next() as ForumDetailActivity
+            val detail = AppHarness.next() as ForumDetailActivity
+            // The app skips the white-list check of a touch while the replies load.
+            AppHarness.waitFor { detail.viewModel.isLoading.value == false }
+            return detail
         }
 
         /** A tap: finger down and up on [view]. */
