@@ -50,6 +50,10 @@ class StockDiscussJobTest {
 
         val ask = stock.findViewById<Button>(R.id.button_ask)
         AppHarness.waitFor { stock.findViewById<TextView>(R.id.text_view_ask_trend_people).text == "0" }
+        // The page asks the count, then whether the member asked today: a tap before that answer is overturned by it.
+        val discuss = stock.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
+            .filterIsInstance<TalleTraDiscussFragment>().first()
+        AppHarness.waitFor { discuss.discussViewModel.isAskedStockTrend.value == false }
         ask.performClick()
         AppHarness.waitFor { stock.findViewById<TextView>(R.id.text_view_ask_trend_people).text == "1" }
         AppHarness.waitFor { !ask.isEnabled }
