@@ -3,7 +3,6 @@ package com.privovio.dalbetix.utils
 import android.app.Activity
 import android.content.DialogInterface
 import android.text.InputType
-import android.view.View
 import android.widget.EditText
 import com.privovio.almevia.view.base.AlmeViaMainActivity
 import com.privovio.dalbetix.AppHarness
@@ -12,6 +11,7 @@ import com.privovio.dalbetix.view.accessweb.AccessWebActivity
 import com.privovio.dalbetix.view.forum.DiscussTabJobTest.Companion.forgetStarted
 import com.privovio.dalbetix.view.forum.forumdetail.ForumDetailJobTest.Companion.openNewest
 import com.privovio.dalbetix.view.forum.forumdetail.ForumDetailJobTest.Companion.touch
+import com.privovio.dalbetix.view.login.LoginFromStartTest
 import com.privovio.dalbetix.view.main.MainActivity
 import com.privovio.stubs.server.ReplacementServer
 import org.junit.After
@@ -60,16 +60,7 @@ class WhiteListJobTest {
 
     @Test
     fun guestIsAskedToLogInAndGoesToTheLoginPage() {
-        AppHarness.start()
-        AppHarness.launch()
-        val login = AppHarness.next()!!
-        AppHarness.waitFor { login.findViewById<View>(R.id.touch_view) != null }
-        login.findViewById<View>(R.id.touch_view).performClick()
-        AppHarness.idle()
-        login.findViewById<View>(R.id.registry_textView).performClick()
-        AppHarness.idle()
-        login.findViewById<View>(R.id.guest_button).performClick()
-        val main = AppHarness.next() as MainActivity
+        val main = LoginFromStartTest.toMainAsGuest() as MainActivity
         AppHarness.idle()
         forgetStarted()
         val detail = openNewest(main)

@@ -54,17 +54,24 @@ class LoginFromStartTest {
 
     @Test
     fun aGuestGoesFromTheRegisterPageToTheMainScreen() {
-        AppHarness.start()
-        AppHarness.launch()
-        val login = AppHarness.next()!!
-        AppHarness.waitFor { login.findViewById<View>(R.id.touch_view) != null }
-        login.findViewById<View>(R.id.touch_view).performClick()
-        AppHarness.idle()
-        login.findViewById<View>(R.id.registry_textView).performClick()
-        AppHarness.idle()
-        login.findViewById<View>(R.id.guest_button).performClick()
-        assertTrue(AppHarness.next() is MainActivity)
+        assertTrue(toMainAsGuest() is MainActivity)
         assertTrue(User.instance.isGuest())
+    }
+
+    companion object {
+        /** The app from its start to the main screen as a guest, from the login page's register page. */
+        fun toMainAsGuest(): android.app.Activity? {
+            AppHarness.start()
+            AppHarness.launch()
+            val login = AppHarness.next()!!
+            AppHarness.waitFor { login.findViewById<View>(R.id.touch_view) != null }
+            login.findViewById<View>(R.id.touch_view).performClick()
+            AppHarness.idle()
+            login.findViewById<View>(R.id.registry_textView).performClick()
+            AppHarness.idle()
+            login.findViewById<View>(R.id.guest_button).performClick()
+            return AppHarness.next()
+        }
     }
 
     @Test
