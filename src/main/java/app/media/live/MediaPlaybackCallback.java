@@ -32,12 +32,13 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.drm.DefaultDrmSessionManager;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
-import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
 import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
 import com.google.android.exoplayer2.drm.HttpMediaDrmCallback;
 import com.google.android.exoplayer2.drm.UnsupportedDrmException;
 import com.google.android.exoplayer2.ext.okhttp.OkHttpDataSourceFactory;
 import com.google.android.exoplayer2.source.BehindLiveWindowException;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.MediaSource.MediaPeriodId;
 import com.google.android.exoplayer2.source.MediaSourceEventListener;
@@ -66,6 +67,7 @@ import io.privobex.android.sdk.authentication.identity.Identity;
 import io.privobex.android.sdk.media.PrivobexMediaService;
 import io.privobex.android.sdk.media.Utils;
 import io.privobex.android.sdk.media.api.CmsServiceEndPoint;
+import io.privobex.android.sdk.media.info.MediaInfo2;
 import io.privobex.android.sdk.media.b.a_2;
 
 import java.io.IOException;
@@ -88,6 +90,8 @@ public abstract class MediaPlaybackCallback extends MediaSessionCompat.Callback 
     public final PrivobexMediaService mediaService;
     public Surface surface;
     public FrameworkMediaDrm drm;
+    // The DRM manager of the player being built; the media source factories take it.
+    public DrmSessionManager drmSessionManager;
     // 0: no focus, 1: no focus but may play ducked, 2: focused
     public int audioFocusState = 0;
     public Handler handler = new Handler();
@@ -102,7 +106,7 @@ public abstract class MediaPlaybackCallback extends MediaSessionCompat.Callback 
         playbackState = PlaybackStateCompat.STATE_NONE;
         stateBuilder = new PlaybackStateCompat.Builder()
                 .setState(playbackState, 0, getPlaybackSpeed());
-        mediaService.j.b(this, stateBuilder.build());
+        mediaService.mediaSession.setPlaybackStateIfCurrent(this, stateBuilder.build());
         // DefaultDataSourceFactory sends http(s) through OkHttp and handles file, asset and
         // content URIs itself.
         dataSourceFactory = new DefaultDataSourceFactory(mediaService,
@@ -110,7 +114,7 @@ public abstract class MediaPlaybackCallback extends MediaSessionCompat.Callback 
     }
 
     @Nullable
-    public final DefaultDrmSessionManager<FrameworkMediaCrypto> createDrmSessionManager(
+    public final DefaultDrmSessionManager createDrmSessionManager(
             UUID uuid, String licenseUrl, String[] keyRequestPropertiesArray, boolean multiSession) throws UnsupportedDrmException {
 
         // Below API 18 no DRM manager is returned and the player is built without DRM.
@@ -137,16 +141,16 @@ public abstract class MediaPlaybackCallback extends MediaSessionCompat.Callback 
 
         drm = FrameworkMediaDrm.newInstance(uuid);
 
-        return new DefaultDrmSessionManager<>(uuid, drm, drmCallback, null, multiSession);
+        return new DefaultDrmSessionManager(uuid, drm, drmCallback, null, multiSession);
     }
 
     public void setAudioDisabled(boolean disable) {
         SimpleArrayMap<String, Serializable> extras = new SimpleArrayMap<>();
         extras.put("DISABLE_AUDIO", disable);
-        mediaService.a(extras);
-        // Applies to every callback in mediaService.l, not only this one.
-        for (int i = 0; i < mediaService.l.size(); i++) {
-            MediaPlaybackCallback cb = mediaService.l.valueAt(i);
+        mediaService.updateExtras(extras);
+        // Applies to every callback in mediaService.callbacks, not only this one.
+        for (int i = 0; i < mediaService.callbacks.size(); i++) {
+            MediaPlaybackCallback cb = mediaService.callbacks.valueAt(i);
             cb.setAudioMuted(disable);
         }
     }
@@ -210,13 +214,13 @@ public abstract class MediaPlaybackCallback extends MediaSessionCompat.Callback 
         // the session is inactive; no switch case matches this action afterwards.
         if (action.equals("KEY_IDENTITY")) {
             extras.setClassLoader(Identity.class.getClassLoader());
-            mediaService.q = extras.getParcelable("KEY_IDENTITY");
-            mediaService.h = null;
-            mediaService.e();
+            mediaService.identity = extras.getParcelable("KEY_IDENTITY");
+            mediaService.cmsService = null;
+            mediaService.createCmsService();
         }
 
         // Every other custom action is ignored while the session is inactive.
-        if (!mediaService.j.isActive()) {
+        if (!mediaService.mediaSession.isActive()) {
             return;
         }
 
@@ -224,22 +228,22 @@ public abstract class MediaPlaybackCallback extends MediaSessionCompat.Callback 
             case "ACTION_STOP_CONTENT":
                 // A callback must be registered under "ACTION_PLAY_CONTENT". Content is only
                 // paused so it can resume; ads below are released entirely.
-                MediaPlaybackCallback contentCb = mediaService.l.get("ACTION_PLAY_CONTENT");
+                MediaPlaybackCallback contentCb = mediaService.callbacks.get("ACTION_PLAY_CONTENT");
                 contentCb.pausePlayback();
                 break;
 
             case "ACTION_STOP_AD":
-                MediaPlaybackCallback adCb = mediaService.l.get("ACTION_PLAY_AD");
+                MediaPlaybackCallback adCb = mediaService.callbacks.get("ACTION_PLAY_AD");
                 adCb.releasePlayer();
                 break;
 
             case "ACTION_PLAY_CONTENT":
             case "ACTION_PLAY_AD":
 
-                MediaPlaybackCallback cb = mediaService.l.get(action);
+                MediaPlaybackCallback cb = mediaService.callbacks.get(action);
                 // The session callback is switched before preparing, so later transport controls
                 // reach the callback being played.
-                mediaService.j.setCallback(cb);
+                mediaService.mediaSession.setCallback(cb);
                 cb.onPlaybackPrepared(extras);
                 break;
 
@@ -247,7 +251,7 @@ public abstract class MediaPlaybackCallback extends MediaSessionCompat.Callback 
 
                 boolean shouldCancelBackgroundService = extras.getBoolean("DISABLE_AUDIO");
 
-                boolean isForeground = mediaService.t != null && mediaService.t.a();
+                boolean isForeground = mediaService.notification != null && mediaService.notification.isStarted();
                 // While isForeground holds, a request to disable audio is refused and audio is
                 // re-enabled instead.
                 if (isForeground && shouldCancelBackgroundService) {
@@ -261,25 +265,25 @@ public abstract class MediaPlaybackCallback extends MediaSessionCompat.Callback 
 
             case "ACTION_ATTACH_SURFACE":
                 Surface surface = extras.getParcelable("PLAYER_SURFACE");
-                mediaService.l.get(extras.getString("SURFACE_TAG")).attachSurface(surface);
+                mediaService.callbacks.get(extras.getString("SURFACE_TAG")).attachSurface(surface);
                 break;
 
             case "ACTION_DETACH_SURFACE":
-                mediaService.l.get(extras.getString("SURFACE_TAG")).attachSurface(null);
+                mediaService.callbacks.get(extras.getString("SURFACE_TAG")).attachSurface(null);
                 break;
 
             case "ACTION_HAS_POSTROLL":
-                mediaService.o = false;
+                mediaService.playerReleased = false;
                 break;
 
             case "ACTION_ALL_ADS_COMPLETED":
                 // After the first completion, repeats are ignored until ACTION_HAS_POSTROLL clears
-                // mediaService.o again; content advances once per cycle.
-                if (mediaService.o)
+                // mediaService.playerReleased again; content advances once per cycle.
+                if (mediaService.playerReleased)
                     return;
 
-                mediaService.o = true;
-                mediaService.l.get("ACTION_PLAY_CONTENT").onSkipToNext();
+                mediaService.playerReleased = true;
+                mediaService.callbacks.get("ACTION_PLAY_CONTENT").onSkipToNext();
                 break;
 
             case "COMMAND_SET_PLAYBACK_SPEED":
@@ -300,7 +304,7 @@ public abstract class MediaPlaybackCallback extends MediaSessionCompat.Callback 
                     return;
                 }
 
-                Bundle b = Utils.c(player, trackSelector);
+                Bundle b = Utils.getVideoFormatBundle(player, trackSelector);
                 int index = extras.getInt("CURRENT_VIDEO_FORMAT_INDEX");
                 boolean canAdaptive = b.getBoolean("canAdaptive");
                 int currentIndex = b.getInt("CURRENT_VIDEO_FORMAT_INDEX");
@@ -333,14 +337,14 @@ public abstract class MediaPlaybackCallback extends MediaSessionCompat.Callback 
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
-        // Skip actions follow mediaService.m within the queue: with 3 items, m = 0 offers next
-        // only and m = 2 previous only. A null queue offers neither.
-        List<MediaSessionCompat.QueueItem> queue = mediaService.j.getController().getQueue();
+        // Skip actions follow mediaService.lastState within the queue: with 3 items, lastState = 0
+        // offers next only and lastState = 2 previous only. A null queue offers neither.
+        List<MediaSessionCompat.QueueItem> queue = mediaService.mediaSession.getController().getQueue();
         boolean hasPrevious = false;
         boolean hasNext = false;
         if (queue != null) {
-            hasPrevious = mediaService.m > 0;
-            hasNext = mediaService.m < queue.size() - 1;
+            hasPrevious = mediaService.lastState > 0;
+            hasNext = mediaService.lastState < queue.size() - 1;
         }
         switch (playbackState) {
             case Player.STATE_IDLE: {
@@ -358,8 +362,8 @@ public abstract class MediaPlaybackCallback extends MediaSessionCompat.Callback 
                         .setState(PlaybackStateCompat.STATE_NONE, player.getCurrentPosition(), getPlaybackSpeed())
                         .setActions(state)
                         .setBufferedPosition(player.getBufferedPosition());
-                mediaService.j.b(this, stateBuilder.build());
-                mediaService.g();
+                mediaService.mediaSession.setPlaybackStateIfCurrent(this, stateBuilder.build());
+                mediaService.scheduleStopIfIdle();
                 break;
             }
             case Player.STATE_READY: {
@@ -383,10 +387,11 @@ public abstract class MediaPlaybackCallback extends MediaSessionCompat.Callback 
 
                 stateBuilder.setState(state, player.getCurrentPosition(), getPlaybackSpeed()).setActions(actions);
                 stateBuilder.setBufferedPosition(player.getBufferedPosition());
-                mediaService.j.b(this, stateBuilder.build());
-                // Clears every pending runnable and message on mediaService.r once playback is
-                // ready or buffering; IDLE and ENDED call mediaService.g() instead.
-                mediaService.r.removeCallbacksAndMessages(null);
+                mediaService.mediaSession.setPlaybackStateIfCurrent(this, stateBuilder.build());
+                // Clears every pending runnable and message on mediaService.handler once playback
+                // is ready or buffering; IDLE and ENDED call mediaService.scheduleStopIfIdle()
+                // instead.
+                mediaService.handler.removeCallbacksAndMessages(null);
                 break;
             }
             case Player.STATE_BUFFERING: {
@@ -409,8 +414,8 @@ public abstract class MediaPlaybackCallback extends MediaSessionCompat.Callback 
                         .setState(PlaybackStateCompat.STATE_BUFFERING, player.getCurrentPosition(), getPlaybackSpeed())
                         .setActions(state)
                         .setBufferedPosition(player.getBufferedPosition());
-                mediaService.j.b(this, stateBuilder.build());
-                mediaService.r.removeCallbacksAndMessages(null);
+                mediaService.mediaSession.setPlaybackStateIfCurrent(this, stateBuilder.build());
+                mediaService.handler.removeCallbacksAndMessages(null);
                 break;
             }
             case Player.STATE_ENDED: {
@@ -430,8 +435,8 @@ public abstract class MediaPlaybackCallback extends MediaSessionCompat.Callback 
                         .setState(PlaybackStateCompat.STATE_STOPPED, player.getCurrentPosition(), getPlaybackSpeed())
                         .setActions(state)
                         .setBufferedPosition(player.getBufferedPosition());
-                mediaService.j.b(this, stateBuilder.build());
-                mediaService.g();
+                mediaService.mediaSession.setPlaybackStateIfCurrent(this, stateBuilder.build());
+                mediaService.scheduleStopIfIdle();
                 break;
             }
         }
@@ -444,7 +449,7 @@ public abstract class MediaPlaybackCallback extends MediaSessionCompat.Callback 
             if (player != null) {
                 stateBuilder.setBufferedPosition(player.getBufferedPosition())
                         .setState(playbackState, player.getCurrentPosition(), getPlaybackSpeed());
-                mediaService.j.b(this, stateBuilder.build());
+                mediaService.mediaSession.setPlaybackStateIfCurrent(this, stateBuilder.build());
             }
         }
     }
@@ -463,7 +468,7 @@ public abstract class MediaPlaybackCallback extends MediaSessionCompat.Callback 
             player = null;
             playbackState = PlaybackStateCompat.STATE_NONE;
             // Speed is reported as 1.0 because no player remains.
-            mediaService.j.b(this, stateBuilder
+            mediaService.mediaSession.setPlaybackStateIfCurrent(this, stateBuilder
                     .setBufferedPosition(0)
                     .setState(playbackState, 0, 1.0f)
                     .build());
@@ -480,12 +485,12 @@ public abstract class MediaPlaybackCallback extends MediaSessionCompat.Callback 
 
     public static int resolveContentType(int contentType, @NonNull Uri uri) {
         String scheme = uri.getScheme();
-        // The rtmp scheme overrides any given content type; 4 is the RTMP type used by
-        // createPlayer and createSourceForType. -1 means infer from the URI, e.g. a path ending in
-        // .m3u8 gives C.TYPE_HLS.
+        // The rtmp scheme overrides any given content type; 5, the first value after C's content
+        // types, is the RTMP type used by createPlayer and createSourceForType. -1 means infer
+        // from the URI, e.g. a path ending in .m3u8 gives C.TYPE_HLS.
         if (TextUtils.equals(scheme, "rtmp")) {
             // RTMP
-            return 4;
+            return 5;
         }
         return contentType != -1 ? contentType : Util.inferContentType(uri);
     }
@@ -563,7 +568,7 @@ public abstract class MediaPlaybackCallback extends MediaSessionCompat.Callback 
         }
     }
 
-    public final void createPlayer(int type, DrmSessionManager<FrameworkMediaCrypto> drmSessionManager, boolean disableAudio) {
+    public final void createPlayer(int type, DrmSessionManager drmSessionManager, boolean disableAudio) {
 
         AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
         trackSelector = new DefaultTrackSelector(trackSelectionFactory);
@@ -572,7 +577,7 @@ public abstract class MediaPlaybackCallback extends MediaSessionCompat.Callback 
         // 64 << 10 gives 65 536-byte allocation segments. DefaultLoadControl requires
         // bufferForPlayback values no larger than minBuffer and minBuffer no larger than
         // maxBuffer.
-        if (type == 4) {
+        if (type == 5) {
             DefaultAllocator allocator = new DefaultAllocator(true, 64 << 10);
             /*
              * RTMP buffering:
@@ -587,8 +592,9 @@ public abstract class MediaPlaybackCallback extends MediaSessionCompat.Callback 
             loadControl = new DefaultLoadControl();
         }
 
+        this.drmSessionManager = drmSessionManager;
         player = ExoPlayerFactory.newSimpleInstance(mediaService, new DefaultRenderersFactory(mediaService),
-                trackSelector, loadControl, drmSessionManager);
+                trackSelector, loadControl);
         // Muting needs the player, so it must follow newSimpleInstance.
         if (disableAudio) {
             setAudioMuted(true);
@@ -601,7 +607,7 @@ public abstract class MediaPlaybackCallback extends MediaSessionCompat.Callback 
     public final void attachSurface(Surface surface) {
         this.surface = surface;
         if (player != null) {
-            int index = Utils.a(player, C.TRACK_TYPE_VIDEO);
+            int index = Utils.findRendererIndex(player, C.TRACK_TYPE_VIDEO);
             // The video renderer is disabled while there is no surface and re-enabled when one is
             // attached, before the surface is handed to the player.
             boolean disabled = trackSelector.getParameters().getRendererDisabled(index);
@@ -621,15 +627,15 @@ public abstract class MediaPlaybackCallback extends MediaSessionCompat.Callback 
         }
     }
 
-    public void prepareMedia(@Nullable io.privobex.android.sdk.media.a.a info, @Nullable final Bundle extras, boolean disableAudio) {
+    public void prepareMedia(@Nullable MediaInfo2 info, @Nullable final Bundle extras, boolean disableAudio) {
 
-        final MediaMetadataCompat metadata = (info != null) ? info.a() : null;
-        final Bundle experienceConfig = info != null ? info.b() : new Bundle();
+        final MediaMetadataCompat metadata = (info != null) ? info.getMetadata() : null;
+        final Bundle experienceConfig = info != null ? info.getExtras() : new Bundle();
 
-        // mediaService.n is set by onPause and onPrepareFromMediaId and cleared by onPlay; while
-        // it is set, focus is not requested and playback does not start. resumeOnFocus lets a
-        // later focus grant start playback.
-        if (!mediaService.n && !disableAudio) {
+        // mediaService.active is set by onPause and onPrepareFromMediaId and cleared by onPlay;
+        // while it is set, focus is not requested and playback does not start. resumeOnFocus lets
+        // a later focus grant start playback.
+        if (!mediaService.active && !disableAudio) {
             resumeOnFocus = true;
             if (requestAudioFocus()) {
                 registerNoisyReceiver();
@@ -640,7 +646,7 @@ public abstract class MediaPlaybackCallback extends MediaSessionCompat.Callback 
         // unknown, and any previous error and extras are cleared.
         playbackState = PlaybackStateCompat.STATE_BUFFERING;
 
-        mediaService.j.b(this, stateBuilder
+        mediaService.mediaSession.setPlaybackStateIfCurrent(this, stateBuilder
                 .setState(playbackState, 0, getPlaybackSpeed())
                 .setBufferedPosition(-1)
                 .setErrorMessage(0, null)
@@ -649,7 +655,7 @@ public abstract class MediaPlaybackCallback extends MediaSessionCompat.Callback 
 
         if (metadata != null && !TextUtils.isEmpty(metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI))) {
 
-            DrmSessionManager<FrameworkMediaCrypto> drmSessionManager = null;
+            DrmSessionManager drmSessionManager = null;
 
             int type = -1;
 
@@ -674,7 +680,7 @@ public abstract class MediaPlaybackCallback extends MediaSessionCompat.Callback 
 
         } else if (player == null) {
             playbackState = PlaybackStateCompat.STATE_NONE;
-            mediaService.j.b(this, stateBuilder
+            mediaService.mediaSession.setPlaybackStateIfCurrent(this, stateBuilder
                     .setBufferedPosition(0)
                     .setState(playbackState, 0, getPlaybackSpeed())
                     .build());
@@ -696,9 +702,9 @@ public abstract class MediaPlaybackCallback extends MediaSessionCompat.Callback 
         }
 
         // Playback starts only with full focus, or with audio disabled, where focus is never
-        // requested; never while mediaService.n is set.
+        // requested; never while mediaService.active is set.
         player.setPlayWhenReady((audioFocusState == 2 || disableAudio)
-                && !mediaService.n);
+                && !mediaService.active);
 
         Intent intent = new Intent(mediaService.getApplicationContext(), PrivobexMediaService.class);
         mediaService.startService(intent);
@@ -707,22 +713,22 @@ public abstract class MediaPlaybackCallback extends MediaSessionCompat.Callback 
     public final MediaSource createSourceForType(int type, Uri uri) {
         switch (type) {
             case C.TYPE_SS:
-                return new SsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
+                return new SsMediaSource.Factory(dataSourceFactory).setDrmSessionManager(drmSessionManager).createMediaSource(uri);
 
             case C.TYPE_DASH:
-                return new DashMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
+                return new DashMediaSource.Factory(dataSourceFactory).setDrmSessionManager(drmSessionManager).createMediaSource(uri);
 
             case C.TYPE_HLS: {
 
-                return new ModifyHlsMediaSource.Factory(dataSourceFactory).a(uri);
+                return new ModifyHlsMediaSource.Factory(dataSourceFactory).setDrmSessionManager(drmSessionManager).a(uri);
             }
 
             case C.TYPE_OTHER: {
-                return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
+                return new ProgressiveMediaSource.Factory(dataSourceFactory).setDrmSessionManager(drmSessionManager).createMediaSource(uri);
             }
 
             // RTMP
-            case 4:
+            case 5:
                 // The RTMP source registers this callback for load events, delivered on the
                 // Handler created on the constructing thread.
                 MediaSource rtmpMediaSource = new ProgressiveMediaSource.Factory(
@@ -759,8 +765,8 @@ public abstract class MediaPlaybackCallback extends MediaSessionCompat.Callback 
         }
     }
 
-    public final DrmSessionManager<FrameworkMediaCrypto> createDrmManager(Bundle extras) {
-        DrmSessionManager<FrameworkMediaCrypto> drmSessionManager = null;
+    public final DrmSessionManager createDrmManager(Bundle extras) {
+        DrmSessionManager drmSessionManager = null;
         String drmSchemeUuid = extras.getString("drm_scheme_uuid");
         if (!TextUtils.isEmpty(drmSchemeUuid)) {
             UUID uuid = UUID.fromString(drmSchemeUuid);
@@ -791,7 +797,7 @@ public abstract class MediaPlaybackCallback extends MediaSessionCompat.Callback 
     public void onCommand(String command, Bundle extras, ResultReceiver cb) {
 
         // Commands are ignored while inactive, and the ResultReceiver then gets no reply.
-        if (!mediaService.j.isActive()) {
+        if (!mediaService.mediaSession.isActive()) {
             return;
         }
 
@@ -801,7 +807,7 @@ public abstract class MediaPlaybackCallback extends MediaSessionCompat.Callback 
                 data = new Bundle();
                 // An empty bundle is sent while there is no player or no mapped track info yet.
                 if (player != null && trackSelector.getCurrentMappedTrackInfo() != null) {
-                    data = Utils.c(player, trackSelector);
+                    data = Utils.getVideoFormatBundle(player, trackSelector);
                 }
                 cb.send(0, data);
                 break;
@@ -814,7 +820,7 @@ public abstract class MediaPlaybackCallback extends MediaSessionCompat.Callback 
     }
 
     public Bundle getServiceExtras() {
-        return mediaService.h();
+        return mediaService.getExtras();
     }
 
     public volatile boolean noisyReceiverRegistered;
@@ -824,7 +830,7 @@ public abstract class MediaPlaybackCallback extends MediaSessionCompat.Callback 
         public void onReceive(Context context, Intent intent) {
             if (AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(intent.getAction())) {
                 // Unplugging headphones goes through onPause rather than pausePlayback, so
-                // mediaService.n is set as well.
+                // mediaService.active is set as well.
                 MediaPlaybackCallback.this.onPause();
             }
         }
@@ -851,13 +857,13 @@ public abstract class MediaPlaybackCallback extends MediaSessionCompat.Callback 
 
     @Override
     public void onPause() {
-        mediaService.n = true;
+        mediaService.active = true;
         pausePlayback();
     }
 
     @Override
     public void onPlay() {
-        mediaService.n = false;
+        mediaService.active = false;
         boolean disableAudio = isAudioDisabled();
         if (!disableAudio) {
             if (requestAudioFocus()) {
@@ -875,7 +881,7 @@ public abstract class MediaPlaybackCallback extends MediaSessionCompat.Callback 
         // The previous player and DRM are released before building the new player.
         releasePlayer();
 
-        DrmSessionManager<FrameworkMediaCrypto> drmSessionManager = null;
+        DrmSessionManager drmSessionManager = null;
 
         int type = -1;
 
@@ -900,7 +906,7 @@ public abstract class MediaPlaybackCallback extends MediaSessionCompat.Callback 
     public void onPrepareFromMediaId(String mediaId, Bundle extras) {
         // Preparing only sets the flag, so the next prepareMedia does not start playback by
         // itself.
-        mediaService.n = true;
+        mediaService.active = true;
     }
 
     @Override
@@ -920,7 +926,7 @@ public abstract class MediaPlaybackCallback extends MediaSessionCompat.Callback 
     public void onSetCaptioningEnabled(boolean enabled) {
         super.onSetCaptioningEnabled(enabled);
         // textOutput reads this session flag back before forwarding cues.
-        mediaService.j.setCaptioningEnabled(enabled);
+        mediaService.mediaSession.setCaptioningEnabled(enabled);
     }
 
     @Override
@@ -1000,14 +1006,14 @@ public abstract class MediaPlaybackCallback extends MediaSessionCompat.Callback 
                 .setErrorMessage(PlaybackStateCompat.ERROR_CODE_APP_ERROR, error)
                 .setExtras(errorExtra);
 
-        mediaService.j.b(this, stateBuilder.build());
+        mediaService.mediaSession.setPlaybackStateIfCurrent(this, stateBuilder.build());
     }
 
     public final TextOutput textOutput = new TextOutput() {
         @Override
         public void onCues(List<Cue> cues) {
             // Cues are forwarded only while captioning is enabled; null cues send an empty list.
-            if (mediaService.j.getController().isCaptioningEnabled()) {
+            if (mediaService.mediaSession.getController().isCaptioningEnabled()) {
                 ArrayList<CharSequence> texts = new ArrayList<>();
                 if (cues != null) {
                     for (Cue cue : cues) {
@@ -1016,7 +1022,7 @@ public abstract class MediaPlaybackCallback extends MediaSessionCompat.Callback 
                 }
                 SimpleArrayMap<String, Serializable> extras = new SimpleArrayMap<>();
                 extras.put("KEY_TEXT_TRACKS", texts);
-                mediaService.a(extras);
+                mediaService.updateExtras(extras);
             }
         }
     };
@@ -1040,15 +1046,12 @@ public abstract class MediaPlaybackCallback extends MediaSessionCompat.Callback 
     public void onLoadStarted(int windowIndex, @Nullable MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
     }
 
-    @Override
     public void onMediaPeriodCreated(int windowIndex, MediaPeriodId mediaPeriodId) {
     }
 
-    @Override
     public void onMediaPeriodReleased(int windowIndex, MediaPeriodId mediaPeriodId) {
     }
 
-    @Override
     public void onReadingStarted(int windowIndex, MediaPeriodId mediaPeriodId) {
     }
 

@@ -29,7 +29,7 @@ import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 import com.google.android.exoplayer2.util.Util;
 
 import io.privobex.android.sdk.media.api.CmsServiceEndPoint;
-import io.privobex.android.sdk.media.model.MediaInfo2;
+import io.privobex.android.sdk.media.info.MediaInfo2;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -207,11 +207,11 @@ public class Utils {
             // also NO_VALUE.
             if (canAdaptive) {
                 if (currentFormat != null) {
-                    list.add(currentFormat.copyWithContainerInfo(null, currentFormat.label, currentFormat.sampleMimeType, currentFormat.codecs, currentFormat.metadata, Format.NO_VALUE, currentFormat.width, currentFormat.height, currentFormat.channelCount, currentFormat.selectionFlags, currentFormat.language));
+                    list.add(currentFormat.buildUpon().setId(null).setAverageBitrate(Format.NO_VALUE).setPeakBitrate(Format.NO_VALUE).build());
                 } else {
                     if (trackGroup.length > 0) {
                         Format format = trackGroup.getFormat(0);
-                        list.add(format.copyWithContainerInfo(null, format.label, format.sampleMimeType, format.codecs, format.metadata, Format.NO_VALUE, Format.NO_VALUE, Format.NO_VALUE, format.channelCount, format.selectionFlags, format.language));
+                        list.add(format.buildUpon().setId(null).setAverageBitrate(Format.NO_VALUE).setPeakBitrate(Format.NO_VALUE).setWidth(Format.NO_VALUE).setHeight(Format.NO_VALUE).build());
                     }
                 }
             }

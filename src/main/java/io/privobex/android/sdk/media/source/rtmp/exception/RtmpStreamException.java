@@ -1,0 +1,12 @@
+package io.privobex.android.sdk.media.source.rtmp.exception;
+
+import java.io.IOException;
+
+/**
+ * The RTMP stream could not be read; the cause tells what failed.
+ */
+public class RtmpStreamException extends io.privobex.android.sdk.media.b.a.a.c {
+    public RtmpStreamException(IOException cause) {
+        super(cause);
+    }
+}
