@@ -11,7 +11,7 @@ import retrofit2.Response;
 /**
  * These functions callback for retrieving the complete video informations from CMS.
  **/
-public class CmsInfoCallback implements Callback<CmsServiceEndPoint.i> {
+public class CmsInfoCallback implements Callback<CmsServiceEndPoint.Video2> {
 
     /**
      * Shared with the player; its videoDetailCall field is cleared by whichever of the two
@@ -26,13 +26,13 @@ public class CmsInfoCallback implements Callback<CmsServiceEndPoint.i> {
     }
 
     @Override
-    public void onFailure(Call<CmsServiceEndPoint.i> call, Throwable t) {
+    public void onFailure(Call<CmsServiceEndPoint.Video2> call, Throwable t) {
         player.videoDetailCall = null;
         LivePlaybackCallback.onApiFailure(player, call, t);
     }
 
     @Override
-    public void onResponse(Call<CmsServiceEndPoint.i> call, Response<CmsServiceEndPoint.i> response) {
+    public void onResponse(Call<CmsServiceEndPoint.Video2> call, Response<CmsServiceEndPoint.Video2> response) {
         // Passes an empty video id, unlike PlayerVideoCallback, which passes the playlist item id.
         LivePlaybackCallback.onVideoDetailResponse(
                 player,

@@ -20,7 +20,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class LiveEventCallback implements Callback<CmsServiceEndPoint.c> {
+public class LiveEventCallback implements Callback<CmsServiceEndPoint.Broadcast> {
     public final PrivobexMediaService service;
     public final MediaBrowserServiceCompat.Result r;
 
@@ -30,7 +30,7 @@ public class LiveEventCallback implements Callback<CmsServiceEndPoint.c> {
     }
 
     @Override
-    public void onResponse(Call<CmsServiceEndPoint.c> call, Response<CmsServiceEndPoint.c> response) {
+    public void onResponse(Call<CmsServiceEndPoint.Broadcast> call, Response<CmsServiceEndPoint.Broadcast> response) {
         // A non-null errorBody means an unsuccessful response; send null, then report the body
         // text or the read failure's message.
         if (response.errorBody() != null) {
@@ -41,12 +41,12 @@ public class LiveEventCallback implements Callback<CmsServiceEndPoint.c> {
                 s = response.errorBody().string();
             } catch (IOException l) {
                 final String localizedMessage = Utils.message(l);
-                PrivobexMediaService.b(this.service, response.code(), localizedMessage);
+                PrivobexMediaService.reportHttpError(this.service, response.code(), localizedMessage);
                 return;
             }
-            PrivobexMediaService.b(this.service, response.code(), s);
+            PrivobexMediaService.reportHttpError(this.service, response.code(), s);
         } else {
-            final CmsServiceEndPoint.c b = response.body();
+            final CmsServiceEndPoint.Broadcast b = response.body();
 
             // Ids are prefixed in place, e.g. abc becomes live:abc.
             b.id = TextHelper.builderFromString("live:").append(b.id).toString();
@@ -58,8 +58,8 @@ public class LiveEventCallback implements Callback<CmsServiceEndPoint.c> {
             // list, not null as errors do.
             if (isEnded && b.videos != null && b.videos.length > 0) {
                 // build media items from videos
-                for (final CmsServiceEndPoint.i v: b.videos) {
-                    mediaItems.add(Utils.d(Utils.videoInfoMediaMetadataHelper(v)));
+                for (final CmsServiceEndPoint.Video2 v: b.videos) {
+                    mediaItems.add(Utils.toMediaItem(Utils.videoInfoMediaMetadataHelper(v)));
                 }
             }
             r.sendResult(mediaItems);
@@ -67,11 +67,11 @@ public class LiveEventCallback implements Callback<CmsServiceEndPoint.c> {
     }
 
     @Override
-    public void onFailure(Call<CmsServiceEndPoint.c> call, Throwable t) {
+    public void onFailure(Call<CmsServiceEndPoint.Broadcast> call, Throwable t) {
         // JsonDataException is the only deserialize error; the result is sent before the service
         // is told.
         final String errorType = (t instanceof JsonDataException) ? "DATA_DESERIALIZE_ERROR" : "NETWORK_ERROR";
         r.sendResult(null);
-        this.service.f(errorType, Utils.message(t));
+        this.service.sendBrowserError(errorType, Utils.message(t));
     }
 }

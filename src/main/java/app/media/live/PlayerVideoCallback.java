@@ -12,7 +12,7 @@ import retrofit2.Response;
  * Callback for a playlist item request. It copies the collector url and the viewing history
  * setting from the response onto the video before handing it on.
  **/
-public class PlayerVideoCallback implements Callback<CmsServiceEndPoint.f> {
+public class PlayerVideoCallback implements Callback<CmsServiceEndPoint.PlaylistItem> {
 
     /**
      * The id of the playlist item that was requested. It is handed on unchanged with the video
@@ -33,16 +33,16 @@ public class PlayerVideoCallback implements Callback<CmsServiceEndPoint.f> {
     }
 
     @Override
-    public void onFailure(Call<CmsServiceEndPoint.f> call, Throwable t) {
+    public void onFailure(Call<CmsServiceEndPoint.PlaylistItem> call, Throwable t) {
         player.playlistItemCall = null;
         LivePlaybackCallback.onApiFailure(player, call, t);
     }
 
     @Override
-    public void onResponse(Call<CmsServiceEndPoint.f> call, Response<CmsServiceEndPoint.f> response) {
+    public void onResponse(Call<CmsServiceEndPoint.PlaylistItem> call, Response<CmsServiceEndPoint.PlaylistItem> response) {
         // An empty info object is used when the response failed or had no body. The response
         // itself is still passed on, so the handler can check it.
-        CmsServiceEndPoint.i videoInfo = new CmsServiceEndPoint.i();
+        CmsServiceEndPoint.Video2 videoInfo = new CmsServiceEndPoint.Video2();
         if (response.isSuccessful() && response.body() != null) {
             // The video object from the body is changed in place. The collector url and history
             // flag come with the playlist item response, not with the video.

@@ -12,7 +12,7 @@ import retrofit2.Response;
  * This call-back function will be called when the viewing history is retrieved and it
  * saves the position in milliseconds, or -1, into the task source.
  **/
-public class SeekPositionCallback implements Callback<CmsServiceEndPoint.j> {
+public class SeekPositionCallback implements Callback<CmsServiceEndPoint.ViewingHistory> {
 
     public final LivePlaybackCallback player;
     public final String videoId;
@@ -29,7 +29,7 @@ public class SeekPositionCallback implements Callback<CmsServiceEndPoint.j> {
     }
 
     @Override
-    public void onFailure(Call<CmsServiceEndPoint.j> call, Throwable t) {
+    public void onFailure(Call<CmsServiceEndPoint.ViewingHistory> call, Throwable t) {
         // A failed request still completes the task, with -1, so whoever waits on it can always
         // read a result.
         taskSource.setResult(-1L);
@@ -37,7 +37,7 @@ public class SeekPositionCallback implements Callback<CmsServiceEndPoint.j> {
     }
 
     @Override
-    public void onResponse(Call<CmsServiceEndPoint.j> call, Response<CmsServiceEndPoint.j> response) {
+    public void onResponse(Call<CmsServiceEndPoint.ViewingHistory> call, Response<CmsServiceEndPoint.ViewingHistory> response) {
         // A body for a different video is treated like no history, so a stale answer cannot seek
         // the current video.
         if (response.isSuccessful()

@@ -18,10 +18,10 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Each broadcast maps through Utils.f, not videoInfoMediaMetadataHelper; sendResult is called
+ * Each broadcast maps through Utils.toMediaInfo, not videoInfoMediaMetadataHelper; sendResult is called
  * exactly once on every path.
  */
-public class VideoArrayCallback implements Callback<CmsServiceEndPoint.c[]> {
+public class VideoArrayCallback implements Callback<CmsServiceEndPoint.Broadcast[]> {
 
     public final PrivobexMediaService service;
     public final String sourceId;
@@ -38,13 +38,13 @@ public class VideoArrayCallback implements Callback<CmsServiceEndPoint.c[]> {
     }
 
     @Override
-    public void onResponse(Call<CmsServiceEndPoint.c[]> call, Response<CmsServiceEndPoint.c[]> response) {
+    public void onResponse(Call<CmsServiceEndPoint.Broadcast[]> call, Response<CmsServiceEndPoint.Broadcast[]> response) {
         if (response.isSuccessful()) {
             // An empty array sends null rather than an empty list.
             if (response.body().length > 0) {
                 final ArrayList<MediaBrowserCompat.MediaItem> mediaItems = new ArrayList<>();
-                for (final CmsServiceEndPoint.c broadcast : response.body()) {
-                    mediaItems.add(Utils.d(Utils.f(broadcast)));
+                for (final CmsServiceEndPoint.Broadcast broadcast : response.body()) {
+                    mediaItems.add(Utils.toMediaItem(Utils.toMediaInfo(broadcast)));
                 }
                 // a.b.a runs on the finished list before it is sent, with the response and
                 // sourceId.
@@ -63,19 +63,19 @@ public class VideoArrayCallback implements Callback<CmsServiceEndPoint.c[]> {
                 s = response.errorBody().string();
             } catch (IOException l) {
                 final String localizedMessage = Utils.message(l);
-                PrivobexMediaService.b(this.service, response.code(), localizedMessage);
+                PrivobexMediaService.reportHttpError(this.service, response.code(), localizedMessage);
                 return;
             }
-            PrivobexMediaService.b(this.service, response.code(), s);
+            PrivobexMediaService.reportHttpError(this.service, response.code(), s);
         }
     }
 
     @Override
-    public void onFailure(Call<CmsServiceEndPoint.c[]> call, Throwable t) {
+    public void onFailure(Call<CmsServiceEndPoint.Broadcast[]> call, Throwable t) {
         // Every failure other than JsonDataException, including any IOException, is reported as
         // NETWORK_ERROR.
         final String errorType = (t instanceof JsonDataException) ? "DATA_DESERIALIZE_ERROR" : "NETWORK_ERROR";
         this.result.sendResult(null);
-        this.service.f(errorType, Utils.message(t));
+        this.service.sendBrowserError(errorType, Utils.message(t));
     }
 }

@@ -21,7 +21,7 @@ import retrofit2.Response;
  * Every path calls sendResult exactly once; MediaBrowserServiceCompat.Result throws if a result is
  * sent twice.
  */
-public class VideoListCallback implements Callback<CmsServiceEndPoint.i[]> {
+public class VideoListCallback implements Callback<CmsServiceEndPoint.Video2[]> {
     public final PrivobexMediaService service;
 
     public final String sourceId;
@@ -38,13 +38,13 @@ public class VideoListCallback implements Callback<CmsServiceEndPoint.i[]> {
     }
 
     @Override
-    public void onResponse(Call<CmsServiceEndPoint.i[]> call, Response<CmsServiceEndPoint.i[]> response) {
+    public void onResponse(Call<CmsServiceEndPoint.Video2[]> call, Response<CmsServiceEndPoint.Video2[]> response) {
         if (response.isSuccessful()) {
             // An empty list is answered with null, the same as an error.
             if (response.body().length > 0) {
                 final ArrayList<MediaBrowserCompat.MediaItem> mediaItems = new ArrayList<>();
-                for (final CmsServiceEndPoint.i v : response.body()) {
-                    mediaItems.add(Utils.d(Utils.videoInfoMediaMetadataHelper(v)));
+                for (final CmsServiceEndPoint.Video2 v : response.body()) {
+                    mediaItems.add(Utils.toMediaItem(Utils.videoInfoMediaMetadataHelper(v)));
                 }
                 io.privobex.android.sdk.media.a.b.a(mediaItems, response, this.sourceId);
                 this.result.sendResult(mediaItems);
@@ -61,19 +61,19 @@ public class VideoListCallback implements Callback<CmsServiceEndPoint.i[]> {
                 s = response.errorBody().string();
             } catch (IOException l) {
                 final String localizedMessage = Utils.message(l);
-                PrivobexMediaService.b(this.service, response.code(), localizedMessage);
+                PrivobexMediaService.reportHttpError(this.service, response.code(), localizedMessage);
                 return;
             }
-            PrivobexMediaService.b(this.service, response.code(), s);
+            PrivobexMediaService.reportHttpError(this.service, response.code(), s);
         }
     }
 
     @Override
-    public void onFailure(Call<CmsServiceEndPoint.i[]> call, Throwable t) {
+    public void onFailure(Call<CmsServiceEndPoint.Video2[]> call, Throwable t) {
         // Only JsonDataException counts as a deserialize error; every other throwable is reported
         // as a network error.
         final String errorType = (t instanceof JsonDataException) ? "DATA_DESERIALIZE_ERROR" : "NETWORK_ERROR";
         this.result.sendResult(null);
-        this.service.f(errorType, Utils.message(t));
+        this.service.sendBrowserError(errorType, Utils.message(t));
     }
 }
