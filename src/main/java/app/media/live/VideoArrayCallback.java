@@ -18,8 +18,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Each broadcast maps through Utils.toMediaInfo, not videoInfoMediaMetadataHelper; sendResult is called
- * exactly once on every path.
+ * Each broadcast maps through Utils.toMediaInfo, not videoInfoMediaMetadataHelper; sendResult is
+ * called exactly once on every path.
  */
 public class VideoArrayCallback implements Callback<CmsServiceEndPoint.Broadcast[]> {
 
