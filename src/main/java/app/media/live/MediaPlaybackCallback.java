@@ -107,8 +107,8 @@ public abstract class MediaPlaybackCallback extends MediaSessionCompat.Callback 
         stateBuilder = new PlaybackStateCompat.Builder()
                 .setState(playbackState, 0, getPlaybackSpeed());
         mediaService.mediaSession.setPlaybackStateIfCurrent(this, stateBuilder.build());
-        // DefaultDataSourceFactory sends http(s) through OkHttp and handles file, asset and
-        // content URIs itself.
+        // DefaultDataSourceFactory sends http(s) through OkHttpDataSourceFactory and handles file,
+        // asset and content URIs itself.
         dataSourceFactory = new DefaultDataSourceFactory(mediaService,
                 new OkHttpDataSourceFactory(jaldeRioHttpUtils.getOkHttpClient(), Util.getUserAgent(mediaService, mediaService.getPackageName())));
     }
@@ -273,16 +273,16 @@ public abstract class MediaPlaybackCallback extends MediaSessionCompat.Callback 
                 break;
 
             case "ACTION_HAS_POSTROLL":
-                mediaService.playerReleased = false;
+                mediaService.enabled = false;
                 break;
 
             case "ACTION_ALL_ADS_COMPLETED":
                 // After the first completion, repeats are ignored until ACTION_HAS_POSTROLL clears
-                // mediaService.playerReleased again; content advances once per cycle.
-                if (mediaService.playerReleased)
+                // mediaService.enabled again; content advances once per cycle.
+                if (mediaService.enabled)
                     return;
 
-                mediaService.playerReleased = true;
+                mediaService.enabled = true;
                 mediaService.callbacks.get("ACTION_PLAY_CONTENT").onSkipToNext();
                 break;
 
