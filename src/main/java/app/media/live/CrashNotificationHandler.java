@@ -1,6 +1,6 @@
 package app.media.live;
 
-import io.privobex.android.sdk.media.notification.MediaNotification;
+import io.privobex.android.sdk.media.notification.MediaNotificationManager;
 
 /**
  * Dismisses the media notification, then hands the crash to whichever default handler was set when
@@ -17,9 +17,9 @@ public class CrashNotificationHandler implements Thread.UncaughtExceptionHandler
 
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
-		// The host must be a ServiceCrashHost, because the cast is unchecked.
-		MediaNotification notification = ((ServiceCrashHost) host).service.notification;
-		if (notification != null) notification.dismiss();
+		// The host must be a MediaServiceHolder, because the cast is unchecked.
+		MediaNotificationManager notification = ((MediaServiceHolder) host).service.notification;
+		if (notification != null) notification.stop();
 		defaultHandler.uncaughtException(thread, ex);
 	}
 

@@ -26,7 +26,8 @@ import com.google.android.exoplayer2.ParserException;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.MediaSource;
-import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
 import com.google.android.exoplayer2.source.hls.HlsManifest;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -561,8 +562,8 @@ public final class LivePlaybackCallback extends MediaPlaybackCallback {
 
     @Override
     public void onLoadError(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId,
-                            MediaSourceEventListener.LoadEventInfo loadEventInfo,
-                            MediaSourceEventListener.MediaLoadData mediaLoadData, IOException error,
+                            LoadEventInfo loadEventInfo,
+                            MediaLoadData mediaLoadData, IOException error,
                             boolean wasCanceled) {
         Bundle serviceExtras = getServiceExtras();
         if ((serviceExtras != null ? serviceExtras.getInt("broadcastingStateV2", 0) : 0) != 1) {
@@ -654,9 +655,9 @@ public final class LivePlaybackCallback extends MediaPlaybackCallback {
                     tracker.pending = false;
                 }
                 tracker.sendEvent("end", null, null);
-                // Auto-advance runs only when the player has already been released. Otherwise
-                // playback stays at the end.
-                if (!mediaService.playerReleased) {
+                // Auto-advance runs only while mediaService.enabled is set. ACTION_HAS_POSTROLL
+                // clears it, and the content then advances once all ads have completed.
+                if (!mediaService.enabled) {
                     return;
                 }
                 List<MediaSessionCompat.QueueItem> queue = mediaService.mediaSession.getController().getQueue();
@@ -746,7 +747,7 @@ public final class LivePlaybackCallback extends MediaPlaybackCallback {
         tracker.updateReportedPosition();
         tracker.player = null;
         tracker.reportedPosition = null;
-        mediaService.playerReleased = true;
+        mediaService.enabled = true;
         // Clears the pending refresh and broadcast messages for this handler.
         handler2.removeCallbacksAndMessages(null);
         // Per-item size and render extras are removed so that the next item does not inherit them.
@@ -1029,8 +1030,8 @@ public final class LivePlaybackCallback extends MediaPlaybackCallback {
                     }
                 }
                 // Installs the crash handler only once, even if foreground is requested again.
-                if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof ServiceExceptionHandler)) {
-                    Thread.setDefaultUncaughtExceptionHandler(new ServiceExceptionHandler(new ServiceCrashCallback(service)));
+                if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashNotificationHandler)) {
+                    Thread.setDefaultUncaughtExceptionHandler(new CrashNotificationHandler(new MediaServiceHolder(service)));
                 }
                 // Any earlier notification is stopped before it is replaced.
                 if (service.notification != null) {
@@ -1096,7 +1097,7 @@ public final class LivePlaybackCallback extends MediaPlaybackCallback {
         }
     }
 
-    public static void onVideoDetailResponse(final LivePlaybackCallback owner, final Response<CmsServiceEndPoint.Video2> response,
+    public static void onVideoDetailResponse(final LivePlaybackCallback owner, final Response<?> response,
                                              final CmsServiceEndPoint.Video2 video, String videoId, final Bundle extras) {
         if (response.isSuccessful()) {
             // A successful response with no body is treated as NOT_FOUND.

@@ -3,9 +3,9 @@ package app.media.live;
 import io.privobex.android.sdk.media.PrivobexMediaService;
 
 /**
- * Wraps one PrivobexMediaService as a MediaServiceBridge.MediaServiceContract; adds no methods.
+ * Wraps one PrivobexMediaService as a CrashNotificationHandler.CrashHost; adds no methods.
  */
-public class MediaServiceHolder implements MediaServiceBridge.MediaServiceContract {
+public class MediaServiceHolder implements CrashNotificationHandler.CrashHost {
 
     public final PrivobexMediaService service;
 

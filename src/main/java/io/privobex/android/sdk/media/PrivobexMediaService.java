@@ -67,7 +67,7 @@ public final class PrivobexMediaService extends MediaBrowserServiceCompat {
     public boolean bound;
     public boolean active = false;
     public boolean enabled = true;
-    public io.privobex.android.sdk.media.notification.NotificationHelper notification;
+    public io.privobex.android.sdk.media.notification.MediaNotificationManager notification;
     public Handler handler = new Handler();
 
     public Identity identity;
@@ -216,7 +216,7 @@ public final class PrivobexMediaService extends MediaBrowserServiceCompat {
     public void onTaskRemoved(Intent rootIntent) {
         super.onTaskRemoved(rootIntent);
         if (notification != null) {
-            notification.cancel();
+            notification.stop();
             SimpleArrayMap<String, Serializable> extras = new SimpleArrayMap<>();
             // After the task is removed, the extras report foreground mode as disabled before the
             // service stops itself.
@@ -344,7 +344,7 @@ public final class PrivobexMediaService extends MediaBrowserServiceCompat {
     @Override
     public void onCreate() {
         super.onCreate();
-        io.privobex.android.sdk.base.internal.Utils.initOkHttpClient();
+        jaldeRioHttpUtils.getOkHttpClient();
         mediaSession = new PlaybackSession(this, PrivobexMediaService.class.getSimpleName(),
                 new ComponentName(getPackageName(), MediaButtonReceiver.class.getName()), null);
         // The children cache lives as long as the service and is cleared in onDestroy.
@@ -360,7 +360,7 @@ public final class PrivobexMediaService extends MediaBrowserServiceCompat {
             callbacks.get("ACTION_PLAY_CONTENT").onStop();
         }
         if (notification != null) {
-            notification.cancel();
+            notification.stop();
         }
         childrenCache.clear();
         handler.removeCallbacksAndMessages(null);

@@ -1,0 +1,33 @@
+package io.privobex.android.sdk.media.notification;
+
+import android.os.RemoteException;
+
+import io.privobex.android.sdk.media.PrivobexMediaService;
+
+/**
+ * The media service's foreground notification: b following the service's session, started and
+ * stopped by the service's callbacks. The options' target activity is already the session
+ * activity that b's content intent opens.
+ */
+public class MediaNotificationManager extends b {
+
+    public MediaNotificationManager(PrivobexMediaService service, NotificationOptions options)
+            throws RemoteException {
+        super(service, service.mediaSession.getSessionToken());
+    }
+
+    /** Shows the notification and puts the service in the foreground. */
+    public void start() {
+        c();
+    }
+
+    /** Removes the notification and takes the service out of the foreground. */
+    public void stop() {
+        d();
+    }
+
+    /** Whether the notification is shown. */
+    public boolean isStarted() {
+        return h;
+    }
+}
