@@ -64,9 +64,9 @@ object AppHarness {
     /**
      * Each test's app stands for a new process, but the JVM keeps the statics of the first: the
      * companions' lazies (SharedPreferencesManager, User, MonitorObjectManager) would hold the first
-     * test's preferences and member, the login library its first-use flag. They start again, as in
-     * a new process, resolving from the Koin of the moment on first use (at start and at stop, so
-     * that no member outlives its test).
+     * test's preferences and member, the login library its first-use flag, the media SDK its
+     * validated credential. They start again, as in a new process, resolving from the Koin of the
+     * moment on first use (at start and at stop, so that no member outlives its test).
      */
     private fun newProcessSingletons() {
         fun preferences() = KoinContextHandler.get().get<SharedPreferences>()
@@ -83,6 +83,7 @@ object AppHarness {
         AlmeViaSharedPreferenceManager::class.java.getDeclaredField("sharedInstance").apply { isAccessible = true }.set(null, null)
         NotifyHistoryDatabase.instance?.close()
         NotifyHistoryDatabase.instance = null
+        Credential.key = null
     }
 
     /** The lazy in [owner]'s static [field] computes again, with [initializer], on its next use. */

@@ -91,7 +91,8 @@ public class LiveEventListener {
             h = false;
         }
         TaskCompletionSource<CmsServiceEndPoint.Broadcast> detail = new TaskCompletionSource<>();
-        Call<CmsServiceEndPoint.Broadcast> call = cmsService.getLiveVideoDetailInPlayback(broadcast.id);
+        // the player hands on the broadcast with its media id, "live:<id>" (CmsLiveCallback)
+        Call<CmsServiceEndPoint.Broadcast> call = cmsService.getLiveVideoDetailInPlayback(broadcast.id.replaceFirst("^live:", ""));
         call.enqueue(new CmsResponseCallback(this, callManager, call, null, detail));
         detail.getTask().addOnSuccessListener(live -> connect(start, live))
                 .addOnFailureListener(error -> fail(start, error));

@@ -1,5 +1,7 @@
 package com.privovio.community.page.livestream
 
+import android.support.v4.media.MediaMetadataCompat
+import android.support.v4.media.session.MediaControllerCompat
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -8,22 +10,35 @@ import com.privovio.community.R
 import com.privovio.community.page.livestream.detail.LiveStreamDetailActivity
 import com.privovio.dalbetix.AppHarness
 import com.privovio.dalbetix.view.main.MainTabItemEnum
+import io.privobex.android.sdk.media.LinkedController
+import io.privobex.android.sdk.media.LinkedSession
+import io.privobex.android.sdk.media.LinkedTransportControls
+import io.privobex.android.sdk.media.MediaSessionLink
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
-/** Live job 1 from the app's start: the COMMUNITY tab's live page, a row opens the stream's screen. */
+/**
+ * Live jobs 1 and 2 from the app's start: the COMMUNITY tab's live page, a row opens the stream's
+ * screen, whose player plays the stream's playback URL in the media service and shows its status.
+ */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [LinkedSession::class, LinkedController::class, LinkedTransportControls::class])
 class LiveStreamFromStartTest {
+    private val mediaService = lazy { MediaSessionLink.startService() }
 
     @After
-    fun tearDown() = AppHarness.stop()
+    fun tearDown() {
+        if (mediaService.isInitialized()) MediaSessionLink.stop(mediaService.value)
+        AppHarness.stop()
+    }
 
     @Test
-    fun theLiveTabListsTheStreamsAndARowOpensItsStream() {
+    fun theLiveTabListsTheStreamsAndARowOpensItsStreamWhichPlaysInTheMediaService() {
         val main = AppHarness.toMain()
         main.findViewById<TabLayout>(com.privovio.dalbetix.R.id.main_tabLayout)
             .getTabAt(MainTabItemEnum.POSITION_COMMUNITY)!!.select()
@@ -37,8 +52,20 @@ class LiveStreamFromStartTest {
         // The first start's tutorial, opened by the main screen, is not this job's.
         while (shadowOf(AppHarness.app).nextStartedActivity != null) continue
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        // The stream's screen and its chat: LiveStreamJobTest and LiveChatJobTest.
-        assertEquals(LiveStreamDetailActivity::class.java.name, AppHarness.nextIntent()!!.component!!.className)
+        val opened = AppHarness.nextIntent()!!
+        assertEquals(LiveStreamDetailActivity::class.java.name, opened.component!!.className)
+
+        // The stream's player (its chat: LiveChatJobTest): the media service, first refused for
+        // want of the SDK's credential, is connected again once the credential is validated; the
+        // stream, live on the server, is played from its playback URL.
+        val service = mediaService.value.get()
+        val screen = AppHarness.open(opened)
+        val stream = "${AppHarness.serverUrl}app.privobex.net/api/v1/lives/4BY7RaV3/index.m3u8"
+        AppHarness.waitFor { service.callbacks?.get("ACTION_PLAY_CONTENT")?.player != null }
+        assertEquals(stream, service.callbacks["ACTION_PLAY_CONTENT"]!!.player.currentMediaItem!!.playbackProperties!!.uri.toString())
+        val controller = MediaControllerCompat.getMediaController(screen)
+        assertEquals(stream, controller.metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI))
+        assertEquals("live", controller.extras.getString("broadcastingState"))
     }
 
     private fun exactly(pixels: Int) = View.MeasureSpec.makeMeasureSpec(pixels, View.MeasureSpec.EXACTLY)

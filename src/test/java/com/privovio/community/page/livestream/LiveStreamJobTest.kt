@@ -10,6 +10,7 @@ import com.privovio.community.CommunityGraph
 import com.privovio.community.R
 import com.privovio.community.di.communityViewModelModule
 import com.privovio.community.page.livestream.detail.LiveStreamDetailActivity
+import io.privobex.android.sdk.authentication.credential.Credential
 import io.privobex.android.sdk.media.PrivobexMediaCore
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -55,8 +56,11 @@ class LiveStreamJobTest {
         assertEquals(LiveStreamDetailActivity::class.java.name, opened.component!!.className)
 
         // The stream's screen: its chat room's messages, and the player's media browser asking for
-        // the SDK's media service (not in the build: written against ExoPlayer 2.11, see README).
+        // the SDK's media service (the service itself: LiveStreamFromStartTest). The bind is
+        // refused here; with no credential to validate, the browser gives up instead of retrying.
         val app = activity.application
+        Credential.key = null
+        Credential.context = null
         shadowOf(app).declareComponentUnbindable(ComponentName(app, PrivobexMediaCore.SERVICE_CLASS))
         val controller = Robolectric.buildActivity(LiveStreamDetailActivity::class.java, opened).setup()
         val detail = controller.get()

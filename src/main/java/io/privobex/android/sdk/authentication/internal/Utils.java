@@ -1,5 +1,8 @@
 package io.privobex.android.sdk.authentication.internal;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.jalderio.android.httptask.jaldeRioHttpUtils;
 
 import io.privobex.android.sdk.authentication.identity.Identity;
@@ -66,6 +69,8 @@ public class Utils {
                 .baseUrl(resolveBaseUrl(baseUrl))
                 .client(builder.build())
                 .addConverterFactory(MoshiConverterFactory.create())
+                // callbacks on the main thread, as Retrofit gives them on Android's own VM only
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
     }
 }
