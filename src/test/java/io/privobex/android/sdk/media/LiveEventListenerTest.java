@@ -1,6 +1,7 @@
 package io.privobex.android.sdk.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import io.socket.client.Manager;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
+
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -94,6 +100,23 @@ public class LiveEventListenerTest {
         assertEquals(1, (int) first.getCCU().getValue());
         first.stop();
         assertTrue(errors.isEmpty());
+    }
+
+    @Test
+    public void aJoinedListenerReportsAConnectErrorOnlyFromTheFifthReconnectAttempt() {
+        LiveEventListener listener = start("4BY7RaV3");
+        Socket socket = listener.socket;
+        // what socket.io tells the listeners that the listener registered, while it reconnects
+        for (int attempt : new int[]{4, 5}) {
+            for (Emitter.Listener l : socket.io().listeners(Manager.EVENT_RECONNECT_ATTEMPT)) l.call(attempt);
+            for (Emitter.Listener l : socket.listeners(Socket.EVENT_CONNECT_ERROR)) l.call(new IOException("refused"));
+            shadowOf(Looper.getMainLooper()).idle();
+            // socket.io's own retries are left to run until the fifth attempt
+            assertEquals(attempt == 4 ? 0 : 1, errors.size());
+        }
+        assertTrue(errors.get(0) instanceof MediaException.SocketConnectionException);
+        assertEquals(0, listener.state);
+        assertNull(listener.socket);
     }
 
     @Test
