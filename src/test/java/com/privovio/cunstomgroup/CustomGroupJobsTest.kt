@@ -58,7 +58,12 @@ class CustomGroupJobsTest {
     fun searchHistoryKeepsTheNewestFifty() {
         val vm = koin.get<SearchViewModel> { parametersOf(StockSourceType.TW) }
         vm.searchHistory.observeForever { }
-        (1..55).forEach { vm.addHistory("k$it", "stock $it", 1) }
+        // Each entry is stamped in milliseconds when it is written: a few apart, as a member adds them.
+        (1..55).forEach {
+            vm.addHistory("k$it", "stock $it", 1)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
         await(vm.searchHistory) { it.size == 50 && it.any { entry -> entry.key == "k55" } }
     }
 }
