@@ -3,11 +3,15 @@ package com.privovio.community.page.livestream
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaControllerCompat
 import android.view.View
+import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.privovio.community.R
 import com.privovio.community.page.livestream.detail.LiveStreamDetailActivity
+import com.privovio.community.page.livestream.detail.chat.LiveStreamChatAdapter
+import com.privovio.community.page.livestream.detail.otherMemberSays
+import com.privovio.community.variable.livestream.ShowMessage.Type
 import com.privovio.dalbetix.AppHarness
 import com.privovio.dalbetix.view.main.MainTabItemEnum
 import io.privobex.android.sdk.media.LinkedController
@@ -23,8 +27,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Live jobs 1 and 2 from the app's start: the COMMUNITY tab's live page, a row opens the stream's
- * screen, whose player plays the stream's playback URL in the media service and shows its status.
+ * Live jobs 1, 2 and 3 from the app's start: the COMMUNITY tab's live page, a row opens the stream's
+ * screen, whose player plays the stream's playback URL in the media service and shows its status;
+ * on that screen a text the member sends shows in the chat as their own, and a poll brings another's.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [LinkedSession::class, LinkedController::class, LinkedTransportControls::class])
@@ -38,7 +43,7 @@ class LiveStreamFromStartTest {
     }
 
     @Test
-    fun theLiveTabListsTheStreamsAndARowOpensItsStreamWhichPlaysInTheMediaService() {
+    fun theLiveTabListsTheStreamsAndARowOpensItsStreamWhichPlaysAndChats() {
         val main = AppHarness.toMain()
         main.findViewById<TabLayout>(com.privovio.dalbetix.R.id.main_tabLayout)
             .getTabAt(MainTabItemEnum.POSITION_COMMUNITY)!!.select()
@@ -55,9 +60,9 @@ class LiveStreamFromStartTest {
         val opened = AppHarness.nextIntent()!!
         assertEquals(LiveStreamDetailActivity::class.java.name, opened.component!!.className)
 
-        // The stream's player (its chat: LiveChatJobTest): the media service, first refused for
-        // want of the SDK's credential, is connected again once the credential is validated; the
-        // stream, live on the server, is played from its playback URL.
+        // The stream's player: the media service, first refused for want of the SDK's credential, is
+        // connected again once the credential is validated; the stream, live on the server, is
+        // played from its playback URL.
         val service = mediaService.value.get()
         val screen = AppHarness.open(opened)
         val stream = "${AppHarness.serverUrl}app.privobex.net/api/v1/lives/4BY7RaV3/index.m3u8"
@@ -66,6 +71,19 @@ class LiveStreamFromStartTest {
         val controller = MediaControllerCompat.getMediaController(screen)
         assertEquals(stream, controller.metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI))
         assertEquals("live", controller.extras.getString("broadcastingState"))
+
+        // The stream's chat (room 4150): the member's text, sent from the input, shows as their own
+        // and the input is cleared; another member's message comes with the next poll.
+        val chat = screen.findViewById<RecyclerView>(R.id.content_recyclerView).adapter as LiveStreamChatAdapter
+        fun shown() = chat.currentList.map { it.content to it.messageType }
+        AppHarness.waitFor { shown().isNotEmpty() }
+        val input = screen.findViewById<EditText>(R.id.message_editText)
+        input.setText("大家好")
+        screen.findViewById<View>(R.id.reply_send_imageView).performClick()
+        AppHarness.waitFor { shown().size == 2 && input.text.isEmpty() }
+        otherMemberSays("盤前先看台積電")
+        AppHarness.waitFor { shown().size == 3 }
+        assertEquals(listOf("歡迎來到直播聊天室" to Type.TEXT_OTHER, "大家好" to Type.TEXT_ME, "盤前先看台積電" to Type.TEXT_OTHER), shown())
     }
 
     private fun exactly(pixels: Int) = View.MeasureSpec.makeMeasureSpec(pixels, View.MeasureSpec.EXACTLY)

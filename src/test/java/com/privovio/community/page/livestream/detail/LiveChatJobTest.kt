@@ -72,16 +72,16 @@ class LiveChatJobTest {
 
     private fun shown(viewModel: LiveStreamDetailViewModel) =
         viewModel.showMessages.value!!.second.map { it.content to it.messageType }
+}
 
-    /** The seeded writer joins room 4150 and writes, as another device would. */
-    private fun otherMemberSays(text: String) {
-        val url = ReplacementServer.start()
-        val guid = ReplacementServer.data.member(1002).guid
-        val client = OkHttpClient()
-        for ((path, extra) in listOf("JoinRoom" to null, "UploadMessage" to text)) {
-            val form = FormBody.Builder().add("roomId", "4150").add("memberGuid", guid)
-            extra?.let { form.add("message", it) }
-            client.newCall(Request.Builder().url("${url}talk/api/$path").post(form.build()).build()).execute().close()
-        }
+/** The seeded writer joins room 4150 and writes, as another device would. */
+internal fun otherMemberSays(text: String) {
+    val url = ReplacementServer.start()
+    val guid = ReplacementServer.data.member(1002).guid
+    val client = OkHttpClient()
+    for ((path, extra) in listOf("JoinRoom" to null, "UploadMessage" to text)) {
+        val form = FormBody.Builder().add("roomId", "4150").add("memberGuid", guid)
+        extra?.let { form.add("message", it) }
+        client.newCall(Request.Builder().url("${url}talk/api/$path").post(form.build()).build()).execute().close()
     }
 }
