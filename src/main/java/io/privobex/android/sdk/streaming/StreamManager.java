@@ -255,7 +255,7 @@ public class StreamManager {
      * @param enabled whether audio is enabled
      */
     public void setAudioEnabled(boolean enabled) {
-        delegate.setAudioEnabled(enabled);
+        delegate.setAudioEnabled(!enabled);
     }
 
     /**

@@ -99,6 +99,23 @@ public class StreamManagerTest {
     }
 
     @Test
+    public void broadcastSendsAudioOnlyWhileItIsEnabled() {
+        StreamManager manager = result(StreamManager.initialize(member("m3")));
+        result(manager.prepare(new StreamConfig.Builder().camera(StreamConfig.CAMERA_FRONT).videoResolution(640, 360).build(),
+                new TextureView(ApplicationProvider.getApplicationContext())));
+        manager.setAudioEnabled(false);
+        result(manager.startStreamingWithLiveId(result(manager.createLiveEvent(new LiveEventConfig.Builder().title("Quiet").build()))));
+        RtmpClientTest.waitFor(() -> !ingest.publishedKeys.isEmpty() && ingest.videoCount(ingest.publishedKeys.get(0)) > 50);
+        String streamKey = ingest.publishedKeys.get(0);
+        assertEquals(0, ingest.audioCount(streamKey));
+
+        manager.setAudioEnabled(true);
+        RtmpClientTest.waitFor(() -> ingest.audioCount(streamKey) > 0);
+        assertTrue(ingest.audioCount(streamKey) > 0);
+        result(manager.stopStreaming());
+    }
+
+    @Test
     public void secondOpenEventIsRefusedWithTheOpenOne() {
         StreamManager manager = result(StreamManager.initialize(member("m2")));
         String first = result(manager.createLiveEvent(new LiveEventConfig.Builder().title("a").build()));
