@@ -21,12 +21,16 @@ class ServerError(val status: Int, val code: Int, override val message: String) 
 }
 
 /**
- * An answer: HTTP [status] and a JSON [body] (none for 204).
+ * An answer: HTTP [status] and a JSON [body] (none for 204), or the [bytes] of another [type].
  */
-class Reply(val status: Int, val body: String?) {
+class Reply(
+    val status: Int,
+    val body: String?,
+    private val type: String = "application/json; charset=utf-8",
+    private val bytes: ByteArray? = body?.toByteArray()
+) {
     fun send(exchange: HttpExchange) {
-        val bytes = body?.toByteArray()
-        if (bytes != null) exchange.responseHeaders.set("Content-Type", "application/json; charset=utf-8")
+        if (bytes != null) exchange.responseHeaders.set("Content-Type", type)
         exchange.sendResponseHeaders(status, bytes?.size?.toLong()?.takeIf { it > 0 } ?: -1)
         bytes?.let { exchange.responseBody.write(it) }
         exchange.close()

@@ -2,8 +2,15 @@
  * Part of the replacement server (see ReplacementServer): the chat server of the live streams
  * (TalkService's talk/api/... paths). Rooms hold their members and messages in memory; a room's
  * status code is the id of its last message, so a poll with that code gets what came after it.
+ * The stickers' images are served here too (talk/api/sticker/<folder>/<name>.png): plain solid
+ * placeholders, one colour a sticker.
  */
 package com.privovio.stubs.server
+
+import java.awt.Color
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import javax.imageio.ImageIO
 
 class TalkHandler(private val data: ServerData) : Handler {
     override val service = "talk"
@@ -26,6 +33,21 @@ class TalkHandler(private val data: ServerData) : Handler {
 
     private fun room(id: Int) = rooms.getOrPut(id) { Room(id) }
 
+    private val stickerFolders = listOf("bull", "bear")
+    private val stickerNames = listOf("icon", "1", "2", "3", "4")
+
+    /** The sticker's image: a solid 96 px square of a colour of its own, or 404 for no sticker. */
+    private fun stickerImage(call: ServerCall): Reply {
+        val folder = stickerFolders.indexOf(call.segments.getOrNull(1))
+        val name = stickerNames.indexOf(call.segments.getOrNull(2)?.removeSuffix(".png"))
+        if (folder < 0 || name < 0 || call.segments.size != 3) notFound(call)
+        val image = BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB)
+        val rgb = Color.HSBtoRGB((folder * stickerNames.size + name) / 10f, 0.6f, 0.9f)
+        image.setRGB(0, 0, 96, 96, IntArray(96 * 96) { rgb }, 0, 96)
+        val png = ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
+        return Reply(200, null, "image/png", png)
+    }
+
     private fun post(room: Room, sender: Member, type: Int, text: String, imageName: String) {
         room.messages += Message(++lastId, type, sender, text, imageName, System.currentTimeMillis() / 1000)
     }
@@ -47,6 +69,7 @@ class TalkHandler(private val data: ServerData) : Handler {
     override fun handle(call: ServerCall): Reply {
         val member = data.members.firstOrNull { it.guid == (call.field("memberGuid") ?: call.query("memberGuid")) }
         fun joinedRoom(): Room? = room(call.require("roomId").toInt()).takeIf { member != null && member.guid in it.members }
+        if (call.method == "GET" && call.segments.firstOrNull() == "sticker") return stickerImage(call)
         return when (call.route) {
             "GET CheckRoomAuth" -> ok("HasAuth" to (member != null), "IsJoin" to (joinedRoom() != null))
             "POST JoinRoom" -> {
@@ -74,12 +97,13 @@ class TalkHandler(private val data: ServerData) : Handler {
                 val before = call.require("messageId").toLong()
                 ok("ReadMessages" to room.messages.filter { it.id < before }.takeLast(20).map { show(it, member) })
             }
-            "GET Stickers" -> ok("Stickers" to listOf(
-                mapOf("FolderIcon" to "https://www.talk.example/sticker/bull/icon.png",
-                    "StickerUrls" to (1..4).map { "https://www.talk.example/sticker/bull/$it.png" }),
-                mapOf("FolderIcon" to "https://www.talk.example/sticker/bear/icon.png",
-                    "StickerUrls" to (1..4).map { "https://www.talk.example/sticker/bear/$it.png" })
-            ))
+            "GET Stickers" -> {
+                // on this server, at the address the app reached it by
+                val base = "http://${call.header("Host")}/talk/api/sticker"
+                ok("Stickers" to stickerFolders.map { folder ->
+                    mapOf("FolderIcon" to "$base/$folder/icon.png", "StickerUrls" to (1..4).map { "$base/$folder/$it.png" })
+                })
+            }
             "GET LiveViewerQuantity" -> ok("Quantity" to rooms.values.sumOf { it.members.size })
             "POST UploadMessage" -> {
                 val room = joinedRoom() ?: return refuse("Not joined")

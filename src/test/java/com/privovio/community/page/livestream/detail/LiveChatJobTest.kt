@@ -41,7 +41,7 @@ class LiveChatJobTest {
         assertEquals(listOf("歡迎來到直播聊天室" to Type.TEXT_OTHER), shown(viewModel))
 
         viewModel.sendText("大家好")
-        viewModel.sendSticker("https://www.talk.example/sticker/bull/1.png")
+        viewModel.sendSticker("${ReplacementServer.start()}talk/api/sticker/bull/1.png")
         otherMemberSays("盤前先看台積電")
         waitFor { shown(viewModel).size == 4 }
         assertEquals(
@@ -60,8 +60,9 @@ class LiveChatJobTest {
         val history = mutableListOf<ShowSticker>()
         viewModel.historySticker.observeForever { history.clear(); history += it }
         waitFor { folders.isNotEmpty() }
-        val bull = "https://www.talk.example/sticker/bull/icon.png"
-        assertEquals(listOf("history", bull, "https://www.talk.example/sticker/bear/icon.png"), folders)
+        val stickers = "${ReplacementServer.start()}talk/api/sticker"
+        val bull = "$stickers/bull/icon.png"
+        assertEquals(listOf("history", bull, "$stickers/bear/icon.png"), folders)
         assertEquals(4, viewModel.sticker.value!!.first { it.first == bull }.second.size)
 
         val sent = viewModel.sticker.value!!.first().second[1]
