@@ -5,8 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.Observer
 import androidx.viewpager2.widget.ViewPager2
+import app.livestream.detail.sticker.StickerFoldersObserver
 import com.privovio.community.R
 import com.google.android.material.tabs.TabLayoutMediator
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -27,8 +27,8 @@ class StickerListFragment : Fragment() {
 
     private val viewModel: StickerListViewModel by viewModel()
 
-    private lateinit var pagerAdapter: StickerListFragmentStateAdapter
-    private var tabLayoutMediator: TabLayoutMediator? = null
+    lateinit var pagerAdapter: StickerListFragmentStateAdapter
+    var tabLayoutMediator: TabLayoutMediator? = null
 
     /**
      * pagerAdapter is assigned in onViewCreated, which runs before this callback, so the observer
@@ -36,11 +36,7 @@ class StickerListFragment : Fragment() {
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        viewModel.stickerFolders.observe(this, Observer { stickerFolders ->
-            pagerAdapter.stickerFolders = stickerFolders
-            // The whole folder list is replaced at once, so every page is invalidated.
-            pagerAdapter.notifyDataSetChanged()
-        })
+        viewModel.stickerFolders.observe(this, StickerFoldersObserver(this))
     }
 
     override fun onCreateView(
