@@ -41,7 +41,9 @@ class ServerCall(exchange: HttpExchange, private val data: ServerData) {
     val method: String = exchange.requestMethod
     private val url = "http://127.0.0.1${exchange.requestURI.rawPath}${exchange.requestURI.rawQuery?.let { "?$it" }.orEmpty()}".toHttpUrl()
     private val headers = exchange.requestHeaders
-    val body: String = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+    /** The body as sent (a multipart upload's files byte for byte), and as text. */
+    val bytes: ByteArray = exchange.requestBody.readBytes()
+    val body: String = bytes.toString(Charsets.UTF_8)
 
     /** The path's segments after "/<service>/api/". */
     val segments: List<String> = url.pathSegments.drop(2).filter { it.isNotEmpty() }

@@ -3,7 +3,8 @@
  * (TalkService's talk/api/... paths). Rooms hold their members and messages in memory; a room's
  * status code is the id of its last message, so a poll with that code gets what came after it.
  * The stickers' images are served here too (talk/api/sticker/<folder>/<name>.png): plain solid
- * placeholders, one colour a sticker.
+ * placeholders, one colour a sticker. A photo sent to a room is kept as uploaded, with its
+ * thumbnail, and served here too (talk/api/image/<id>.jpg and <id>_s.jpg).
  */
 package com.privovio.stubs.server
 
@@ -15,7 +16,8 @@ import javax.imageio.ImageIO
 class TalkHandler(private val data: ServerData) : Handler {
     override val service = "talk"
 
-    class Message(val id: Long, val type: Int, val sender: Member, val text: String, val imageName: String, val time: Long)
+    class Message(val id: Long, val type: Int, val sender: Member, val text: String, val imageName: String, val time: Long,
+        val thumbnailName: String)
 
     class Room(val id: Int) {
         val members = linkedSetOf<String>()
@@ -25,6 +27,9 @@ class TalkHandler(private val data: ServerData) : Handler {
 
     private var lastId = 0L
     private val rooms = mutableMapOf<Int, Room>()
+
+    /** The photos sent, by file name ("<id>.jpg", its thumbnail "<id>_s.jpg"). */
+    private val images = mutableMapOf<String, ByteArray>()
 
     init {
         // The live stream's room that the detail screen opens, with the host's greeting.
@@ -48,8 +53,8 @@ class TalkHandler(private val data: ServerData) : Handler {
         return Reply(200, null, "image/png", png)
     }
 
-    private fun post(room: Room, sender: Member, type: Int, text: String, imageName: String) {
-        room.messages += Message(++lastId, type, sender, text, imageName, System.currentTimeMillis() / 1000)
+    private fun post(room: Room, sender: Member, type: Int, text: String, imageName: String, thumbnailName: String = imageName) {
+        room.messages += Message(++lastId, type, sender, text, imageName, System.currentTimeMillis() / 1000, thumbnailName)
     }
 
     /** The message as the asking member sees it: their own ones have SpeakerType 3, others' 1. */
@@ -57,7 +62,7 @@ class TalkHandler(private val data: ServerData) : Handler {
         "MessageId" to message.id, "MessageType" to message.type, "MemberPK" to message.sender.pk,
         "NickName" to message.sender.nickName, "MemberImage" to "", "SpeakerType" to if (message.sender == asker) 3 else 1,
         "ImageName" to message.imageName, "Message" to message.text, "ThumbnialHeight" to if (message.type == 2) 120 else 0,
-        "ThumbnialName" to message.imageName, "ThumbnialWidth" to if (message.type == 2) 120 else 0, "CreateTime" to message.time,
+        "ThumbnialName" to message.thumbnailName, "ThumbnialWidth" to if (message.type == 2) 120 else 0, "CreateTime" to message.time,
         "TargetMemberPK" to 0, "IsPrivate" to false, "LikeCount" to 0, "IsLiked" to false
     )
 
@@ -70,6 +75,9 @@ class TalkHandler(private val data: ServerData) : Handler {
         val member = data.members.firstOrNull { it.guid == (call.field("memberGuid") ?: call.query("memberGuid")) }
         fun joinedRoom(): Room? = room(call.require("roomId").toInt()).takeIf { member != null && member.guid in it.members }
         if (call.method == "GET" && call.segments.firstOrNull() == "sticker") return stickerImage(call)
+        if (call.method == "GET" && call.segments.firstOrNull() == "image") {
+            return Reply(200, null, "image/jpeg", images[call.segments.drop(1).joinToString("/")] ?: notFound(call))
+        }
         return when (call.route) {
             "GET CheckRoomAuth" -> ok("HasAuth" to (member != null), "IsJoin" to (joinedRoom() != null))
             "POST JoinRoom" -> {
@@ -116,14 +124,21 @@ class TalkHandler(private val data: ServerData) : Handler {
                 ok()
             }
             "POST UploadImage" -> {
-                // Multipart: the text parts roomId and memberGuid, then the image and its thumbnail.
-                fun part(name: String) = Regex("name=\"$name\"[^\\r\\n]*\\r\\n(?:[^\\r\\n]+\\r\\n)*\\r\\n([^\\r\\n]*)")
-                    .find(call.body)?.groupValues?.get(1)
+                // Multipart: the text parts roomId and memberGuid, then the image and its thumbnail
+                // ("Thumbail"), read as Latin-1 so that each byte stays one character.
+                val boundary = call.header("Content-Type")?.substringAfter("boundary=")
+                fun part(name: String) = Regex("name=\"$name\"[^\\r\\n]*\\r\\n(?:[^\\r\\n]+\\r\\n)*\\r\\n(.*?)\\r\\n--$boundary",
+                    RegexOption.DOT_MATCHES_ALL).find(call.bytes.toString(Charsets.ISO_8859_1))?.groupValues?.get(1)
                 val sender = data.members.firstOrNull { it.guid == part("memberGuid") } ?: return refuse("No member")
                 val room = room(part("roomId")?.toIntOrNull() ?: return refuse("No room"))
                 if (sender.guid !in room.members) return refuse("Not joined")
-                if (!call.body.contains("name=\"Image\"")) return refuse("No image")
-                post(room, sender, 2, "", "https://www.talk.example/image/${lastId + 1}.jpg")
+                val image = part("Image") ?: return refuse("No image")
+                val id = lastId + 1
+                images["$id.jpg"] = image.toByteArray(Charsets.ISO_8859_1)
+                images["${id}_s.jpg"] = (part("Thumbail") ?: image).toByteArray(Charsets.ISO_8859_1)
+                // on this server, at the address the app reached it by
+                val base = "http://${call.header("Host")}/talk/api/image/$id"
+                post(room, sender, 2, "", "$base.jpg", "${base}_s.jpg")
                 ok()
             }
             else -> notFound(call)

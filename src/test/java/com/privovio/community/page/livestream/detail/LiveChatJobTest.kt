@@ -1,6 +1,9 @@
 package com.privovio.community.page.livestream.detail
 
 import android.app.Application
+import android.graphics.Bitmap
+import android.net.Uri
+import androidx.test.core.app.ApplicationProvider
 import com.privovio.community.CommunityGraph
 import com.privovio.community.di.communityViewModelModule
 import com.privovio.community.page.livestream.detail.sticker.StickerListViewModel
@@ -11,7 +14,9 @@ import com.privovio.stubs.server.ReplacementServer
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import java.io.File
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,8 +26,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 3: the live chat joins its room and shows its messages; a text and a sticker sent show as
- * the member's own, and polling brings another member's message and the online count; the sticker
+ * Job 3: the live chat joins its room and shows its messages; a text, a sticker and a photo sent
+ * show as the member's own (the photo served as it was sent), and polling brings another member's message and the online count; the sticker
  * panel lists the server's folders and keeps the stickers sent in its history.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -42,12 +47,17 @@ class LiveChatJobTest {
 
         viewModel.sendText("大家好")
         viewModel.sendSticker("${ReplacementServer.start()}talk/api/sticker/bull/1.png")
+        val photo = File(ApplicationProvider.getApplicationContext<Application>().filesDir, "photo.png")
+        photo.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        viewModel.sendImage(Uri.fromFile(photo))
         otherMemberSays("盤前先看台積電")
-        waitFor { shown(viewModel).size == 4 }
+        waitFor { shown(viewModel).size == 5 }
         assertEquals(
-            setOf("大家好" to Type.TEXT_ME, "" to Type.STICKER_ME, "盤前先看台積電" to Type.TEXT_OTHER),
+            setOf("大家好" to Type.TEXT_ME, "" to Type.STICKER_ME, "" to Type.IMAGE_ME, "盤前先看台積電" to Type.TEXT_OTHER),
             shown(viewModel).drop(1).toSet()
         )
+        val image = viewModel.showMessages.value!!.second.first { it.messageType == Type.IMAGE_ME }.imageUrl!!
+        assertArrayEquals(photo.readBytes(), OkHttpClient().newCall(Request.Builder().url(image).build()).execute().body!!.bytes())
         assertEquals(2, viewModel.onlineMemberCount.value)
         viewModel.stopFetchNewMessages()
     }
