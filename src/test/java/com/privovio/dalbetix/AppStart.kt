@@ -9,6 +9,7 @@ import android.widget.TextView
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
@@ -16,11 +17,13 @@ import java.io.File
  * The start command (README): runs the app in its host, Robolectric, with DalbeTixApplication
  * from the manifest. It starts the replacement server on 127.0.0.1 and publishes its address in
  * remote config, as the app's console would, opens the launcher activity, follows each activity
- * the app starts (signing in on the login page as the server's demo member), and prints what the last one shows (and saves it as target/start-screen.png).
+ * the app starts (signing in on the login page as the server's demo member), and prints what the last one shows (and saves it as target/start-screen.png),
+ * on a phone's screen (360x740 dp, xhdpi).
  * Not a test: surefire runs it only when asked by name.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h740dp-xhdpi")
 class AppStart {
 
     @Test
