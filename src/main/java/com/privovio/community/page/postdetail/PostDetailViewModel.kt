@@ -5,6 +5,10 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.community.postdetail.BookmarkPostJob
+import app.community.postdetail.LikePostJob
+import app.community.postdetail.LikeReplyJob
+import app.community.postdetail.ReplyPostJob
 import com.privovio.community.model.postdetail.DetailDefaultException
 import com.privovio.community.model.postdetail.PostDetailRepository
 import com.privovio.community.source.CommunityError
@@ -165,9 +169,7 @@ class PostDetailViewModel(
      * main thread, so every deal* callback switches to Dispatchers.Main before writing.
      */
     private suspend fun dealBookmarkResult(result: Result<Any>): Unit = withContext(Dispatchers.Main) {
-        result.onFailure {
-            checkNonDefaultError(it) { error -> _bookmarkPostError.value = error }
-        }
+        BookmarkPostJob(this@PostDetailViewModel, result.map { it as PostDetail }).execute()
     }
 
     private suspend fun dealExpandPost(result: Result<Any>): Unit = withContext(Dispatchers.Main) {
@@ -188,24 +190,15 @@ class PostDetailViewModel(
     }
 
     private suspend fun dealLikePost(result: Result<Any>): Unit = withContext(Dispatchers.Main) {
-        result.onFailure {
-            checkNonDefaultError(it) { error -> _likePostError.value = error }
-        }
+        LikePostJob(this@PostDetailViewModel, result.map { it as PostDetail }).execute()
     }
 
     private suspend fun dealLikeReply(result: Result<Any>): Unit = withContext(Dispatchers.Main) {
-        result.onFailure {
-            checkNonDefaultError(it) { error -> _likeReplyError.value = error }
-        }
+        LikeReplyJob(this@PostDetailViewModel, result.map { it as PostDetail }).execute()
     }
 
     private suspend fun dealReplyPost(result: Result<Any>): Unit = withContext(Dispatchers.Main) {
-        result.onSuccess {
-            // Only true is ever posted; failures are reported through replyPostError instead.
-            _replyResult.value = true
-        }.onFailure {
-            checkNonDefaultError(it) { error -> _replyPostError.value = error }
-        }
+        ReplyPostJob(this@PostDetailViewModel, result.map { it as PostDetail }).execute()
     }
 
     private suspend fun dealUpdateUserRank(result: Result<Any>): Unit = withContext(Dispatchers.Main) {

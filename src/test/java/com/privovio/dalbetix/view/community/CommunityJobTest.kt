@@ -14,8 +14,11 @@ import com.privovio.community.page.forum.ForumFragment
 import com.privovio.community.page.forum.ForumPostListAdapter
 import com.privovio.community.page.main.CommunityMainFragment
 import com.privovio.community.page.newpost.NewPostActivity
+import com.privovio.community.page.postdetail.PostDetailActivity
+import com.privovio.community.page.postdetail.PostDetailAdapter
 import com.privovio.community.source.local.db.CommunityDatabase
 import com.privovio.community.variable.forum.ImpeachReason
+import com.privovio.community.variable.forum.post.message.PostMessage
 import com.privovio.dalbetix.AppHarness
 import com.privovio.dalbetix.model.AuthStatus
 import com.privovio.dalbetix.model.User
@@ -92,5 +95,34 @@ class CommunityJobTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         AppHarness.waitFor { ReplacementServer.data.forum.article(other.id).impeachments[1001L] != null }
         assertEquals(ImpeachReason.values()[0].message, ReplacementServer.data.forum.article(other.id).impeachments[1001L])
+    }
+
+    @Test
+    fun aReplyAndALikeShowInThePostsDetailAtOnce() {
+        val main = AppHarness.toMain()
+        User.instance.authStatus = AuthStatus.MOBILE
+        main.findViewById<TabLayout>(com.privovio.dalbetix.R.id.main_tabLayout)
+            .getTabAt(MainTabItemEnum.COMMUNITY.getPosition())!!.select()
+        lateinit var list: RecyclerView
+        AppHarness.waitFor {
+            list = forum(main)?.view?.findViewById(R.id.forum_post_recyclerView) ?: return@waitFor false
+            (list.adapter as? ForumPostListAdapter)?.currentList?.isNotEmpty() == true
+        }
+        val posts = (list.adapter as ForumPostListAdapter).currentList
+        val index = posts.indexOfFirst { it.message.type == PostMessage.Type.Text }
+        ReplacementServer.data.forum.post(ReplacementServer.data.member(1002), "first reply", CLUB_CHANNEL, emptyList(), parentId = posts[index].id)
+        list.row(index + 1).performClick()
+        val detail = AppHarness.next() as PostDetailActivity
+        val replies = detail.findViewById<RecyclerView>(R.id.post_detail_recyclerView)
+        val adapter = replies.adapter as PostDetailAdapter
+        AppHarness.waitFor { adapter.currentList.any { it.message.text == "first reply" } }
+
+        detail.findViewById<EditText>(R.id.reply_editText).setText("my reply")
+        detail.findViewById<View>(R.id.reply_send_imageView).performClick()
+        AppHarness.waitFor { adapter.currentList.any { it.message.text == "my reply" } }
+
+        val likes = adapter.headerData.footer.likeCount
+        replies.row(0).findViewById<Button>(R.id.like_button).performClick()
+        AppHarness.waitFor { adapter.headerData.footer.likeCount == likes + 1 }
     }
 }
