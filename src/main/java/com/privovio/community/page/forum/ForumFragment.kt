@@ -34,6 +34,7 @@ import com.privovio.community.analytics.PageFrom
 import com.privovio.community.di.COMMUNITY_FORUM_VIEWMODEL
 import com.privovio.community.di.COMMUNITY_MAIN_VIEWMODEL
 import com.privovio.community.di.COMMUNITY_SHARED_PREFERENCES_NAME
+import com.privovio.community.forum.observer.ForumUserRankingObserver
 import com.privovio.community.model.SkeletonHandler
 import com.privovio.community.model.forum.IForumPostView
 import com.privovio.community.model.forum.IForumPromotionView
@@ -567,6 +568,7 @@ class ForumFragment : LoggerFragment(),
                     forumPostListAdapter.notifyDataSetChanged()
                 }
             )
+            this.community.observe(viewLifecycleOwner, ForumUserRankingObserver(this@ForumFragment))
         }
         forumViewModel.apply {
             isJoin.observe(
