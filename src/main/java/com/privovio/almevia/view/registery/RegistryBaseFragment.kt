@@ -53,9 +53,16 @@ abstract class RegistryBaseFragment : BaseFragment(), TextWatcher, View.OnClickL
         requireView().findViewById<EditText>(R.id.registry_password_editText).text.isNotEmpty() &&
             requireView().findViewById<EditText>(R.id.registry_password_again_editText).text.isNotEmpty()
 
-    /** Styles the password fields and the send button from the register style. */
+    /** Styles the page, its title, the password fields with their titles and the send button from the register style. */
     open fun setStyleSetting() {
         val style = parentActivity?.registerStyleSetting ?: return
+        requireView().setBackgroundResource(style.backgroundColor)
+        requireView().findViewById<TextView>(R.id.toolbar_title_textView)
+            .setTextColor(Tools.getXmlColorResource(style.titleTextColor, requireContext()))
+        for (id in listOf(R.id.password_input_info_textView, R.id.password_again_input_info_textView)) {
+            requireView().findViewById<TextView>(id)
+                .setTextColor(Tools.getXmlColorResource(style.editTextTitleInfoTextColor, requireContext()))
+        }
         setEditTextStyle(requireView().findViewById(R.id.registry_password_editText), style)
         setEditTextStyle(requireView().findViewById(R.id.registry_password_again_editText), style)
         requireView().findViewById<Button>(R.id.registry_sendRequest_button).apply {
