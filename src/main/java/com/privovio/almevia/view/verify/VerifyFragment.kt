@@ -1,5 +1,6 @@
 package com.privovio.almevia.view.verify
 
+import android.content.res.ColorStateList
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -22,6 +23,7 @@ import com.privovio.almevia.R
 import com.privovio.almevia.module.callback.IDealBackPressed
 import com.privovio.almevia.module.service.mobileservice.cellphone.CellphoneCheckVerifyCodeService
 import com.privovio.almevia.util.AlmeViaCommandMethod
+import com.privovio.almevia.util.Tools
 import com.privovio.almevia.view.base.BaseFragment
 import com.privovio.almevia.view.visitbind.base.SmsViewModel
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
@@ -137,6 +139,7 @@ class VerifyFragment : BaseFragment(), TextWatcher {
             setOnClickListener { sendCheckRegistryVerifyCode() }
         }
         requireView().findViewById<Button>(R.id.reSend_verifyCode_button).setOnClickListener { reSendVerifyCode() }
+        setStyleSetting()
         showCodeTimes()
         smsViewModel.smsCode.observe(viewLifecycleOwner, VerifyCodeObserver(this))
         parentActivity?.iDealBackPressed = dealBackPressed
@@ -148,6 +151,33 @@ class VerifyFragment : BaseFragment(), TextWatcher {
             parentActivity?.iDealBackPressed = null
         }
         super.onDestroyView()
+    }
+
+    /** Colours the page from the verify-code style; a default style leaves the layout's own values. */
+    private fun setStyleSetting() {
+        val style = parentActivity?.verifyCodeStyleSetting?.takeIf { !it.settingIsDefault } ?: return
+        fun color(id: Int) = Tools.getXmlColorResource(id, requireContext())
+        requireView().findViewById<View>(R.id.verify_page_constraintLayout).setBackgroundResource(style.backgroundColor)
+        requireView().findViewById<TextView>(R.id.toolbar_title_textView).setTextColor(color(style.titleTextColor))
+        requireView().findViewById<TextView>(R.id.verify_messageInfo_textView).setTextColor(color(style.verifyCodeSendHasDoneInfoTextColor))
+        requireView().findViewById<TextView>(R.id.verify_account_textView).setTextColor(color(style.cellphoneTextColor))
+        requireView().findViewById<TextView>(R.id.verify_code_input_info_textView).setTextColor(color(style.editTextInputInfoTextColor))
+        requireView().findViewById<EditText>(R.id.verify_code_editText).apply {
+            setTextColor(color(style.editTextTextColor))
+            setHintTextColor(color(style.editTextHintTextColor))
+        }
+        requireView().findViewById<TextView>(R.id.verify_editText_background_textView).background =
+            Tools.getEditTextBackgroundDrawable(requireContext(), R.drawable.shape_edittext_normal_background, style.editTextBackgroundColor)
+        requireView().findViewById<Button>(R.id.reSend_verifyCode_button).setTextColor(
+            ColorStateList(
+                arrayOf(intArrayOf(android.R.attr.state_enabled), intArrayOf()),
+                intArrayOf(color(style.resendButtonEnableTextColor), color(style.resendButtonUnableTextColor))
+            )
+        )
+        requireView().findViewById<Button>(R.id.sendRequest_button).apply {
+            background = Tools.getRequestButtonBackground(requireContext(), style.requestButtonStyleSetting)
+            setTextColor(Tools.getRequestButtonTextColor(requireContext(), style.requestButtonStyleSetting))
+        }
     }
 
     /** Shows how long the code lives and keeps the resend button off for the resend interval. */
