@@ -142,11 +142,15 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
         mXAxisRenderer.renderGridLines(canvas);
         mAxisRendererLeft.renderGridLines(canvas);
         mAxisRendererRight.renderGridLines(canvas);
+        // Data, limit lines and highlights keep to the content area, as the zoomed content is wider.
+        int clip = canvas.save();
+        canvas.clipRect(mViewPortHandler.contentLeft(), mViewPortHandler.contentTop(), mViewPortHandler.contentRight(), mViewPortHandler.contentBottom());
         if (mRenderer != null) mRenderer.drawData(canvas);
         mXAxisRenderer.renderLimitLines(canvas);
         mAxisRendererLeft.renderLimitLines(canvas);
         mAxisRendererRight.renderLimitLines(canvas);
         if (mRenderer != null && valuesToHighlight()) mRenderer.drawHighlighted(canvas, mIndicesToHighlight);
+        canvas.restoreToCount(clip);
         mXAxisRenderer.renderAxisLabels(canvas);
         mAxisRendererLeft.renderAxisLabels(canvas);
         mAxisRendererRight.renderAxisLabels(canvas);
@@ -230,12 +234,16 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
         return Math.min(mAxisLeft.mAxisMinimum, mAxisRight.mAxisMinimum);
     }
 
-    /** Scrolls so that the given x value is the left edge of the content. */
+    /** Scrolls so that the given x value is the left edge of the content: posted, as the library's move job, so it takes the offsets that the caller's next setup calls give. */
     public void moveViewToX(float xValue) {
         if (mViewPortHandler.contentWidth() == 0f) {
             pendingMoveX = xValue;
             return;
         }
+        post(() -> moveNow(xValue));
+    }
+
+    private void moveNow(float xValue) {
         Matrix matrix = new Matrix(mViewPortHandler.getMatrixTouch());
         float[] values = new float[9];
         matrix.getValues(values);
