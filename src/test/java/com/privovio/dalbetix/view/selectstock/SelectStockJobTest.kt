@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.privovio.dalbetix.AppHarness
 import com.privovio.dalbetix.R
 import com.privovio.dalbetix.datastorage.SharedPreferenceCenter
@@ -127,23 +128,35 @@ class SelectStockJobTest {
     @Test
     fun filterKeepsTheChosenIntervalsOfTheMonitoredUniverse() {
         val main = AppHarness.toMain()
-        val (_, adapter) = page<ValueAnalysisFragment>(main)
+        val (value, adapter) = page<ValueAnalysisFragment>(main)
         val all: List<StockInfo> = adapter.currentList
         val wanted = all.first().peValueInterval!!
 
         dropStarted()
         select(main).requireView().findViewById<ImageView>(R.id.image_filter).performClick()
         val request = AppHarness.nextIntent()!!
+        // The main screen stops behind the filter page, as on a phone.
+        val instrumentation = InstrumentationRegistry.getInstrumentation()
+        instrumentation.callActivityOnPause(main)
+        instrumentation.callActivityOnStop(main)
         val filter = AppHarness.open(request) as FilterActivity
         val options = listOf(R.id.linear_layout_select_stock_top, R.id.linear_layout_select_stock_down).flatMap { id ->
             filter.findViewById<LinearLayout>(id).let { row -> (0 until row.childCount).map { row.getChildAt(it) } }
         }
-        // The default keeps the normal, low and lowest intervals: the first stock's one is chosen off.
-        options.single { it.tag == wanted }.performClick()
+        // The default keeps the normal, low and lowest intervals: only the first stock's one stays chosen.
+        options.filter { it.isSelected != (it.tag == wanted) }.forEach { it.performClick() }
         filter.findViewById<TextView>(R.id.text_view_confirm).performClick()
         assertTrue(filter.isFinishing)
+        val before = value.viewModel.displayStockInfoList.value
         shadowOf(main).receiveResult(request, Activity.RESULT_CANCELED, null)
-        val kept = all.filter { it.peValueInterval != wanted }.map { it.commKey }
+        // The view model has the matching stocks before the rebuilt list starts: it shows them at
+        // once (no realtime push comes here).
+        AppHarness.waitFor { value.viewModel.displayStockInfoList.value !== before }
+        Thread.sleep(1000)
+        AppHarness.idle(100)
+        instrumentation.callActivityOnStart(main)
+        instrumentation.callActivityOnResume(main)
+        val kept = all.filter { it.peValueInterval == wanted }.map { it.commKey }
         AppHarness.waitFor { shown<ValueAnalysisFragment>(main)?.second?.let { keys(it) } == kept }
     }
 }

@@ -94,13 +94,15 @@ abstract class SelectStockListBaseFragment : StockListBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // LiveData
         viewModel.recyclerViewState.observe(viewLifecycleOwner, StockListRestoreObserver<Any>(this))
-        viewModel.displayStockInfoList.observe(viewLifecycleOwner, SelectStockListObserver(this))
-        viewModel.sortComparators.observe(viewLifecycleOwner, StockListDataObserver<Any>(this))
+        // Observed before the list: a page that starts with both values held (the lists rebuilt
+        // after the filter) gets them in this order, so the page's new adapter takes the list.
         viewModel.evaluationMethodPage.observe(
             viewLifecycleOwner, SelectStockPageObserver(
                 this
             )
         )
+        viewModel.displayStockInfoList.observe(viewLifecycleOwner, SelectStockListObserver(this))
+        viewModel.sortComparators.observe(viewLifecycleOwner, StockListDataObserver<Any>(this))
     }
 
     override fun setHintTextView(dataSize: Int) {
