@@ -5,11 +5,12 @@ import java.util.Calendar
 import java.util.Locale
 
 /**
- * By default the map is empty and the expiry is creation time plus 20 minutes.
+ * By default the map is empty and already expired, so the first use fetches the names; a map
+ * expires 20 minutes after its creation.
  */
 data class TwKeyNameMapCache(
     val value: Map<String, StockKeyName> = mapOf(),
-    val expiredTime: Long = Calendar.getInstance(Locale.TAIWAN)
+    val expiredTime: Long = if (value.isEmpty()) 0L else Calendar.getInstance(Locale.TAIWAN)
         .apply { add(Calendar.MINUTE, VALID_TIME_RANGE_MINUTE) }.timeInMillis,
 ) {
     private val expiryCalendar: Calendar =

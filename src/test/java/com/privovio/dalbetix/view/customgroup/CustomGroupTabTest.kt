@@ -104,11 +104,12 @@ class CustomGroupTabTest {
         adding.findViewById<Button>(R.id.edit_group_name_complete_button).performClick()
         await("Tech made") { editor.customGroupData.takeIf { it.map { group -> group.docName } == listOf("自選股1", "Tech") } }
 
-        // The stock page: 2330 moves from 自選股1 to Tech.
+        // The stock page (with each stock's name from the first start): 2330 moves from 自選股1 to Tech.
         pages.getTabAt(0)!!.select()
-        val row = await("2330's row") {
-            editor.findViewById<RecyclerView?>(R.id.edit_stockList_recyclerView)?.row(0)
-                ?.takeIf { it.findViewById<TextView>(R.id.stock_key_textView).text == "2330" }
+        val row = await("2330's row with its name") {
+            editor.findViewById<RecyclerView?>(R.id.edit_stockList_recyclerView)?.row(0)?.takeIf {
+                it.findViewById<TextView>(R.id.stock_key_textView).text == "2330" && it.findViewById<TextView>(R.id.stock_name_textView).text == "台積電"
+            }
         }
         row.findViewById<View>(R.id.transfer_touch_view).performClick()
         val dialog = await("the move dialog") { ShadowDialog.getLatestDialog() as? AlertDialog }
