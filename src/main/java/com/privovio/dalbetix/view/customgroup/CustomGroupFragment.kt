@@ -6,6 +6,7 @@ import app.dalbetix.customgroup.listener.MarqueeClickHandler
 import app.dalbetix.customgroup.listener.MarqueeDataObserver
 import app.dalbetix.customgroup.listener.MarqueeHideClickHandler
 import app.dalbetix.customgroup.listener.MarqueeVisibilityObserver
+import app.dalbetix.customgroup.listener.NotifyButtonClickListener
 import android.app.Activity.RESULT_OK
 import android.content.Intent
 import android.os.Bundle
@@ -151,6 +152,7 @@ class CustomGroupFragment : Fragment() {
 
         imageButtonBellInCustomGroup.setOnClickListener {
             bubbleImageView.visibility = View.GONE
+            NotifyButtonClickListener(this).onClick(it)
         }
         // The dot stays hidden until isShowBellDot emits true. The marquee below follows the same
         // pattern.
