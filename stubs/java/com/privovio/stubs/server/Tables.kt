@@ -78,14 +78,15 @@ class Tables(private val data: ServerData) {
                     })
             }
             EPS, BOOK_VALUE -> {
-                // Quarterly figures of the last 3 years, from a P/E of 15 and a P/B of 2 at today's price.
+                // Quarterly figures of the last 3 years, from a P/E of 15 and a P/B of 2 at today's price; each season as
+                // the year and its two-digit quarter (202603).
                 val stock = requireStock()
                 val random = Random(stock.commKey.hashCode() + dtno.toInt())
                 rows(listOf("年季", if (dtno == EPS) "公告基本每股盈餘(元):期底" else "公告每股淨值(元)"),
                     (0 until 12).map { q ->
                         val quarter = LocalDate.now().minusMonths(3L * (12 - q))
                         val base = if (dtno == EPS) stock.price / 15 / 4 else stock.price / 2
-                        listOf("${quarter.year}Q${(quarter.monthValue - 1) / 3 + 1}", (base * (0.8 + random.nextDouble() * 0.4)).round2())
+                        listOf("%d%02d".format(quarter.year, (quarter.monthValue - 1) / 3 + 1), (base * (0.8 + random.nextDouble() * 0.4)).round2())
                     })
             }
             MONTH_REVENUE -> {
