@@ -35,7 +35,8 @@ class RealtimeMarket(seed: Long = 1L, private val clock: () -> Long = System::cu
         Stock("2454", "聯發科", 780.0),
         Stock("2412", "中華電", 122.0),
         Stock("2882", "國泰金", 44.3),
-        Stock("1301", "台塑", 88.6)
+        Stock("1301", "台塑", 88.6),
+        Stock("0050", "元大台灣50", 125.0)
     ).onEach { it.time = clock() }
 
     /** Moves every price by up to 1 % (kept within its limits) and trades some volume. */

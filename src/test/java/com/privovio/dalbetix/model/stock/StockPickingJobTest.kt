@@ -55,6 +55,6 @@ class StockPickingJobTest {
     fun monitoredUniverseIsTheSignalsActiveStocks() = runBlocking {
         loadKoinModules(additionalInformationRevisitServiceModule)
         val keys = MonitorObjectUseCaseImpl(Gson(), koin.get(), web).getMonitorStockList().getOrThrow()
-        assertEquals(listOf("2330", "2317", "2454", "2412", "2882", "1301"), keys)
+        assertEquals(listOf("2330", "2317", "2454", "2412", "2882", "1301", "0050"), keys)
     }
 }
