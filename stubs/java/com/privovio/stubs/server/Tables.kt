@@ -44,7 +44,7 @@ class Tables(private val data: ServerData) {
             RECOMMEND_INDEX -> {
                 val index = requireStock()
                 val bullish = index.price >= index.closes.takeLast(60).average()
-                rows(listOf("建議資金比例(%)", "建議操作方向"), listOf(listOf(if (bullish) "70" else "30", if (bullish) "偏多" else "偏空")))
+                rows(listOf("建議資金比例(%)", "建議操作方向"), listOf(listOf(if (bullish) "70" else "30", command(index.price, index.closes.takeLast(60).average()))))
             }
             FINANCIAL_STOCKS, LEADING_STOCKS, HOUSEHOLDER_STOCKS -> {
                 val picked = tw.filterIndexed { i, _ -> (i + (dtno % 3).toInt()) % 2 == 0 }
@@ -58,7 +58,7 @@ class Tables(private val data: ServerData) {
                         val mean = index.closes.subList(maxOf(0, day - 59), day + 1).average()
                         val close = index.closes[day]
                         listOf(date(day), date(day), close, (mean * 0.8).round2(), (mean * 0.9).round2(), mean.round2(),
-                            (mean * 1.1).round2(), (mean * 1.2).round2(), if (close >= mean) "偏多" else "偏空", if (close >= mean) "70" else "30")
+                            (mean * 1.1).round2(), (mean * 1.2).round2(), command(close, mean), if (close >= mean) "70" else "30")
                     })
             }
             STOCK_RIVER_PE, STOCK_RIVER_PB -> {
@@ -142,6 +142,15 @@ class Tables(private val data: ServerData) {
             }
             else -> throw ServerError(400, 9001, "No table $dtno")
         }
+    }
+
+    /** The suggested direction in the app's words: where [close] stands among the bands around [mean] (as the market river's). */
+    private fun command(close: Double, mean: Double): String = when {
+        close >= mean * 1.15 -> "高估"
+        close >= mean * 1.05 -> "偏高"
+        close > mean * 0.95 -> "合理"
+        close > mean * 0.85 -> "偏低"
+        else -> "低估"
     }
 
     /** The date of the [day]th of the closes, the last one being today. */

@@ -26,6 +26,7 @@ import com.privovio.dalbetix.view.WebViewActivity
 import com.privovio.dalbetix.view.main.MainViewModel
 import com.privovio.dalbetix.view.market.marketviewmodel.CommandEnum
 import com.privovio.dalbetix.view.moduleview.MarqueeView
+import unnamed.SelectStockTextObserver
 import com.privovio.dalbetix.view.notifypage.NotifyActivity
 import com.privovio.dalbetix.view.notifypage.pricechangenotify.PriceRangeChangeNotifyViewModel
 import com.privovio.cunstomgroup.page.search.SearchActivity
@@ -225,10 +226,7 @@ class SelectStockFragment : Fragment() {
                 requireView().findViewById<TextView>(R.id.text_view_capital_percent).text = it?.toString()
             }
         )
-        selectStockViewModel.command.observe(
-            viewLifecycleOwner,
-            Observer { setCommandTextViewAndMsgLight(it) }
-        )
+        selectStockViewModel.command.observe(viewLifecycleOwner, SelectStockTextObserver<String>(1, this))
         selectStockViewModel.getRecommendIndexData()
         requireView().findViewById<LinearLayout>(R.id.linear_layout_index)
             .setOnClickListener(MarketClickListener(this))
