@@ -43,8 +43,8 @@ class Tables(private val data: ServerData) {
             }
             RECOMMEND_INDEX -> {
                 val index = requireStock()
-                val bullish = index.price >= index.closes.takeLast(60).average()
-                rows(listOf("建議資金比例(%)", "建議操作方向"), listOf(listOf(if (bullish) "70" else "30", command(index.price, index.closes.takeLast(60).average()))))
+                val mean = index.closes.takeLast(60).average()
+                rows(listOf("建議資金比例(%)", "建議操作方向"), listOf(listOf(if (index.price >= mean) "70" else "30", command(index.price, mean))))
             }
             FINANCIAL_STOCKS, LEADING_STOCKS, HOUSEHOLDER_STOCKS -> {
                 val picked = tw.filterIndexed { i, _ -> (i + (dtno % 3).toInt()) % 2 == 0 }
