@@ -81,7 +81,7 @@ object AppHarness {
         freshLazy(MonitorObjectManager::class.java, "instance\$delegate") { MonitorObjectManager(SharedPreferencesManager.instance) }
         freshLazy(ConditionRecord::class.java, "instance\$delegate") { ConditionRecord() }
         AlmeViaSharedPreferenceManager::class.java.getDeclaredField("sharedInstance").apply { isAccessible = true }.set(null, null)
-        NotifyHistoryDatabase.instance?.close()
+        // Dropped, not closed: an app query still opening it on arch_disk_io would deadlock with close().
         NotifyHistoryDatabase.instance = null
         Credential.key = null
     }

@@ -27,7 +27,7 @@ public final class CustomGroupRecommendIndexObserver<T> implements Observer<Reco
         }
 
         // This runs even when neither text view exists, with the same commend value shown above.
-        CustomGroupFragment._access$setCommandTextViewAndMsgLight(fragment, recommendIndexData.getCommend());
+        fragment.setCommandTextViewAndMsgLight(recommendIndexData.getCommend());
     }
 
     public CustomGroupRecommendIndexObserver(CustomGroupFragment fragment) {

@@ -2,6 +2,7 @@ package com.privovio.dalbetix.view.customgroup
 
 import android.annotation.SuppressLint
 import app.dalbetix.customgroup.listener.CustomGroupListObserver
+import app.dalbetix.customgroup.listener.CustomGroupRecommendIndexObserver
 import app.dalbetix.customgroup.listener.MarqueeClickHandler
 import app.dalbetix.customgroup.listener.MarqueeDataObserver
 import app.dalbetix.customgroup.listener.MarqueeHideClickHandler
@@ -24,6 +25,7 @@ import com.privovio.cunstomgroup.viewmodel.CustomGroupOperationViewModel
 import com.privovio.dalbetix.R
 import com.privovio.dalbetix.model.EvaluationMethodPage
 import com.privovio.dalbetix.model.User
+import com.privovio.dalbetix.model.customgroup.RecommendIndexData
 import com.privovio.dalbetix.model.dynamiclink.CustomDynamicLinkInfo
 import com.privovio.dalbetix.model.dynamiclink.DynamicLinkTrigger
 import com.privovio.dalbetix.model.flurryevent.customgroup.CustomGroupPageEventEnum
@@ -114,9 +116,7 @@ class CustomGroupFragment : Fragment() {
         // one added here.
         imageButtonBellInCustomGroup.viewTreeObserver.addOnGlobalLayoutListener(globalLayoutListener)
 
-        customGroupViewModel.recommendIndexData.observe(viewLifecycleOwner, Observer { indexData ->
-            setCommandTextViewAndMsgLight(indexData.commend)
-        })
+        customGroupViewModel.recommendIndexData.observe(viewLifecycleOwner, CustomGroupRecommendIndexObserver<RecommendIndexData>(this))
 
         // Each emission rebuilds the titles as (name, docNo) pairs and the groups by docNo, then
         // re-registers the tab listener and reloads the current page.
@@ -227,7 +227,7 @@ class CustomGroupFragment : Fragment() {
         transaction.commitAllowingStateLoss()
     }
 
-    private fun setCommandTextViewAndMsgLight(command: String) {
+    fun setCommandTextViewAndMsgLight(command: String) {
         // An unrecognised command string leaves the light image unchanged.
         CommandEnum.getCommandFromString(command)?.let {
             customLightView?.setImageResource(it.getMsgLightResourceId())

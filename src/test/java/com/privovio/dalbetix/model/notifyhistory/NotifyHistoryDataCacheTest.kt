@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class NotifyHistoryDataCacheTest {
-    init { closeDatabase() } // an app-start test before this one in the JVM leaves its database open
+    init { NotifyHistoryDatabase.instance = null } // an app-start test before this one leaves its own open
     private val dao = NotifyHistoryDatabase.getInstance(ApplicationProvider.getApplicationContext()).notifyHistoryDao()
     private val now = System.currentTimeMillis() / 1000
 

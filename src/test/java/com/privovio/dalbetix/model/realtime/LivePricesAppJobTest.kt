@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.privovio.dalbetix.AppHarness
 import com.privovio.dalbetix.DalbeTixApplication
 import com.privovio.dalbetix.R
-import com.privovio.dalbetix.db.notifyhistory.NotifyHistoryDatabase
 import com.privovio.dalbetix.view.main.MainActivity
 import com.privovio.dalbetix.view.stocklistbase.StockListAdapter
 import org.junit.After
@@ -24,9 +23,6 @@ class LivePricesAppJobTest {
     @After
     fun tearDown() {
         AppHarness.stop()
-        // The app's notify-history database is a static that the next test in this JVM would reuse.
-        NotifyHistoryDatabase.instance?.close()
-        NotifyHistoryDatabase.instance = null
     }
 
     private fun lists(view: View): List<RecyclerView> = when (view) {
