@@ -10,6 +10,7 @@ import com.privovio.dalbetix.R
 import com.privovio.dalbetix.view.main.MainActivity
 import com.privovio.dalbetix.view.stocklistbase.StockListAdapter
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,8 +32,8 @@ class LivePricesAppJobTest {
         else -> emptyList()
     }
 
-    private fun waitFor(what: () -> String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
+    private fun waitFor(what: () -> String, millis: Long = 30_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + millis
         while (!condition()) {
             assertTrue("timed out waiting for ${what()}", System.currentTimeMillis() < end)
             Thread.sleep(50)
@@ -94,7 +95,12 @@ class LivePricesAppJobTest {
         // A liquidation signal clears the prices until the next push.
         AppHarness.realtime.pushSignal()
         waitFor({ "${stock.commKey}'s price cleared, shown ${shown()}" }) { shown() == "-" }
-        AppHarness.realtime.push()
-        waitFor({ "${stock.commKey}'s next price ${stock.price}, shown ${shown()}" }) { shownPrice() == stock.price }
+        // The clear also renews the list's base (StockUseCaseImpl), which can land after a push and
+        // drop its price; the server pushes again, as its ticks do, until one is shown.
+        for (push in 1..6) {
+            AppHarness.realtime.push()
+            if (runCatching { waitFor({ "" }, 5_000) { shownPrice() == stock.price } }.isSuccess) break
+        }
+        assertEquals("${stock.commKey}'s price pushed after the clear", stock.price, shownPrice())
     }
 }

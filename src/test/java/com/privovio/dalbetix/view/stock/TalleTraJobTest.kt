@@ -100,6 +100,8 @@ class TalleTraJobTest {
         // The river tab opens first: the newest day is today, and a trial stock has every range.
         val river = page.findViewById<Chart<*>>(R.id.river_chart)
         AppHarness.waitFor { entries(river) > 0 }
+        // The locks follow the page's current stock (StockInfoObserver), which comes apart from the river's data.
+        AppHarness.waitFor { page.talleTraViewModel.currentStock.value?.commKey == "2412" }
         val today = LocalDate.now().format(DateTimeFormatter.ofPattern("yyyy/MM/dd"))
         assertEquals(today, page.findViewById<TextView>(R.id.date_textView).text.toString())
         assertEquals(View.GONE, page.findViewById<ImageView>(R.id.three_year_lock_imageView).visibility)
