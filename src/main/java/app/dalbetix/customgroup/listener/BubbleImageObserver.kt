@@ -27,6 +27,7 @@ class BubbleImageObserver(private val fragment: CustomGroupFragment) : Observer<
             fragment.requireView()
                 .findViewById<ConstraintLayout>(R.id.custom_group_constraintLayout)
                 .addView(fragment.bubbleImageView)
+            fragment.bubbleImageView.visibility = View.VISIBLE
             fragment.bubbleImageView.startJumpAnimation(-1)
         } else {
             fragment.requireView()
