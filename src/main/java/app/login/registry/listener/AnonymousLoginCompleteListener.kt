@@ -27,10 +27,8 @@ internal class AnonymousLoginCompleteListener
                 // The uid is saved before the token is read, so it stays stored even when a later
                 // check fails.
                 preferenceManager.showUid = uid
-                // The token task is checked right away, without waiting for it to complete
-                val idTokenTask = user.getIdToken(false)
-                // A token task that has not finished yet reports isSuccessful as false, so it
-                // takes the failure branch.
+                // The token task is checked once it has completed
+                user.getIdToken(false).addOnCompleteListener { idTokenTask ->
                 if (idTokenTask.isSuccessful) {
                     val authToken: String? = idTokenTask.result?.token
                     if (authToken == null) {
@@ -50,6 +48,7 @@ internal class AnonymousLoginCompleteListener
                         code = EventCode.ANONYMOUS_REGISTER_FAILED,
                         apiAction = ApiAction.GUEST_REGISTER
                     )
+                }
                 }
             } else {
                 fragment.closeLoading()
