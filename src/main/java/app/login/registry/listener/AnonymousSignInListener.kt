@@ -29,9 +29,8 @@ internal class AnonymousSignInListener(
                 //保存自己的uid
                 preferenceManager.showUid = user.uid
                 //取得token
-                val tokenTask = user.getIdToken(false)
-                // The token task is read at once, with no completion listener. A task that has not
-                // finished counts as a failure here.
+                // The token task is read once it has completed, through a completion listener.
+                user.getIdToken(false).addOnCompleteListener { tokenTask ->
                 if (tokenTask.isSuccessful) {
                     tokenTask.result?.token?.let { token ->
                         fragment.parentActivity?.loginModule?.anonymousLogin(token)
@@ -46,6 +45,7 @@ internal class AnonymousSignInListener(
                     fragment.showCustomDialogOnUi(
                         EventCode.ANONYMOUS_REGISTER_FAILED, ApiAction.GUEST_REGISTER
                     )
+                }
                 }
 
             } else {
