@@ -41,7 +41,7 @@ public class CmsResponseCallback extends CallManager.Callback<CmsServiceEndPoint
                 e = new MediaException.UnprocessableEntityException();
             } else if (code == 423) {
                 e = new MediaException.UnavailableException();
-            } else if (code > 500 && code < 600) {
+            } else if (code >= 500 && code < 600) {
                 e = new MediaException.ServerException(code);
             } else {
                 e = new MediaException.InternalException(code);
