@@ -743,6 +743,10 @@ public final class LivePlaybackCallback extends MediaPlaybackCallback {
             liveDetailCall.cancel();
             liveDetailCall = null;
         }
+        if (rtmpEdgeCall != null) {
+            rtmpEdgeCall.cancel();
+            rtmpEdgeCall = null;
+        }
         RevealerEventReporter tracker = playbackTracker;
         tracker.updateReportedPosition();
         tracker.player = null;
