@@ -31,8 +31,8 @@ public class MediaConnectionCallback extends MediaBrowserCompat.ConnectionCallba
 
     @Override
     public void onConnected() {
-        // A RemoteException is swallowed and skips the delegate's onConnected, so the caller hears
-        // nothing of that connection.
+        // A RemoteException skips the delegate's onConnected and is reported to the delegate as a
+        // failed connection.
         try {
             {
                 final MediaSessionCompat.Token sessionToken = this.mediaCore.b.getSessionToken();
@@ -49,7 +49,9 @@ public class MediaConnectionCallback extends MediaBrowserCompat.ConnectionCallba
                 }
             }
             this.delegate.onConnected();
-        } catch (RemoteException e) { ; }
+        } catch (RemoteException e) {
+            this.delegate.onConnectionFailed();
+        }
     }
 
     @Override
