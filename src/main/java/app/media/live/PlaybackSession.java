@@ -21,7 +21,7 @@ public class PlaybackSession extends MediaSessionCompat {
 												 String tag,
 												 ComponentName mbComponent,
 												 PendingIntent mbIntent) {
-		super(context, tag, mbComponent, null);
+		super(context, tag, mbComponent, mbIntent);
 		((MediaBrowserServiceCompat) context).setSessionToken(getSessionToken());
 
 		setExtras(new Bundle());
