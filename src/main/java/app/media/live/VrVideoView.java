@@ -216,6 +216,7 @@ public class VrVideoView extends ViewGroup {
 					extrasCallback.owner = null;
 				}
 
+				if (mediaController == null) return;
 				Bundle extras = new Bundle();
 				extras.putString("SURFACE_TAG", surfaceTag);
 				mediaController.getTransportControls().sendCustomAction(
@@ -262,7 +263,7 @@ public class VrVideoView extends ViewGroup {
 				// without waiting for the view to detach.
 				destroyedActivity.getApplication().unregisterActivityLifecycleCallbacks(this);
 				destroyedActivity.getApplication().unregisterComponentCallbacks(configCallbacks);
-				if (vrLibrary != null) vrLibrary.onDestroy();
+				if (vrLibrary != null) releaseVrLibrary(false);
 			}
 		};
 
@@ -285,6 +286,7 @@ public class VrVideoView extends ViewGroup {
 	@Override
 	public void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		if (glView == null) return;
 		// Passing false removes the view first, so surfaceDestroyed still runs and sends
 		// ACTION_DETACH_SURFACE.
 		releaseVrLibrary(false);
