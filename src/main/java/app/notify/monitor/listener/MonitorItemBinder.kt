@@ -69,7 +69,7 @@ class MonitorItemBinder(
                             definitions.fragment.getString(R.string.less_or_equal)
                         }
                         else -> {
-                            emptyArray<Char>()
+                            ""
                         }
                     }
                 } ${TalleTraPriceMonitorSettingViewModel.formatDoubleByValue(item.targetPrice)}"
