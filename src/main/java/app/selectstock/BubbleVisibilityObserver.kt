@@ -24,6 +24,7 @@ class BubbleVisibilityObserver(
             fragment.requireView()
                 .findViewById<ConstraintLayout>(R.id.select_stock_constraintLayout)
                 .addView(fragment.bubbleImageView)
+            fragment.bubbleImageView.visibility = View.VISIBLE
             fragment.bubbleImageView.startJumpAnimation(Animation.INFINITE)
         }
         else {
