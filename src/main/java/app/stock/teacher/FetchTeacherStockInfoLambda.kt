@@ -9,12 +9,13 @@ class FetchTeacherStockInfoLambda(
     suspend fun FlowCollector<List<Any>>.invoke() {
         stockUseCase.stockRepository.getTeacherStockAdditionalInfo()
             .onSuccess {
-                // Exceptions from emit or downstream collectors are printed and swallowed; on
+                // Exceptions from emit or downstream collectors are printed and rethrown; on
                 // failure nothing is emitted and the flow ends empty.
                 try {
                     emit(it)
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    throw e
                 }
             }.onFailure {
                 it.printStackTrace()
