@@ -20,7 +20,7 @@ internal class CacheStrategyLoader2(
             else -> {
                 // One calendar instant serves both the cache check and the cache query, so both
                 // judge validity at the same time.
-                val calendar = CalendarUtil.taiwanTime
+                val calendar = CalendarUtil.getTaiwanTime()
                 val shouldUpdateCache = handler.checkCacheStrategy(
                     suffix = handler.getSuffix(configuration, param),
                     configuration = configuration,
