@@ -24,7 +24,7 @@ internal class SubscribeIfAbsentLambda(
                     lambda = this
                 ),
                 SubscribeErrorConsumer(
-                    lambda = this
+                    this
                 )
             )
             owner.handler.addDisposable(disposable, owner.time.kClass)
