@@ -14,9 +14,9 @@ internal class WebSocketStateConsumer(
     override fun accept(webSocketEvent: WebSocketEvent) {
         when (webSocketEvent) {
             is WebSocketEvent.Closed -> {
-                // The state is set on every close, even when the closed socket is no longer the
-                // current one.
-                provider.impl.state = when (webSocketEvent) {
+                // The state is set only when the closed socket is still the current one, or no
+                // socket is current.
+                if (provider.impl.webSocket.let { it == null || it == webSocketEvent.webSocket }) provider.impl.state = when (webSocketEvent) {
                     is WebSocketEvent.Closed.Complete -> IWebSocketProvider.ConnectState.CLOSE_COMPLETE
                     is WebSocketEvent.Closed.Failure -> IWebSocketProvider.ConnectState.CLOSE_FAILURE
                 }
