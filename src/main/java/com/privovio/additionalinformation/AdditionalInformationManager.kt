@@ -488,6 +488,7 @@ abstract class AdditionalInformationManager {
     fun release() {
         eventDataManagerMap.clear()
         subscribedOutputClasses.clear()
+        subscribedChannelClasses.clear()
         disposable.clear()
         webSocketProvider.release()
     }
@@ -593,20 +594,24 @@ abstract class AdditionalInformationManager {
             if (group.key.second != Information.DealWith.NON) {
                 group.value.map { it.first }
                     .forEach { kClassSupport ->
-                        if (subscribedChannelClasses[kClassSupport] != null) {
-                            return@forEach
-                        }
-                        ((kClassToConfigurationMap[kClassSupport]) as? SubscriptionConfiguration.RealTime)
-                            ?.let { config ->
-                                webSocketProvider
-                                    .webSocketEvent
-                                    .observeOn(Schedulers.computation())
-                                    .subscribe(SubscriptionEventConsumer(this, config, kClassSupport), {
-                                        it.printStackTrace()
-                                    })
-                                    .addTo(disposable)
+                        // Checked, subscribed and marked under one lock, so a second caller goes on
+                        // only once the first one's consumer is subscribed.
+                        synchronized(subscribedChannelClasses) {
+                            if (subscribedChannelClasses[kClassSupport] != null) {
+                                return@forEach
                             }
-                        subscribedChannelClasses.putIfAbsent(kClassSupport, Unit)
+                            ((kClassToConfigurationMap[kClassSupport]) as? SubscriptionConfiguration.RealTime)
+                                ?.let { config ->
+                                    webSocketProvider
+                                        .webSocketEvent
+                                        .observeOn(Schedulers.computation())
+                                        .subscribe(SubscriptionEventConsumer(this, config, kClassSupport), {
+                                            it.printStackTrace()
+                                        })
+                                        .addTo(disposable)
+                                }
+                            subscribedChannelClasses.putIfAbsent(kClassSupport, Unit)
+                        }
                     }
             }
             // Each handler class's output is subscribed once and kept in disposable. Outputs keep
