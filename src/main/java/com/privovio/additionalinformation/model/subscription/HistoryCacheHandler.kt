@@ -209,7 +209,7 @@ internal abstract class HistoryCacheHandler(
         createDataManager(configuration)
         fetchInitialHistory(
             configuration,
-            params
+            validParams
         )
         // Marked as sent right after the fetch is launched, not after data arrives. A later check
         // or sendStatusForNeeds will not fetch these targets a second time.
