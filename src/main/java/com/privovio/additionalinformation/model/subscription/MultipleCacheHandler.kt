@@ -135,7 +135,7 @@ internal abstract class MultipleCacheHandler(
             }.toTypedArray()
             if (needSendParam.isEmpty()) return
             ensureDataManager(configuration)
-            launchHistoryFetch(configuration, params, false)
+            launchHistoryFetch(configuration, needSendParam, false)
             // Keys are marked sent as soon as the fetch is launched, not when data arrives,
             // because launchHistoryFetch returns before the IO coroutines finish.
             needSendParam.forEach {
@@ -144,7 +144,7 @@ internal abstract class MultipleCacheHandler(
             }
         } else {
             params.forEach {
-                val paramKey = configuration.kClass to it.getParam(Api.WebSocket)
+                val paramKey = configuration.kClass to getParamKey(it)
                 additionParamMap[paramKey] = AdditionSendStatus(false, it)
             }
         }
@@ -513,7 +513,8 @@ internal abstract class MultipleCacheHandler(
         eventDataManagerMap[configuration.kClass]?.onDataClear()
         // The params are snapshotted now, before the delay, while the manager's data is cleared
         // immediately.
-        val needSendParam = additionParamMap.values.map { it.param }.toTypedArray()
+        val needSendParam = additionParamMap.filter { it.key.first == configuration.kClass }
+            .values.map { it.param }.toTypedArray()
         if (needSendParam.isEmpty()) return
         ioScope.launch {
             // NonCancellable keeps the 30000 ms wait and the refetch running even if ioScope is
