@@ -166,10 +166,12 @@ abstract class MultipleSubscriptionHandler(
                 .doOnNext { event ->
                     // 訂閱成功後取得歷史資料
                     if (event is ChannelEvent.Subscription.Subscribe) {
-                        // Each param triggers its own history request, and only after a Subscribe
-                        // event.
-                        params.forEach {
-                            fetchHistory(configuration, it.getParam(Api.WebSocket))
+                        // Each recorded value this Subscribe event belongs to triggers its own
+                        // history request.
+                        subscribeValuesMap[configuration].orEmpty().forEach { value ->
+                            if (redirectionHandler.belongsTo(event, RedirectParam.RealTime(configuration, setOf(value)))) {
+                                fetchHistory(configuration, value)
+                            }
                         }
                     }
                 }
