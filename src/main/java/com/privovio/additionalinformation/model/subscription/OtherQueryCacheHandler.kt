@@ -498,7 +498,7 @@ abstract class OtherQueryCacheHandler(
             }.toTypedArray().let {
                 if (it.isEmpty()) return
                 ensureEventDataManager(configuration)
-                fetchHistory(configuration, params, false)
+                fetchHistory(configuration, it, false)
                 it.forEach { param ->
                     additionParamMap[toSendKey(
                         configuration.kClass,
