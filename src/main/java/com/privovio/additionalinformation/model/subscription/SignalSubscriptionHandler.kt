@@ -162,9 +162,11 @@ abstract class SignalSubscriptionHandler(
                 .doOnCancel { statusChannelEventMap.remove(key) }
                 .doOnNext { event ->
                     if (event is ChannelEvent.Subscription) {
-                        // Each subscription confirmation triggers a history fetch for these
-                        // params.
-                        fetchHistory(configuration, params.map { it.getParam(Api.WebSocket) }.toTypedArray())
+                        // Each subscription confirmation triggers a history fetch for the
+                        // latest subscribed values of this configuration.
+                        val latestValues = subscribeValuesMap[configuration]?.toTypedArray()
+                            ?: params.map { it.getParam(Api.WebSocket) }.toTypedArray()
+                        fetchHistory(configuration, latestValues)
                     }
                 }
                 .filter { it is ChannelEvent.Subscription }
