@@ -151,14 +151,12 @@ abstract class SimpleCacheHandler(
                 ?: NoFilterSendStatus(false, param)
             // One set per class, so subscribing twice with the same processing steps leaves a
             // single entry.
-            subscribedKeysMap[kClass] = subscribedKeysMap[kClass]?.apply { add(processingSteps) }
-                ?: mutableSetOf(processingSteps)
+            subscribedKeysMap.getOrPut(kClass) { ConcurrentHashMap.newKeySet<List<ProcessingStep>>() }.add(processingSteps)
         } else if (noFilterSendStatusMap[key]?.hasSend != true) {
             ensureDataManager(configuration)
             scheduleHistoryFetch(configuration = configuration, param = param, force = false)
             noFilterSendStatusMap[key] = NoFilterSendStatus(true, param)
-            subscribedKeysMap[kClass] = subscribedKeysMap[kClass]?.apply { add(processingSteps) }
-                ?: mutableSetOf(processingSteps)
+            subscribedKeysMap.getOrPut(kClass) { ConcurrentHashMap.newKeySet<List<ProcessingStep>>() }.add(processingSteps)
         }
     }
 
@@ -320,7 +318,7 @@ abstract class SimpleCacheHandler(
                                         delay(pollingInterval)
                                     }
                                 }
-                                pollingJobMap[PollingKey(configuration.kClass, psList)] = job
+                                pollingJobMap.put(PollingKey(configuration.kClass, psList), job)?.cancel()
                             }
                         }
                     }
@@ -458,7 +456,10 @@ abstract class SimpleCacheHandler(
                     // flow.
                     delayOnCancel(kClass, saveSuffix) {
                         removeDisposable(kClass, saveSuffix)
-                        pollingJobMap.remove(PollingKey(kClass, param?.processingSteps ?: emptyList()))
+                        pollingJobMap.remove(PollingKey(kClass, param?.processingSteps ?: emptyList()))?.let { job ->
+                            job.cancel()
+                            noFilterSendStatusMap.computeIfPresent(NoFilterKey(kClass, param?.processingSteps ?: emptyList())) { _, status -> status.copy(hasSend = false) }
+                        }
                         handlerEventMap.remove(eventKey)
                     }
                 }
