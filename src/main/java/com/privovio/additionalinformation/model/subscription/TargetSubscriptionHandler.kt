@@ -152,9 +152,10 @@ abstract class TargetSubscriptionHandler(
                 }
                 .doOnNext { event ->
                     if (event is ChannelEvent.Subscription) {
-                        // Each Subscription event starts one history request for every param, so N
-                        // params give N fetches per confirmation.
-                        params.forEach { param -> fetchHistory(configuration, param.getParam(Api.WebSocket)) }
+                        // Each Subscription event starts one history request for every value
+                        // registered for the configuration, so N values give N fetches per
+                        // confirmation.
+                        subscribeValuesMap[configuration]?.forEach { value -> fetchHistory(configuration, value) }
                     }
                 }
                 .filter { it is ChannelEvent.Subscription }
