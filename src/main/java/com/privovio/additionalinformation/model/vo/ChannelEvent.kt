@@ -72,9 +72,9 @@ sealed class ChannelEvent {
                 override fun hashCode(): Int {
                     val group = flowGroup
                     return if (group != null) {
-                        // Enum hashCode is per constant, not its type code. So TSE with group TWO
-                        // gives TSE.hashCode() + 2.
-                        marketType.hashCode() + group.type
+                        // Only the market type is hashed, so a sign without a flow group hashes
+                        // the same as any sign of the same market type.
+                        marketType.hashCode()
                     } else {
                         marketType.hashCode()
                     }
