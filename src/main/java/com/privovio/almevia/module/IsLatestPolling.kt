@@ -5,6 +5,7 @@ import com.privovio.backend2.base.model.setting.Setting
 import com.privovio.backend2.identityprovider.service.IdentityProviderWeb
 import com.privovio.almevia.util.AlmeViaSharedPreferenceManager
 import kotlinx.coroutines.delay
+import kotlin.coroutines.cancellation.CancellationException
 import org.koin.java.KoinJavaComponent
 import kotlin.math.abs
 
@@ -91,6 +92,11 @@ internal class IsLatestPolling(
                 delay(1000 * 30)
             }
             running = false
+        }.onFailure {
+            if (it is CancellationException) {
+                running = false
+                throw it
+            }
         }
     }
 
