@@ -488,6 +488,8 @@ class LoginModule @JvmOverloads constructor(
 
         safeContext()?.let { context ->
             loginManager.cellphoneLogin(account, password, context, serviceManager, {
+                getKoin().get<AlmeViaSharedPreferenceManager>().isGuest = false
+
                 rememberUserAccountAndPassword(account, password)
 
                 loginSuccessAction(it, LoginType.CELLPHONE)
@@ -559,10 +561,12 @@ class LoginModule @JvmOverloads constructor(
 
     internal fun loginSuccessAction(response: LoginResponse, loginType: LoginType) {
         if (response.guid == null) {
+            setLoading(false)
             closeLoading()
             return
         }
         val memberPk = response.memberPk ?: run {
+            setLoading(false)
             closeLoading()
             return
         }
