@@ -27,7 +27,7 @@ internal class ThirdPartyAnonymousLoginImpl : ThirdPartyAnonymousLogin {
                 user.getIdToken(false).addOnCompleteListener(object :
                     OnCompleteListener<GetTokenResult> {
                     override fun onComplete(result: Task<GetTokenResult>) {
-                        val token = result.result?.token.orEmpty()
+                        val token = if (result.isSuccessful) result.result?.token.orEmpty() else ""
                         // An empty token is reported as failure even when the task succeeded.
                         val isValid = result.isSuccessful && token.isNotEmpty()
                         if (isValid) {
