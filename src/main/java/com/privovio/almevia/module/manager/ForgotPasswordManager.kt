@@ -63,7 +63,10 @@ class ForgotPasswordManager {
                 }
 
                 override fun onCheckResponse(result: CellphoneForgotPasswordService.CellphoneForgotPassword) {
-                    if (!result.isSuccess) return
+                    if (!result.isSuccess) {
+                        errorCallback?.invoke(EventCode.SERVER_ERROR)
+                        return
+                    }
                     callback?.invoke(EventCode.GET_FORGOTPASSWORD_CELLPHONE_LINK)
                 }
             })
