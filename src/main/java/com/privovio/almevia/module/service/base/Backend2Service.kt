@@ -2,9 +2,11 @@ package com.privovio.almevia.module.service.base
 
 import com.privovio.backend2.base.model.exception.ServerException
 import com.privovio.almevia.module.response.ErrorResponse
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.koin.core.Koin
 import org.koin.core.KoinComponent
 import java.security.NoSuchAlgorithmException
@@ -33,17 +35,17 @@ abstract class Backend2Service<Param, Result> : GetServiceContract<Param, Result
 
     private fun launchRequest(param: Param) {
         jobs +=
-            GlobalScope.launch {
+            GlobalScope.launch(Dispatchers.Main) {
                 try {
-                    val result = request(param)
+                    val result = withContext(Dispatchers.Default) { request(param) }
                     if (result.isSuccess) {
                         onServiceResult.onResponse(result.getOrThrow())
                     } else {
                         val exception = result.exceptionOrNull()
                         if (exception !is ServerException) {
-                            // Any failure other than ServerException becomes this exception and is
+                            // Any failure other than ServerException is rethrown and is
                             // reported through onException below.
-                            throw Exception("Unknown exception")
+                            throw exception as? Exception ?: Exception("Unknown exception", exception)
                         }
                         onServiceResult.onServerError(
                             ErrorResponse(ErrorResponse.Error(exception.code, exception.message))
