@@ -38,7 +38,7 @@ class LoginService : Backend2Service<LoginService.LoginParam, LoginResponse>() {
                     )
                 )
             } catch (exception: Exception) {
-                Result.failure(response.exceptionOrNull() ?: Throwable("Unknown exception"))
+                Result.failure(exception)
             }
         } else {
             Result.failure(response.exceptionOrNull() ?: Throwable("Unknown exception"))
