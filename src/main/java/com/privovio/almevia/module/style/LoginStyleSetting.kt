@@ -283,8 +283,8 @@ class LoginStyleSetting : Parcelable {
             setActiveBackgroundColor(R.color.almevia_login_sendRequest_button_active_color)
             setEnableTextColor(R.color.almevia_generalTextColor)
             setActiveTextColor(R.color.almevia_generalTextColor)
-            setUnableTextColor(R.color.almevia_login_sendRequest_unable_borderColor)
-            setUnableBorderColor(R.color.almevia_login_sendRequest_unable_textColor)
+            setUnableTextColor(R.color.almevia_login_sendRequest_unable_textColor)
+            setUnableBorderColor(R.color.almevia_login_sendRequest_unable_borderColor)
         }
 
         @DrawableRes
