@@ -53,5 +53,11 @@ open class Event<T>: LiveData<T> {
                 observer.onChanged(o)
             }
         }
+
+        override fun equals(other: Any?): Boolean =
+            other === this || other == observer ||
+                (other is Event<*>.EventObserver<*> && other.observer == observer)
+
+        override fun hashCode(): Int = observer.hashCode()
     }
 }
