@@ -73,6 +73,7 @@ enum class LoginType constructor(
                 AUTO_CELLPHONE.value -> AUTO_CELLPHONE
                 TO_REGISTER_CELLPHONE.value -> TO_REGISTER_CELLPHONE
                 TO_REGISTER_EMAIL.value -> TO_REGISTER_EMAIL
+                AUTO_GUEST.value -> AUTO_GUEST
                 else -> DEFAULT
             }
         }
