@@ -554,11 +554,11 @@ class AlmeViaMainActivity : FbCallbackActivity(), ServiceManager, IDoWithLogin,
         fromFragment?.let {
             transaction.hide(it)
         }
-        // The tag lookup decides between show and add. When the tag already exists, the instance
-        // passed in is the one shown.
+        // The tag lookup decides between show and add. When the tag already exists, the fragment
+        // found under that tag is the one shown.
         val fragment: Fragment? = supportFragmentManager.findFragmentByTag(enumTag)
         fragment?.let {
-            transaction.show(targetFragment)
+            transaction.show(it)
             commitTransaction(transaction, isNeedSetToBackStack)
         } ?: run {
             transaction.add(R.id.fragment_container_constraintLayout, targetFragment, enumTag)
