@@ -89,6 +89,7 @@ open class BaseFragment : Fragment(), ServiceManager, IShowCustomDialog, IDoWith
         // Can be called from any thread. Nothing is shown if the fragment is already detached when
         // this is called.
         activity?.runOnUiThread {
+            if (!isAdded) return@runOnUiThread
             val activity = requireActivity()
             AlmeViaCommandMethod.closeKeyBoard(activity)
             CustomDialogFragment.newInstance(code, isSuccess, apiAction, this)
