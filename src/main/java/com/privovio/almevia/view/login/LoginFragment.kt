@@ -384,12 +384,12 @@ internal class LoginFragment : BaseFragment(), TextWatcher {
      */
     override fun afterTextChanged(s: Editable?) {
         /*
-        * Update the start drawable of the focused EditText, or of both when none has focus.
+        * Update the start drawable of the focused EditText when its text changed, or of both otherwise.
         * */
         parentActivity?.currentFocus.also {
-            // When focus is not on an EditText (or nothing has focus), both fields are refreshed
-            // from their own text.
-            if(it is EditText){
+            // When the focused view is not the EditText whose text changed (or nothing has focus),
+            // both fields are refreshed from their own text.
+            if(it is EditText && it.text === s){
                 updateStartDrawable(s, it)
             }else{
                 requireView().findViewById<EditText>(R.id.account_editText).also { editText ->
