@@ -122,7 +122,7 @@ class RegistryCellphoneFragment :
             // error text.
             if (drawable is GradientDrawable) {
                 drawable.setColor(
-                    Tools.getXmlColorResource(parentActivity?.registerStyleSetting?.editTextBackgroundColor ?: Color.WHITE, requireContext())
+                    Tools.getXmlColorResource(parentActivity?.registerStyleSetting?.editTextBackgroundColor ?: android.R.color.white, requireContext())
                 )
                 drawable.setStroke(
                     resources.getDimension(R.dimen.almevia_editText_error_border_width).toInt(),
