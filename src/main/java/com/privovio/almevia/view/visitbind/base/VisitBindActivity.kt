@@ -103,10 +103,10 @@ class VisitBindActivity : AppCompatActivity(), IHandleDealBackPressed, IGetUsePa
         restoreState(intent.getBundleExtra(KEY_BUNDLE))
 
         //註冊手機頁面
-        for (fragment in listOf(
+        if (savedInstanceState == null) for (fragment in listOf(
             RegistryCellphoneFragment.newInstance()
         )) {
-            // A fresh RegistryCellphoneFragment is added on every onCreate under a fixed tag.
+            // A fresh RegistryCellphoneFragment is added on first creation under a fixed tag.
             val transaction = supportFragmentManager.beginTransaction()
             transaction.add(
                 R.id.container_fragmentContainerView,
