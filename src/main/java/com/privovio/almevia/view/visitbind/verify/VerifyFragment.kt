@@ -198,11 +198,10 @@ class VerifyFragment : BaseFragment(), TextWatcher {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Saved state is read first and arguments last, so any key present in both takes its value
-        // from arguments. pageTitle comes only from arguments, because onSaveInstanceState does
-        // not write it.
-        restoreArguments(savedInstanceState)
+        // Arguments are read first and saved state last, so any key present in both takes its value
+        // from saved state, including the remaining countdown seconds.
         restoreArguments(arguments)
+        restoreArguments(savedInstanceState)
     }
 
     fun setMyArguments(
@@ -224,9 +223,9 @@ class VerifyFragment : BaseFragment(), TextWatcher {
         argument.putString("cellphone_key",cellphone)
         argument.putString("password_key",password)
         argument.putString("verify_page_title_key",pageTitle)
-        // Arguments are replaced so that a later recreation restores these values rather than the
+        // Arguments are updated so that a later recreation restores these values rather than the
         // ones from createFragment.
-        arguments = argument
+        arguments?.putAll(argument) ?: run { arguments = argument }
 
         verifyType = type
         verifyCodeDurationNum = verifyCodeDurationMaxNum
@@ -237,10 +236,12 @@ class VerifyFragment : BaseFragment(), TextWatcher {
         this.password = password?:""
         this.pageTitle = pageTitle?:""
 
-        // initView restarts the countdown with the new values. If the fragment has no activity, it
-        // does not run here and the values apply at the next onResume.
+        // initView restarts the countdown with the new values. If the fragment has no activity or
+        // no view, it does not run here and the values apply at the next onResume.
         activity?.runOnUiThread {
-            initView()
+            if (view != null) {
+                initView()
+            }
         }
 
     }
@@ -622,6 +623,7 @@ class VerifyFragment : BaseFragment(), TextWatcher {
         outState.putString("country_code_key", showCountryCode)
         outState.putString("cellphone_key", cellphone)
         outState.putString("password_key", password)
+        outState.putString("verify_page_title_key", pageTitle)
     }
 
 
