@@ -396,6 +396,7 @@ class ForumPageManager(
     ) = withContext(operatorDispatcher) {
 
         ownerId = owner.id
+        supervisorIds.clear()
         supervisors.forEach {
             supervisorIds.add(it.id)
         }
