@@ -61,7 +61,7 @@ class LiveStreamPostManager(
                 // Append the older previous posts that follow the oldest merged post
                 if (index != -1 && index != previousPosts.lastIndex) {
                     val mergedList = asSequence()
-                        .plus(previousPosts.subList(index + 1, previousPosts.lastIndex))
+                        .plus(previousPosts.subList(index + 1, previousPosts.size))
                         .distinctBy { it.id }
                         .sortedByDescending { it.createTime }
                         .toList()
