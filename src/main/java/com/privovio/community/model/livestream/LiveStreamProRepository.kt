@@ -25,7 +25,7 @@ class LiveStreamProRepository(
                 fetchCount = fetchCount,
                 chargeType = chargeType
             ) {
-                // Failed fetches are ignored; only successful results are merged.
+                // Failed fetches are passed to the caller; only successful results are merged.
                 if (it.isSuccess) {
                     val results = it.getOrThrow()
                     // Rows for which the builder returns null are dropped without error.
@@ -40,6 +40,8 @@ class LiveStreamProRepository(
                     } else {
                         postManager.mergeList(list, block)
                     }
+                } else {
+                    block(Result.failure(it.exceptionOrNull() ?: IllegalStateException()))
                 }
             }
         }
