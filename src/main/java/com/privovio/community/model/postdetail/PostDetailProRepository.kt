@@ -189,15 +189,15 @@ class PostDetailProRepository(
                     val isSuccess = entity.isSuccess
                     val newArticleId = entity.newArticleId
                     val responseCode = entity.responseCode
-                    // All three fields must be present, or the reply is reported as a server error
-                    // and nothing is added to the cache.
-                    if (isSuccess == null || newArticleId == null || responseCode == null) {
+                    // isSuccess must be true and the other two fields present, or the reply is reported
+                    // as a server error and nothing is added to the cache.
+                    if (isSuccess != true || newArticleId == null || responseCode == null) {
                         block(
                             Result.failure(
                                 CommunityError(
                                     code = CommunityError.Code.SERVER,
                                     api = CommunityError.API.REPLY_POST,
-                                    error = RuntimeException("Response has null value: $entity")
+                                    error = RuntimeException("Response not successful or has null value: $entity")
                                 )
                             )
                         )
