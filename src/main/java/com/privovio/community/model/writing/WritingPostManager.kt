@@ -86,7 +86,7 @@ class WritingPostManager(
                 if (targetIndex != -1 && targetIndex != lastTimeFetchPosts.lastIndex) {
                     // Entries of the previous fetch that come after the matched post, cut by index
                     // from the same list.
-                    val filterPosts = lastTimeFetchPosts.subList(targetIndex + 1, lastTimeFetchPosts.lastIndex)
+                    val filterPosts = lastTimeFetchPosts.subList(targetIndex + 1, lastTimeFetchPosts.size)
                     return@withContext newPost.plus(filterPosts)
                         .distinctBy { item ->
                             item.id
