@@ -132,6 +132,7 @@ class ForumPlayVideo : IPlayVideo {
                 }
                 viewHolderRef = null
                 player?.stop()
+                playPosition = -1
             }
         }
         return false
