@@ -68,6 +68,7 @@ class ForumPostImagesViewHolder(
             )
             findViewById<TextView>(R.id.author_name_textView).setText(R.string.community_default_author_name)
             findViewById<TextView>(R.id.author_ranking_textView).setText(R.string.community_default_author_ranking)
+            findViewById<Group>(R.id.ranking_group).visibility = View.GONE
             findViewById<TextView>(R.id.post_createTime_textView).setText(R.string.community_empty_text)
             // Cleared so a stale listener cannot act on the previously bound post if no new one is
             // set.
@@ -218,10 +219,10 @@ class ForumPostImagesViewHolder(
                                 show(this)
                             }
                             with(findViewById<View>(R.id.threeMore_images_filter_view)) {
-                                hide(this)
+                                show(this)
                             }
                             with(findViewById<TextView>(R.id.threeMore_images_textView)) {
-                                hide(this)
+                                show(this)
                             }
                         }
                     }
