@@ -69,7 +69,8 @@ internal open class ForumPostTextViewHolder(
                 data
             )
         )
-        // Ranking visibility and text are only touched when the author has a ranking.
+        // The ranking group starts hidden; its text is only touched when the author has a ranking.
+        itemView.findViewById<Group>(R.id.ranking_group).visibility = View.GONE
         author.ranking?.let {
             val show = showUserRanking.isShowRanking(it)
             itemView.findViewById<Group>(R.id.ranking_group).visibility = if (show)
