@@ -106,6 +106,7 @@ open class ForumPostVideoViewHolder(
 
         // 排名
         val ranking = author.ranking
+        itemView.findViewById<Group>(R.id.ranking_group).visibility = View.GONE
         if (ranking != null) {
             val resultShow = showUserRanking.isShowRanking(ranking)
             itemView.findViewById<Group>(R.id.ranking_group).visibility = if (resultShow) View.VISIBLE else View.GONE
@@ -130,6 +131,7 @@ open class ForumPostVideoViewHolder(
         itemView.findViewById<TextView>(R.id.post_createTime_textView).text = timeFormat.getDiffTimeText(nowCal, data.createTime, null)
 
         // 股票標籤
+        itemView.findViewById<RecyclerView>(R.id.stockTag_container_recyclerView).visibility = if (data.header.stockTags == null) View.GONE else View.VISIBLE
         data.header.stockTags?.let {
             setStockTags(it, itemView.findViewById<RecyclerView>(R.id.stockTag_container_recyclerView))
         }
