@@ -36,6 +36,7 @@ class ForumPromotionRecyclerView : RecyclerView {
             MotionEvent.ACTION_DOWN -> {
                 // A copy of the down event is kept because later moves are measured against its
                 // position.
+                lastDownEvent?.recycle()
                 lastDownEvent = MotionEvent.obtain(ev)
             }
             MotionEvent.ACTION_MOVE -> {
@@ -52,6 +53,7 @@ class ForumPromotionRecyclerView : RecyclerView {
             MotionEvent.ACTION_UP -> {
                 // Only UP releases the claim on the gesture and drops the stored down event.
                 requestDisallowInterceptTouchEvent(false)
+                lastDownEvent?.recycle()
                 lastDownEvent = null
             }
         }
