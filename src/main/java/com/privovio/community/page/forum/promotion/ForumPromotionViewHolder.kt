@@ -51,6 +51,7 @@ class ForumPromotionViewHolder(
             // picture, name, ranking or time.
             findViewById<ImageView>(R.id.profile_imageView)
                 .setImageResource(R.drawable.community_ic_post_profile_sample)
+            findViewById<ImageView>(R.id.author_ranking_icon_imageView).setImageDrawable(null)
             findViewById<TextView>(R.id.author_name_textView).setText(
                 R.string.community_default_author_name
             )
@@ -74,7 +75,7 @@ class ForumPromotionViewHolder(
                 //會員等級ICON
                 ranking?.let {
                     // The icon is tinted and shown only when the drawable is a VectorDrawable. For
-                    // a null ranking or any other drawable type, the icon view is left as it is.
+                    // a null ranking or any other drawable type, the icon view stays cleared.
                     val icon = ResourcesCompat.getDrawable(
                         context.resources,
                         it.iconDrawable,
@@ -107,6 +108,7 @@ class ForumPromotionViewHolder(
             if (data.imageUrl == null) {
                 // Resource 0 clears the image, so a row without a picture does not keep the one
                 // from its last bind.
+                requestManager.clear(findViewById<ImageView>(R.id.promotion_image_content_imageView))
                 findViewById<ImageView>(R.id.promotion_image_content_imageView).setImageResource(0)
                 return@run
             }
