@@ -48,7 +48,7 @@ class PromotionItemDecoration(context: Context) : RecyclerView.ItemDecoration() 
                 outRect.set(0, marginTop, marginStart, marginBottom)
             }
             else -> {
-                outRect.set(0, marginTop, marginEnd, marginTop)
+                outRect.set(0, marginTop, marginEnd, marginBottom)
             }
         }
     }
