@@ -146,7 +146,7 @@ class LabelStockSearchFragment : LoggerFragment(), ILabelStock {
 
         // Only successful results show a toast, with the stock key first and the name second. Null
         // and failed results show nothing here.
-        newPostViewModel.labelStockResult.observe(this) { labelResult ->
+        newPostViewModel.labelStockResult.observe(viewLifecycleOwner) { labelResult ->
             labelResult?.let {
                 if (it.isSuccess) {
 
