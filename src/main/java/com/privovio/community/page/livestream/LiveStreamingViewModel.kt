@@ -43,7 +43,13 @@ internal class LiveStreamingViewModel(
         //取得直播清單
         viewModelScope.launch {
             // Pages are 20 items from the caller's offset. The result arrives through dealResult.
-            repository.getLiveStreamList(offset, 20, 0, ::dealResult)
+            repository.getLiveStreamList(offset, 20, 0) { result ->
+                withContext(Dispatchers.Main) {
+                    //重新整理成功時先清空現有的文章
+                    if (isRefresh && result.isSuccess) _showPosts.value = emptyList()
+                    dealResult(result)
+                }
+            }
         }
     }
 
