@@ -199,7 +199,7 @@ class LiveStreamDetailActivity : AppCompatActivity(R.layout.community_activity_l
         photo_imageView.setOnClickListener(clickListener)
 
         // 直播畫面控制
-        supportFragmentManager.beginTransaction().apply {
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().apply {
             add(
                 R.id.live_stream_player_frameLayout, PrivobexPlayFragment.newInstance("4BY7RaV3")
             )
