@@ -36,7 +36,7 @@ class StickerListFragment : Fragment() {
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        viewModel.stickerFolders.observe(this, StickerFoldersObserver(this))
+        viewModel.stickerFolders.observe(viewLifecycleOwner, StickerFoldersObserver(this))
     }
 
     override fun onCreateView(
