@@ -93,7 +93,15 @@ class PrivobexPlayFragment : Fragment() {
                     // A browsable item is also subscribed under the same "live:" id, with the
                     // video id used as the child to look for.
                     if (mediaItem.isBrowsable) {
-                        subscribeChildren(videoId, mediaId, null)
+                        subscribeChildren(videoId, mediaId, object : ActionCallback {
+                            override fun onChildrenLoaded(
+                                subId: String,
+                                parentId: String,
+                                children: List<MediaBrowserCompat.MediaItem>
+                            ) {
+                                dealLoad(this@PrivobexPlayFragment, subId, parentId, children)
+                            }
+                        })
                     }
                 }
             }
@@ -103,6 +111,7 @@ class PrivobexPlayFragment : Fragment() {
 
     var latestLiveVideoId = ""
     var lastParentId = ""
+    private var wasPaused = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -121,6 +130,20 @@ class PrivobexPlayFragment : Fragment() {
         super.onPause()
         mediaController?.unregisterCallback(mediaControllerCallback)
         mediaController?.transportControls?.stop()
+        wasPaused = true
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (wasPaused) {
+            wasPaused = false
+            if (mediaBrowser?.isConnected == true) {
+                mediaController?.registerCallback(mediaControllerCallback)
+            }
+            streamId?.let {
+                streamLoad(it)
+            }
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -140,7 +163,7 @@ class PrivobexPlayFragment : Fragment() {
         // Runs whenever the view model publishes a core. The view is bound and the callback
         // registered only if the browser is connected, but the stream load is attempted either
         // way.
-        privobexPlayViewModel.mediaCore.observe(this) {
+        privobexPlayViewModel.mediaCore.observe(viewLifecycleOwner) {
             if (null != it) {
                 mediaCore = it
                 Logger.d("PrivobexMediaCore Loading is finish.")
@@ -162,6 +185,11 @@ class PrivobexPlayFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        if (lastParentId.isNotBlank()) {
+            mediaBrowser?.unsubscribe(lastParentId)
+            lastParentId = ""
+        }
+        wasPaused = false
     }
 
     /**
@@ -169,7 +197,7 @@ class PrivobexPlayFragment : Fragment() {
      * calls.
      */
     val mediaController: MediaControllerCompat?
-        get() = MediaControllerCompat.getMediaController(requireActivity())
+        get() = activity?.let { MediaControllerCompat.getMediaController(it) }
 
     fun subscribeChildren(
         subId: String,
