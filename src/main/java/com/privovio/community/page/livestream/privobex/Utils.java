@@ -44,6 +44,7 @@ public class Utils {
         }
         if (show) {
             Runnable hide = () -> {
+                PENDING_HIDES.remove(group);
                 setVisible(group, false);
                 for (View view : views) {
                     setVisible(view, false);
