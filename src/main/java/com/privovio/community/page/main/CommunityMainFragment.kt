@@ -158,11 +158,9 @@ class CommunityMainFragment : Fragment(), BackPressesHandler {
                 }
                 this.course = bundle.getString(COMMUNITY_KEY_COURSE_KEY, "")
 
-                // Tags are joined with ',' in newInstance, so a tag containing a comma comes back
-                // as two tags. An empty tag list joins to "" and splits to a list holding one
-                // empty string, not to an empty list.
-                this.notesTags = bundle.getString(COMMUNITY_KEY_NOTES_TAGS)
-                    ?.split(',')
+                // Tags are passed as a string list in newInstance, so each tag comes back as it
+                // was given, and an empty tag list comes back empty.
+                this.notesTags = bundle.getStringArrayList(COMMUNITY_KEY_NOTES_TAGS)
                     ?: listOf()
 
                 this.isProUser = bundle.getBoolean(COMMUNITY_KEY_IS_PRO_USER)
@@ -338,7 +336,7 @@ class CommunityMainFragment : Fragment(), BackPressesHandler {
                 COMMUNITY_KEY_COURSE_KEY to param.course,
                 COMMUNITY_KEY_TAB_SELECT_KEY to param.tabSelect,
                 COMMUNITY_KEY_FORUM_PAGE_SELECT_KEY to param.forumPageSelect,
-                COMMUNITY_KEY_NOTES_TAGS to param.notesTags.joinToString(","),
+                COMMUNITY_KEY_NOTES_TAGS to ArrayList<String>(param.notesTags),
                 COMMUNITY_KEY_IS_PRO_USER to param.isProUser,
                 COMMUNITY_KEY_MAIN_STYLE to param.mainStyle,
                 COMMUNITY_KEY_VIDEO_SOURCE to param.videoSource,
