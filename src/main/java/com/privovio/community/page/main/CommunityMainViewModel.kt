@@ -57,6 +57,7 @@ internal class CommunityMainViewModel(
      * 確認個人是否為版主
      */
     private fun checkUserRanking(creator: Author, managers: List<Author>) {
+        val previousRanking = user.author.ranking
         // The creator check runs first, so a creator also listed as a manager stays Owner. With no
         // match, both the ranking and the stored rank stay unchanged.
         if (user.author.id == creator.id) {
@@ -66,6 +67,9 @@ internal class CommunityMainViewModel(
         else if (managers.any { manager -> user.author.id == manager.id }) {
             user.author.ranking = Author.UserRanking.Supervisor
             sharedPreferences.userRank = Author.UserRanking.Supervisor
+        }
+        if (user.author.ranking != previousRanking) {
+            _userRankingChange.value = true
         }
     }
 
