@@ -569,7 +569,7 @@ internal class NewPostActivity : AppCompatActivity(), ICancelLabelStock, ICancel
             newPostViewModel
                 .uploadImage(Result.failure(CommunityError(
                 code = CommunityError.Code.ILLEGAL,
-                api = CommunityError.API.PICK_IMAGE,
+                api = CommunityError.API.PICTURE_CAPTURE,
                 error = error))
             )
         }
