@@ -148,7 +148,7 @@ class PhotoFragment : LoggerFragment(), IPhotoView {
                 true
             } else {
                 val hasDummy = photoAdapter.itemCount % 3
-                if (hasDummy > 15) {
+                if (photoAdapter.itemCount / 3 + (if (hasDummy > 0) 1 else 0) > 15) {
                     view!!.findViewById<NestedScrollView>(R.id.photos_nestedScrollView)
                         .scrollTo(0, 0)
                 } else {
