@@ -150,7 +150,7 @@ class PhotoDetailActivity: AppCompatActivity() {
                     // Every event is also fed to the gesture detector, so a single tap toggles the
                     // controls even while dragging or zooming.
                     gestureDetectorCompat.onTouchEvent(event)
-                    if (firstTouch) {
+                    if (firstTouch && v.drawable != null) {
                         firstTouch = false
                         val imageMatrix = v.imageMatrix
                         val values = FloatArray(9)
@@ -342,7 +342,7 @@ class PhotoDetailActivity: AppCompatActivity() {
 
                 // For a fade-in this makes the view VISIBLE before its alpha rises.
                 override fun onAnimationStart(animation: Animator?) {
-                    checkAlphaToSetVisibility(view, endAlpha)
+                    if (endAlpha > 0f) checkAlphaToSetVisibility(view, endAlpha)
                 }
             })
             .start()
