@@ -63,10 +63,11 @@ class ReplyImagesViewHolder(
         //endregion
 
         //region 作者稱號
+        itemView.findViewById<Group>(R.id.ranking_group).visibility = View.GONE
         data.author.ranking?.let { ranking ->
             val isShowRanking = showUserRanking.isShowRanking(ranking)
             // The ranking group is shown or hidden only when the author has a ranking. With a null
-            // ranking this block is skipped entirely.
+            // ranking this block is skipped and the group stays hidden.
             itemView.findViewById<Group>(R.id.ranking_group).visibility = when(isShowRanking){
                 true -> View.VISIBLE
                 false -> View.GONE
@@ -200,8 +201,8 @@ class ReplyImagesViewHolder(
                 }
                 else -> {
                     // For four or more images, only the first three are loaded. The overlay and
-                    // text then show how many are left. In this branch no click listeners are set
-                    // on the three thumbnails.
+                    // text then show how many are left. In this branch the click listeners on the
+                    // three thumbnails are cleared.
                     itemView.findViewById<ImageView>(R.id.content_single_imageView).hide()
                     itemView.findViewById<Group>(R.id.community_two_images_group).hide()
                     itemView.findViewById<Group>(R.id.community_three_more_images_group).show()
@@ -222,6 +223,9 @@ class ReplyImagesViewHolder(
                     requestManager.load(imageRightBottom.thumbnailImageUrl)
                         .apply(RequestOptions.centerInsideTransform())
                         .into(itemView.findViewById(R.id.content_right_bottom_threeMore_imageView))
+                    itemView.findViewById<ImageView>(R.id.content_left_threeMore_imageView).setOnClickListener(null)
+                    itemView.findViewById<ImageView>(R.id.content_right_top_threeMore_imageView).setOnClickListener(null)
+                    itemView.findViewById<ImageView>(R.id.content_right_bottom_threeMore_imageView).setOnClickListener(null)
                     //threeMore
                     val moreText = itemView.findViewById<TextView>(R.id.threeMore_images_textView)
                     // Shows the count beyond the three visible thumbnails. For example, 5 images
