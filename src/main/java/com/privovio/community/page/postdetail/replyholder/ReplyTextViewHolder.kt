@@ -56,10 +56,11 @@ class ReplyTextViewHolder(
             .text = data.author.displayName
 
         // 使用者等級
+        rootView.findViewById<Group>(R.id.ranking_group).visibility = View.GONE
         data.author.ranking?.let { rankingBadge ->
             val isShow = showUserRanking.isShowRanking(rankingBadge)
             // Only reached when the author has a ranking; with a null ranking this block is
-            // skipped and the group keeps the visibility the previous bind gave it.
+            // skipped and the group stays hidden.
             rootView.findViewById<Group>(R.id.ranking_group).visibility = if (isShow) View.VISIBLE else View.GONE
 
             if (isShow) {
