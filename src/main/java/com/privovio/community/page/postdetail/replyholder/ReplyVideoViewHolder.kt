@@ -56,8 +56,8 @@ class ReplyVideoViewHolder(
         // 使用者等級
         data.author.ranking?.let { ranking ->
             val isShow = showUserRanking.isShowRanking(ranking)
-            // Only reached when the author has a ranking; a null ranking leaves the group's
-            // visibility from the earlier bind.
+            // Only reached when the author has a ranking; a null ranking hides the group
+            // below.
             rootView.findViewById<Group>(R.id.ranking_group).visibility = if (isShow) View.VISIBLE else View.GONE
 
             if (isShow) {
@@ -76,7 +76,7 @@ class ReplyVideoViewHolder(
                     }
                 }
             }
-        }
+        } ?: run { rootView.findViewById<Group>(R.id.ranking_group).visibility = View.GONE }
 
         // 留言時間
         rootView.findViewById<TextView>(R.id.reply_createTime_textView)
