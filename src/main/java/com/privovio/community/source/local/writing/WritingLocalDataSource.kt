@@ -23,7 +23,11 @@ class WritingLocalDataSource(
         tags: List<String>
     ): Result<List<WritingPost>> = withContext(ioDispatcher) {
         val posts = writingDao.getLatestPosts(fetchCount).map { it.toPost() }
-        Result.success(postManager.mergePosts(posts))
+        if (noteId == 0L) {
+            Result.success(postManager.initMergePosts(posts))
+        } else {
+            Result.success(postManager.mergePosts(posts))
+        }
     }
 
     override suspend fun saveWritingPost(
