@@ -35,20 +35,19 @@ class RemoteLabelStockDataSource(
     ) {
         // The Setting is looked up on every call, so the current access token is used.
         val setting = KoinJavaComponent.getKoin().get<Setting>(BACKEND2_SETTING)
-        // This call is outside runCatching, so its exceptions reach the caller directly and block
-        // is not invoked.
-        val response = realTimeAfterMarketService.getDtno(
-            accessToken = setting.accessToken.createAuthorizationBearer(),
-            dtnoId = API_ID,
-            endTime = "",
-            fields = "",
-            sortedBy = "",
-            top = 0,
-            appid = user.appId,
-            guid = user.guid
-        )
-
+        // This call is inside runCatching, so its exceptions are reported through block.
         val result: Result<List<StockTag>> = runCatching {
+            val response = realTimeAfterMarketService.getDtno(
+                accessToken = setting.accessToken.createAuthorizationBearer(),
+                dtnoId = API_ID,
+                endTime = "",
+                fields = "",
+                sortedBy = "",
+                top = 0,
+                appid = user.appId,
+                guid = user.guid
+            )
+
             if (response.isSuccessful) {
                 val body = response.body()
                 val data = body?.data
@@ -61,14 +60,14 @@ class RemoteLabelStockDataSource(
                     )
                 }
 
-                // Indexes are recorded in the order the columns appear in titles, not in
-                // key-then-name order.
+                // Indexes are kept in key-then-name order, whatever order the columns appear in
+                // titles.
                 val stockTagIndexList = arrayListOf<Int>()
 
                 // A repeated title adds an extra index, which makes the size check below fail.
                 titles.forEachIndexed { index, key ->
                     when(key) {
-                        STOCK_KEY_COLUMN -> stockTagIndexList.add(index)
+                        STOCK_KEY_COLUMN -> stockTagIndexList.add(0, index)
                         STOCK_NAME_COLUMN -> stockTagIndexList.add(index)
                     }
                 }
