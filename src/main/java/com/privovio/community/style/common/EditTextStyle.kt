@@ -58,7 +58,7 @@ data class EditTextStyle(
             // The resource must be set first, because the background read below has to be the
             // drawable it creates.
             editText.setBackgroundResource(style.background)
-            val background = editText.background
+            val background = editText.background?.mutate()
             // Fill color and border apply only when the background resource gives a
             // GradientDrawable. Any other drawable keeps its own look and ignores those style
             // fields.
