@@ -35,6 +35,7 @@ class BitmapScaler {
         try {
             inputStream = FileInputStream(file)
             val size = readSizeFromStream(inputStream, newWidth)
+            inputStream.close()
             inputStream = FileInputStream(file)
             decodeFromStream(inputStream, size)
             scaleToWidth(newWidth)
@@ -54,6 +55,7 @@ class BitmapScaler {
         try {
             inputStream = manager.open(assetName)
             val size = readSizeFromStream(inputStream, newWidth)
+            inputStream.close()
             inputStream = manager.open(assetName)
             decodeFromStream(inputStream, size)
             scaleToWidth(newWidth)
