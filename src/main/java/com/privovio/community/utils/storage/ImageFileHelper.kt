@@ -41,28 +41,31 @@ class ImageFileHelper {
             }
         }
         try {
-            val out = FileOutputStream(file)
-            // The extension match ignores case. A name with no dot makes getImageExtend throw, and
-            // that exception is caught below.
-            when (getImageExtend(fileName).toLowerCase()) {
-                ".jpg" -> {
-                    oriBitmap.compress(Bitmap.CompressFormat.JPEG, DEFAULT_QUALITY, out)
+            FileOutputStream(file).use { out ->
+                // The extension match ignores case. A name with no dot makes getImageExtend throw, and
+                // that exception is caught below.
+                when (getImageExtend(fileName).toLowerCase()) {
+                    ".jpg" -> {
+                        oriBitmap.compress(Bitmap.CompressFormat.JPEG, DEFAULT_QUALITY, out)
+                    }
+                    ".png" -> {
+                        oriBitmap.compress(Bitmap.CompressFormat.PNG, DEFAULT_QUALITY, out)
+                    }
+                    ".jpeg" -> {
+                        oriBitmap.compress(Bitmap.CompressFormat.JPEG, DEFAULT_QUALITY, out)
+                    }
+                    else -> {
+                        out.close()
+                        file.delete()
+                        return false
+                    }
                 }
-                ".png" -> {
-                    oriBitmap.compress(Bitmap.CompressFormat.PNG, DEFAULT_QUALITY, out)
-                }
-                ".jpeg" -> {
-                    oriBitmap.compress(Bitmap.CompressFormat.JPEG, DEFAULT_QUALITY, out)
-                }
-                else -> {
-                    return false
-                }
+                out.flush()
             }
-            out.flush()
-            out.close()
             return true
         } catch (e: Exception) {
             Log.w("SaveImage", "${e.message ?: ""}")
+            file.delete()
         }
 
         return false
@@ -231,10 +234,10 @@ class ImageFileHelper {
                 }
             }
             try {
-                val out = FileOutputStream(file)
-                image.compress(Bitmap.CompressFormat.JPEG, quality, out)
-                out.flush()
-                out.close()
+                FileOutputStream(file).use { out ->
+                    image.compress(Bitmap.CompressFormat.JPEG, quality, out)
+                    out.flush()
+                }
                 return file
             } catch (e: Exception) {
                 Logger.w(e.message.toString())
