@@ -67,6 +67,10 @@ class StorageManager {
 					return current
 				}
 				synchronized(this) {
+					val existing = sharedInstance
+					if (existing != null) {
+						return existing
+					}
 					val storageManager = StorageManager()
 					sharedInstance = storageManager
 					return storageManager
