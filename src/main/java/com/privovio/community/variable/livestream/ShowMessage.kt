@@ -56,9 +56,9 @@ data class ShowMessage(
          * 建立[Message]
          */
         fun build(data: Message?): ShowMessage? {
-            // Any single null field drops the whole message by returning null. This includes the
-            // image, thumbnail and targetMemberPk fields, even though ShowMessage declares those
-            // as nullable.
+            // Any single null required field drops the whole message by returning null. The
+            // image, thumbnail and targetMemberPk fields may stay null, as ShowMessage declares
+            // those as nullable.
             if (data == null) return null
             val messageId = data.messageId ?: return null
             val message = data.message ?: return null
@@ -67,12 +67,12 @@ data class ShowMessage(
             val originSenderType = data.speakerType ?: return null
             val memberImage = data.memberImage ?: return null
             val nickName = data.nickName ?: return null
-            val imageUrl = data.imageName ?: return null
-            val thumbnialUrl = data.thumbnialName ?: return null
-            val thumbnailWidth = data.thumbnialWidth ?: return null
-            val thumbnailHeight = data.thumbnialHeight ?: return null
+            val imageUrl = data.imageName
+            val thumbnialUrl = data.thumbnialName
+            val thumbnailWidth = data.thumbnialWidth
+            val thumbnailHeight = data.thumbnialHeight
             val isPrivate = data.isPrivate ?: return null
-            val targetMemberPk = data.targetMemberPK ?: return null
+            val targetMemberPk = data.targetMemberPK
             val createdTime = data.createTime ?: return null
 
             // The sender type must be resolved first, because its value decides the sign of the
@@ -114,13 +114,13 @@ data class ShowMessage(
                 val memberPk = data.memberPK ?: return null
                 val memberImage = data.memberImage ?: return null
                 val nickName = data.nickName ?: return null
-                val imageUrl = data.imageName ?: return null
+                val imageUrl = data.imageName
                 val originSenderType = data.speakerType ?: return null
-                val thumbnialUrl = data.thumbnialName ?: return null
-                val thumbnailWidth = data.thumbnialWidth ?: return null
-                val thumbnailHeight = data.thumbnialHeight ?: return null
+                val thumbnialUrl = data.thumbnialName
+                val thumbnailWidth = data.thumbnialWidth
+                val thumbnailHeight = data.thumbnialHeight
                 val isPrivate = data.isPrivate ?: return null
-                val targetMemberPk = data.targetMemberPK ?: return null
+                val targetMemberPk = data.targetMemberPK
                 val createdTime = data.createTime ?: return null
 
                 val senderType = Sender.getTypeByValue(originSenderType)
@@ -158,12 +158,12 @@ data class ShowMessage(
                 val memberImage = data.memberImage ?: return null
                 val nickName = data.nickName ?: return null
                 val originSenderType = data.speakerType ?: return null
-                val imageUrl = data.imageName ?: return null
-                val thumbnialUrl = data.thumbnialName ?: return null
-                val thumbnailWidth = data.thumbnialWidth ?: return null
-                val thumbnailHeight = data.thumbnialHeight ?: return null
+                val imageUrl = data.imageName
+                val thumbnialUrl = data.thumbnialName
+                val thumbnailWidth = data.thumbnialWidth
+                val thumbnailHeight = data.thumbnialHeight
                 val isPrivate = data.isPrivate ?: return null
-                val targetMemberPk = data.targetMemberPK ?: return null
+                val targetMemberPk = data.targetMemberPK
                 val createdTime = data.createTime?: return null
 
                 val senderType = Sender.getTypeByValue(originSenderType)
