@@ -122,7 +122,7 @@ class SecureRsaPreferences(context: Context, sharedPreferencesName: String) : an
                 string.split(",").toMutableSet()
             }
         }
-        return mutableSetOf()
+        return defValues?.toMutableSet() ?: mutableSetOf()
     }
 
     override fun registerOnSharedPreferenceChangeListener(listener: OnSharedPreferenceChangeListener?) {
@@ -174,13 +174,11 @@ class SecureRsaPreferences(context: Context, sharedPreferencesName: String) : an
             if (signature != null) {
                 // save signature
                 run {
-                    // The signature goes through its own editor and is applied at once, while the
-                    // value waits for commit or apply on the delegate, so the signature is saved
-                    // before the data.
-                    val editor = preferences.edit()
+                    // The signature goes through the delegate with the value, so both are saved
+                    // together on commit or apply.
+                    val editor = delegate
                     val signedData = Base64.encodeToString(signature, Base64.DEFAULT)
                     editor.putString(key + "_sign", signedData)
-                    editor.apply()
                 }
                 // save data
                 delegate.putString(key, value)
@@ -201,10 +199,9 @@ class SecureRsaPreferences(context: Context, sharedPreferencesName: String) : an
             if (signature != null) {
                 // save signature
                 run {
-                    val editor = preferences.edit()
+                    val editor = delegate
                     val signedData = Base64.encodeToString(signature, Base64.DEFAULT)
                     editor.putString(key + "_sign", signedData)
-                    editor.apply()
                 }
                 // save data
                 delegate.putString(key, valueToBeStored)
