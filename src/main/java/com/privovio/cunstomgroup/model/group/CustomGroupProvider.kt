@@ -4,6 +4,7 @@ import com.privovio.backend2.base.model.dispatcher.DefaultDispatcherProvider
 import com.privovio.backend2.base.model.dispatcher.DispatcherProvider
 import java.util.Calendar
 import java.util.Locale
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
@@ -40,7 +41,7 @@ class CustomGroupProvider(
     }
 
     override fun getCacheData(): List<CustomGroupData> {
-        return cacheData.toList()
+        return synchronized(cacheData) { cacheData.toList() }
     }
 
     override fun isCacheValid(): Boolean {
@@ -66,30 +67,34 @@ class CustomGroupProvider(
             }
             if (canFetch.not()) return@withContext Result.failure(IllegalArgumentException("There is two fetch action in the same time."))
 
-            val fetchFromServerResult = iCustomGroupApi.fetchCustomGroupFromServer()
-            if (fetchFromServerResult.isSuccess) {
-                val newCustomGroupData = fetchFromServerResult.getOrThrow()
-                withContext(dispatcher.compute()) {
-                    cacheData.clear()
-                    cacheData.addAll(newCustomGroupData)
-                    timeMark = Calendar.getInstance(Locale.TAIWAN).timeInMillis
-                    // The initial load only fills the cache, so it does not count as a user
-                    // change.
-                    if (!isInit) dataChanged = true
+            try {
+                val fetchFromServerResult = iCustomGroupApi.fetchCustomGroupFromServer()
+                if (fetchFromServerResult.isSuccess) {
+                    val newCustomGroupData = fetchFromServerResult.getOrThrow()
+                    withContext(dispatcher.compute()) {
+                        synchronized(cacheData) {
+                            cacheData.clear()
+                            cacheData.addAll(newCustomGroupData)
+                        }
+                        timeMark = Calendar.getInstance(Locale.TAIWAN).timeInMillis
+                        // The initial load only fills the cache, so it does not count as a user
+                        // change.
+                        if (!isInit) dataChanged = true
+                    }
+                    return@withContext Result.success(getCacheData())
+                } else {
+                    // A failed Result always carries an exception, so the non-null assertion holds
+                    // here.
+                    return@withContext Result.failure(fetchFromServerResult.exceptionOrNull()!!)
                 }
-                // The flag is cleared on both the success and failure branches. Otherwise every
+            } finally {
+                // The flag is cleared on success, failure, a throw or a cancel. Otherwise every
                 // later fetch on this instance would be refused.
-                mutex.withLock {
-                    fetching = false
+                withContext(NonCancellable) {
+                    mutex.withLock {
+                        fetching = false
+                    }
                 }
-                return@withContext Result.success(getCacheData())
-            } else {
-                mutex.withLock {
-                    fetching = false
-                }
-                // A failed Result always carries an exception, so the non-null assertion holds
-                // here.
-                return@withContext Result.failure(fetchFromServerResult.exceptionOrNull()!!)
             }
         }
     }
@@ -99,10 +104,12 @@ class CustomGroupProvider(
      * is ignored, not appended.
      */
     internal suspend fun updateCache(newData: CustomGroupData) = withContext(dispatcher.compute()) {
-        val targetIndex = cacheData.indexOfFirst { it.docNo == newData.docNo }
-        if (targetIndex == -1) return@withContext
-        cacheData.removeAt(targetIndex)
-        cacheData.add(targetIndex, newData)
+        synchronized(cacheData) {
+            val targetIndex = cacheData.indexOfFirst { it.docNo == newData.docNo }
+            if (targetIndex == -1) return@withContext
+            cacheData.removeAt(targetIndex)
+            cacheData.add(targetIndex, newData)
+        }
     }
 
     /**
@@ -116,7 +123,7 @@ class CustomGroupProvider(
 
                 withContext(dispatcher.compute()) {
                     // A new group is appended at the end with no stocks.
-                    cacheData.add(CustomGroupData(newItem.docNo, newItem.groupName, listOf()))
+                    synchronized(cacheData) { cacheData.add(CustomGroupData(newItem.docNo, newItem.groupName, listOf())) }
                     dataChanged = true
                 }
                 return@withContext Result.success(getCacheData())
@@ -139,7 +146,7 @@ class CustomGroupProvider(
                     // If the server answers but reports the task as failed, the cache is left as
                     // it was and the call still returns success.
                     if (removeItem.isTaskSuccess) {
-                        cacheData.removeAll { it.docNo == removeItem.docNo }
+                        synchronized(cacheData) { cacheData.removeAll { it.docNo == removeItem.docNo } }
                         dataChanged = true
                     }
                 }
@@ -162,11 +169,13 @@ class CustomGroupProvider(
 
                 withContext(dispatcher.compute()) {
                     if (renameItem.isTaskSuccess) {
-                        val targetIndex = cacheData.indexOfFirst { it.docNo == renameItem.docNo }
-                        if (targetIndex != -1) {
-                            val oldData = cacheData[targetIndex]
-                            cacheData[targetIndex] = CustomGroupData(oldData.docNo, renameItem.newName, oldData.stockList)
-                            dataChanged = true
+                        synchronized(cacheData) {
+                            val targetIndex = cacheData.indexOfFirst { it.docNo == renameItem.docNo }
+                            if (targetIndex != -1) {
+                                val oldData = cacheData[targetIndex]
+                                cacheData[targetIndex] = CustomGroupData(oldData.docNo, renameItem.newName, oldData.stockList)
+                                dataChanged = true
+                            }
                         }
                     }
                 }
@@ -183,7 +192,7 @@ class CustomGroupProvider(
     override suspend fun addStockInGroup(docNo: Int, commKey: String): Result<List<CustomGroupData>> {
         return withContext(dispatcher.compute()) {
             val local = mutex.withLock {
-                cacheData.firstOrNull { it.docNo == docNo }
+                synchronized(cacheData) { cacheData.firstOrNull { it.docNo == docNo } }
             } ?: return@withContext Result.failure(IllegalArgumentException("There is not target DocNo in customGroups."))
 
             // A stock already in the group counts as success, and the server is not called.
@@ -219,7 +228,7 @@ class CustomGroupProvider(
     override suspend fun sortStockInGroup(docNo: Int, stockList: List<String>): Result<List<CustomGroupData>> {
         return withContext(dispatcher.compute()) {
             val local = mutex.withLock {
-                cacheData.firstOrNull { it.docNo == docNo }
+                synchronized(cacheData) { cacheData.firstOrNull { it.docNo == docNo } }
             } ?: return@withContext Result.failure(IllegalArgumentException("There is not target DocNo in customGroups."))
 
             // The given list replaces the group's stocks as is; its entries are not compared with
@@ -248,7 +257,7 @@ class CustomGroupProvider(
     override suspend fun deleteStockInGroup(docNo: Int, commKey: String): Result<List<CustomGroupData>> {
         return withContext(dispatcher.compute()) {
             val local = mutex.withLock {
-                cacheData.firstOrNull { it.docNo == docNo }
+                synchronized(cacheData) { cacheData.firstOrNull { it.docNo == docNo } }
             } ?: return@withContext Result.failure(IllegalArgumentException("There is not target DocNo in customGroups."))
 
             // A key that is not in the group needs no server call, so the unchanged cache is
@@ -289,7 +298,7 @@ class CustomGroupProvider(
                         // docNo missing from that list gets index -1 and moves to the front. For
                         // example, docNos [3, 1] with cache [1, 2, 3] gives keys 1, -1, 0, so the
                         // result is [2, 3, 1].
-                        cacheData.sortBy { sortItem.docNos.indexOf(it.docNo) }
+                        synchronized(cacheData) { cacheData.sortBy { sortItem.docNos.indexOf(it.docNo) } }
                         dataChanged = true
                     }
                 }
@@ -308,7 +317,7 @@ class CustomGroupProvider(
             // Both groups are looked up under the lock. If either one is missing, the call fails
             // before anything is sent to the server.
             val (fromGroup, toGroup) = mutex.withLock {
-                val fromData = cacheData.firstOrNull { it.docNo == fromNo } ?: return@withContext Result.failure(
+                val fromData = synchronized(cacheData) { cacheData.firstOrNull { it.docNo == fromNo } } ?: return@withContext Result.failure(
                     IllegalArgumentException("There is not target DocNo in customGroups.")
                 )
 
@@ -318,7 +327,7 @@ class CustomGroupProvider(
 
                 val fromDataUpdate = fromDataCopy.copy(stockList = newFromStockList)
 
-                val toData = cacheData.firstOrNull { it.docNo == toNo } ?: return@withContext Result.failure(
+                val toData = synchronized(cacheData) { cacheData.firstOrNull { it.docNo == toNo } } ?: return@withContext Result.failure(
                     IllegalArgumentException("There is not target DocNo in customGroups.")
                 )
 
@@ -367,24 +376,28 @@ class CustomGroupProvider(
             }
             if (canFetch.not()) return@withContext Result.failure(IllegalArgumentException("There is two fetch action in the same time."))
 
-            val fetchFromServerResult = iCustomGroupApi.fetchCustomGroupRefreshCache()
-            if (fetchFromServerResult.isSuccess) {
-                val newCustomGroupData = fetchFromServerResult.getOrThrow()
-                withContext(dispatcher.compute()) {
-                    cacheData.clear()
-                    cacheData.addAll(newCustomGroupData)
-                    // Unlike fetchCustomGroupFromServer, this never sets the change flag.
-                    timeMark = Calendar.getInstance(Locale.TAIWAN).timeInMillis
+            try {
+                val fetchFromServerResult = iCustomGroupApi.fetchCustomGroupRefreshCache()
+                if (fetchFromServerResult.isSuccess) {
+                    val newCustomGroupData = fetchFromServerResult.getOrThrow()
+                    withContext(dispatcher.compute()) {
+                        synchronized(cacheData) {
+                            cacheData.clear()
+                            cacheData.addAll(newCustomGroupData)
+                        }
+                        // Unlike fetchCustomGroupFromServer, this never sets the change flag.
+                        timeMark = Calendar.getInstance(Locale.TAIWAN).timeInMillis
+                    }
+                    return@withContext Result.success(getCacheData())
+                } else {
+                    return@withContext Result.failure(fetchFromServerResult.exceptionOrNull()!!)
                 }
-                mutex.withLock {
-                    fetching = false
+            } finally {
+                withContext(NonCancellable) {
+                    mutex.withLock {
+                        fetching = false
+                    }
                 }
-                return@withContext Result.success(getCacheData())
-            } else {
-                mutex.withLock {
-                    fetching = false
-                }
-                return@withContext Result.failure(fetchFromServerResult.exceptionOrNull()!!)
             }
         }
     }
@@ -411,7 +424,7 @@ class CustomGroupProvider(
                 // from the server again.
                 timeMark = 0L
                 dataChanged = false
-                cacheData.clear()
+                synchronized(cacheData) { cacheData.clear() }
             }
         }
     }
