@@ -111,8 +111,10 @@ class SearchModule private constructor(private var searchProvider: ISearchProvid
             // Only the creation path takes the companion lock, and the new module is stored before
             // it is returned.
             synchronized(this) {
-                val module = SearchModule(provider)
-                instance = module
+                if (instance == null) {
+                    val module = SearchModule(provider)
+                    instance = module
+                }
             }
             return instance!!
         }
