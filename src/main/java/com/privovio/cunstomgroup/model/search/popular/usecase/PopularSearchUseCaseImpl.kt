@@ -55,9 +55,9 @@ class PopularSearchUseCaseImpl(
                 sharedPreferencesManager.setPopularStockJson(clientUpdateRecord)
             }
 
-            // On a null or empty response the cache is left untouched, and this emits an empty
-            // list after the cached one.
-            emit(filterData(it.stocks, excludeCondition))
+            // On a null or empty response the cache is left untouched, and nothing is emitted
+            // after the cached one.
+            if (!stocks.isNullOrEmpty()) emit(filterData(stocks, excludeCondition))
         }
     }
 
