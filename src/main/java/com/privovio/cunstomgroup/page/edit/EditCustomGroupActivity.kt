@@ -232,6 +232,7 @@ internal class EditCustomGroupActivity : AppCompatActivity(), ITransferEntry {
                             editViewStyle = viewStyle
                         )
                     )
+                    supportFragmentManager.findFragmentByTag(beforeType?.getTag())?.let { transaction.hide(it) }
                     transaction.add(R.id.edit_customGroup_fragment_container_frameLayout, newFragment, nowType.getTag())
                     transaction.commit()
                 }
