@@ -97,7 +97,7 @@ class EditCustomGroupGroupFragment : Fragment() {
     override fun onDestroy() {
         // touchHelper is assigned in onViewCreated. Attaching null detaches it from the
         // RecyclerView it was bound to.
-        touchHelper.attachToRecyclerView(null)
+        if (::touchHelper.isInitialized) touchHelper.attachToRecyclerView(null)
         super.onDestroy()
     }
 
