@@ -168,11 +168,11 @@ class EditCustomGroupSingleListPageFragment : Fragment() {
         stockListRecyclerView.layoutManager = LinearLayoutManager(requireContext())
 
         // get the group id from the ViewModel by the position of fragment
-        val groupData = operationViewModel.groupData.value?.get(position)
+        val groupData = operationViewModel.groupData.value?.getOrNull(position)
         // With no group data at this position the list starts empty and the group id falls back to
         // 0.
         val stockList =
-            operationViewModel.groupData.value?.get(position)?.stockList?.map {
+            operationViewModel.groupData.value?.getOrNull(position)?.stockList?.map {
                 // Each entry starts with "-" as its second value. keyNameMap is later passed to
                 // the adapter through onKeyNameMapGet.
                 EditStockEntry(
