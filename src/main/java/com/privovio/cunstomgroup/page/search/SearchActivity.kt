@@ -83,11 +83,13 @@ internal class SearchActivity : AppCompatActivity(), IAddStockToCustomGroup {
             val isShowPopularSearch = getBooleanExtra("arg_is_show_populate", true)
             initToolbar()
             val fragment = SearchFragment.newInstance(position, type, singlePage, searchViewStyle, iAddStock, true, excludeHotSearchList, isShowPopularSearch)
-            supportFragmentManager.beginTransaction()
-                .apply {
-                    replace(R.id.search_fragmentContainerView, fragment, "CustomGroup_SearchFragment")
-                    commit()
-                }
+            if (savedInstanceState == null) {
+                supportFragmentManager.beginTransaction()
+                    .apply {
+                        replace(R.id.search_fragmentContainerView, fragment, "CustomGroup_SearchFragment")
+                        commit()
+                    }
+            }
         } ?: kotlin.run {
             searchViewStyle = SearchViewStyle()
             initToolbar()
