@@ -47,13 +47,11 @@ class EditStockListAdapter(
     }
 
     /**
-     * Swaps the two rows in dataList so its order always matches the screen during a drag.
+     * Moves the row within dataList so its order always matches the screen during a drag.
      * onItemDragOut reports that order.
      */
     fun onItemMoved(fromPosition: Int, toPosition: Int) {
-        val temp = dataList[toPosition]
-        dataList[toPosition] = dataList[fromPosition]
-        dataList[fromPosition] = temp
+        dataList.add(toPosition, dataList.removeAt(fromPosition))
         notifyItemMoved(fromPosition, toPosition)
     }
 
