@@ -92,6 +92,8 @@ internal class TransferEntryViewHolder(view: View) : RecyclerView.ViewHolder(vie
             // row cannot toggle it either.
             itemView.findViewById<Switch>(R.id.choose_check_switch)
                 .isEnabled = false
+            itemView.findViewById<Switch>(R.id.choose_check_switch)
+                .isChecked = false
             val disableColor =
                 ContextCompat.getColor(itemView.context, cellStyle.notAbleToSelectInfoTextColor)
             itemView.findViewById<TextView>(R.id.customgroup_name_textView).setTextColor(
