@@ -41,7 +41,7 @@ open class EditTextStyle(
                 // When the stroke is set, its width comes from getDimension truncated to whole
                 // pixels, for example 2.7px becomes 2px.
                 ContextCompat.getColor(context, style.inputBorderColor)
-                    .takeIf { it != android.R.color.transparent }?.let {
+                    .takeIf { it != android.graphics.Color.TRANSPARENT }?.let {
                         gradientDrawable.setStroke(
                             editText.context.resources.getDimension(style.inputBorderWidth).toInt(),
                             it
