@@ -54,7 +54,7 @@ class AddStockViewModel : ViewModel(){
 
     fun updateGroup(newGroup: Group){
         viewModelScope.launch {
-            val newList = withContext(Dispatchers.IO){
+            val newList = withContext(Dispatchers.Main.immediate){
                 val list = arrayListOf<Group>()
                 // Before setGroup has published a list, the result is empty.
                 groupData.value?.let {
