@@ -50,6 +50,7 @@ class AddStockViewHolder(
         }
         itemView.setBackgroundColor(backgroundColor)
         binding.chooseCheckBox.apply {
+            setOnCheckedChangeListener(null)
             isChecked = item.isChecked
             buttonDrawable = checkBoxDrawable
             setOnCheckedChangeListener { _, isChecked ->
