@@ -21,7 +21,7 @@ class AlarmHelper(
     private val pendingIntent = PendingIntent.getBroadcast(
         applicationContext,0, Intent().apply {
         clazz?.let { setClass(applicationContext, it) }
-    },0
+    }, PendingIntent.FLAG_IMMUTABLE
     )
 
     fun applyAlarmManagerByCalendar(alarmCalendar: Calendar) =
