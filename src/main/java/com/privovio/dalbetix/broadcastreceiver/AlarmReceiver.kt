@@ -34,7 +34,7 @@ class AlarmReceiver: BroadcastReceiver() {
             // opens the launch page a single time.
             val pendingIntent = PendingIntent.getActivity(
                 this, 1,
-                notificationIntent, PendingIntent.FLAG_ONE_SHOT
+                notificationIntent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
             )
 
             //創建收合樣式的遠端檢視
