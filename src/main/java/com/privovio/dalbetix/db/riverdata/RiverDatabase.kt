@@ -10,6 +10,7 @@ abstract class RiverDatabase : RoomDatabase() {
     companion object{
         var DBName: String = "market_river_data"
             private set
+        @Volatile
         private var instance: RiverDatabase? = null
 
         /**
@@ -17,14 +18,16 @@ abstract class RiverDatabase : RoomDatabase() {
          * change rebuilds the tables and discards cached river data instead of migrating it.
          */
         fun getInstance(context: Context): RiverDatabase {
-            return instance ?: Room.databaseBuilder(
-                context,
-                RiverDatabase::class.java,
-                DBName
-            )
-                .fallbackToDestructiveMigration()
-                .build()
-                .also { instance = it }
+            return instance ?: synchronized(this) {
+                instance ?: Room.databaseBuilder(
+                    context,
+                    RiverDatabase::class.java,
+                    DBName
+                )
+                    .fallbackToDestructiveMigration()
+                    .build()
+                    .also { instance = it }
+            }
         }
 
     }
