@@ -61,7 +61,7 @@ class MonitorObjectManager(private val sharedPreference: SharedPreferencesManage
             EvaluationMethodPage.PE -> {
                 // When the selection is not in the list, it falls back to the default item and
                 // that name is saved.
-                if (!monitorObjectList.contains(peMonitorObject)) {
+                if (monitorObjectList.none { it.monitorObject == peMonitorObject.monitorObject }) {
                     //即時監控物件不在清單中，切換為預設即時監控物件
                     val newPeObject = MonitorObjectItem("台股上市櫃", false)
                     peMonitorObject = newPeObject
@@ -70,7 +70,7 @@ class MonitorObjectManager(private val sharedPreference: SharedPreferencesManage
                 return peMonitorObject
             }
             EvaluationMethodPage.PB -> {
-                if (!monitorObjectList.contains(pbMonitorObject)) {
+                if (monitorObjectList.none { it.monitorObject == pbMonitorObject.monitorObject }) {
                     //即時監控物件不在清單中，切換為預設即時監控物件
                     val newPbObject = MonitorObjectItem("台股上市櫃", false)
                     pbMonitorObject = newPbObject
