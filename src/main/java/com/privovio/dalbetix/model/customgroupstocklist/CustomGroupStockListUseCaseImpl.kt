@@ -54,12 +54,12 @@ class CustomGroupStockListUseCaseImpl(
             .onStart { emit(null) }
             .distinctUntilChanged()
             .conflate()
-            .shareIn(coroutineScope, SharingStarted.Lazily, 0)
+            .shareIn(coroutineScope, SharingStarted.Lazily, 1)
 
     private val customGroupResponseFlow: Flow<CustomGroupResponse> = customGroupResponseBroadcastChannel
         .asFlow()
         .conflate()
-        .shareIn(coroutineScope, SharingStarted.Lazily, 0)
+        .shareIn(coroutineScope, SharingStarted.Lazily, 1)
 
     /**
      * A getter, so each access builds a new chain and each collector runs its own stock
