@@ -23,15 +23,16 @@ public final class ISubscribeChannel_StockCalculation_Impl implements ISubscribe
     } else {
       synchronized(this) {
         if(_columnNames_Impl == null) {
-          _columnNames_Impl = new ArrayList<String>();
+          List<String> columnNames = new ArrayList<String>();
           // Five column names, one for each index (0 to 4) that
           // IDataParser_StockCalculation_Impl.parse reads. Adding or reordering entries here needs
           // the same change there.
-          _columnNames_Impl.add("\u4ea4\u6613\u6642\u9593");
-          _columnNames_Impl.add("\u5373\u6642\u6210\u4ea4\u50f9");
-          _columnNames_Impl.add("\u6a19\u7684");
-          _columnNames_Impl.add("\u6f32\u8dcc\u5e45");
-          _columnNames_Impl.add("\u7d2f\u8a08\u6210\u4ea4\u91cf");
+          columnNames.add("\u4ea4\u6613\u6642\u9593");
+          columnNames.add("\u5373\u6642\u6210\u4ea4\u50f9");
+          columnNames.add("\u6a19\u7684");
+          columnNames.add("\u6f32\u8dcc\u5e45");
+          columnNames.add("\u7d2f\u8a08\u6210\u4ea4\u91cf");
+          _columnNames_Impl = columnNames;
         }
         return _columnNames_Impl;
       }
