@@ -109,7 +109,7 @@ public final class StockManManager_Impl extends StockManManager {
     } else {
       synchronized(this) {
         if(kClassToConfigurationMap == null) {
-          kClassToConfigurationMap = new ConcurrentHashMap<KClass<?>, SubscriptionConfiguration>();
+          Map<KClass<?>, SubscriptionConfiguration> kClassToConfigurationMap = new ConcurrentHashMap<KClass<?>, SubscriptionConfiguration>();
           // Both stock types use the (2,-1) signal default. LiquidationSignal's own entry below
           // uses (0,-1).
           LiquidationSignal liquidationSignalDefaultValue = new LiquidationSignal(2,-1);
@@ -178,6 +178,7 @@ public final class StockManManager_Impl extends StockManManager {
           );
           kClassToConfigurationMap.put(JvmClassMappingKt.getKotlinClass(LiquidationSignal.class), 
               ILiquidationSignalrealTime);
+          this.kClassToConfigurationMap = kClassToConfigurationMap;
         }
         return kClassToConfigurationMap;
       }
@@ -194,13 +195,14 @@ public final class StockManManager_Impl extends StockManManager {
           // Each pair is a key into getSubscriptionHandlerMap. Kotlin's Pair is a data class, so
           // separately created equal pairs find the same handler. StockCommodity maps to the cache
           // handler, StockCalculation to handler 0, and LiquidationSignal to handler 1.
-          kClassToKeyPairMap = new ConcurrentHashMap<KClass<?>, Pair<Information.Recover, Information.DealWith>>();
+          Map<KClass<?>, Pair<Information.Recover, Information.DealWith>> kClassToKeyPairMap = new ConcurrentHashMap<KClass<?>, Pair<Information.Recover, Information.DealWith>>();
           kClassToKeyPairMap.put(JvmClassMappingKt.getKotlinClass(StockCommodity.class), 
               new Pair<>(Information.Recover.ALL,Information.DealWith.NON));
           kClassToKeyPairMap.put(JvmClassMappingKt.getKotlinClass(StockCalculation.class), 
               new Pair<>(Information.Recover.ALL,Information.DealWith.ALL));
           kClassToKeyPairMap.put(JvmClassMappingKt.getKotlinClass(LiquidationSignal.class), 
               new Pair<>(Information.Recover.NON,Information.DealWith.ALL));
+          this.kClassToKeyPairMap = kClassToKeyPairMap;
         }
         return kClassToKeyPairMap;
       }
@@ -261,10 +263,11 @@ public final class StockManManager_Impl extends StockManManager {
           // The keys must equal the pairs in getKClassToKeyPairMap, or a type's pair finds no
           // handler here. ConcurrentHashMap rejects null values, and the handler getters never
           // return null.
-          subscriptionHandlerMap = new ConcurrentHashMap<Pair<Information.Recover, Information.DealWith>, SubscriptionHandlerBase>();
+          Map<Pair<Information.Recover, Information.DealWith>, SubscriptionHandlerBase> subscriptionHandlerMap = new ConcurrentHashMap<Pair<Information.Recover, Information.DealWith>, SubscriptionHandlerBase>();
           subscriptionHandlerMap.put(new Pair<>(Information.Recover.ALL,Information.DealWith.NON), getSimpleCacheHandler());
           subscriptionHandlerMap.put(new Pair<>(Information.Recover.ALL,Information.DealWith.ALL), getSimpleSubscriptionHandler0());
           subscriptionHandlerMap.put(new Pair<>(Information.Recover.NON,Information.DealWith.ALL), getSimpleSubscriptionHandler1());
+          this.subscriptionHandlerMap = subscriptionHandlerMap;
         }
         return subscriptionHandlerMap;
       }
