@@ -65,10 +65,10 @@ class ForumRepositoryImpl(
         return withContext(dispatcher) {
             kotlin.runCatching {
                 // Elvis binds tighter than ">", so this reads as (count ?: 0) > 0. Missing account
-                // info, a failed lookup swallowed by getOrNull, or a null cellphone all give false
-                // instead of a failure. Only an exception thrown here becomes a failed Result.
+                // info or a null cellphone gives false. A failed lookup is rethrown by getOrThrow
+                // and, like any exception thrown here, becomes a failed Result.
                 // userChannelId is not used.
-                cellphoneWeb.getAccountInfo().getOrNull()?.cellphone?.count() ?: 0 > 0
+                cellphoneWeb.getAccountInfo().getOrThrow()?.cellphone?.count() ?: 0 > 0
             }
         }
     }
