@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.conflate
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.emitAll
-import kotlinx.coroutines.flow.flatMapMerge
+import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.withContext
@@ -79,7 +79,7 @@ class SelectStockListUseCaseImpl constructor(
             // The page flow is collected twice, once for keys and once for filtering; shareIn
             // lets both share one upstream.
             return evaluationMethodPageFlow
-                .flatMapMerge { page ->
+                .flatMapLatest { page ->
                     monitorObjectManager.getMonitorObjectCommKeyList(page)
                 }.transformLatest {
                     // transformLatest cancels the previous stock subscription when a new key list
