@@ -158,7 +158,8 @@ data class StockInfo(
                 this.pePotentialReward == newItem.pePotentialReward &&
                 this.price == newItem.price &&
                 this.rate == newItem.rate &&
-                this.superVisorAndForeignFunds == newItem.superVisorAndForeignFunds
+                this.superVisorAndForeignFunds == newItem.superVisorAndForeignFunds &&
+                this.attention == newItem.attention
     }
 
     companion object {
