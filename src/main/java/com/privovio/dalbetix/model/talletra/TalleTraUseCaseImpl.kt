@@ -19,6 +19,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.conflate
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.map
 
@@ -57,14 +58,15 @@ class TalleTraUseCaseImpl(
 
     /**
      * Emits only after both a list and a position have been sent. A position outside the list's
-     * range throws IndexOutOfBoundsException inside the flow. flatMapLatest cancels the previous
+     * range emits nothing. flatMapLatest cancels the previous
      * stock subscription when the key changes. Results whose first item is null are skipped.
      */
     private val talleTraFlow = lazy {
         // 依目前位置取出對應的 commKey
         commKeyListFlow.combine(currentPositionFlow) { commKeyList, currentPosition ->
-            commKeyList[currentPosition]
+            commKeyList.getOrNull(currentPosition)
         }
+            .filterNotNull()
             .flatMapLatest { commKey ->
                 stockUseCase.getStockManStockFlow(listOf(commKey))
                     .map { it.firstOrNull() }
