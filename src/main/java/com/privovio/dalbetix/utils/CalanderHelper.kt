@@ -14,8 +14,8 @@ fun Calendar.getNextDayCalendar(): Calendar {
 }
 
 fun getTodayDateOfMonth(): Int {
-    // Reads the load-time snapshot, so the day stays fixed even after midnight passes.
-    val calendar = calender
+    // Reads the current time on every call, so the day follows midnight.
+    val calendar = Calendar.getInstance()
 
     return calendar.get(Calendar.DAY_OF_MONTH)
 }
