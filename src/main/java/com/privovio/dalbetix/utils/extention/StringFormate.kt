@@ -2,7 +2,7 @@ package com.privovio.dalbetix.utils.extention
 
 fun String?.toNoDecimalPlacesByHundredPercent(): String {
   return this?.toDoubleOrNull()?.let {
-    String.format(this, "%.f", it/100) + "%"
+    String.format("%.0f", it) + "%"
   } ?: "0.00%"
 }
 
