@@ -81,11 +81,11 @@ class WebViewModel(
             } else if (originUrl.startsWith("intent://")) {
                 // This yields null when the extra is absent, and the URL then goes to the Intent
                 // branch.
-                destiny = Intent.parseUri(originUrl, Intent.URI_INTENT_SCHEME).getStringExtra("browser_fallback_url")
+                destiny = runCatching { Intent.parseUri(originUrl, Intent.URI_INTENT_SCHEME).getStringExtra("browser_fallback_url") }.getOrNull()
             }
 
             if (!destiny.isNullOrEmpty()) {
-                accessUrlRepository.getAccessUrlFlow(originUrl)
+                accessUrlRepository.getAccessUrlFlow(destiny)
                     .catch {
                         // Values emitted before the failure have already been shown; Error
                         // replaces them.
