@@ -141,6 +141,7 @@ class CommunityFragment : Fragment(R.layout.fragment_community) {
 
         if (SharedPreferencesManager.getInstance().isFirstTimeInCommunity) {
             InAppMessageManager.instance.triggerFirstEnterVip()
+            SharedPreferencesManager.getInstance().isFirstTimeInCommunity = false
         } else {
             SharedPreferencesManager.getInstance().isFirstTimeInCommunity = false
         }
@@ -155,7 +156,7 @@ class CommunityFragment : Fragment(R.layout.fragment_community) {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        arguments?.let {
+        if (savedInstanceState == null) arguments?.let {
             val jump = it.getLong(JUMP_PARAMETER)
             if (jump != 0L) {
                 val isFreeOrTrial = User.getInstance().isFreeOrTrial()
