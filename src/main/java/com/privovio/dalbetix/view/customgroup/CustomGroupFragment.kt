@@ -186,6 +186,9 @@ class CustomGroupFragment : Fragment() {
 
         // Notification history is reloaded every time the page resumes.
         priceRangeChangeNotifyViewModel.getNotifyHistory()
+
+        imageButtonBellInCustomGroup?.viewTreeObserver?.removeOnGlobalLayoutListener(globalLayoutListener)
+        imageButtonBellInCustomGroup?.viewTreeObserver?.addOnGlobalLayoutListener(globalLayoutListener)
     }
 
     override fun onPause() {
@@ -194,6 +197,7 @@ class CustomGroupFragment : Fragment() {
     }
 
     override fun onDestroyView() {
+        (bubbleImageView.parent as? ViewGroup)?.removeView(bubbleImageView)
         super.onDestroyView()
     }
 
