@@ -43,6 +43,7 @@ class CustomGroupStockListViewModel constructor(
         get() = _sortComparators
     //更新當前排序條件
     fun updateSortComparator(comparator: java.util.Comparator<StockInfo>?) {
+        _sortComparators.value = comparator
         // The comparator goes to the use case, and displayStockInfoList shows the new order only
         // through what the flow emits.
         viewModelScope.launch {
