@@ -115,7 +115,7 @@ abstract class CustomGroupStockListBaseFragment :
     /**
      * An empty list shows the add hint, which opens search (kind 0). A non-empty list hides the
      * hint. From 100 stocks up, the hint is reused for the over-limit message and the edit button
-     * (kind 1). Nothing here makes the list visible again or hides the edit button below 100.
+     * (kind 1). Below 100 the edit button is hidden again, and a non-empty list is shown again.
      */
     override fun setHintTextView(dataSize: Int) {
         when {
@@ -137,6 +137,10 @@ abstract class CustomGroupStockListBaseFragment :
                         .setOnClickListener(ClickActionListener(0,
                             this@CustomGroupStockListBaseFragment
                         ))
+                    // A group emptied from 100 or more stocks drops the over-limit message and
+                    // button.
+                    findViewById<TextView>(R.id.hint_first_line_textView).text = ""
+                    findViewById<Button>(R.id.edit_button).visibility = View.GONE
                 }
             }
             else -> {
@@ -165,6 +169,10 @@ abstract class CustomGroupStockListBaseFragment :
                                 this@CustomGroupStockListBaseFragment
                             ))
                     }
+                } else {
+                    requireView().findViewById<RecyclerView>(R.id.recycler_view_stock_list)
+                        .visibility = View.VISIBLE
+                    requireView().findViewById<Button>(R.id.edit_button).visibility = View.GONE
                 }
             }
         }
