@@ -61,7 +61,10 @@ class GiveAdviceDialogFragment : DialogFragment() {
     }
 
     private fun observeAnswer(host: FragmentActivity) {
+        // A reply already held before this observer existed belongs to an earlier submission.
+        val earlier = viewModel.response.value
         viewModel.response.observe(host, Observer { response ->
+            if (earlier != null && response === earlier) return@Observer
             //把recommendId存入SharePreferences中
             val recommendId = response.articleId
             // A null articleId means no confirmation is shown. Zero skips the saving step but
