@@ -42,9 +42,10 @@ class OneButtonDialogFragment : DialogFragment() {
         前置動作
          */
         val bundle = arguments
-        // getInt returns 0 when the key is missing, so this is null only when there are no
-        // arguments at all.
-        val imageResourceId = bundle?.getInt(BUNDLE_IMAGE_RESOURCE_KEY)
+        // getInt returns 0 when the key is missing, so this is null when there are no
+        // arguments or the key is absent.
+        val imageResourceId = bundle?.takeIf { it.containsKey(BUNDLE_IMAGE_RESOURCE_KEY) }
+            ?.getInt(BUNDLE_IMAGE_RESOURCE_KEY)
 
         val buttonBackgroundColor = bundle?.getString(BUNDLE_BUTTON_BACKGROUND_COLOR)
         val buttonText = bundle?.getString(BUNDLE_BUTTON_TEXT_KEY)
