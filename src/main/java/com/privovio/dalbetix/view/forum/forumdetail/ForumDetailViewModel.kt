@@ -25,6 +25,8 @@ class ForumDetailViewModel(private val firstViewArticleInfo: ForumArticleInfo,
 
     private var checkWhiteListJob: Job? = null
     private var replyArticleListJob: Job? = null
+    private var isReplying = false
+    private var isReloadingList = false
 
     private val _isLoading = MutableLiveData(false)
     val isLoading : LiveData<Boolean>
@@ -89,6 +91,7 @@ class ForumDetailViewModel(private val firstViewArticleInfo: ForumArticleInfo,
         // Cancels any earlier load so only the latest request updates the list.
         replyArticleListJob?.cancel()
         replyArticleListJob = viewModelScope.launch {
+            isReloadingList = true
             _isLoading.value = true
             repository.getReplyArticleList(firstViewArticleInfo.articleId)
                 .onSuccess {
@@ -110,7 +113,8 @@ class ForumDetailViewModel(private val firstViewArticleInfo: ForumArticleInfo,
                 .onFailure {
                     _responseError.value = it
                 }
-            _isLoading.value = false
+            isReloadingList = false
+            _isLoading.value = isReplying
         }
     }
 
@@ -128,6 +132,7 @@ class ForumDetailViewModel(private val firstViewArticleInfo: ForumArticleInfo,
             // Without a community key nothing is sent and isLoading is not changed.
             val commKey = firstViewArticleInfo.commKey ?: return@launch
             val commentId = firstViewArticleInfo.articleId
+            isReplying = true
             _isLoading.value = true
             repository.replyArticle(
                 stockId = commKey,
@@ -143,7 +148,8 @@ class ForumDetailViewModel(private val firstViewArticleInfo: ForumArticleInfo,
                 .onFailure {
                     _responseError.value = it
                 }
-            _isLoading.value = false
+            isReplying = false
+            _isLoading.value = isReloadingList
         }
     }
 
