@@ -33,7 +33,7 @@ class LaunchActivity : BaseActivity() {
         setContentView(R.layout.activity_launch)
 
         viewModel.fetchAppConfig()
-        val notificationId = intent.getIntExtra("notification_id", 0)
+        val notificationId = (intent.extras?.get("notification_id") as? Number)?.toInt() ?: 0
         val mNotificationManager = NotificationManagerCompat.from(this@LaunchActivity)
         mNotificationManager.cancel(notificationId)
         // The app-config observer is attached only after the fade-in ends, so no dialog or
