@@ -58,9 +58,9 @@ class MarketViewModel(
             ).onSuccess {
                 // A missing closed flag counts as closed, so polling stops instead of looping.
                 val marketClosed = it.isMarketClosed ?: true
-                // Only the first tick info entry is used; a null set posts nothing and ends
-                // polling.
-                val map = it.tickInfoSet?.get(0)?.toMarketTickInfo()
+                // Only the first tick info entry is used; a null or empty set posts nothing and
+                // ends polling.
+                val map = it.tickInfoSet?.firstOrNull()?.toMarketTickInfo()
                 //統一用即時資料來累積
                 map?.let { pollingTickInfo ->
                     mutablePollingTickInfo.value = pollingTickInfo
