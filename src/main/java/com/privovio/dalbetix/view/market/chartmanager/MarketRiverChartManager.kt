@@ -331,6 +331,7 @@ class MarketRiverChartManager(
                 riverChart.viewPortHandler
             )
         riverChart.data = lineData
+        riverChart.setVisibleXRangeMinimum(50f)
 
         // X axis labels: months for short ranges, years (spaced further apart) for longer ones
         if (riverDataList.isNotEmpty()) {
@@ -502,6 +503,8 @@ class MarketRiverChartManager(
 
                 h?.let { highlight ->
                     val index = highlight.x.roundToInt()
+                    val entryIndex = riverChart.data.getDataSetByIndex(highlight.dataSetIndex)
+                        .getEntryIndex(selectedEntry)
                     // An x beyond the row list shows "-" and moves the labels to the last row
                     // instead.
                     if (index < riverDataList.size) {
@@ -512,15 +515,15 @@ class MarketRiverChartManager(
                             "yyyy/MM/dd"
                         )
                         onHighLightLinePositionChangeListener?.invoke(index)
-                        updateTopLabel(index)
-                        updateBottomLabel(index)
-                        updateClosedLabel(index)
+                        updateTopLabel(entryIndex)
+                        updateBottomLabel(entryIndex)
+                        updateClosedLabel(entryIndex)
                     } else {
                         textViewHighLightDate.text = "-"
                         onHighLightLinePositionChangeListener?.invoke(riverDataList.size - 1)
-                        updateTopLabel(riverDataList.size - 1)
-                        updateBottomLabel(riverDataList.size - 1)
-                        updateClosedLabel(riverDataList.size - 1)
+                        updateTopLabel(-1)
+                        updateBottomLabel(-1)
+                        updateClosedLabel(-1)
                     }
                 }
             }
