@@ -262,9 +262,9 @@ class CommonKChartHighLightLineView : View {
         val touchedEntry = combinedChart.getEntryByTouchPoint(event.x, event.y) ?: return
         val candleData = combinedChart.data?.candleData ?: return
         val dataSet = candleData.dataSets?.get(0) as? ICandleDataSet ?: return
-        // Example: highestVisibleX 59.7 floors to 59, so entry index 58 is used as the last
-        // candle.
-        val lastEntryIndex = floor(combinedChart.highestVisibleX).toInt() - 1
+        // Example: highestVisibleX 59.7 floors to 59, so entry index 59 is used as the last
+        // candle. It is clamped to the last entry.
+        val lastEntryIndex = minOf(floor(combinedChart.highestVisibleX).toInt(), dataSet.entryCount - 1)
         val lastEntry = dataSet.getEntryForIndex(lastEntryIndex)
         var newEvent = event
         // A touch at or beyond that candle is replaced by an event at its pixel position, so the
@@ -314,7 +314,7 @@ class CommonKChartHighLightLineView : View {
         isNeedToShow = true
         isLongPressed = true
         val combinedChart = candleChart ?: return
-        if (combinedChart.data?.dataSetCount == 0) return
+        if ((combinedChart.data?.dataSetCount ?: 0) == 0) return
         // Only the first switch-on positions the line from the chart. Later switch-ons replay the
         // last stored touch.
         if (!showBySwitchAndIsFirstShow) {
