@@ -373,7 +373,7 @@ class MarketKLineChart @JvmOverloads constructor(
     fun getLongMaValues(position: Int): List<String> {
 
         // Every period reads "-" when there is no data or no cached set to read from.
-        if(kLineDataList.isEmpty() || kLineDataList.size < position || shortMaDataSets.isEmpty()) {
+        if(kLineDataList.isEmpty() || kLineDataList.size < position || longMaDataSets.isEmpty()) {
             return MutableList(longMaConfig.size) {"-" }
         }
 
@@ -425,14 +425,14 @@ class MarketKLineChart @JvmOverloads constructor(
             // readable from the cached list, but any shown lines are hidden as a side effect.
             addMaDataSets(longMaDataSets, longMaConfig)
             removeMaDataSets(longMaDataSets)
-            return MaDataAndStyle(getLongMaValues(119), longMaConfig)
+            return MaDataAndStyle(getLongMaValues(visibleCount - 1), longMaConfig)
         }
 
     val lastShortMa: MaDataAndStyle
         get() {
             addMaDataSets(shortMaDataSets, shortMaConfig)
             removeMaDataSets(shortMaDataSets)
-            return MaDataAndStyle(getShortMaValues(119), shortMaConfig)
+            return MaDataAndStyle(getShortMaValues(visibleCount - 1), shortMaConfig)
         }
 
     private fun formatVolumeText(kData: BaseKLineData): String = if(isTalleTra) {
@@ -629,9 +629,16 @@ class MarketKLineChart @JvmOverloads constructor(
                                 volume = pollingTickInfo.chartData.last().volume?.toInt() ?: 0,
                                 priceChange = (pollingTickInfo.salePrice ?: 0.0) - (pollingTickInfo.openPrice ?: 0.0),
                                 quoteChange = pollingTickInfo.quoteChange ?: 0.0,
-                                totalVolume = (pollingTickInfo.totalVolume ?: 0L) / 1000
+                                totalVolume = if(isTalleTra) (pollingTickInfo.totalVolume ?: 0L) else (pollingTickInfo.totalVolume ?: 0L) / 1000
                             )
                             kLineDataList.add(quoteData)
+                            val previousClose = if (kLineDataList.size > 1) kLineDataList[kLineDataList.size - 2].closePrice else quoteData.closePrice
+                            val newPriceChange = quoteData.closePrice - previousClose
+                            cVolumeChart.data.barData.getDataSetByIndex(0).colors.add(when {
+                                newPriceChange > 0 -> Color.RED
+                                newPriceChange < 0 -> Color.GREEN
+                                else -> Color.GRAY
+                            })
                         }
 
                         // Grows so the highlight view covers the appended bar.
@@ -685,7 +692,7 @@ class MarketKLineChart @JvmOverloads constructor(
                                 volume = pollingTickInfo.chartData.last().volume?.toInt() ?: 0,
                                 priceChange = (pollingTickInfo.salePrice ?: 0.0) - (pollingTickInfo.openPrice ?: 0.0),
                                 quoteChange = pollingTickInfo.quoteChange ?: 0.0,
-                                totalVolume = pollingTickInfo.totalVolume ?: 0L
+                                totalVolume = if(isTalleTra) (pollingTickInfo.totalVolume ?: 0L) else (pollingTickInfo.totalVolume ?: 0L) / 1000
                             )
 
                             updateMaData(true, shortMaDataSets, shortMaConfig)

@@ -36,6 +36,8 @@ public interface IDataSet<T extends Entry> {
 
     int getColor(int index);
 
+    List<Integer> getColors();
+
     YAxis.AxisDependency getAxisDependency();
 
     boolean isHighlightEnabled();
