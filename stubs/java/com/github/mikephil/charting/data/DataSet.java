@@ -147,6 +147,10 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         this.colors = colors;
     }
 
+    public void addColor(int color) {
+        colors.add(color);
+    }
+
     @Override
     public YAxis.AxisDependency getAxisDependency() {
         return axisDependency;

@@ -99,14 +99,14 @@ class TalleTraKLineChart @JvmOverloads constructor(
 
     /**
      * Colours each volume bar by its close against the previous bar's close. Index 0 has no
-     * previous close and gets no entry, so when startPosition is 0 the list is one shorter than
-     * visibleCount.
+     * previous close and is coloured grey, so the list always has visibleCount entries.
      */
     private fun getBarColorData(): MutableList<Int> {
         val colors = mutableListOf<Int>()
         for (i in 0 until visibleCount) {
             val index = i + startPosition
             if (index == 0) {
+                colors.add(Color.GRAY)
                 continue
             }
 
@@ -464,19 +464,19 @@ class TalleTraKLineChart @JvmOverloads constructor(
     }
 
     /**
-     * Builds the data sets if needed, detaches them from the chart, and reads x 119, which is the
-     * last slot of a full 120-bar window. Needs displayKChart to have run first.
+     * Builds the data sets if needed, detaches them from the chart, and reads the last x of the
+     * window. Needs displayKChart to have run first.
      */
     fun getLastLongMa(): MaDataAndStyle {
         addMaLines(longMaDataSets, longMaConfigs)
         removeMaLines(longMaDataSets)
-        return MaDataAndStyle(getLongMaLabels(119), longMaConfigs)
+        return MaDataAndStyle(getLongMaLabels(visibleCount - 1), longMaConfigs)
     }
 
     fun getLastShortMa(): MaDataAndStyle {
         addMaLines(shortMaDataSets, shortMaConfigs)
         removeMaLines(shortMaDataSets)
-        return MaDataAndStyle(getShortMaLabels(119), shortMaConfigs)
+        return MaDataAndStyle(getShortMaLabels(visibleCount - 1), shortMaConfigs)
     }
 
     fun getVolumeText(kData: BaseKLineData): String {
@@ -671,6 +671,14 @@ class TalleTraKLineChart @JvmOverloads constructor(
                             // Needs displayVolumeChart to have run, otherwise the volume chart has
                             // no data.
                             cVolumeChart.data.barData.getDataSetByIndex(0).addEntry(barEntry)
+                            val colorDiff = (this.salePrice ?: 0.0) - (kLineData.lastOrNull()?.closePrice ?: 0.0)
+                            (cVolumeChart.data.barData.getDataSetByIndex(0) as? BarDataSet)?.addColor(
+                                when {
+                                    colorDiff > 0 -> Color.RED
+                                    colorDiff < 0 -> Color.GREEN
+                                    else -> Color.GRAY
+                                }
+                            )
 
                             val addKData = innerChartData.last().let { tempCommonKDataVo ->
                                 CommonKLineData(
