@@ -221,6 +221,7 @@ class TrendChart @JvmOverloads constructor(
         limitUp: Float,
         limitDown: Float
     ) {
+        trendChart.axisLeft.removeAllLimitLines()
         if (realTimeData.isEmpty()) return
         trendChart.clear()
         trendChart.data = buildChartData(realTimeData, prevClose)
