@@ -27,6 +27,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.map
 
 class AllPriceMonitorViewModel(
@@ -78,10 +79,11 @@ class AllPriceMonitorViewModel(
         _stockNameSortStatus.value = StockNameSortStatus.getByCountRemainder(stockNameSortCount)
         _monitorSortStatus.value = MonitorSortStatus.getByCountRemainder(monitorSortCount)
 
-        // Every event from the flow replaces the cached quotes. A non-Output event maps to an
-        // empty list and so clears the cache, leaving later lookups without stock names.
+        // Every Output event from the flow replaces the cached quotes. Other events are skipped,
+        // so the cache keeps the last quotes received.
         viewModelScope.launch {
             realtimeUseCase.getStockCommodityFlow()
+                ?.filter { it is ChannelEvent.Message.Output }
                 ?.map {
                     val result = mutableListOf<StockCommodity>()
                     if (it is ChannelEvent.Message.Output) {
@@ -106,6 +108,7 @@ class AllPriceMonitorViewModel(
         priceMonitorRepository
             .getMonitorConditionList()
             .onSuccess { response ->
+                val quoteSnapshot = stockCommodityList.toList()
                 val result = withContext(Dispatchers.IO) {
 
                     // Stays empty for paid users, so no condition is forced off below.
@@ -135,7 +138,7 @@ class AllPriceMonitorViewModel(
                         // Names come from the latest quote snapshot. Until the quote flow has
                         // delivered a match, the name is an empty string.
                         val stockName =
-                            stockCommodityList.find { stockCommodity -> stockCommodity.commKey == it.commonKey }?.stockName
+                            quoteSnapshot.find { stockCommodity -> stockCommodity.commKey == it.commonKey }?.stockName
                                 ?: ""
 
                         // A null id is compared as 0.
@@ -251,13 +254,14 @@ class AllPriceMonitorViewModel(
                 .onSuccess { response ->
 
                     hasOpenOrCloseMonitor = true
+                    val latestConditionViewList = _monitorConditionList.value ?: currentConditionViewList
                     _monitorConditionList.value = withContext(Dispatchers.IO) {
                         if (isNeedToPush) {
                             // Only enabling is logged. Disabling a monitor sends no event.
                             FlurryEventManager.openMonitor(commonKey)
                         }
 
-                        currentConditionViewList.map {
+                        latestConditionViewList.map {
                             if (it.conditionId == conditionId) {
                                 it.copy(isNeedPush = isNeedToPush)
                             } else {
@@ -268,7 +272,7 @@ class AllPriceMonitorViewModel(
 
                 }
                 .onFailure {
-                    _monitorConditionList.value = currentConditionViewList
+                    _monitorConditionList.value = _monitorConditionList.value ?: currentConditionViewList
                 }
         }
     }
