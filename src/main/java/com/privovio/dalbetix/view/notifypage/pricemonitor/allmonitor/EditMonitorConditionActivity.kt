@@ -34,9 +34,9 @@ class EditMonitorConditionActivity: BaseActivity(), EditBackAction {
 
         this.findViewById<ImageView>(R.id.price_monitor_edit_back_imageView).setOnClickListener { finish() }
 
-        // Without the extra no fragment is added and only the back button works. This runs on
-        // every creation, so after recreation the restored fragment is replaced with a new one.
-        this.intent.extras?.let { bundle ->
+        // Without the extra no fragment is added and only the back button works. This runs only on
+        // first creation, so after recreation the restored fragment is kept.
+        if (savedInstanceState == null) this.intent.extras?.let { bundle ->
             bundle.getParcelable<MonitorConditionViewData>(KEY_EDIT_DATA)?.let { viewData ->
                 this.supportFragmentManager.beginTransaction().replace(
                     R.id.edit_fragment_frameLayout,
