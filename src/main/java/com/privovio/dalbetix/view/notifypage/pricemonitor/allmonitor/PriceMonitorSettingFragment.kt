@@ -117,6 +117,9 @@ class PriceMonitorSettingFragment : Fragment(R.layout.fragment_price_monitor_set
                                 view.y = event.rawY + startY
                                 lastAction = MotionEvent.ACTION_MOVE
                             }
+                            MotionEvent.ACTION_CANCEL -> {
+                                (requireActivity() as ViewPagerControlAction).setCanScroll(true)
+                            }
                             MotionEvent.ACTION_UP -> {
                                 (requireActivity() as ViewPagerControlAction).setCanScroll(true)
                                 // x y coordinate
