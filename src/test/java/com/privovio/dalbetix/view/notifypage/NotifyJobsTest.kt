@@ -90,7 +90,7 @@ class NotifyJobsTest {
         findViewById<RecyclerView?>(R.id.monitor_condition_recyclerView)?.rows().orEmpty()
             .filter { it.findViewById<View>(R.id.condition_constraintLayout).visibility == View.VISIBLE }
 
-    /** The price text ("601.00") and push switch of each alert row. */
+    /** The price text ("601.0") and push switch of each alert row. */
     private fun PriceMonitorActivity.alerts(): List<Pair<String, Boolean>> = alertRows().map {
         it.findViewById<TextView>(R.id.monitor_condition_textView).text.split(" ").last() to
             it.findViewById<View>(R.id.monitor_status_imageView).isSelected
@@ -135,23 +135,23 @@ class NotifyJobsTest {
         monitor.findViewById<TabLayout>(R.id.price_monitor_tabLayout).getTabAt(1)!!.select()
         AppHarness.waitFor { monitor.alerts().size == 5 }
         // newest first; a free member's oldest beyond three pushing ones are shown off
-        val on = listOf("605.00" to true, "604.00" to true, "603.00" to true)
-        assertEquals(on + listOf("602.00" to false, "601.00" to false), monitor.alerts())
+        val on = listOf("605.0" to true, "604.0" to true, "603.0" to true)
+        assertEquals(on + listOf("602.0" to false, "601.0" to false), monitor.alerts())
 
         // the push column, clicked twice: switched-off alerts first
         repeat(2) { monitor.findViewById<View>(R.id.monitor_status_textView).performClick(); AppHarness.idle() }
-        AppHarness.waitFor { monitor.alerts() == listOf("602.00" to false, "601.00" to false) + on }
+        AppHarness.waitFor { monitor.alerts() == listOf("602.0" to false, "601.0" to false) + on }
 
         // a fourth pushing alert is refused; switching one off is sent
-        monitor.row("602.00").findViewById<View>(R.id.monitor_status_imageView).performClick()
+        monitor.row("602.0").findViewById<View>(R.id.monitor_status_imageView).performClick()
         AppHarness.idle()
         assertTrue(dialogTexts().contains(app.getString(R.string.free_monitor_limit_warn)))
-        assertEquals(false, monitor.alerts().toMap()["602.00"])
-        monitor.row("605.00").findViewById<View>(R.id.monitor_status_imageView).performClick()
-        AppHarness.waitFor { monitor.alerts().toMap()["605.00"] == false }
+        assertEquals(false, monitor.alerts().toMap()["602.0"])
+        monitor.row("605.0").findViewById<View>(R.id.monitor_status_imageView).performClick()
+        AppHarness.waitFor { monitor.alerts().toMap()["605.0"] == false }
 
         // edit from the row's pop-up: the editor saves a price the stock has reached and closes
-        monitor.row("602.00").findViewById<View>(R.id.condition_constraintLayout).performClick()
+        monitor.row("602.0").findViewById<View>(R.id.condition_constraintLayout).performClick()
         shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.edit_textView).performClick()
         val edit = AppHarness.next() as EditMonitorConditionActivity
         AppHarness.idle()
@@ -160,14 +160,14 @@ class NotifyJobsTest {
         edit.findViewById<View>(R.id.save_monitor_setting).performClick()
         AppHarness.waitFor { edit.isFinishing }
         controller.pause().resume()
-        AppHarness.waitFor { monitor.alerts().any { it.first == "$reached.00" } }
+        AppHarness.waitFor { monitor.alerts().any { it.first == "$reached.0" } }
 
         // delete from the row's pop-up, confirmed
-        monitor.row("601.00").findViewById<View>(R.id.condition_constraintLayout).performClick()
+        monitor.row("601.0").findViewById<View>(R.id.condition_constraintLayout).performClick()
         shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.delete_textView).performClick()
         (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         AppHarness.waitFor { monitor.alerts().size == 4 }
-        assertTrue(monitor.alerts().none { it.first == "601.00" })
+        assertTrue(monitor.alerts().none { it.first == "601.0" })
 
         // the reached alert shows on the history's arrived-price tab and opens its stock
         while (shadowOf(app).nextStartedActivity != null) Unit

@@ -244,14 +244,14 @@ class TalleTraPriceMonitorSettingViewModel(
     companion object {
         fun formatDoubleByValue(number: Double): String {
 
-            // Branches are checked top to bottom, so any value of 10 or more takes the first match
-            // and prints with two decimals, e.g. 1234.5 gives "1234.50". Zero and negatives print
+            // Values from 10 below 100 print with two decimals, from 100 below 1000 with one, and
+            // 1000 or more with none. Zero and negatives print
             // with no decimals.
             val df: DecimalFormat = when {
-                number >= 10 -> {
+                number >= 10 && number < 100 -> {
                     DecimalFormat("0.00")
                 }
-                number >= 100 -> {
+                number >= 100 && number < 1000 -> {
                     DecimalFormat("0.0")
                 }
                 number >= 1000 -> {
