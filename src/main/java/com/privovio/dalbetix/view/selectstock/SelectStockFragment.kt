@@ -162,7 +162,7 @@ class SelectStockFragment : Fragment() {
     }
 
     override fun onPause() {
-        // Stops repositioning the bubble. The listener is registered only in onViewCreated.
+        // Stops repositioning the bubble. The listener is registered again in onResume.
         requireView().findViewById<ImageView>(R.id.imageButtonBell).viewTreeObserver.removeOnGlobalLayoutListener(
             globalLayoutListener
         )
@@ -171,6 +171,10 @@ class SelectStockFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
+        requireView().findViewById<ImageView>(R.id.imageButtonBell).viewTreeObserver.apply {
+            removeOnGlobalLayoutListener(globalLayoutListener)
+            addOnGlobalLayoutListener(globalLayoutListener)
+        }
         // Refreshed on every resume so the bell dot reflects history changed on other screens.
         priceRangeChangeNotifyViewModel.getNotifyHistory()
     }
@@ -209,12 +213,13 @@ class SelectStockFragment : Fragment() {
                 // ignored.
                 touchLabelListener = { position: Int ->
                     if (!isFree || position == 0) {
+                        currentEvaluationMethodPage = EvaluationMethodPage.values()[position]
                         showStockList(EvaluationMethodPage.values()[position])
                     }
                 }
             }
 
-        // This is the only place currentEvaluationMethodPage is assigned. The filter button and
+        // This sets the initial currentEvaluationMethodPage; tab touches update it. The filter button and
         // onActivityResult read it, so this must run before either can fire.
         showStockList(EvaluationMethodPage.PE.apply {
             currentEvaluationMethodPage = this
@@ -264,7 +269,7 @@ class SelectStockFragment : Fragment() {
             // Removing first keeps repeated emissions from adding the bubble twice, since addView
             // throws when the child already has a parent. Any value other than true leaves it
             // removed.
-            root.removeView(bubbleImageView)
+            (bubbleImageView.parent as? ViewGroup)?.removeView(bubbleImageView)
             if (isFirstTime == true) {
                 root.addView(bubbleImageView)
             }
