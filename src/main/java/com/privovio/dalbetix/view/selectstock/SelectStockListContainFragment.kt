@@ -131,9 +131,10 @@ class SelectStockListContainFragment : Fragment() {
         addConditionSection(stringBuilder.toString(), R.string.filter_river)
         // One child left means no condition produced a view, so the empty marker is appended to
         // the label instead.
+        val conditionTextView = requireView().findViewById<TextView>(R.id.condition_textView)
+        conditionTextView.text = conditionTextView.text.toString().removeSuffix("無")
         if (linearLayout.childCount == 1) {
-            requireView().findViewById<TextView>(R.id.condition_textView)
-                .append("無")
+            conditionTextView.append("無")
         } else {
             // Blank spacer that goes after the condition views.
             TextView(requireContext()).apply {
