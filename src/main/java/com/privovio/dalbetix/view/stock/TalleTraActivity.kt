@@ -274,7 +274,7 @@ class TalleTraActivity : BaseActivity(), IAddStockToCustomGroup, TalleTraTimeEve
             topInfoData.closePrice.toFloat(),
             topInfoData.refPrice.toFloat(),
             topInfoData.limitUp.toFloat(),
-            topInfoData.limitUp.toFloat()
+            topInfoData.limitDown.toFloat()
         )
     }
 
