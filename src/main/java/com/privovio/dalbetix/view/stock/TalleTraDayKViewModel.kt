@@ -69,7 +69,7 @@ class TalleTraDayKViewModel(private val dayKRepository: DayKRepository) : ViewMo
     }
 
     fun reStartJob(){
-        updateJob?.start()
+        if (updateJob?.isActive != true) reUpdateKLineData()
     }
 
     fun reUpdateKLineData(){
@@ -84,12 +84,13 @@ class TalleTraDayKViewModel(private val dayKRepository: DayKRepository) : ViewMo
     fun updateKLineData(commonKey: String) {
         // Kept so reUpdateKLineData can repeat the last request.
         currentCommonKey = commonKey
+        updateJob?.cancel()
         updateJob = viewModelScope.launch(Dispatchers.IO) {
             val result = dayKRepository.getDayKLineData(commonKey)
 
-            // Results are posted from viewModelScope's main dispatcher, because LiveData.value
+            // Results are posted on the main dispatcher, because LiveData.value
             // must be set on the main thread.
-            viewModelScope.launch {
+            launch(Dispatchers.Main) {
                 result.fold({ response ->
                     val list = mutableListOf<CommonKLineData>()
                     response.forEach {
