@@ -148,8 +148,7 @@ class TalleTraViewModel(
                             nList.addAll(listHead)
                             nList.addAll(chartdata)
                             val uniqueList = nList.toSet()
-                            uniqueList.distinctBy { it.minutes }
-                            nList = uniqueList.toMutableList()
+                            nList = uniqueList.associateBy { it.minutes }.values.toMutableList()
                         }
                         createTrendData(nList, singleStockTickResult)
                     }
