@@ -34,6 +34,7 @@ class BaseInfoViewModel(private val repository: TalleTraRepository, private val 
     fun updateBaseInfoData(commonKey: String) {
         // Each call launches a new coroutine in viewModelScope, so it is cancelled when the
         // ViewModel is cleared; updateJob keeps only the latest one.
+        updateJob?.cancel()
         updateJob = viewModelScope.launch {
             // fold sends success to the first lambda and failure to the second, which publishes
             // the throwable on error.
