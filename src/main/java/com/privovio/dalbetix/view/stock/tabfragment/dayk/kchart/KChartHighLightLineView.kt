@@ -214,7 +214,9 @@ class KChartHighLightLineView : View {
                 // The CANCEL closes the synthetic DOWN, which clears isLongPressed and lets the
                 // pager scroll again.
                 dispatchTouchEvent(upEvent)
+                updateHighLight(moveEvent)
             } else {
+                isLongPressed = false
                 lastMotion?.run { updateHighLight(this) }
             }
         }
