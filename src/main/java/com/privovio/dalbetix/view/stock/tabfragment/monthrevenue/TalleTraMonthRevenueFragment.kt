@@ -265,7 +265,7 @@ class TalleTraMonthRevenueFragment : DataTableFragment() {
             (data as? MonthRevenueData)?.let {
                 val barValue = it.monthRevenue?.toFloatOrNull() ?: 0F
                 entries.add(BarEntry(lastBarEntryEntryIndex, barValue))
-                if ((it.dataTime ?: 0) == 1) {
+                if ((it.dataTime?.toIntOrNull() ?: 0) / 100 % 2 == 1) {
                     barColorList.add(ColorCollection.MONTH_REVENUE_ODD_YEAR_BAR_COLOR)
                 }else {
                     barColorList.add(ColorCollection.MONTH_REVENUE_EVEN_YEAR_BAR_COLOR)
@@ -347,7 +347,7 @@ class TalleTraMonthRevenueFragment : DataTableFragment() {
             val yearValue = monthRevenueXAxisFormatter.formatMonth(entry)
             // Negative x counts back from month 12: x -10 gives 13 - 10 = 3, x -1 gives 12.
             // Non-negative x gives (x % 12) + 1, so x 0 is month 1.
-            val monthValue = "%.0f".format(13 - abs(entry) % 12f)
+            val monthValue = "%.0f".format((12f - abs(entry) % 12f) % 12f + 1)
             "$yearValue-$monthValue"
         }else {
             val yearValue = monthRevenueXAxisFormatter.formatMonth(entry)
