@@ -425,8 +425,8 @@ class RiverChartManager(
             setLabelWithBias(textViewBottomLabel, text, bias)
         }
 
-        // The closed-price label is blanked only when no series exists at all.
-        if ((riverChart.data as LineData).dataSetCount == 0) {
+        // The closed-price label is blanked when the closed series is missing.
+        if ((riverChart.data as LineData).getDataSetByLabel("closed", true) == null) {
             setLabelWithBias(textViewClosedPriceLabel, "", 2f)
         } else {
             val dataSet = (riverChart.data as LineData)
@@ -493,18 +493,18 @@ class RiverChartManager(
     }
 
     fun showMa(maType: MaType) {
-        val maValueList = mutableListOf<Float>()
-        riverDataList.forEach { data ->
+        val maValueList = mutableListOf<Pair<Int, Float>>()
+        riverDataList.forEachIndexed { dataIndex, data ->
             val maValue = when (maType) {
                 MaType.MA60 -> data.ma60
                 MaType.MA250 -> data.ma250
             }
             maValue?.let { notNullMaValue ->
-                maValueList.add(notNullMaValue)
+                maValueList.add(dataIndex to notNullMaValue)
             }
         }
         val entryList = ArrayList<Entry>(maValueList.size)
-        maValueList.withIndex().forEach { (index, value) ->
+        maValueList.forEach { (index, value) ->
             entryList.add(Entry(index.toFloat(), value))
         }
         val lineDataSet = LineDataSet(entryList, maType.label)
