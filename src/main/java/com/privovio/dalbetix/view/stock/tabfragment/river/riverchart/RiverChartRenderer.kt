@@ -42,7 +42,7 @@ class RiverChartRenderer(chart: LineDataProvider, animator: ChartAnimator, viewP
                 var entry = dataSet.getEntryForIndex(currentStartIndex)
                 // The outline runs from the boundary up to this line, forward along it, then back
                 // along the boundary. Filling closes the path to the start point.
-                filled.moveTo(entry.x, fillLineBoundary[currentStartIndex].y)
+                filled.moveTo(entry.x, fillLineBoundary[currentStartIndex].y * phaseY)
                 filled.lineTo(entry.x, entry.y * phaseY)
                 // create a new path
                 for (x in currentStartIndex + 1..currentEndIndex) {
