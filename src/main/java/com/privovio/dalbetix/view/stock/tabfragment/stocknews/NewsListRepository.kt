@@ -73,10 +73,12 @@ class NewsListRepository(
                     url = article.sourceUrl!!,
                     viewCount = article.clickCount!!,
                     sourceName = article.authorInfo?.channelName!!,
-                    isRead = readNewsIds.contains(article.articleId)
+                    isRead = synchronized(articleCache) { readNewsIds.contains(article.articleId) }
                 )
             }?.also { newsList ->
-                articleCache[stockId] = newsList.associateBy { it.id }.toMutableMap()
+                synchronized(articleCache) {
+                    articleCache[stockId] = newsList.associateBy { it.id }.toMutableMap()
+                }
             }
         }
     }
@@ -92,7 +94,7 @@ class NewsListRepository(
             runCatching {
                 // add returns false for an id already read, so each article is counted once and a
                 // repeat click yields null.
-                if (readNewsIds.add(newsId)) {
+                if (synchronized(articleCache) { readNewsIds.add(newsId) }) {
                     SharedPreferencesManager.instance.setReadNewsIdByGuid(newsId)
                     //api
                     val formBody = FormBody.Builder()
@@ -117,6 +119,7 @@ class NewsListRepository(
                         .build()
                     // execute blocks the thread, which is why this block runs on Dispatchers.IO.
                     val response = clickClient.newCall(request).execute()
+                    response.close()
 
                     // Throwing here makes the Result a failure through runCatching.
                     if (!response.isSuccessful) {
@@ -124,14 +127,14 @@ class NewsListRepository(
                     }
                     //end api
 
-                    articleCache[stockId]?.let { articleMap ->
+                    synchronized(articleCache) { articleCache[stockId]?.let { articleMap ->
                         articleMap[newsId]?.let { newsInfo ->
                             articleMap[newsId] = newsInfo.copy(isRead = true)
                         }
                         // Null when the stock has no cached list. Otherwise the whole list with
                         // this article marked read.
                         articleMap.values.toList()
-                    }
+                    } }
                 } else {
                     null
                 }
@@ -145,16 +148,16 @@ class NewsListRepository(
      * @return Result<List<NewsInfo>>
      */
     suspend fun getArticleListByCache(stockId: String): Result<List<NewsInfo>?> {
-        if (!articleCache.containsKey(stockId)) {
+        if (!synchronized(articleCache) { articleCache.containsKey(stockId) }) {
             return fetchStockArticles(stockId = stockId, fetchCount = 200)
         }
 
-        val currentArticles = articleCache[stockId]
+        val currentArticles = synchronized(articleCache) { articleCache[stockId] }
 
         if (currentArticles == null) {
             return fetchStockArticles(stockId = stockId, fetchCount = 200)
         } else {
-            val articles = currentArticles.values.toList()
+            val articles = synchronized(articleCache) { currentArticles.values.toList() }
             // An empty cache is treated as stale
             if (articles.isEmpty()) {
                 return fetchStockArticles(stockId = stockId, fetchCount = 200)
