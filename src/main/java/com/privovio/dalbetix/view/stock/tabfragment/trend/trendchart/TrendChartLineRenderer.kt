@@ -96,6 +96,10 @@ internal class TrendChartLineRenderer(
                     // The last visible entry has no successor, so its segment has zero length.
                     pointBuffer[2] = pointBuffer[0]
                     pointBuffer[3] = pointBuffer[1]
+                    pointBuffer[4] = pointBuffer[0]
+                    pointBuffer[5] = pointBuffer[1]
+                    pointBuffer[6] = pointBuffer[0]
+                    pointBuffer[7] = pointBuffer[1]
                 }
 
                 // 會由左至右畫 count 次, 如果畫出複數個線點組合, 就要至少在一個範圍內 進行分段
@@ -169,6 +173,7 @@ internal class TrendChartLineRenderer(
         if (dataSet is TrendLineDataSet) {
             val refPrice = dataSet.refPrice
             val phaseY = mAnimator.phaseY
+            val refPriceY = refPrice * phaseY
             val isDrawSteppedEnabled = dataSet.mode == LineDataSet.Mode.STEPPED
             val minx = bounds.min
             val range = bounds.range
@@ -198,8 +203,8 @@ internal class TrendChartLineRenderer(
                 // Both paths start on the ref line, so each filled region is bounded by it.
                 var entryStart: Entry = dataSet.getEntryForIndex(startx)
                 // 起始線
-                mGenerateFilledPathBuffer.moveTo(entryStart.x, refPrice)
-                upFillPath.moveTo(entryStart.x, refPrice)
+                mGenerateFilledPathBuffer.moveTo(entryStart.x, refPriceY)
+                upFillPath.moveTo(entryStart.x, refPriceY)
                 // 起始端，存點
                 if (entryStart.y > refPrice) {
                     // 起點上升
@@ -223,7 +228,8 @@ internal class TrendChartLineRenderer(
                     //             | ----------- end
                     if (isDrawSteppedEnabled) {
                         // 直線橫向補足(-)
-                        mGenerateFilledPathBuffer.lineTo(entry.x, entryStart.y * phaseY)
+                        if (entryStart.y >= refPrice) upFillPath.lineTo(entry.x, entryStart.y * phaseY)
+                        if (entryStart.y <= refPrice) mGenerateFilledPathBuffer.lineTo(entry.x, entryStart.y * phaseY)
                     }
 
                     // Modify filled path with considering ref price
@@ -238,10 +244,10 @@ internal class TrendChartLineRenderer(
                         // 穿越刷新位置
                         if (crossesRefPrice(entryStart, entry, refPrice)) {
                             // 從中間進到level : 刷新位置
-                            upFillPath.lineTo(calculateCrossX(entryStart, entry, refPrice), refPrice)
+                            upFillPath.lineTo(calculateCrossX(entryStart, entry, refPrice), refPriceY)
                             // The crossing point goes into both paths, closing one region on the
                             // ref line and opening the other.
-                            mGenerateFilledPathBuffer.lineTo(calculateCrossX(entryStart, entry, refPrice), refPrice)
+                            mGenerateFilledPathBuffer.lineTo(calculateCrossX(entryStart, entry, refPrice), refPriceY)
                         }
                         // 上升值
                         upFillPath.lineTo(entry.x, entry.y * phaseY)
@@ -256,9 +262,9 @@ internal class TrendChartLineRenderer(
                     else if (entry.y < refPrice) {
                         // 轉變刷新位置
                         if (crossesRefPrice(entryStart, entry, refPrice)) {
-                            upFillPath.lineTo(calculateCrossX(entryStart, entry, refPrice), refPrice)
+                            upFillPath.lineTo(calculateCrossX(entryStart, entry, refPrice), refPriceY)
                             // 從中間返回level : 刷新位置
-                            mGenerateFilledPathBuffer.lineTo(calculateCrossX(entryStart, entry, refPrice), refPrice)
+                            mGenerateFilledPathBuffer.lineTo(calculateCrossX(entryStart, entry, refPrice), refPriceY)
                         }
                         // 下將值
                         mGenerateFilledPathBuffer.lineTo(entry.x, entry.y * phaseY)
@@ -283,14 +289,14 @@ internal class TrendChartLineRenderer(
                     // line to the start.
                     if (entry.y > refPrice) {
                         // 收線時最後端為漲勢
-                        upFillPath.lineTo(entry.x, refPrice)
+                        upFillPath.lineTo(entry.x, refPriceY)
                     } else if (entry.y < refPrice) {
                         // 收線時最後端為跌勢
-                        mGenerateFilledPathBuffer.lineTo(entry.x, refPrice)
+                        mGenerateFilledPathBuffer.lineTo(entry.x, refPriceY)
                     } else {
                         // 走平線漲跌都有畫要封口
-                        upFillPath.lineTo(entry.x, refPrice)
-                        mGenerateFilledPathBuffer.lineTo(entry.x, refPrice)
+                        upFillPath.lineTo(entry.x, refPriceY)
+                        mGenerateFilledPathBuffer.lineTo(entry.x, refPriceY)
                     }
                 }
                 // create a new path
