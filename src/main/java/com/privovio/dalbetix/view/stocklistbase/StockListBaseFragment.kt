@@ -249,11 +249,12 @@ abstract class StockListBaseFragment : Fragment() {
             val onClickListener = View.OnClickListener { v ->
                 if (v == null) return@OnClickListener
 
-                setSortArrowImage(v, R.drawable.image_sort_descending)
+                setSortArrowImage(v, R.drawable.image_sort_default)
                 val comparator = (v.tag as HeaderSetting).comparatorDescending
                 // If the header has no descending comparator, the sort is cleared and the sorted
                 // header and state stay as they were.
                 if (comparator == null) {
+                    sortedHeader?.let { setSortArrowImage(it, R.drawable.image_sort_default) }
                     updateSortComparator(null)
                     return@OnClickListener
                 }
