@@ -59,8 +59,8 @@ class LongPressedPopupWindow(stockInfo: StockInfo, context: Context) {
                 popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0)
             }
             else -> {
-                // showAtLocation顯示用戶點擊按下的位置
-                popupWindow.showAtLocation(view, Gravity.CENTER, motionEvent.x.toInt(), motionEvent.y.toInt())
+                // showAtLocation以全螢幕置中顯示，不加偏移
+                popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0)
             }
         }
     }
