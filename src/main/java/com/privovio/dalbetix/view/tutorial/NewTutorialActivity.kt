@@ -31,6 +31,7 @@ class NewTutorialActivity : AppCompatActivity() {
                 ?: return
 
         pageAction = bundle.getParcelable(KEY_TUTORIAL_PAGE_ACTION)
+        if (savedInstanceState != null) return
         pageAction?.onStart()
 
         supportFragmentManager.beginTransaction()
