@@ -40,9 +40,14 @@ private fun queryFileWithSelection(
     selectionArgs: Array<String>?,
     code: String
 ): File? {
-    val cursor = context.contentResolver.query(
-        uri, arrayOf(MediaStore.Files.FileColumns.DATA), selection, selectionArgs, null
-    )
+    val cursor = try {
+        context.contentResolver.query(
+            uri, arrayOf(MediaStore.Files.FileColumns.DATA), selection, selectionArgs, null
+        )
+    } catch (e: Exception) {
+        Log.d("$TAG_PREFIX", "$uri parse failed. -> $code")
+        return null
+    }
     return if (cursor == null) {
         Log.d("$TAG_PREFIX", "$uri parse failed(cursor is null). -> $code")
         null
