@@ -9,6 +9,7 @@ import com.squareup.moshi.Moshi;
 import io.socket.emitter.Emitter;
 
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -23,6 +24,11 @@ public class LiveStatusListener implements Emitter.Listener {
     public final MutableLiveData<Long> broadcastStartTime = new MutableLiveData<>();
     public final MutableLiveData<Integer> concurrentViewers = new MutableLiveData<>();
     public final MutableLiveData<Integer> hitCount = new MutableLiveData<>();
+    private final Map<MutableLiveData<?>, Object> lastPosted = new HashMap<>();
+
+    private synchronized int currentLiveState() {
+        return (Integer) lastPosted.get(liveState);
+    }
 
     /**
      * Returns null for a null map, a missing key, or a non-Double value such as an Integer.
@@ -50,12 +56,14 @@ public class LiveStatusListener implements Emitter.Listener {
      * Posts only on a real change: the identity test covers null to null, equals covers boxed
      * values, so repeated events never re-notify observers.
      */
-    public final <T> void postIfChanged(MutableLiveData<T> data, T newValue) {
-        if (data.getValue() == newValue) {
+    public final synchronized <T> void postIfChanged(MutableLiveData<T> data, T newValue) {
+        Object current = lastPosted.containsKey(data) ? lastPosted.get(data) : data.getValue();
+        if (current == newValue) {
             return;
-        } else if (data.getValue() != null && data.getValue().equals(newValue)) {
+        } else if (current != null && current.equals(newValue)) {
             return;
         } else {
+            lastPosted.put(data, newValue);
             data.postValue(newValue);
         }
     }
@@ -64,7 +72,7 @@ public class LiveStatusListener implements Emitter.Listener {
     public void call(Object... objects) {
         // Only events with an event name first and a JSONObject third are handled; anything
         // shorter is ignored.
-        if (!(objects[0] instanceof String) || objects.length < 3) {
+        if (objects.length < 3 || !(objects[0] instanceof String)) {
             return;
         }
         if (objects[2] == null) {
@@ -87,9 +95,9 @@ public class LiveStatusListener implements Emitter.Listener {
                 }
                 // live state codes: 0 idle, 1 live, 2 default, 3 waiting for stream, 4 ended, 5 DVR
                 if (TextUtils.isEmpty(payload.broadcastingState) && payload.isLiveDVREnabled
-                    && liveState.getValue() != 0
-                    && liveState.getValue() != 2
-                    && liveState.getValue() != 4) {
+                    && currentLiveState() != 0
+                    && currentLiveState() != 2
+                    && currentLiveState() != 4) {
                     // DVR (5) is entered only with no broadcasting state and never from idle,
                     // default or ended.
                     postIfChanged(liveState, 5);
@@ -111,7 +119,7 @@ public class LiveStatusListener implements Emitter.Listener {
                     }
                 } else {
                     // Ended (4) is kept rather than falling back to default.
-                    if (liveState.getValue() != 4) {
+                    if (currentLiveState() != 4) {
                         postIfChanged(liveState, 2);
                     }
                 }
@@ -135,7 +143,7 @@ public class LiveStatusListener implements Emitter.Listener {
                 switch (statPayload.type) {
                     case "ccu":
                         // The current state is passed so an ended event reports zero viewers.
-                        updateConcurrentViewers(statPayload.value, liveState.getValue());
+                        updateConcurrentViewers(statPayload.value, currentLiveState());
                         break;
                     case "hit_count":
                         postIfChanged(hitCount, statPayload.value);
