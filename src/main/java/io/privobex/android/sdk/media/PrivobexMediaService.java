@@ -428,7 +428,7 @@ public final class PrivobexMediaService extends MediaBrowserServiceCompat {
                 cacheDir = new File(getCacheDir(), PrivobexMediaService.class.getSimpleName());
                 cacheRequired = spaceCache;
             }
-            jaldeRioHttpUtils.initOkHttpClient(jaldeRioHttpUtils.initCache(jaldeRioHttpUtils.getOkHttpClient().newBuilder(),
+            jaldeRioHttpUtils.initOkHttpClient(jaldeRioHttpUtils.initCache(new OkHttpClient.Builder(),
                     cacheDir, cacheRequired < (500 << 20) ? cacheRequired : (500 << 20)));
         }
         if (cmsService == null) createCmsService();
