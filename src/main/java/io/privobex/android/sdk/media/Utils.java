@@ -235,10 +235,10 @@ public class Utils {
 
                 boolean currentFormatIsSelected = selectionOverride != null && selectionOverride.groupIndex == g && selectionOverride.containsTrack(i);
                 if (currentFormatIsSelected) {
-                    // With the extra entry at list index 0 in group 0, track i sits at list index
-                    // i + 1. For example, i = 2 gives 3. The index stays 0 when there is no
-                    // override.
-                    currentSelectedFormatIndex = (i + 1) * (g + 1);
+                    // The index is the list position of the track just added. With the extra entry
+                    // at list index 0 in group 0, track i sits at list index i + 1. For example,
+                    // i = 2 gives 3. The index stays 0 when there is no override.
+                    currentSelectedFormatIndex = list.size() - 1;
                 }
             }
         }
