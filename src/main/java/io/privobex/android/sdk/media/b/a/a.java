@@ -64,6 +64,7 @@ public class a extends BaseDataSource implements RtmpClient.EventHandler {
     public long open(DataSpec dataSpec) throws IOException {
         transferInitializing(dataSpec);
         uri = dataSpec.uri;
+        error = null;
         client = new DefaultRtmpClient(this);
         try {
             if (!client.connect(uri.toString())) {
