@@ -96,12 +96,18 @@ public class RtmpConnection {
         int port = uri.getPort() > 0 ? uri.getPort() : DEFAULT_PORT;
         tcUrl = "rtmp://" + uri.getHost() + ":" + port + "/" + appName;
 
+        publishError = null;
         socket = new Socket();
-        socket.connect(new InetSocketAddress(uri.getHost(), port), (int) timeoutMillis);
-        socket.setSoTimeout(0);
-        input = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
-        output = new BufferedOutputStream(socket.getOutputStream());
-        handshake();
+        try {
+            socket.connect(new InetSocketAddress(uri.getHost(), port), (int) timeoutMillis);
+            socket.setSoTimeout(0);
+            input = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
+            output = new BufferedOutputStream(socket.getOutputStream());
+            handshake();
+        } catch (IOException e) {
+            shutdown();
+            throw e;
+        }
 
         readThread = new Thread(this::readLoop, "rtmp-reader");
         readThread.start();
@@ -279,7 +285,8 @@ public class RtmpConnection {
     }
 
     /**
-     * Closes the socket and forgets the session's state.
+     * Closes the socket and forgets the session's state; publishError stays readable until the
+     * next connect.
      */
     public void shutdown() {
         Socket s = socket;
