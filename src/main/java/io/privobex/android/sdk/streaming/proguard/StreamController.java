@@ -202,12 +202,12 @@ public class StreamController {
                 String jwt = identity.getToken();
                 try {
                     // The JWT payload is the second dot-separated segment; it is base64-decoded
-                    // and member_id is read from its JSON. A JSON error leaves idInToken null,
-                    // which is rejected below as unauthorized.
+                    // and member_id is read from its JSON. A token or JSON error leaves idInToken
+                    // null, which is rejected below as unauthorized.
                     String utf8String = ByteString.decodeBase64(jwt.split("\\.")[1]).utf8();
                     JSONObject jsonObject = new JSONObject(utf8String);
                     idInToken = jsonObject.getString("member_id");
-                } catch (JSONException ignored) {
+                } catch (JSONException | RuntimeException ignored) {
                 }
 
                 if (TextUtils.isEmpty(idInToken)) {
