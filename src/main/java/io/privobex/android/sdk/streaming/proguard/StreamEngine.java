@@ -28,7 +28,7 @@ public class StreamEngine implements j {
 
     public final EncodedFrameSource frames = new EncodedFrameSource();
     public volatile boolean streaming;
-    public Thread pushThread;
+    public volatile Thread pushThread;
     public RtmpClient client;
     public volatile double videoBitrate;
     public volatile double audioBitrate;
@@ -190,7 +190,7 @@ public class StreamEngine implements j {
             failConnect(rtmp, e instanceof IOException ? e : new IOException(e), null);
             return;
         }
-        if (!streaming) {
+        if (!streaming || pushThread != Thread.currentThread()) {
             failConnect(rtmp, new java.io.InterruptedIOException("Stopped while connecting"), null);
             return;
         }
@@ -199,7 +199,7 @@ public class StreamEngine implements j {
         long start = System.currentTimeMillis();
         long frameMillis = 1000L / EncodedFrameSource.FRAME_RATE;
         try {
-            while (streaming) {
+            while (streaming && pushThread == Thread.currentThread()) {
                 int dts = (int) (System.currentTimeMillis() - start);
                 rtmp.getVideoFrameCacheNumber().incrementAndGet();
                 rtmp.publishVideoData(frames.nextVideoFrame(), dts);
@@ -223,13 +223,16 @@ public class StreamEngine implements j {
         }
         rtmp.shutdown();
         videoBitrate = 0;
+        audioBitrate = 0;
         outputFps = 0;
         listener.onStopped(0);
     }
 
     public void failConnect(RtmpClient rtmp, Exception e, String code) {
         rtmp.shutdown();
-        streaming = false;
+        if (pushThread == Thread.currentThread()) {
+            streaming = false;
+        }
         listener.onConnectResult(e, code);
     }
 
