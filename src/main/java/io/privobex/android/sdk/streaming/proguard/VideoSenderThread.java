@@ -12,7 +12,7 @@ public class VideoSenderThread
   public long startTimeMs = 0L;
   public MediaCodec.BufferInfo bufferInfo;
 
-  public boolean stopRequested = false;
+  public volatile boolean stopRequested = false;
 
   public PacketPipeline packetPipeline;
 
