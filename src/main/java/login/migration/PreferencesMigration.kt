@@ -66,7 +66,7 @@ class PreferencesMigration(private val context: Context) : () -> SecureAesPrefer
                 )
                 .putInt(
                     "almeVia_nowLoginType",
-                    legacyPreferences.getInt("almeVia_latestLoginType", LoginType.DEFAULT.value)
+                    legacyPreferences.getInt("almeVia_nowLoginType", LoginType.DEFAULT.value)
                 )
                 .apply()
             // The auth token is not copied. Only a flag is stored so that another step can act on
