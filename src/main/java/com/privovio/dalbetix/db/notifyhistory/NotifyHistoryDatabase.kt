@@ -17,6 +17,7 @@ abstract class NotifyHistoryDatabase: RoomDatabase() {
 
         var instance: NotifyHistoryDatabase? = null
 
+        @Synchronized
         fun getInstance(context: Context): NotifyHistoryDatabase{
             // Built once per process. Later calls return the first instance and ignore their
             // context.
