@@ -13,6 +13,7 @@ import com.privovio.dalbetix.view.market.horizontal.MarketHorizontalRiverChartAc
 import com.privovio.dalbetix.view.moduleview.MarketKLineChart
 import com.privovio.dalbetix.view.selectstock.SelectStockFragment
 import com.privovio.stubs.server.ReplacementServer
+import com.privovio.stubs.server.Tables
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -68,5 +69,10 @@ class MarketJobTest {
         // The newest bar last, today's close (the day's tick updates it).
         AppHarness.waitFor { market.findViewById<MarketKLineChart>(R.id.commonKChart).lastKLineData?.closePrice?.toString() == index }
         assertTrue(entries(market.findViewById(R.id.commonKChart)) > 0)
+        // The day's tick puts the day's total volume on the newest bar in thousands, as its volume bar draws it.
+        val kChart = market.findViewById<MarketKLineChart>(R.id.commonKChart)
+        val dayVolume = Tables.trend(ReplacementServer.data.stock("TWA00")).sumOf { it.volume }
+        AppHarness.waitFor { kChart.barData?.getDataSetByIndex(0)?.let { it.getEntryForIndex(it.entryCount - 1).y } == dayVolume / 1000f }
+        assertEquals(dayVolume / 1000, kChart.lastKLineData!!.totalVolume)
     }
 }

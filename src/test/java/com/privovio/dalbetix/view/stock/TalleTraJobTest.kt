@@ -1,6 +1,7 @@
 package com.privovio.dalbetix.view.stock
 
 import android.content.SharedPreferences
+import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -8,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.github.mikephil.charting.charts.Chart
+import com.github.mikephil.charting.charts.CombinedChart
 import com.privovio.dalbetix.AppHarness
 import com.privovio.dalbetix.R
 import com.privovio.dalbetix.datastorage.SharedPreferenceCenter
@@ -122,6 +124,11 @@ class TalleTraJobTest {
         AppHarness.waitFor { kChart.kLineData.isNotEmpty() }
         assertEquals(ReplacementServer.data.stock("2412").price, kChart.getLastKLineData()!!.closePrice, 0.001)
         assertEquals("%.2f".format(kChart.kLineData.takeLast(5).map { it.closePrice }.average()), kChart.getLastShortMa().list[0])
+        // Each volume bar is coloured by its own close against the bar before it (the first bar is flat).
+        val closes = kChart.kLineData.map { it.closePrice }
+        val bars = kChart.findViewById<CombinedChart>(R.id.cVolumeChart).data.barData.getDataSetByIndex(0)
+        val moves = closes.indices.map { if (it == 0) 0.0 else closes[it] - closes[it - 1] }
+        assertEquals(moves.map { if (it > 0) Color.RED else if (it < 0) Color.GREEN else Color.GRAY }, (0 until bars.entryCount).map { bars.getColor(it) })
 
         assertEquals(12, rows(page, StockTabEnum.MOUTH_REVENUE, R.id.dataTable_detail_recyclerView))
         assertTrue(rows(page, StockTabEnum.BASE_INFO, R.id.base_info_recyclerView) > 0)
