@@ -141,10 +141,8 @@ class EditGroupAdapter(
      * @param toPosition Then resolved position of the moved item.
      */
     fun onItemMoved(fromPosition: Int, toPosition: Int) {
-        // Swaps the two rows in place. No callback fires until onItemDragOut.
-        val fromItem = dataList[toPosition]
-        dataList[toPosition] = dataList[fromPosition]
-        dataList[fromPosition] = fromItem
+        // Moves the row in place, as the screen shows it. No callback fires until onItemDragOut.
+        dataList.add(toPosition, dataList.removeAt(fromPosition))
         notifyItemMoved(fromPosition, toPosition)
     }
 
