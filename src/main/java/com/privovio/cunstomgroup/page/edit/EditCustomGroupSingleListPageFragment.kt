@@ -142,7 +142,7 @@ class EditCustomGroupSingleListPageFragment : Fragment() {
      * attached to.
      */
     override fun onDestroy() {
-        touchHelper.attachToRecyclerView(null)
+        if (::touchHelper.isInitialized) touchHelper.attachToRecyclerView(null)
         super.onDestroy()
     }
 
