@@ -51,7 +51,7 @@ class FcmMessagingService : CMoneyBaseMessagingService() {
             applicationContext,
             commonNotification.sn?.toInt() ?: 0,
             intent,
-            PendingIntent.FLAG_ONE_SHOT
+            PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
         )
 
         (getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager)?.run {
