@@ -159,4 +159,26 @@ class SelectStockJobTest {
         val kept = all.filter { it.peValueInterval == wanted }.map { it.commKey }
         AppHarness.waitFor { shown<ValueAnalysisFragment>(main)?.second?.let { keys(it) } == kept }
     }
+
+    @Test
+    fun conditionLabelShowsOneEmptyMarkerWhenTheFilterIsClearedTwice() {
+        val main = AppHarness.toMain()
+        page<ValueAnalysisFragment>(main)
+        val contain = select(main).childFragmentManager.fragments.filterIsInstance<SelectStockListContainFragment>().single()
+        // The label's own filter entry, twice, each time leaving no condition chosen.
+        repeat(2) {
+            dropStarted()
+            contain.requireView().findViewById<LinearLayout>(R.id.condition_linearLayout).performClick()
+            val request = AppHarness.nextIntent()!!
+            val filter = AppHarness.open(request) as FilterActivity
+            listOf(R.id.linear_layout_select_stock_top, R.id.linear_layout_select_stock_down, R.id.layout_potenial_top, R.id.layout_potenial_down,
+                R.id.linear_layout_attention, R.id.linear_layout_river)
+                .flatMap { id -> filter.findViewById<LinearLayout>(id).let { row -> (0 until row.childCount).map { row.getChildAt(it) } } }
+                .filter { it.isSelected }.forEach { it.performClick() }
+            filter.findViewById<TextView>(R.id.text_view_confirm).performClick()
+            shadowOf(main).receiveResult(request, Activity.RESULT_CANCELED, null)
+            AppHarness.idle(100)
+        }
+        assertEquals("篩選條件：無", contain.requireView().findViewById<TextView>(R.id.condition_textView).text.toString())
+    }
 }

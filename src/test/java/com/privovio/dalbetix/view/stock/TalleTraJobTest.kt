@@ -13,12 +13,14 @@ import com.github.mikephil.charting.charts.CombinedChart
 import com.privovio.dalbetix.AppHarness
 import com.privovio.dalbetix.R
 import com.privovio.dalbetix.datastorage.SharedPreferenceCenter
+import com.privovio.dalbetix.utils.ColorCollection
 import com.privovio.dalbetix.view.moduleview.TalleTraKLineChart
 import com.privovio.dalbetix.view.purchase.GooglePlayPurchaseActivity
 import com.privovio.dalbetix.view.selectstock.SelectStockFragment
 import com.privovio.dalbetix.view.selectstock.SelectStockListContainFragment
 import com.privovio.dalbetix.view.selectstock.stocklist.ValueAnalysisFragment
 import com.privovio.dalbetix.view.stock.horizontal.TalleTraHorizontalActivity
+import com.privovio.dalbetix.view.stock.tabfragment.monthrevenue.TalleTraMonthRevenueFragment
 import com.privovio.dalbetix.view.stock.tabfragment.river.RiverYearDataEnum
 import com.privovio.dalbetix.view.stocklistbase.StockListAdapter
 import com.privovio.stubs.server.ReplacementServer
@@ -147,5 +149,34 @@ class TalleTraJobTest {
         dropStarted()
         page.findViewById<View>(R.id.five_year_layout).performClick()
         assertEquals(GooglePlayPurchaseActivity::class.java.name, AppHarness.nextIntent()!!.component!!.className)
+    }
+
+    @Test
+    fun monthRevenueBarsTakeTheColourOfTheirYear() {
+        val main = AppHarness.toMain()
+        KoinContextHandler.get().get<SharedPreferences>().edit().putBoolean("KEY_IS_FIRST_SEE_HORIZONTAL_BUTTON", false).commit()
+        lateinit var adapter: StockListAdapter
+        lateinit var list: RecyclerView
+        repeat(3) { if (runCatching { AppHarness.waitFor {
+            val select = main.supportFragmentManager.fragments.filterIsInstance<SelectStockFragment>().single()
+            val contain = select.childFragmentManager.fragments.filterIsInstance<SelectStockListContainFragment>().single()
+            val value = contain.childFragmentManager.fragments.filterIsInstance<ValueAnalysisFragment>().firstOrNull()
+            list = value?.view?.findViewById(R.id.recycler_view_stock_list) ?: return@waitFor false
+            adapter = list.adapter as StockListAdapter
+            adapter.itemCount > 0
+        } }.isSuccess) return@repeat }
+        dropStarted()
+        list.row(adapter.currentList.indexOfFirst { it.commKey == "2412" }).findViewById<View>(R.id.holder_constraintLayout).performClick()
+        val page = AppHarness.next() as TalleTraActivity
+
+        // The replacement server's twelve months end last month, oldest first: odd and even years alternate colours.
+        assertEquals(12, rows(page, StockTabEnum.MOUTH_REVENUE, R.id.dataTable_detail_recyclerView))
+        val chart = page.supportFragmentManager.fragments.filterIsInstance<TalleTraMonthRevenueFragment>().single().dataTableChart
+        val bars = chart.barData.getDataSetByIndex(0)
+        val expected = (12 downTo 1).map {
+            if (LocalDate.now().minusMonths(it.toLong()).year % 2 == 1) ColorCollection.MONTH_REVENUE_ODD_YEAR_BAR_COLOR
+            else ColorCollection.MONTH_REVENUE_EVEN_YEAR_BAR_COLOR
+        }
+        assertEquals(expected, (0 until bars.entryCount).map { bars.getColor(it) })
     }
 }
