@@ -2,7 +2,9 @@ package com.privovio.cunstomgroup
 
 import android.app.Application
 import android.os.Looper
+import android.widget.EditText
 import androidx.lifecycle.LiveData
+import androidx.test.core.app.ApplicationProvider
 import com.google.gson.Gson
 import com.privovio.backend2.ServerGraph
 import com.privovio.cunstomgroup.di.CUSTOM_GROUP_STOCK_KEY_NAME_REPOSITORY
@@ -12,21 +14,25 @@ import com.privovio.cunstomgroup.di.customGroupModelModule
 import com.privovio.cunstomgroup.di.customGroupViewModelModules
 import com.privovio.cunstomgroup.model.search.room.StockSourceType
 import com.privovio.cunstomgroup.model.stockkeyanme.KeyNameRepository
+import com.privovio.cunstomgroup.page.search.SearchActivity
 import com.privovio.cunstomgroup.viewmodel.SearchViewModel
 import com.privovio.dalbetix.model.customgroup.GetKeyNameMap
 import java.time.Duration
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.loadKoinModules
 import org.koin.core.parameter.parametersOf
 import org.koin.dsl.module
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * The search history rule through the custom-group Koin modules against the replacement server.
+ * The search history rule and the search page through the custom-group Koin modules against the
+ * replacement server.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -65,5 +71,22 @@ class CustomGroupJobsTest {
             Thread.sleep(5)
         }
         await(vm.searchHistory) { it.size == 50 && it.any { entry -> entry.key == "k55" } }
+    }
+
+    /** Turning the phone while the search page shows keeps the member's query on it. */
+    @Test
+    fun aRotationKeepsTheSearchQuery() {
+        val intent = SearchActivity.createIntent(
+            ApplicationProvider.getApplicationContext(),
+            stockSourceType = StockSourceType.TW,
+            iGoToSingleDataPage = null
+        )
+        val page = Robolectric.buildActivity(SearchActivity::class.java, intent).setup()
+        page.get().findViewById<EditText>(R.id.search_editText).setText("2317")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        page.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("2317", page.get().findViewById<EditText>(R.id.search_editText).text.toString())
     }
 }

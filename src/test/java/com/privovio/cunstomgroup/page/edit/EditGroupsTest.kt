@@ -10,16 +10,21 @@ import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
 import com.privovio.backend2.ServerGraph
+import com.privovio.backend2.customgroup.service.CustomGroupWeb
 import com.privovio.cunstomgroup.R
 import com.privovio.cunstomgroup.di.CUSTOM_GROUP_STOCK_KEY_NAME_REPOSITORY
 import com.privovio.cunstomgroup.di.customGroupBaseModule
 import com.privovio.cunstomgroup.di.customGroupDatabaseModule
 import com.privovio.cunstomgroup.di.customGroupModelModule
 import com.privovio.cunstomgroup.di.customGroupViewModelModules
+import com.privovio.cunstomgroup.model.group.CustomGroupApi
+import com.privovio.cunstomgroup.model.group.CustomGroupProvider
 import com.privovio.cunstomgroup.model.search.room.StockSourceType
 import com.privovio.cunstomgroup.model.stockkeyanme.KeyNameRepository
+import com.privovio.cunstomgroup.recyclerview.edit.stocklist.EditStockListAdapter
 import com.privovio.dalbetix.model.customgroup.GetKeyNameMap
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -105,5 +110,32 @@ class EditGroupsTest {
         adapter.onItemMoved(1, 0)
         adapter.onItemDragOut()
         await("the new order") { names().takeIf { it == listOf("Semis", first) } }
+    }
+
+    /** A fast drag moves the last stock straight to the top: the order saved is the one shown. */
+    @Test
+    fun aFastDragSavesTheStockOrderTheScreenShows() {
+        runBlocking {
+            val provider = CustomGroupProvider(CustomGroupApi(koin.get<CustomGroupWeb>()))
+            val docNo = provider.fetchCustomGroupFromServer(true).getOrThrow().first().docNo
+            provider.addStockInGroup(docNo, "2317")
+            provider.addStockInGroup(docNo, "2454")
+        }
+        val intent = EditCustomGroupActivity.createIntent(
+            ApplicationProvider.getApplicationContext(),
+            sourceType = StockSourceType.TW,
+            iSearchStock = GoToSearchStock(iGoToSingleDataPage = null)
+        )
+        val activity = Robolectric.buildActivity(EditCustomGroupActivity::class.java, intent).setup().get()
+        val stocks = await("the three stock rows") {
+            activity.findViewById<RecyclerView?>(R.id.edit_stockList_recyclerView)?.takeIf { it.row(2) != null }
+        }
+
+        val adapter = stocks.adapter as EditStockListAdapter
+        adapter.onItemMoved(2, 0)
+        adapter.onItemDragOut()
+        await("the shown order saved") {
+            activity.customGroupData.first().stockList.takeIf { it == listOf("2454", "2330", "2317") }
+        }
     }
 }
