@@ -318,6 +318,7 @@ class CommonKChartHighLightLineView : View {
         // Only the first switch-on positions the line from the chart. Later switch-ons replay the
         // last stored touch.
         if (!showBySwitchAndIsFirstShow) {
+            isLongPressed = false
             mLastMotion?.let {
                 updateHighLight(it)
             }
@@ -347,6 +348,7 @@ class CommonKChartHighLightLineView : View {
         mLastMotion = motionEvent
         val motionEvent2 = MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, motionEvent.x, motionEvent.y, 0)
         dispatchTouchEvent(motionEvent2)
+        updateHighLight(motionEvent)
     }
 
     private fun initPaints() {
