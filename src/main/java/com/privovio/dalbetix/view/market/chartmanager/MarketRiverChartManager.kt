@@ -143,9 +143,9 @@ class MarketRiverChartManager(
 
     fun updateClosedLabel(position: Int) {
         riverChart.data.apply {
-            // The close label only needs the "closed" set, so it checks for any data at all rather
-            // than for six sets.
-            if (dataSetCount == 0) {
+            // The close label only needs the "closed" set, so it checks for that set rather than
+            // for six sets.
+            if (getDataSetByLabel("closed", true) == null) {
                 setLabelText(textViewClosedPriceLabel, "", 2F)
                 return
             }
