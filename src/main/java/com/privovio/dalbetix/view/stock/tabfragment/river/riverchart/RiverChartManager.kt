@@ -312,6 +312,7 @@ class RiverChartManager(
             RiverChartRenderer(riverChart, animator, viewPortHandler)
 
         riverChart.data = lineData
+        riverChart.setVisibleXRangeMinimum(50f)
 
         if (riverDataList.isNotEmpty()) {
             // Cleared on every call so repeated calls do not stack labels. The FIVE/TEN/FIFTEEN
