@@ -36,7 +36,7 @@ open class EditTextStyle(
             // background is a GradientDrawable.
             editText.setTextColor(ContextCompat.getColor(context, style.inputTextColor))
             editText.setHintTextColor(ContextCompat.getColor(context, style.inputHintTextColor))
-            (editText.background as? GradientDrawable)?.let { gradientDrawable ->
+            (editText.background?.mutate() as? GradientDrawable)?.let { gradientDrawable ->
                 gradientDrawable.setColor(ContextCompat.getColor(context, style.inputBackgroundColor))
                 // When the stroke is set, its width comes from getDimension truncated to whole
                 // pixels, for example 2.7px becomes 2px.
