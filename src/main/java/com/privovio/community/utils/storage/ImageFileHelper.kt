@@ -263,13 +263,13 @@ class ImageFileHelper {
                 }
             }
             try {
-                val out = FileOutputStream(file)
-                // If decoding fails, scaled is null, nothing is compressed, and the returned file
-                // is empty.
-                val scaler = BitmapScaler(File(oriFilePath), maxWidth)
-                scaler.scaled?.compress(Bitmap.CompressFormat.JPEG, DEFAULT_QUALITY, out)
-                out.flush()
-                out.close()
+                FileOutputStream(file).use { out ->
+                    // If decoding fails, scaled is null, nothing is compressed, and the returned file
+                    // is empty.
+                    val scaler = BitmapScaler(File(oriFilePath), maxWidth)
+                    scaler.scaled?.compress(Bitmap.CompressFormat.JPEG, DEFAULT_QUALITY, out)
+                    out.flush()
+                }
                 return file
             } catch (e: Exception) {
                 Logger.w(e.message.toString())
