@@ -13,6 +13,7 @@ import com.privovio.community.model.forum.ForumRepository
 import com.privovio.community.model.labelstock.LabelStockRepository
 import com.privovio.community.model.newpost.NewPostRepository
 import com.privovio.community.model.postdetail.PostDetailRepository
+import com.privovio.community.source.CommunityError
 import com.privovio.community.variable.User
 import com.privovio.community.variable.forum.CommunityForumPage
 import com.privovio.community.variable.forum.post.head.StockTag
@@ -70,6 +71,15 @@ class PostJobTest {
             koin.get<NewPostRepository>(COMMUNITY_NEW_POST_REPOSITORY).saveTagHistory(found.first(), now.timeInMillis, it)
         }.getOrThrow()
         assertEquals(listOf("2330"), last<List<StockTag>> { search.filterTags("", it) }.getOrThrow().map { it.stockKey })
+    }
+
+    @Test
+    fun labelStockSearchWithoutTheServerReportsANetworkError() {
+        val search = koin.get<LabelStockRepository>(COMMUNITY_LABEL_STOCK_SEARCH_REPOSITORY)
+        val now = Calendar.getInstance()
+        ReplacementServer.stop()
+        val error = last<List<StockTag>> { search.getStockTags(now, now, koin.get(), it) }.exceptionOrNull()
+        assertEquals(CommunityError.Code.NETWORK, (error as CommunityError).code)
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.privovio.dalbetix.view.community
 
 import android.app.Application
 import android.content.SharedPreferences
+import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import app.di.definitions2.SharedPreferencesFactory
 import app.di.definitions2.SharedPreferencesManagerFactory
@@ -27,6 +28,7 @@ import com.privovio.dalbetix.view.purchase.GooglePlayPurchaseActivity
 import org.robolectric.Shadows.shadowOf
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.loadKoinModules
@@ -70,6 +72,25 @@ class CommunityScreenTest {
         val preferences = koin.get<CommunitySharedPreferences>(COMMUNITY_SHARED_PREFERENCES_NAME)
         waitFor { preferences.userRank == Author.UserRanking.Supervisor }
         assertEquals(CommunityGraph.CLUB_CHANNEL, preferences.communityChannelId)
+    }
+
+    @Test
+    fun anArticleLinkOpensItsPageOnceNotAgainWhenThePageIsRebuilt() {
+        val first = Robolectric.buildActivity(AppCompatActivity::class.java).also {
+            it.get().setTheme(com.privovio.dalbetix.R.style.AppTheme)
+        }.setup()
+        first.get().supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, CommunityFragment.newInstance(nid = 66957L)).commitNow()
+        // A free member is sent to the purchase page.
+        assertEquals(GooglePlayPurchaseActivity::class.java.name, shadowOf(first.get()).nextStartedActivity.component!!.className)
+
+        // As on a rotation: the page is rebuilt from its saved state and opens nothing again.
+        val state = Bundle()
+        first.pause().stop().saveInstanceState(state).destroy()
+        val second = Robolectric.buildActivity(AppCompatActivity::class.java).also {
+            it.get().setTheme(com.privovio.dalbetix.R.style.AppTheme)
+        }.setup(state)
+        assertNull(shadowOf(second.get()).nextStartedActivity)
     }
 
     @Test
