@@ -92,7 +92,7 @@ class LiveStreamFragment : LoggerFragment(), ILiveStreamPostView {
         requireView().findViewById<SwipeRefreshLayout>(R.id.live_stream_swipeRefreshLayout)
             .setOnRefreshListener {
                 // A pull-to-refresh reloads from offset 0, not from the current end of the list.
-                liveStreamingViewModel.fetchLiveStreamList(0)
+                liveStreamingViewModel.fetchLiveStreamList(0, true)
             }
 
         /**
