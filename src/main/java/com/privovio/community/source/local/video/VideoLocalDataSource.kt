@@ -19,10 +19,11 @@ class VideoLocalDataSource(
         block: suspend Result<List<VideoPost>>.() -> Unit
     ) {
         withContext(ioDispatcher) {
-            // skipCount and fetchCount are not used here. The cache always answers with the DAO's
-            // latest-twenty query.
+            // fetchCount is not used here. The cache always answers with the DAO's latest-twenty
+            // query; skipCount 0 (the first page) starts the merged list anew, as the save does.
             val list = videoDao.getLatestTwentyPosts().map { it.toPost() }
-            postManager.mergePosts(list, block)
+            if (skipCount == 0) postManager.initMergePosts(list, block)
+            else postManager.mergePosts(list, block)
         }
     }
 
@@ -36,7 +37,8 @@ class VideoLocalDataSource(
             // chargeType is not applied either, so every cached post comes back whatever the
             // charge type.
             val list = videoDao.getLatestTwentyPosts().map { it.toPost() }
-            postManager.mergePosts(list, block)
+            if (skipCount == 0) postManager.initMergePosts(list, block)
+            else postManager.mergePosts(list, block)
         }
     }
 
