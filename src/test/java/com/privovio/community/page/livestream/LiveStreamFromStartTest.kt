@@ -1,5 +1,6 @@
 package com.privovio.community.page.livestream
 
+import android.content.Intent
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaControllerCompat
 import android.view.View
@@ -22,6 +23,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -84,6 +86,22 @@ class LiveStreamFromStartTest {
         otherMemberSays("盤前先看台積電")
         AppHarness.waitFor { shown().size == 3 }
         assertEquals(listOf("歡迎來到直播聊天室" to Type.TEXT_OTHER, "大家好" to Type.TEXT_ME, "盤前先看台積電" to Type.TEXT_OTHER), shown())
+    }
+
+    @Test
+    fun theStreamPlaysAgainWhenItsScreenComesBack() {
+        AppHarness.start()
+        val service = mediaService.value.get()
+        fun player() = service.callbacks?.get("ACTION_PLAY_CONTENT")?.player
+        val screen = Robolectric.buildActivity(LiveStreamDetailActivity::class.java,
+            Intent(AppHarness.app, LiveStreamDetailActivity::class.java)).setup()
+        AppHarness.waitFor { player() != null }
+        // leaving the screen stops the stream; coming back plays it again
+        screen.pause()
+        AppHarness.waitFor { player() == null }
+        screen.resume()
+        AppHarness.waitFor { player() != null }
+        screen.pause().stop().destroy()
     }
 
     private fun exactly(pixels: Int) = View.MeasureSpec.makeMeasureSpec(pixels, View.MeasureSpec.EXACTLY)

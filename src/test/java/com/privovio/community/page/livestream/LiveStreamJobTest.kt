@@ -6,6 +6,7 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.privovio.community.CommunityGraph
 import com.privovio.community.R
 import com.privovio.community.di.communityViewModelModule
@@ -68,6 +69,24 @@ class LiveStreamJobTest {
         waitFor { chat.adapter!!.itemCount == 1 }
         assertEquals(1, shadowOf(app).unboundServiceConnections.size)
         controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun pullToRefreshShowsTheFirstPageInPlaceOfTheList() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = LiveStreamFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.live_stream_post_recyclerView)
+        waitFor { list.adapter!!.itemCount == 2 }
+
+        // the pull: the layout shows its spinner and calls the screen's refresh listener
+        val swipe = fragment.requireView().findViewById<SwipeRefreshLayout>(R.id.live_stream_swipeRefreshLayout)
+        swipe.isRefreshing = true
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            .get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        waitFor { !swipe.isRefreshing }
+        repeat(25) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        assertEquals(2, list.adapter!!.itemCount)
     }
 }
 

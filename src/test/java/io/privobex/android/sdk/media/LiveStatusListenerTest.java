@@ -48,4 +48,18 @@ public class LiveStatusListenerTest {
         assertEquals(4, (int) listener.liveState.getValue());
         assertEquals(null, listener.broadcastStartTime.getValue());
     }
+
+    @Test
+    public void eventsArrivingBeforeTheMainThreadAppliedTheLastStateAreNotLost() throws JSONException {
+        // the socket's first event comes before the main thread applied the initial state
+        listener.call("live_events", "live-1", new JSONObject("{\"isLiveDVREnabled\":true}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, (int) listener.liveState.getValue());
+        // two changes before the main thread applies the first: the last one stays
+        event("live_events", "{\"broadcastingState\":\"waitingForStream\"}");
+        listener.call("live_events", "live-1", new JSONObject("{\"broadcastingState\":\"live\"}"));
+        listener.call("live_events", "live-1", new JSONObject("{\"broadcastingState\":\"waitingForStream\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, (int) listener.liveState.getValue());
+    }
 }
