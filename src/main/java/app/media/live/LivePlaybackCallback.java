@@ -1027,7 +1027,7 @@ public final class LivePlaybackCallback extends MediaPlaybackCallback {
                         // gets the new intent's extras.
                         PendingIntent sessionActivity = PendingIntent.getActivity(context, 99,
                                 new Intent(context, Class.forName(options.getTargetActivityClassName())),
-                                PendingIntent.FLAG_UPDATE_CURRENT);
+                                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                         service.mediaSession.setSessionActivity(sessionActivity);
                     } catch (ClassNotFoundException e) {
                         e.printStackTrace();
