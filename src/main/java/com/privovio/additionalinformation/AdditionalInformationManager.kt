@@ -617,18 +617,20 @@ abstract class AdditionalInformationManager {
             // Each handler class's output is subscribed once and kept in disposable. Outputs keep
             // reaching referencing classes after the caller disposes the returned Flowable, until
             // release.
-            if (subscribedOutputClasses[handler::class] == null) {
-                val output = handler.outputFlow
-                    .doOnNext { event ->
-                        if (event is ChannelEvent.Message.Output) {
-                            kClassToNeedKClassesMap[event.kClass]?.let { references ->
-                                dealWithSourceTransfer(references, event)
+            synchronized(subscribedOutputClasses) {
+                if (subscribedOutputClasses[handler::class] == null) {
+                    val output = handler.outputFlow
+                        .doOnNext { event ->
+                            if (event is ChannelEvent.Message.Output) {
+                                kClassToNeedKClassesMap[event.kClass]?.let { references ->
+                                    dealWithSourceTransfer(references, event)
+                                }
                             }
                         }
-                    }
-                output.subscribe({}, { it.printStackTrace() })
-                    .addTo(disposable)
-                subscribedOutputClasses.putIfAbsent(handler::class, Unit)
+                    output.subscribe({}, { it.printStackTrace() })
+                        .addTo(disposable)
+                    subscribedOutputClasses.putIfAbsent(handler::class, Unit)
+                }
             }
             // Classes and params are passed as parallel arrays in the same order, so index i of
             // one matches index i of the other.
