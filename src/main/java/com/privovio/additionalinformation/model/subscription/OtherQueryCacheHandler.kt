@@ -632,7 +632,7 @@ abstract class OtherQueryCacheHandler(
     ) {
         // The cache is cleared right away, and params are snapshotted at call time.
         eventDataManagerMap[configuration.kClass]?.onDataClear()
-        val params = additionParamMap.values.map {
+        val params = additionParamMap.filter { it.key.first == configuration.kClass }.values.map {
             it.param
         }.toTypedArray()
         if (params.isEmpty()) return
