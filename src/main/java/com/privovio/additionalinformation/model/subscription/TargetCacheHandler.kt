@@ -270,7 +270,7 @@ abstract class TargetCacheHandler(
                 }
             if (needFetchParam.isEmpty()) return
             ensureDataManager(subscriptionConfiguration = configuration)
-            fetchHistory(configuration, historyParams, false)
+            fetchHistory(configuration, needFetchParam.toTypedArray(), false)
             needFetchParam.forEach { param ->
                 additionParamMap[configuration.kClass to param.getParam(Api.WebSocket)] =
                     AdditionSendStatus(
