@@ -46,9 +46,10 @@ public final class ISubscribeChannel_StockCalculation_Impl implements ISubscribe
     } else {
       synchronized(this) {
         if(_keyNamePath_Impl == null) {
-          _keyNamePath_Impl = new ArrayList<String>();
-          _keyNamePath_Impl.add("Commodity");
-          _keyNamePath_Impl.add("CommKey");
+          List<String> keyNamePath = new ArrayList<String>();
+          keyNamePath.add("Commodity");
+          keyNamePath.add("CommKey");
+          _keyNamePath_Impl = keyNamePath;
         }
         return _keyNamePath_Impl;
       }
