@@ -218,11 +218,12 @@ public final class StockManManager_Impl extends StockManManager {
         if(kClassToNeedKClassesMap == null) {
           // LiquidationSignal needs both stock types. getKClassToReferencesMap holds the reverse
           // direction, so keep the two maps in step.
-          kClassToNeedKClassesMap = new ConcurrentHashMap<KClass<?>, List<KClass<?>>>();
+          Map<KClass<?>, List<KClass<?>>> kClassToNeedKClassesMap = new ConcurrentHashMap<KClass<?>, List<KClass<?>>>();
           List<KClass<?>> tempList_LiquidationSignal = new ArrayList<KClass<?>>();
           tempList_LiquidationSignal.add(JvmClassMappingKt.getKotlinClass(StockCommodity.class));
           tempList_LiquidationSignal.add(JvmClassMappingKt.getKotlinClass(StockCalculation.class));
           kClassToNeedKClassesMap.put(JvmClassMappingKt.getKotlinClass(LiquidationSignal.class), tempList_LiquidationSignal);
+          this.kClassToNeedKClassesMap = kClassToNeedKClassesMap;
         }
         return kClassToNeedKClassesMap;
       }
@@ -236,7 +237,7 @@ public final class StockManManager_Impl extends StockManManager {
     } else {
       synchronized(this) {
         if(kClassToReferencesMap == null) {
-          kClassToReferencesMap = new ConcurrentHashMap<KClass<?>, List<KClass<?>>>();
+          Map<KClass<?>, List<KClass<?>>> kClassToReferencesMap = new ConcurrentHashMap<KClass<?>, List<KClass<?>>>();
           List<KClass<?>> tempList_StockCommodity = new ArrayList<KClass<?>>();
           tempList_StockCommodity.add(JvmClassMappingKt.getKotlinClass(LiquidationSignal.class));
           kClassToReferencesMap.put(JvmClassMappingKt.getKotlinClass(StockCommodity.class), tempList_StockCommodity);
@@ -247,6 +248,7 @@ public final class StockManManager_Impl extends StockManManager {
           // rather than null.
           List<KClass<?>> tempList_LiquidationSignal = new ArrayList<KClass<?>>();
           kClassToReferencesMap.put(JvmClassMappingKt.getKotlinClass(LiquidationSignal.class), tempList_LiquidationSignal);
+          this.kClassToReferencesMap = kClassToReferencesMap;
         }
         return kClassToReferencesMap;
       }
