@@ -101,8 +101,9 @@ internal open class ForumPostTextViewHolder(
         itemView.findViewById<TextView>(R.id.post_createTime_textView).text =
             timeFormat.getDiffTimeText(nowCal, data.createTime, null)
 
-        // Stock tags are bound only when the header has a list; a null list leaves the tag
-        // RecyclerView as it is.
+        // Stock tags are bound only when the header has a list; a null list hides the tag
+        // RecyclerView.
+        itemView.findViewById<RecyclerView>(R.id.stockTag_container_recyclerView).visibility = if (data.header.stockTags == null) View.GONE else View.VISIBLE
         data.header.stockTags?.let { stockTags ->
             setStockTags(
                 stockTags,
