@@ -128,6 +128,7 @@ class ForumPostImagesViewHolder(
                 text = timeFormat.getDiffTimeText(getNowCal(), data.createTime, null)
             }
             //stockTag
+            findViewById<RecyclerView>(R.id.stockTag_container_recyclerView).visibility = if (header.stockTags == null) View.GONE else View.VISIBLE
             header.stockTags?.let { stockTags ->
                 setStockTags(stockTags, findViewById(R.id.stockTag_container_recyclerView))
             }
