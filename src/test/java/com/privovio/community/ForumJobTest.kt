@@ -10,6 +10,7 @@ import com.privovio.community.model.forum.ForumRepository
 import com.privovio.community.source.local.db.CommunityDatabase
 import com.privovio.community.variable.forum.CommunityForumPage
 import com.privovio.community.variable.forum.ImpeachReason
+import com.privovio.community.variable.forum.post.head.Author
 import com.privovio.stubs.server.ReplacementServer
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -60,6 +61,21 @@ class ForumJobTest {
         ReplacementServer.data.forum.articles.removeAll { it.id == post.id }
         val page = last<CommunityForumPage> { repository.updateBookmarkPost(post.id, true, it) }.getOrThrow()
         assertFalse(page.posts.first { it.id == post.id }.footer.isBookmark)
+    }
+
+    @Test
+    fun aManagerDroppedFromTheClubIsRankedNormalAgain() {
+        val manager = ReplacementServer.data.member(1001)
+        val own = ReplacementServer.data.forum.post(manager, "mine", CLUB_CHANNEL, emptyList())
+        latest()
+        val writer = ReplacementServer.data.member(1002)
+        val owner = Author(writer.channelId, null, writer.nickName)
+        fun rankOfOwn(supervisors: List<Author>) =
+            last<CommunityForumPage> { repository.updateUserRankMap(owner, supervisors, it) }.getOrThrow()
+                .posts.first { it.id == own.id }.header.author.ranking
+        assertEquals(Author.UserRanking.Supervisor, rankOfOwn(listOf(Author(manager.channelId, null, manager.nickName))))
+        // The club's manager list comes again without that member.
+        assertEquals(Author.UserRanking.Normal, rankOfOwn(emptyList()))
     }
 
     @Test

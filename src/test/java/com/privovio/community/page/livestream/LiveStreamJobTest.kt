@@ -5,12 +5,15 @@ import android.content.ComponentName
 import android.os.Looper
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.privovio.community.CommunityGraph
 import com.privovio.community.R
+import com.privovio.community.di.COMMUNITY_LIVE_STREAMING_VIEWMODEL
 import com.privovio.community.di.communityViewModelModule
 import com.privovio.community.page.livestream.detail.LiveStreamDetailActivity
+import com.privovio.stubs.server.ReplacementServer
 import io.privobex.android.sdk.authentication.credential.Credential
 import io.privobex.android.sdk.media.PrivobexMediaCore
 import org.junit.After
@@ -86,6 +89,25 @@ class LiveStreamJobTest {
             .get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         waitFor { !swipe.isRefreshing }
         repeat(25) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        assertEquals(2, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aRefreshThatFailsStopsTheSpinnerAndKeepsTheList() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = LiveStreamFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.live_stream_post_recyclerView)
+        waitFor { list.adapter!!.itemCount == 2 }
+
+        // The connection is lost, and the user pulls the list down: the spinner shows and the
+        // screen's refresh asks for the first page again.
+        ReplacementServer.stop()
+        val swipe = fragment.requireView().findViewById<SwipeRefreshLayout>(R.id.live_stream_swipeRefreshLayout)
+        swipe.isRefreshing = true
+        ViewModelProvider(fragment).get(COMMUNITY_LIVE_STREAMING_VIEWMODEL.toString(), LiveStreamingViewModel::class.java)
+            .fetchLiveStreamList(0)
+        waitFor { !swipe.isRefreshing }
         assertEquals(2, list.adapter!!.itemCount)
     }
 }
