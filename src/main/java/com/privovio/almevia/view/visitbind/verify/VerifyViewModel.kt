@@ -1,7 +1,6 @@
 package com.privovio.almevia.view.visitbind.verify
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.privovio.almevia.module.repository.BindCellphoneRepository
@@ -26,9 +25,10 @@ class VerifyViewModel(private val repository: BindCellphoneRepository,
         get() = _error
 
     /**
-     * Starts out holding the VerifyData passed in, so observers see it before any resend.
+     * Starts out holding the VerifyData passed in. As an [Event] it reaches an observer only when
+     * a resend sets it later, so a page recreated after rotation keeps its saved countdown.
      */
-    private val _showVerifyData by lazy { MutableLiveData(verifyData) }
+    private val _showVerifyData by lazy { MutableEvent(verifyData) }
     val showVerifyData: LiveData<VerifyData>
         get() = _showVerifyData
 
