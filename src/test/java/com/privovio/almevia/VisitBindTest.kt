@@ -2,6 +2,7 @@ package com.privovio.almevia
 
 import android.app.Activity
 import android.app.Application
+import android.os.Looper
 import android.widget.Button
 import android.widget.EditText
 import androidx.fragment.app.Fragment
@@ -9,6 +10,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.privovio.almevia.module.variable.VisitBindUseParam
 import com.privovio.almevia.util.AlmeViaSharedPreferenceManager
 import com.privovio.almevia.view.visitbind.base.VisitBindActivity
+import com.privovio.almevia.view.visitbind.registery.RegistryCellphoneFragment
 import com.privovio.almevia.view.visitbind.registery.RegistryCellphonePasswordFragment
 import com.privovio.almevia.view.visitbind.verify.SuccessUseFragment
 import com.privovio.almevia.view.visitbind.verify.VerifyFragment
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.Duration
 
 /** A guest binds a cellphone: SMS code, password, and the bound cellphone handed back. */
 @RunWith(RobolectricTestRunner::class)
@@ -90,5 +93,25 @@ class VisitBindTest {
         LoginGraph.waitUntil { activity.isFinishing }
         assertEquals("0911777888", VisitBindingHelper.getSuccessDataFromIntent(shadowOf(activity).resultIntent)?.cellphone)
         assertEquals("+886911777888", ReplacementServer.data.members.first { it.pk == 1002L }.phone)
+    }
+
+    @Test
+    fun aTurnedScreenKeepsOneCellphonePageAndTheCodesCountdown() {
+        LoginGraph.signIn(koin, account = "writer@example.com")
+        val intent = VisitBindActivity.createIntent(ApplicationProvider.getApplicationContext(), VisitBindUseParam(26))
+        val controller = Robolectric.buildActivity(VisitBindActivity::class.java, intent).setup()
+        controller.get().findViewById<EditText>(R.id.registry_cellphone_account_editText).setText("0911333444")
+        controller.get().findViewById<Button>(R.id.nextStep_sendRequest_button).performClick()
+        val resendText = {
+            controller.get().page<VerifyFragment>().requireView().findViewById<Button>(R.id.reSend_verifyCode_button).text.toString()
+        }
+        resendText()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        val beforeTurn = resendText()
+
+        controller.recreate()
+
+        assertEquals(1, controller.get().supportFragmentManager.fragments.count { it is RegistryCellphoneFragment })
+        assertEquals(beforeTurn, resendText())
     }
 }

@@ -1,7 +1,10 @@
 package com.privovio.dalbetix.view.launchpage
 
+import android.app.NotificationManager
+import android.content.Intent
 import com.privovio.almevia.view.base.AlmeViaMainActivity
 import com.privovio.dalbetix.AppHarness
+import com.privovio.dalbetix.broadcastreceiver.AlarmReceiver
 import com.privovio.dalbetix.utils.SharedPreferencesManager
 import com.privovio.dalbetix.view.main.MainActivity
 import org.junit.After
@@ -40,5 +43,17 @@ class LaunchActivityTest {
         AppHarness.idle()
         assertEquals("Back at 10:00", ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
         assertNull(shadowOf(AppHarness.app).nextStartedActivity)
+    }
+
+    @Test
+    fun openingTheDailyReminderTakesItAway() {
+        AppHarness.start()
+        AlarmReceiver().onReceive(AppHarness.app, Intent())
+        val notifications = shadowOf(AppHarness.app.getSystemService(NotificationManager::class.java))
+        val reminder = notifications.getNotification(1)
+
+        AppHarness.open(shadowOf(reminder.contentIntent).savedIntent)
+
+        assertNull(notifications.getNotification(1))
     }
 }
