@@ -117,8 +117,9 @@ class TalleTraPriceMonitorSettingFragment : Fragment(R.layout.fragment_unit_stoc
                 val editCondition =
                     bundle.getParcelable<MonitorConditionViewData>("key_edit_condition")
                 // Entering to edit fills the view model with the stored condition's stock,
-                // strategy, condition id and target price.
-                if (editCondition != null) {
+                // strategy, condition id and target price. A recreated fragment keeps the shared
+                // view model's values, so the user's unsaved changes stay.
+                if (editCondition != null && (savedInstanceState == null || getTalleTraViewModel().stockNamePair == null)) {
                     getTalleTraViewModel().run {
                         updateSearchResult(
                             stockName = editCondition.stockName,
