@@ -18,6 +18,7 @@ import com.google.firebase.messaging.RemoteMessage
 import com.privovio.dalbetix.AppHarness
 import com.privovio.dalbetix.R
 import com.privovio.dalbetix.alarm.AlarmHelper
+import com.privovio.dalbetix.db.pricemonitor.MonitorConditionViewData
 import com.privovio.dalbetix.db.notifyhistory.NotifyHistoryDatabase
 import com.privovio.dalbetix.fcm.FcmMessagingService
 import com.privovio.dalbetix.model.EvaluationMethodPage
@@ -179,6 +180,21 @@ class NotifyJobsTest {
         AppHarness.waitFor { arrived().size == 1 }
         arrived().single().performClick()
         assertEquals(TalleTraActivity::class.java.name, AppHarness.nextIntent()!!.component!!.className)
+    }
+
+    /** An alert's editor keeps the price the user stepped up, unsaved, when it is recreated (a rotation). */
+    @Test
+    fun theAlertEditorKeepsAnUnsavedPriceWhenRecreated() {
+        val main = toMain()
+        val stock = served[0]
+        val data = MonitorConditionViewData(stockName = stock.name, conditionId = 1L, commonKey = stock.commKey, strategyId = 1, isNeedPush = true, targetPrice = 605.0)
+        val controller = Robolectric.buildActivity(EditMonitorConditionActivity::class.java, EditMonitorConditionActivity.getIntent(main, data)).setup()
+        AppHarness.waitFor { controller.get().findViewById<EditText>(R.id.monitor_price_editText).text.toString() == "605.0" }
+        controller.get().findViewById<View>(R.id.add_imageButton).performClick()
+        AppHarness.idle()
+        controller.recreate()
+        AppHarness.idle()
+        assertEquals("606.0", controller.get().findViewById<EditText>(R.id.monitor_price_editText).text.toString())
     }
 
     private fun dialogTexts(): List<String> = texts(ShadowDialog.getLatestDialog().window!!.decorView)
