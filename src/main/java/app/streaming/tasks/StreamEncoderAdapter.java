@@ -1,21 +1,21 @@
 package app.streaming.tasks;
 
 import io.privobex.android.sdk.streaming.proguard.g;
-import io.privobex.android.sdk.streaming.proguard.j;
+import io.privobex.android.sdk.streaming.proguard.StreamEngineApi;
 
 /**
  * This class passes values of the stream engine through the g interface.
  **/
 public class StreamEncoderAdapter implements g {
-    public final j stream;
+    public final StreamEngineApi stream;
 
-    public StreamEncoderAdapter(j stream) {
+    public StreamEncoderAdapter(StreamEngineApi stream) {
         this.stream = stream;
     }
 
     @Override
     public float a() {
-        return stream.g();
+        return stream.getSentFrameRate();
     }
 
     /**
@@ -23,17 +23,17 @@ public class StreamEncoderAdapter implements g {
      */
     @Override
     public void a(int byteRate) {
-        stream.a(byteRate);
+        stream.setTargetByteRate(byteRate);
     }
 
     @Override
     public int b() {
-        return stream.l();
+        return stream.getTargetByteRate();
     }
 
     @Override
     public int c() {
-        // Returns eight times i(), so 250 gives 2000.
-        return stream.i() * 8;
+        // Returns eight times getSentByteRate(), so 250 gives 2000.
+        return stream.getSentByteRate() * 8;
     }
 }

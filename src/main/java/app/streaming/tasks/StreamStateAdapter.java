@@ -2,27 +2,27 @@ package app.streaming.tasks;
 
 import io.privobex.android.sdk.streaming.proguard.b;
 import io.privobex.android.sdk.streaming.proguard.StreamController;
-import io.privobex.android.sdk.streaming.proguard.j;
+import io.privobex.android.sdk.streaming.proguard.StreamEngineApi;
 
 /**
  * This class passes the stream engine's state to the b interface.
  **/
 public class StreamStateAdapter implements b {
-    public final j stream;
+    public final StreamEngineApi stream;
 
-    public StreamStateAdapter(StreamController streamer, j stream) {
+    public StreamStateAdapter(StreamController streamer, StreamEngineApi stream) {
         this.stream = stream;
     }
 
 
     @Override
     public int a() {
-        return stream.e();
+        return stream.getCamera();
     }
 
     @Override
     public boolean b() {
-        return stream.k();
+        return stream.isFlashOn();
     }
 
     @Override
@@ -30,8 +30,8 @@ public class StreamStateAdapter implements b {
         // The state before the loop; the result compares later states with this one.
         int engineState = a();
 
-        // Keeps calling d() while the state has changed; reports whether it changed once d() succeeds.
-        while (!stream.d()) {
+        // Keeps calling switchCamera() while the state has changed; reports whether it changed once switchCamera() succeeds.
+        while (!stream.switchCamera()) {
             if (a() == engineState) return false;
         }
         return a() != engineState;
@@ -39,6 +39,6 @@ public class StreamStateAdapter implements b {
 
     @Override
     public boolean d() {
-        return stream.j();
+        return stream.toggleFlash();
     }
 }

@@ -13,7 +13,7 @@ import java.io.IOException;
  * from {@link EncodedFrameSource}; pushing runs on its own thread and reports to the
  * {@link StreamEngineListener}.
  */
-public class StreamEngine implements j {
+public class StreamEngine implements StreamEngineApi {
     public static final String PUBLISH_TYPE = "live";
 
     public StreamSettings settings;
@@ -245,17 +245,17 @@ public class StreamEngine implements j {
     }
 
     @Override
-    public void a() {
+    public void start() {
         startStreaming();
     }
 
     @Override
-    public void a(int byteRate) {
+    public void setTargetByteRate(int byteRate) {
         frames.targetByteRate = byteRate;
     }
 
     @Override
-    public boolean d() {
+    public boolean switchCamera() {
         if (settings == null) {
             return false;
         }
@@ -264,22 +264,22 @@ public class StreamEngine implements j {
     }
 
     @Override
-    public int e() {
+    public int getCamera() {
         return settings == null ? 0 : settings.camera;
     }
 
     @Override
-    public float g() {
+    public float getSentFrameRate() {
         return getFrameRate();
     }
 
     @Override
-    public int i() {
+    public int getSentByteRate() {
         return getByteRate();
     }
 
     @Override
-    public boolean j() {
+    public boolean toggleFlash() {
         // only a back camera has a flash
         if (settings == null || settings.camera != 0) {
             return false;
@@ -289,12 +289,12 @@ public class StreamEngine implements j {
     }
 
     @Override
-    public boolean k() {
+    public boolean isFlashOn() {
         return flashOn;
     }
 
     @Override
-    public int l() {
+    public int getTargetByteRate() {
         return frames.targetByteRate;
     }
 }

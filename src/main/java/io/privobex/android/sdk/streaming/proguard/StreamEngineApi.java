@@ -1,33 +1,33 @@
 package io.privobex.android.sdk.streaming.proguard;
 
 /**
- * The stream engine under its short names.
+ * The stream engine as the camera and bitrate adapters see it.
  */
-public interface j {
+public interface StreamEngineApi {
     /** Starts connecting and pushing to the url set. */
-    void a();
+    void start();
 
     /** Sets the target byte rate of the encoder. */
-    void a(int byteRate);
+    void setTargetByteRate(int byteRate);
 
     /** Switches the camera; true when it switched. */
-    boolean d();
+    boolean switchCamera();
 
     /** The camera in use. */
-    int e();
+    int getCamera();
 
     /** Frames per second sent. */
-    float g();
+    float getSentFrameRate();
 
     /** Bytes per second sent. */
-    int i();
+    int getSentByteRate();
 
     /** Toggles the flash; true when it toggled. */
-    boolean j();
+    boolean toggleFlash();
 
     /** Whether the flash is on. */
-    boolean k();
+    boolean isFlashOn();
 
     /** The target byte rate. */
-    int l();
+    int getTargetByteRate();
 }
