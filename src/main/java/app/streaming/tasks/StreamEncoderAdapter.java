@@ -1,12 +1,12 @@
 package app.streaming.tasks;
 
-import io.privobex.android.sdk.streaming.proguard.g;
+import io.privobex.android.sdk.streaming.proguard.AdaptiveBitrateEncoder;
 import io.privobex.android.sdk.streaming.proguard.StreamEngineApi;
 
 /**
- * This class passes values of the stream engine through the g interface.
+ * This class passes values of the stream engine through the AdaptiveBitrateEncoder interface.
  **/
-public class StreamEncoderAdapter implements g {
+public class StreamEncoderAdapter implements AdaptiveBitrateEncoder {
     public final StreamEngineApi stream;
 
     public StreamEncoderAdapter(StreamEngineApi stream) {
@@ -14,7 +14,7 @@ public class StreamEncoderAdapter implements g {
     }
 
     @Override
-    public float a() {
+    public float getFrameRate() {
         return stream.getSentFrameRate();
     }
 
@@ -22,17 +22,17 @@ public class StreamEncoderAdapter implements g {
      * The value is passed on unchanged.
      */
     @Override
-    public void a(int byteRate) {
+    public void setTargetByteRate(int byteRate) {
         stream.setTargetByteRate(byteRate);
     }
 
     @Override
-    public int b() {
+    public int getTargetByteRate() {
         return stream.getTargetByteRate();
     }
 
     @Override
-    public int c() {
+    public int getSentBitrate() {
         // Returns eight times getSentByteRate(), so 250 gives 2000.
         return stream.getSentByteRate() * 8;
     }
