@@ -1,13 +1,13 @@
 package app.streaming.tasks;
 
-import io.privobex.android.sdk.streaming.proguard.b;
+import io.privobex.android.sdk.streaming.proguard.CameraControl;
 import io.privobex.android.sdk.streaming.proguard.StreamController;
 import io.privobex.android.sdk.streaming.proguard.StreamEngineApi;
 
 /**
- * This class passes the stream engine's state to the b interface.
+ * This class passes the stream engine's state to the CameraControl interface.
  **/
-public class StreamStateAdapter implements b {
+public class StreamStateAdapter implements CameraControl {
     public final StreamEngineApi stream;
 
     public StreamStateAdapter(StreamController streamer, StreamEngineApi stream) {
@@ -16,29 +16,29 @@ public class StreamStateAdapter implements b {
 
 
     @Override
-    public int a() {
+    public int currentCamera() {
         return stream.getCamera();
     }
 
     @Override
-    public boolean b() {
+    public boolean isFlashOn() {
         return stream.isFlashOn();
     }
 
     @Override
-    public boolean c() {
+    public boolean trySwitchCamera() {
         // The state before the loop; the result compares later states with this one.
-        int engineState = a();
+        int engineState = currentCamera();
 
         // Keeps calling switchCamera() while the state has changed; reports whether it changed once switchCamera() succeeds.
         while (!stream.switchCamera()) {
-            if (a() == engineState) return false;
+            if (currentCamera() == engineState) return false;
         }
-        return a() != engineState;
+        return currentCamera() != engineState;
     }
 
     @Override
-    public boolean d() {
+    public boolean tryToggleFlash() {
         return stream.toggleFlash();
     }
 }
