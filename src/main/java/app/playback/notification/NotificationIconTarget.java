@@ -6,17 +6,17 @@ import android.graphics.drawable.Drawable;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 
-import io.privobex.android.sdk.media.notification.a;
+import io.privobex.android.sdk.media.notification.NotificationIconCache;
 
 /**
  * This class is used to process the later update for the icon assigned for the notification.
  **/
 public class NotificationIconTarget extends SimpleTarget {
-    public final a cache;
-    public final a.a_2 listener;
+    public final NotificationIconCache cache;
+    public final NotificationIconCache.IconListener listener;
     public final String key;
 
-    public NotificationIconTarget(a cache, a.a_2 listener, String key) {
+    public NotificationIconTarget(NotificationIconCache cache, NotificationIconCache.IconListener listener, String key) {
         this.cache = cache;
         this.listener = listener;
         this.key = key;
@@ -27,13 +27,13 @@ public class NotificationIconTarget extends SimpleTarget {
         // The cast assumes the request was made for a Bitmap.
         Bitmap bitmap = (Bitmap) resource;
         // The listener is told first; the bitmap is then cached under the same key.
-        listener.a(key, bitmap);
-        cache.a.put(key, bitmap);
+        listener.onIconLoaded(key, bitmap);
+        cache.icons.put(key, bitmap);
     }
 
     @Override
     public void onLoadFailed(Drawable errorDrawable) {
         // On failure nothing is stored under the key; only the listener is told.
-        listener.a(key);
+        listener.onIconFailed(key);
     }
 }

@@ -4,13 +4,13 @@ import android.graphics.Bitmap;
 
 import androidx.core.app.NotificationCompat;
 
-import io.privobex.android.sdk.media.notification.a;
+import io.privobex.android.sdk.media.notification.NotificationIconCache;
 import io.privobex.android.sdk.media.notification.b;
 
 /**
  * This object is used for update the notification based on the icon picture.
  **/
-public class NotificationIconUpdater extends a.a_2 {
+public class NotificationIconUpdater extends NotificationIconCache.IconListener {
     public final b notification;
     public final NotificationCompat.Builder builder;
 
@@ -23,7 +23,7 @@ public class NotificationIconUpdater extends a.a_2 {
     }
 
     @Override
-    public void a(String key, Bitmap bitmap) {
+    public void onIconLoaded(String key, Bitmap bitmap) {
         // A late bitmap counts only if its key is the icon URI of the current metadata and h is
         // set, so an older item's icon is dropped.
         if (notification.h && notification.f != null && notification.f.getDescription().getIconUri() != null

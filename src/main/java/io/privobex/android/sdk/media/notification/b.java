@@ -40,7 +40,7 @@ public class b extends MediaControllerCompat.Callback {
     public boolean h;
     /** The notification manager. */
     public final NotificationManager p;
-    public final a icons = new a();
+    public final NotificationIconCache icons = new NotificationIconCache();
     public final Handler handler = new Handler(Looper.getMainLooper());
 
     public b(Service service, MediaSessionCompat.Token token) throws RemoteException {
@@ -131,7 +131,7 @@ public class b extends MediaControllerCompat.Callback {
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setStyle(new androidx.media.app.NotificationCompat.MediaStyle().setMediaSession(d.getSessionToken()));
         if (description.getIconUri() != null) {
-            icons.a(service, description.getIconUri().toString(), new NotificationIconUpdater(this, builder));
+            icons.load(service, description.getIconUri().toString(), new NotificationIconUpdater(this, builder));
         }
         return builder.build();
     }

@@ -11,28 +11,28 @@ import app.playback.notification.NotificationIconTarget;
 /**
  * The large icons of the playback notification, loaded once by their uri and kept in memory.
  */
-public class a {
+public class NotificationIconCache {
     /** Icons by uri. */
-    public final LruCache<String, Bitmap> a = new LruCache<>(8);
+    public final LruCache<String, Bitmap> icons = new LruCache<>(8);
 
     /**
      * Hears whether an icon loaded.
      */
-    public abstract static class a_2 {
-        public abstract void a(String key, Bitmap bitmap);
+    public abstract static class IconListener {
+        public abstract void onIconLoaded(String key, Bitmap bitmap);
 
         /** The icon could not be loaded. */
-        public void a(String key) {
+        public void onIconFailed(String key) {
         }
     }
 
     /**
      * Gives the icon of the uri to the listener, from memory or loaded.
      */
-    public void a(Context context, String uri, a_2 listener) {
-        Bitmap cached = a.get(uri);
+    public void load(Context context, String uri, IconListener listener) {
+        Bitmap cached = icons.get(uri);
         if (cached != null) {
-            listener.a(uri, cached);
+            listener.onIconLoaded(uri, cached);
             return;
         }
         Glide.with(context.getApplicationContext()).asBitmap().load(uri).into(new NotificationIconTarget(this, listener, uri));
