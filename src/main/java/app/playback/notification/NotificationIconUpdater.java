@@ -5,17 +5,17 @@ import android.graphics.Bitmap;
 import androidx.core.app.NotificationCompat;
 
 import io.privobex.android.sdk.media.notification.NotificationIconCache;
-import io.privobex.android.sdk.media.notification.b;
+import io.privobex.android.sdk.media.notification.PlaybackNotification;
 
 /**
  * This object is used for update the notification based on the icon picture.
  **/
 public class NotificationIconUpdater extends NotificationIconCache.IconListener {
-    public final b notification;
+    public final PlaybackNotification notification;
     public final NotificationCompat.Builder builder;
 
     public NotificationIconUpdater(
-            b notification,
+            PlaybackNotification notification,
             NotificationCompat.Builder builder
     ) {
         this.notification = notification;
@@ -24,13 +24,13 @@ public class NotificationIconUpdater extends NotificationIconCache.IconListener 
 
     @Override
     public void onIconLoaded(String key, Bitmap bitmap) {
-        // A late bitmap counts only if its key is the icon URI of the current metadata and h is
+        // A late bitmap counts only if its key is the icon URI of the current metadata and shown is
         // set, so an older item's icon is dropped.
-        if (notification.h && notification.f != null && notification.f.getDescription().getIconUri() != null
-                && notification.f.getDescription().getIconUri().toString().equals(key)) {
+        if (notification.shown && notification.metadata != null && notification.metadata.getDescription().getIconUri() != null
+                && notification.metadata.getDescription().getIconUri().toString().equals(key)) {
             builder.setLargeIcon(bitmap);
             // This re-posts under id 33 and replaces only a notification posted with that id.
-            notification.p.notify(33, builder.build());
+            notification.notificationManager.notify(33, builder.build());
         }
     }
 }

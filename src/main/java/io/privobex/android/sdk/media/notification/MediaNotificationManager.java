@@ -5,11 +5,11 @@ import android.os.RemoteException;
 import io.privobex.android.sdk.media.PrivobexMediaService;
 
 /**
- * The media service's foreground notification: b following the service's session, started and
- * stopped by the service's callbacks. The options' target activity is already the session
- * activity that b's content intent opens.
+ * The media service's foreground notification: a {@link PlaybackNotification} following the
+ * service's session, started and stopped by the service's callbacks. The options' target activity
+ * is already the session activity that its content intent opens.
  */
-public class MediaNotificationManager extends b {
+public class MediaNotificationManager extends PlaybackNotification {
 
     public MediaNotificationManager(PrivobexMediaService service, NotificationOptions options)
             throws RemoteException {
@@ -18,16 +18,16 @@ public class MediaNotificationManager extends b {
 
     /** Shows the notification and puts the service in the foreground. */
     public void start() {
-        c();
+        show();
     }
 
     /** Removes the notification and takes the service out of the foreground. */
     public void stop() {
-        d();
+        hide();
     }
 
     /** Whether the notification is shown. */
     public boolean isStarted() {
-        return h;
+        return shown;
     }
 }

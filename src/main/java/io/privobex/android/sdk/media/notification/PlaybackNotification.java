@@ -23,7 +23,7 @@ import app.playback.notification.PlaybackStateRunnable;
  * The playback notification of a media session: shown in the foreground while the session plays
  * or pauses, updated on its metadata and state, gone once it stops.
  */
-public class b extends MediaControllerCompat.Callback {
+public class PlaybackNotification extends MediaControllerCompat.Callback {
     public static final int NOTIFICATION_ID = 33;
     public static final String CHANNEL_ID = "privobex_playback";
     /** A stop is confirmed after this delay, so a quick stop and replay keeps the notification. */
@@ -31,62 +31,62 @@ public class b extends MediaControllerCompat.Callback {
 
     public final Service service;
     /** The session's controller. */
-    public final MediaControllerCompat d;
+    public final MediaControllerCompat controller;
     /** The last playback state. */
-    public PlaybackStateCompat e;
+    public PlaybackStateCompat playbackState;
     /** The last metadata. */
-    public MediaMetadataCompat f;
+    public MediaMetadataCompat metadata;
     /** Whether the notification is shown. */
-    public boolean h;
+    public boolean shown;
     /** The notification manager. */
-    public final NotificationManager p;
+    public final NotificationManager notificationManager;
     public final NotificationIconCache icons = new NotificationIconCache();
     public final Handler handler = new Handler(Looper.getMainLooper());
 
-    public b(Service service, MediaSessionCompat.Token token) throws RemoteException {
+    public PlaybackNotification(Service service, MediaSessionCompat.Token token) throws RemoteException {
         this.service = service;
-        this.d = new MediaControllerCompat(service, token);
-        this.p = (NotificationManager) service.getSystemService(Service.NOTIFICATION_SERVICE);
+        this.controller = new MediaControllerCompat(service, token);
+        this.notificationManager = (NotificationManager) service.getSystemService(Service.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= 26) {
-            p.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Playback", NotificationManager.IMPORTANCE_LOW));
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Playback", NotificationManager.IMPORTANCE_LOW));
         }
     }
 
     /**
      * Shows the notification and follows the session.
      */
-    public void c() {
-        if (h) {
+    public void show() {
+        if (shown) {
             return;
         }
-        f = d.getMetadata();
-        e = d.getPlaybackState();
+        metadata = controller.getMetadata();
+        playbackState = controller.getPlaybackState();
         Notification notification = build();
         if (notification == null) {
             return;
         }
-        d.registerCallback(this);
+        controller.registerCallback(this);
         service.startForeground(NOTIFICATION_ID, notification);
-        h = true;
+        shown = true;
     }
 
     /**
      * Removes the notification and stops following the session.
      */
-    public void d() {
-        if (!h) {
+    public void hide() {
+        if (!shown) {
             return;
         }
-        h = false;
-        d.unregisterCallback(this);
+        shown = false;
+        controller.unregisterCallback(this);
         handler.removeCallbacksAndMessages(null);
         service.stopForeground(true);
-        p.cancel(NOTIFICATION_ID);
+        notificationManager.cancel(NOTIFICATION_ID);
     }
 
     @Override
     public void onPlaybackStateChanged(PlaybackStateCompat state) {
-        e = state;
+        playbackState = state;
         if (state.getState() == PlaybackStateCompat.STATE_STOPPED || state.getState() == PlaybackStateCompat.STATE_NONE) {
             handler.removeCallbacksAndMessages(null);
             handler.postDelayed(new PlaybackStateRunnable(this), STOP_CHECK_DELAY_MS);
@@ -97,19 +97,19 @@ public class b extends MediaControllerCompat.Callback {
 
     @Override
     public void onMetadataChanged(MediaMetadataCompat metadata) {
-        f = metadata;
+        this.metadata = metadata;
         update();
     }
 
     @Override
     public void onSessionDestroyed() {
-        d();
+        hide();
     }
 
     public void update() {
-        Notification notification = h ? build() : null;
+        Notification notification = shown ? build() : null;
         if (notification != null) {
-            p.notify(NOTIFICATION_ID, notification);
+            notificationManager.notify(NOTIFICATION_ID, notification);
         }
     }
 
@@ -117,19 +117,19 @@ public class b extends MediaControllerCompat.Callback {
      * The notification of the current metadata and state; null without metadata.
      */
     public Notification build() {
-        if (f == null) {
+        if (metadata == null) {
             return null;
         }
-        MediaDescriptionCompat description = f.getDescription();
-        boolean playing = e != null && e.getState() == PlaybackStateCompat.STATE_PLAYING;
+        MediaDescriptionCompat description = metadata.getDescription();
+        boolean playing = playbackState != null && playbackState.getState() == PlaybackStateCompat.STATE_PLAYING;
         NotificationCompat.Builder builder = new NotificationCompat.Builder(service, CHANNEL_ID)
                 .setSmallIcon(android.R.drawable.ic_media_play)
                 .setContentTitle(description.getTitle())
                 .setContentText(description.getSubtitle())
-                .setContentIntent(d.getSessionActivity())
+                .setContentIntent(controller.getSessionActivity())
                 .setOngoing(playing)
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
-                .setStyle(new androidx.media.app.NotificationCompat.MediaStyle().setMediaSession(d.getSessionToken()));
+                .setStyle(new androidx.media.app.NotificationCompat.MediaStyle().setMediaSession(controller.getSessionToken()));
         if (description.getIconUri() != null) {
             icons.load(service, description.getIconUri().toString(), new NotificationIconUpdater(this, builder));
         }
