@@ -55,7 +55,7 @@ public class PlaylistItemsCallback implements Callback<CmsServiceEndPoint.Playli
                     }
                     mediaItems.add(Utils.toMediaItem(mediaInfo));
                 }
-                io.privobex.android.sdk.media.a.b.a(mediaItems, response, this.sourceId);
+                io.privobex.android.sdk.media.a.Paging.putNextPageId(mediaItems, response, this.sourceId);
 
                 // Cache the result
                 final List<MediaBrowserCompat.MediaItem> cachedItems;

@@ -48,7 +48,7 @@ public class VideoArrayCallback implements Callback<CmsServiceEndPoint.Broadcast
                 }
                 // a.b.a runs on the finished list before it is sent, with the response and
                 // sourceId.
-                io.privobex.android.sdk.media.a.b.a(mediaItems, response, this.sourceId);
+                io.privobex.android.sdk.media.a.Paging.putNextPageId(mediaItems, response, this.sourceId);
                 this.result.sendResult(mediaItems);
             } else {
                 this.result.sendResult(null);

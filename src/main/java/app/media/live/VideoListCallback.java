@@ -46,7 +46,7 @@ public class VideoListCallback implements Callback<CmsServiceEndPoint.Video2[]> 
                 for (final CmsServiceEndPoint.Video2 v : response.body()) {
                     mediaItems.add(Utils.toMediaItem(Utils.videoInfoMediaMetadataHelper(v)));
                 }
-                io.privobex.android.sdk.media.a.b.a(mediaItems, response, this.sourceId);
+                io.privobex.android.sdk.media.a.Paging.putNextPageId(mediaItems, response, this.sourceId);
                 this.result.sendResult(mediaItems);
             } else {
                 this.result.sendResult(null);

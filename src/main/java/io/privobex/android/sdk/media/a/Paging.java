@@ -14,20 +14,20 @@ import retrofit2.Response;
 /**
  * Paging of browsed lists: the last item of a page carries the media id of the next page.
  */
-public final class b {
+public final class Paging {
     /** The extra of a page's last item that names the next page. */
     public static final String KEY_PAGE_TOKEN = "page_token";
 
     public static final Pattern NEXT_LINK = Pattern.compile("<([^>]*)>\\s*;\\s*rel=\"?next\"?");
 
-    private b() {
+    private Paging() {
     }
 
     /**
      * Puts the next page's media id, built from sourceId and the response's Link header
      * (rel="next"), into the extras of the last item; a last page adds nothing.
      */
-    public static void a(List<MediaBrowserCompat.MediaItem> items, Response<?> response, String sourceId) {
+    public static void putNextPageId(List<MediaBrowserCompat.MediaItem> items, Response<?> response, String sourceId) {
         String link = response.headers().get("Link");
         if (items.isEmpty() || link == null) {
             return;
