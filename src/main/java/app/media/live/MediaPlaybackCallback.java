@@ -68,7 +68,7 @@ import io.privobex.android.sdk.media.PrivobexMediaService;
 import io.privobex.android.sdk.media.Utils;
 import io.privobex.android.sdk.media.api.CmsServiceEndPoint;
 import io.privobex.android.sdk.media.info.MediaInfo2;
-import io.privobex.android.sdk.media.b.a_2;
+import io.privobex.android.sdk.media.b.RtmpExtractorsFactory;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -732,7 +732,7 @@ public abstract class MediaPlaybackCallback extends MediaSessionCompat.Callback 
                 // The RTMP source registers this callback for load events, delivered on the
                 // Handler created on the constructing thread.
                 MediaSource rtmpMediaSource = new ProgressiveMediaSource.Factory(
-                        new io.privobex.android.sdk.media.b.a.a.a_2(), new a_2())
+                        new io.privobex.android.sdk.media.b.a.a.a_2(), new RtmpExtractorsFactory())
                         .createMediaSource(uri);
                 rtmpMediaSource.addEventListener(handler, this);
                 return rtmpMediaSource;

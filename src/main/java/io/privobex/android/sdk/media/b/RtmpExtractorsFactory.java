@@ -7,7 +7,7 @@ import com.google.android.exoplayer2.extractor.flv.FlvExtractor;
 /**
  * The extractor of an RTMP stream: the RTMP data source hands the stream's media on as FLV.
  */
-public final class a_2 implements ExtractorsFactory {
+public final class RtmpExtractorsFactory implements ExtractorsFactory {
     @Override
     public Extractor[] createExtractors() {
         return new Extractor[]{new FlvExtractor()};
