@@ -732,7 +732,7 @@ public abstract class MediaPlaybackCallback extends MediaSessionCompat.Callback 
                 // The RTMP source registers this callback for load events, delivered on the
                 // Handler created on the constructing thread.
                 MediaSource rtmpMediaSource = new ProgressiveMediaSource.Factory(
-                        new io.privobex.android.sdk.media.b.a.a.a_2(), new RtmpExtractorsFactory())
+                        new io.privobex.android.sdk.media.b.a.RtmpDataSource.Factory(), new RtmpExtractorsFactory())
                         .createMediaSource(uri);
                 rtmpMediaSource.addEventListener(handler, this);
                 return rtmpMediaSource;
@@ -975,7 +975,7 @@ public abstract class MediaPlaybackCallback extends MediaSessionCompat.Callback 
 
                     error = "NETWORK_ERROR";
 
-                } else if (e instanceof io.privobex.android.sdk.media.b.a.a.c) {
+                } else if (e instanceof io.privobex.android.sdk.media.b.a.RtmpDataSource.RtmpException) {
                     // The wrapped cause replaces the exception so the error message describes the
                     // underlying failure; the cause must be an IOException or the cast throws.
                     exception = ExoPlaybackException.createForSource((IOException) e.getCause());

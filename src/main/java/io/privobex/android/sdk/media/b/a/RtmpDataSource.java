@@ -25,13 +25,13 @@ import okio.Sink;
  * Reads a live stream over RTMP: plays the stream that the rtmp:// uri names through the SDK's RTMP
  * client and hands on the FLV that the client writes of its audio, video and data messages.
  */
-public class a extends BaseDataSource implements RtmpClient.EventHandler {
+public class RtmpDataSource extends BaseDataSource implements RtmpClient.EventHandler {
 
     /** Makes an RTMP data source for each load. */
-    public static final class a_2 implements DataSource.Factory {
+    public static final class Factory implements DataSource.Factory {
         @Override
         public DataSource createDataSource() {
-            return new a();
+            return new RtmpDataSource();
         }
     }
 
@@ -39,8 +39,8 @@ public class a extends BaseDataSource implements RtmpClient.EventHandler {
      * A failure of the RTMP connection; the cause tells what failed. Opening throws it as
      * RtmpConnectionException, reading as RtmpStreamException.
      */
-    public static class c extends IOException {
-        public c(IOException cause) {
+    public static class RtmpException extends IOException {
+        public RtmpException(IOException cause) {
             super(cause);
         }
     }
@@ -56,7 +56,7 @@ public class a extends BaseDataSource implements RtmpClient.EventHandler {
     /** The error that broke the connection while the stream was read. */
     public volatile IOException error;
 
-    public a() {
+    public RtmpDataSource() {
         super(true);
     }
 
