@@ -70,14 +70,9 @@ sealed class ChannelEvent {
                 }
 
                 override fun hashCode(): Int {
-                    val group = flowGroup
-                    return if (group != null) {
-                        // Only the market type is hashed, so a sign without a flow group hashes
-                        // the same as any sign of the same market type.
-                        marketType.hashCode()
-                    } else {
-                        marketType.hashCode()
-                    }
+                    // Only the market type is hashed, so a sign without a flow group hashes the
+                    // same as any sign of the same market type.
+                    return marketType.hashCode()
                 }
 
                 enum class MarketType(val type: Int) {
