@@ -1,7 +1,6 @@
 package com.privovio.almevia.view.registery
 
 import android.content.res.ColorStateList
-import android.graphics.Color
 import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
