@@ -41,13 +41,20 @@ class LiveStreamJobTest {
     @After
     fun tearDown() = CommunityGraph.stop()
 
-    @Test
-    fun listShowsTheServersStreamsAndARowOpensTheStream() {
+    /** The live-stream tab on its own screen, once it lists the server's two streams. */
+    private fun openList(): LiveStreamFragment {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val fragment = LiveStreamFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        waitFor { fragment.requireView().findViewById<RecyclerView>(R.id.live_stream_post_recyclerView).adapter!!.itemCount == 2 }
+        return fragment
+    }
+
+    @Test
+    fun listShowsTheServersStreamsAndARowOpensTheStream() {
+        val fragment = openList()
+        val activity = fragment.requireActivity()
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.live_stream_post_recyclerView)
-        waitFor { list.adapter!!.itemCount == 2 }
         list.measure(0, 0)
         list.layout(0, 0, 1080, 1920)
         val rows = (0..1).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
@@ -76,11 +83,8 @@ class LiveStreamJobTest {
 
     @Test
     fun pullToRefreshShowsTheFirstPageInPlaceOfTheList() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val fragment = LiveStreamFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val fragment = openList()
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.live_stream_post_recyclerView)
-        waitFor { list.adapter!!.itemCount == 2 }
 
         // the pull: the layout shows its spinner and calls the screen's refresh listener
         val swipe = fragment.requireView().findViewById<SwipeRefreshLayout>(R.id.live_stream_swipeRefreshLayout)
@@ -94,11 +98,8 @@ class LiveStreamJobTest {
 
     @Test
     fun aRefreshThatFailsStopsTheSpinnerAndKeepsTheList() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val fragment = LiveStreamFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val fragment = openList()
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.live_stream_post_recyclerView)
-        waitFor { list.adapter!!.itemCount == 2 }
 
         // The connection is lost, and the user pulls the list down: the spinner shows and the
         // screen's refresh asks for the first page again.

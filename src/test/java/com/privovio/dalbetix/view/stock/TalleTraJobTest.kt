@@ -80,8 +80,11 @@ class TalleTraJobTest {
         while (shadowOf(AppHarness.app).nextStartedActivity != null) Unit
     }
 
-    @Test
-    fun tabsShowTheirChartsAndTablesAndLongRiverRangesAreForPaidMembersAndTrialStocks() {
+    /**
+     * Opens the stock page of the trial stock 2412 from the stock-picking list, as a returning user;
+     * gives the page and the list's adapter.
+     */
+    private fun openTrialStock(): Pair<TalleTraActivity, StockListAdapter> {
         val main = AppHarness.toMain()
         // A returning user: the first visit's landscape prompt jumps until the landscape button is tapped.
         KoinContextHandler.get().get<SharedPreferences>().edit().putBoolean("KEY_IS_FIRST_SEE_HORIZONTAL_BUTTON", false).commit()
@@ -99,7 +102,13 @@ class TalleTraJobTest {
         val trial = adapter.currentList.indexOfFirst { it.commKey == "2412" }
         dropStarted()
         list.row(trial).findViewById<View>(R.id.holder_constraintLayout).performClick()
-        val page = AppHarness.next() as TalleTraActivity
+        return AppHarness.next() as TalleTraActivity to adapter
+    }
+
+    @Test
+    fun tabsShowTheirChartsAndTablesAndLongRiverRangesAreForPaidMembersAndTrialStocks() {
+        val (page, adapter) = openTrialStock()
+        val trial = adapter.currentList.indexOfFirst { it.commKey == "2412" }
 
         // The river tab opens first: the newest day is today, and a trial stock has every range.
         val river = page.findViewById<Chart<*>>(R.id.river_chart)
@@ -153,21 +162,7 @@ class TalleTraJobTest {
 
     @Test
     fun monthRevenueBarsTakeTheColourOfTheirYear() {
-        val main = AppHarness.toMain()
-        KoinContextHandler.get().get<SharedPreferences>().edit().putBoolean("KEY_IS_FIRST_SEE_HORIZONTAL_BUTTON", false).commit()
-        lateinit var adapter: StockListAdapter
-        lateinit var list: RecyclerView
-        repeat(3) { if (runCatching { AppHarness.waitFor {
-            val select = main.supportFragmentManager.fragments.filterIsInstance<SelectStockFragment>().single()
-            val contain = select.childFragmentManager.fragments.filterIsInstance<SelectStockListContainFragment>().single()
-            val value = contain.childFragmentManager.fragments.filterIsInstance<ValueAnalysisFragment>().firstOrNull()
-            list = value?.view?.findViewById(R.id.recycler_view_stock_list) ?: return@waitFor false
-            adapter = list.adapter as StockListAdapter
-            adapter.itemCount > 0
-        } }.isSuccess) return@repeat }
-        dropStarted()
-        list.row(adapter.currentList.indexOfFirst { it.commKey == "2412" }).findViewById<View>(R.id.holder_constraintLayout).performClick()
-        val page = AppHarness.next() as TalleTraActivity
+        val page = openTrialStock().first
 
         // The replacement server's twelve months end last month, oldest first: odd and even years alternate colours.
         assertEquals(12, rows(page, StockTabEnum.MOUTH_REVENUE, R.id.dataTable_detail_recyclerView))
