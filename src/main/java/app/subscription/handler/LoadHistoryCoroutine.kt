@@ -14,14 +14,14 @@ class LoadHistoryCoroutine(
         val configuration = owner.configuration
         val reference = (reference as Reference.Base).base
         val map = owner.map
-        LoadHistoryLambda(
+        HistoryCacheSaveLambda(
             handler,
             configuration,
             kClass,
             reference,
             map
         ).let { load ->
-            withContext(handler.ioDispatcher, load)
+            withContext(handler.ioDispatcher) { load() }
         }
     }
 }
