@@ -20,8 +20,8 @@ class RedirectBelongsPredicate(
     override fun test(t: ChannelEvent): Boolean {
         return handler.redirectionHandler.belongsTo(
             channelEvent = t,
-            targetParam = RedirectParam.RealTime(
-                timeConfiguration = time,
+            param = RedirectParam.RealTime(
+                configuration = time,
                 providerId = handler.getProviderId(time)
             )
         )
