@@ -22,9 +22,9 @@ private class RedirectBelongsPredicate2(
     override fun test(result: ChannelEvent): Boolean {
         return subscriptionHandler.redirectionHandler
             .belongsTo(
-                history = result,
-                redirectParam = RedirectParam.RealTime(
-                    timeConfiguration = realTimeConfiguration,
+                channelEvent = result,
+                param = RedirectParam.RealTime(
+                    configuration = realTimeConfiguration,
                     providerId = subscriptionHandler.getProviderId(realTimeConfiguration)
                 )
             )
