@@ -26,7 +26,7 @@ internal class MultipleCacheBelongsToPredicate(
      */
     override fun test(t: ChannelEvent): Boolean {
         return handler.redirectionHandler.belongsTo(
-            event = t,
+            channelEvent = t,
             param = RedirectParam.Addition(configuration = additional)
         )
     }

@@ -17,8 +17,8 @@ class OtherQueryBelongsPredicate<T>(
         // Membership is decided only by the redirection handler against this Additional
         // configuration; a new RedirectParam is built for each event.
         return handler.redirectionHandler.belongsTo(
-            event = t as ChannelEvent,
-            redirectParam = RedirectParam.Addition(configuration)
+            channelEvent = t as ChannelEvent,
+            param = RedirectParam.Addition(configuration)
         )
     }
 

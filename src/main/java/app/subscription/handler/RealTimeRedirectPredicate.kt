@@ -14,9 +14,9 @@ class RealTimeRedirectPredicate(
         val providerId = handler.getProviderId(time)
         return handler.redirectionHandler
             .belongsTo(
-                redirectable = event,
-                condition = RedirectParam.RealTime(
-                    timeConfiguration = time,
+                channelEvent = event,
+                param = RedirectParam.RealTime(
+                    configuration = time,
                     providerId = providerId
                 )
             )

@@ -15,8 +15,8 @@ class ReferencePredicate(
     override fun test(reference: Reference): Boolean {
         return handler.redirectionHandler
             .belongsTo(
-                redirectable = reference,
-                condition = this.reference
+                reference = reference,
+                param = this.reference
             )
     }
 }
