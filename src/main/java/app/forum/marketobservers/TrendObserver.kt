@@ -16,7 +16,7 @@ class TrendObserver(
     /**
      * pair.first must be a List<Entry> and pair.second a PollingTickInfo, or the casts throw. With
      * the axis button selected, the limits come from refPrice: 100 gives an upper of 110 and a
-     * lower of 100. A null refPrice gives 0 for all three.
+     * lower of 90. A null refPrice gives 0 for all three.
      */
     override fun onChanged(pair: Pair<*, *>) {
         fragment.requireView().findViewById<TrendChart>(R.id.customTrendChart).initChart(false)
@@ -29,7 +29,7 @@ class TrendObserver(
                 prevClose = (pair.second as PollingTickInfo).refPrice?.toFloat() ?: 0f,
                 limitUp = ((pair.second as PollingTickInfo).refPrice?.toFloat()
                     ?: 0f) * 1.1f,
-                limitDown = (pair.second as PollingTickInfo).refPrice?.toFloat() ?: 0f
+                limitDown = ((pair.second as PollingTickInfo).refPrice?.toFloat() ?: 0f) * 0.9f
             )
         } else {
             (pair.second as PollingTickInfo).refPrice?.let {
