@@ -9,6 +9,7 @@ import com.privovio.crypto.di.KeyStoreAesParam
 import com.privovio.crypto.di.getKeyStoreAesModule
 import com.privovio.crypto.di.getTinkAesModule
 import com.privovio.crypto.tink.SecureAesPreferences
+import com.privovio.crypto.tink.SecureRsaPreferences
 import com.privovio.crypto.variable.SecurityKeySet
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -33,6 +34,7 @@ class CryptoModuleTest {
 
     private val app: Application = ApplicationProvider.getApplicationContext()
     private val keySet = SecurityKeySet.AesKeySet(aesKey = "input_aes_key", ivKey = "input_iv", dataKey = "input_data")
+    private val tags = mutableSetOf("台積電,2330", "100%", "ETF")
 
     @Before
     fun start() {
@@ -69,6 +71,21 @@ class CryptoModuleTest {
         assertEquals("0912345678", reopened.getString("account", ""))
         assertEquals(3, reopened.getInt("type", 0))
         assertEquals(mapOf("account" to "0912345678", "type" to "3"), reopened.all)
+    }
+
+    @Test
+    fun aStringSetKeepsElementsWithCommas() {
+        val preferences = SecureAesPreferences(app, "tink_sharedPreferences_aes")
+        preferences.edit().putStringSet("tags", tags).commit()
+        assertEquals(tags, SecureAesPreferences(app, "tink_sharedPreferences_aes").getStringSet("tags", null))
+    }
+
+    @Test
+    fun signedValuesReadBackInANewInstance() {
+        SecureRsaPreferences(app, "tink_sharedPreferences_rsa").edit().putString("account", "0912345678").putStringSet("tags", tags).commit()
+        val reopened = SecureRsaPreferences(app, "tink_sharedPreferences_rsa")
+        assertEquals("0912345678", reopened.getString("account", ""))
+        assertEquals(tags, reopened.getStringSet("tags", null))
     }
 
     @Test

@@ -74,9 +74,11 @@ class SecureAesPreferences(context: Context, sharedPreferencesName: String) : Sh
     }
 
     override fun getStringSet(key: String?, defValues: Set<String>?): MutableSet<String>? {
-        // The set is stored comma-joined; a blank string is an empty set.
+        // The set is stored comma-joined, with "%" and "," in an element as "%25" and "%2C"; a
+        // blank string is an empty set.
         val string = getString(key, null) ?: return defValues?.toMutableSet()
-        return if (string.isBlank()) mutableSetOf() else string.split(",").toMutableSet()
+        return if (string.isBlank()) mutableSetOf()
+        else string.split(",").map { it.replace("%2C", ",").replace("%25", "%") }.toMutableSet()
     }
 
     override fun registerOnSharedPreferenceChangeListener(listener: SharedPreferences.OnSharedPreferenceChangeListener?) {
@@ -110,7 +112,7 @@ class SecureAesPreferences(context: Context, sharedPreferencesName: String) : Sh
         }
 
         override fun putStringSet(key: String, values: MutableSet<String>?): SharedPreferences.Editor {
-            return putString(key, values?.joinToString(separator = ","))
+            return putString(key, values?.joinToString(separator = ",") { it.replace("%", "%25").replace(",", "%2C") })
         }
 
         override fun remove(key: String): SharedPreferences.Editor {

@@ -4,9 +4,9 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.content.SharedPreferences.OnSharedPreferenceChangeListener
 import android.util.Base64
-import com.google.crypto.tink.KeysetHandle
 import com.google.crypto.tink.PublicKeySign
 import com.google.crypto.tink.PublicKeyVerify
+import com.google.crypto.tink.integration.android.AndroidKeysetManager
 import com.google.crypto.tink.signature.SignatureKeyTemplates
 import java.security.GeneralSecurityException
 
@@ -23,9 +23,15 @@ class SecureRsaPreferences(context: Context, sharedPreferencesName: String) : an
 
     init {
         try {
-            // A new key pair is generated per instance and never stored, so only values written
-            // through this same instance verify; others read back as the default.
-            val keysetHandle = KeysetHandle.generateNew(SignatureKeyTemplates.RSA_SSA_PKCS1_4096_SHA512_F4)
+            // The key pair is made once and kept in "<sharedPreferencesName>_keyset", wrapped by a
+            // master key in the Android KeyStore, so values written earlier or through another
+            // instance still verify.
+            val keysetHandle = AndroidKeysetManager.Builder()
+                .withSharedPref(context.applicationContext, "rsa_keyset", sharedPreferencesName + "_keyset")
+                .withKeyTemplate(SignatureKeyTemplates.RSA_SSA_PKCS1_4096_SHA512_F4)
+                .withMasterKeyUri("android-keystore://" + sharedPreferencesName + "_master_key")
+                .build()
+                .keysetHandle
             this.signer = keysetHandle.getPrimitive(PublicKeySign::class.java)
             this.verifier = keysetHandle.publicKeysetHandle.getPrimitive(PublicKeyVerify::class.java)
         } catch (e: GeneralSecurityException) {
@@ -118,8 +124,9 @@ class SecureRsaPreferences(context: Context, sharedPreferencesName: String) : an
             return if (string.isBlank()) {
                 mutableSetOf()
             } else {
-                // The set is stored comma-joined, so "a,b" reads back as {"a", "b"}.
-                string.split(",").toMutableSet()
+                // The set is stored comma-joined, with "%" and "," in an element as "%25" and
+                // "%2C", so "a,b%2Cc" reads back as {"a", "b,c"}.
+                string.split(",").map { it.replace("%2C", ",").replace("%25", "%") }.toMutableSet()
             }
         }
         return defValues?.toMutableSet() ?: mutableSetOf()
@@ -188,7 +195,7 @@ class SecureRsaPreferences(context: Context, sharedPreferencesName: String) : an
 
         override fun putStringSet(key: String, set: MutableSet<String>?): android.content.SharedPreferences.Editor {
             // A null set is stored as "" and reads back as an empty set.
-            val valueToBeStored = set?.joinToString(separator = ",") { it } ?: ""
+            val valueToBeStored = set?.joinToString(separator = ",") { it.replace("%", "%25").replace(",", "%2C") } ?: ""
             val data = valueToBeStored.toByteArray()
             val signature = try {
                 // without a signer the raw data stands in for the signature
