@@ -88,12 +88,14 @@ fun Uri.toFile(context: Context): File? {
     val scheme = this@toFile.scheme
     val uriSegmentPath = this@toFile.path
     // On N+, a path starting "/external/" is mapped onto external storage. For example,
-    // "/external/a/b.jpg" becomes "<external root>/a/b.jpg". replace removes every "/external" in
-    // the path, not only the leading one.
-    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && uriSegmentPath?.startsWith("/external/") == true) {
+    // "/external/a/b.jpg" becomes "<external root>/a/b.jpg"; only the leading "/external" goes.
+    // The media store's own URIs ("content://media/external/...") are asked of it below.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && authority != MediaStore.AUTHORITY &&
+        uriSegmentPath?.startsWith("/external/") == true
+    ) {
         // 扣除string "/external" -> "/"
         val path =
-            Environment.getExternalStorageDirectory().absolutePath + uriSegmentPath.replace(
+            Environment.getExternalStorageDirectory().absolutePath + uriSegmentPath.replaceFirst(
                 "/external",
                 ""
             )
