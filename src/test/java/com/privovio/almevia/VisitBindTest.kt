@@ -6,7 +6,9 @@ import android.os.Looper
 import android.widget.Button
 import android.widget.EditText
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
 import androidx.test.core.app.ApplicationProvider
+import com.privovio.almevia.module.variable.MutableEvent
 import com.privovio.almevia.module.variable.VisitBindUseParam
 import com.privovio.almevia.util.AlmeViaSharedPreferenceManager
 import com.privovio.almevia.view.visitbind.base.VisitBindActivity
@@ -113,5 +115,17 @@ class VisitBindTest {
 
         assertEquals(1, controller.get().supportFragmentManager.fragments.count { it is RegistryCellphoneFragment })
         assertEquals(beforeTurn, resendText())
+    }
+
+    /** The pages' events (codes, errors, results) reach an observer that came just before, even in the same millisecond. */
+    @Test
+    fun anEventSetRightAfterObservingIsDelivered() {
+        repeat(20) { n ->
+            val event = MutableEvent<Int>()
+            val got = mutableListOf<Int>()
+            event.observeForever(Observer { got += it })
+            event.value = n
+            assertEquals(listOf(n), got)
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.privovio.community
 
 import android.app.Application
+import androidx.lifecycle.Observer
 import com.privovio.backend2.galdavik.service.api.createarticle.responsebody.CreateArticleResponse
 import com.privovio.backend2.ocean.service.api.variable.ArticleNeedInfo
 import com.privovio.community.CommunityGraph.CLUB_CHANNEL
@@ -14,6 +15,7 @@ import com.privovio.community.model.labelstock.LabelStockRepository
 import com.privovio.community.model.newpost.NewPostRepository
 import com.privovio.community.model.postdetail.PostDetailRepository
 import com.privovio.community.source.CommunityError
+import com.privovio.community.utils.MutableEvent
 import com.privovio.community.variable.User
 import com.privovio.community.variable.forum.CommunityForumPage
 import com.privovio.community.variable.forum.post.head.StockTag
@@ -100,5 +102,17 @@ class PostJobTest {
         val liked = last<Any> { repository.likeReply(reply, it) }.getOrThrow() as PostDetail
         assertEquals(reply.footer.likeCount + 1, liked.replies.first { it.id == reply.id }.footer.likeCount)
         assertTrue(1001L in ReplacementServer.data.forum.article(reply.id).likes)
+    }
+
+    /** The post pages' events (send results, errors) reach an observer that came just before, even in the same millisecond. */
+    @Test
+    fun anEventSetRightAfterObservingIsDelivered() {
+        repeat(20) { n ->
+            val event = MutableEvent<Int>()
+            val got = mutableListOf<Int?>()
+            event.observeForever(Observer { got += it })
+            event.value = n
+            assertEquals(listOf(n), got)
+        }
     }
 }

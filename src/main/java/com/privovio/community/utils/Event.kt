@@ -4,8 +4,6 @@ import androidx.annotation.MainThread
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
-import java.util.Calendar
-import java.util.Locale
 
 /** [LiveData]的互補方案，為了配合[postValue]的使用，若使用[postValue]且緊接此時又[observe],假設第一次[postValue]時，
  * 有10個observe觀察此live data，此訊號會傳到10個observe，當10個observe都已觸發且尚未removeObserver() ，
@@ -17,9 +15,9 @@ open class Event<T> : LiveData<T> {
     constructor(value: T) : super(value)
 
     /**
-     * 用來紀錄事件*發生*的時間點
+     * 用來紀錄事件*發生*的次數
      */
-    private var eventOccurredTime: Calendar = Calendar.getInstance(Locale.TAIWAN)
+    private var eventCount: Long = 0L
 
     /**
      * 新事件观察者，主要去解決[Event]上註冊的[observe] 因為事件只在當下有效，故需要攔下開啟的頁面本身就不會維護的事件
@@ -27,11 +25,11 @@ open class Event<T> : LiveData<T> {
     private inner class NewEventObserver<T>(private val observer: Observer<in T?>) :
         Observer<T?> {
         // This is taken when observe or observeForever wraps the observer.
-        private val createdTime: Calendar = Calendar.getInstance(Locale.TAIWAN)
+        private val createdCount: Long = eventCount
 
         override fun onChanged(value: T?) {
             //避免重新返回此事件時，已經是舊事件
-            if (eventOccurredTime.after(createdTime)) {
+            if (eventCount > createdCount) {
                 observer.onChanged(value)
             }
         }
@@ -46,8 +44,8 @@ open class Event<T> : LiveData<T> {
     }
 
     override fun postValue(value: T?) {
-        // The stamp is taken when postValue is called, not when the value reaches the main thread.
-        eventOccurredTime = Calendar.getInstance(Locale.TAIWAN)
+        // The count is taken when postValue is called, not when the value reaches the main thread.
+        eventCount++
         super.postValue(value)
     }
 
@@ -56,7 +54,7 @@ open class Event<T> : LiveData<T> {
      */
     @MainThread
     override fun setValue(value: T?) {
-        eventOccurredTime = Calendar.getInstance(Locale.TAIWAN)
+        eventCount++
         super.setValue(value)
     }
 

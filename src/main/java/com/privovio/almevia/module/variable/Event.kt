@@ -4,14 +4,13 @@ import androidx.annotation.MainThread
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
-import java.util.Calendar
-import java.util.Locale
 
 /**
  * LiveData that only delivers values set after an observer was registered.
  */
 open class Event<T>: LiveData<T> {
-    private var eventOccurredTime: Calendar = Calendar.getInstance(Locale.TAIWAN)
+    /** Counts the values set or posted; an observer takes only those counted after it came. */
+    private var eventCount: Long = 0L
 
 
     constructor() : super()
@@ -27,29 +26,28 @@ open class Event<T>: LiveData<T> {
     }
 
     public override fun postValue(value: T) {
-        // Stamped when posted, so a value posted before observing is skipped even if delivered
+        // Counted when posted, so a value posted before observing is skipped even if delivered
         // later.
-        eventOccurredTime = Calendar.getInstance(Locale.TAIWAN)
+        eventCount++
         super.postValue(value)
     }
 
     @MainThread
     public override fun setValue(value: T?) {
-        eventOccurredTime = Calendar.getInstance(Locale.TAIWAN)
+        eventCount++
         super.setValue(value)
     }
 
     /**
-     * Wraps each observer at registration; its creation time decides which values count as new.
+     * Wraps each observer at registration; the count at its creation decides which values are new.
      */
     inner class EventObserver<T>(private val observer: Observer<in T>) : Observer<T> {
-        private val createdTime: Calendar = Calendar.getInstance(Locale.TAIWAN)
+        private val createdCount: Long = eventCount
 
 
         override fun onChanged(o: T) {
-            // Strict comparison, so a value set within the observer's creation millisecond is
-            // dropped.
-            if (this@Event.eventOccurredTime.after(createdTime)) {
+            // Any value set after the observer came is new, even within the same millisecond.
+            if (this@Event.eventCount > createdCount) {
                 observer.onChanged(o)
             }
         }
