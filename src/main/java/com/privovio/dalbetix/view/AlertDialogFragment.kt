@@ -6,13 +6,17 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 
+/**
+ * The defaults give the no-argument constructor that the system re-creates the fragment with
+ * (a turn, a restored process); the builder and its listeners are gone then, so the dialog closes.
+ */
 class AlertDialogFragment constructor(
-    private val builder: AlertDialog.Builder,
-    private val cancelable: Boolean
+    private val builder: AlertDialog.Builder? = null,
+    private val cancelable: Boolean = true
 ) : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         isCancelable = cancelable
-        return builder.create()
+        return builder?.create() ?: super.onCreateDialog(savedInstanceState).also { dismissAllowingStateLoss() }
     }
 
     /**

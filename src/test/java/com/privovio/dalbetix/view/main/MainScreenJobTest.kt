@@ -13,6 +13,7 @@ import com.google.android.material.tabs.TabLayout
 import com.privovio.dalbetix.AppHarness
 import com.privovio.dalbetix.R
 import com.privovio.dalbetix.datastorage.SharedPreferenceCenter
+import com.privovio.dalbetix.view.AlertDialogFragment
 import com.privovio.dalbetix.di.BINDING_SCOPE_ID
 import com.privovio.dalbetix.view.WebViewActivity
 import org.junit.After
@@ -23,6 +24,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.KoinContextHandler
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -120,5 +122,19 @@ class MainScreenJobTest {
         activity.findViewById<Button>(R.id.log_out_button).performClick()
         assertTrue(activity.isFinishing)
         assertNull(koin.getScopeOrNull(BINDING_SCOPE_ID))
+    }
+
+    /** A dialog of the screen, shown through AlertDialogFragment, closes when the screen is re-created (a turn). */
+    @Test
+    fun anAlertDialogClosesWhenTheScreenTurns() {
+        AppHarness.toMain()
+        val controller = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent(AppHarness.app)).setup()
+        AlertDialogFragment(AlertDialog.Builder(controller.get()).setMessage("已加入自選"), true)
+            .show(controller.get().supportFragmentManager, "alert")
+        idle()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        controller.recreate()
+        idle()
+        assertNull(controller.get().supportFragmentManager.findFragmentByTag("alert"))
     }
 }
