@@ -93,4 +93,22 @@ public class StreamControllerTest {
         assertTrue(started.getException() instanceof StreamException.EventExpiredException);
         assertEquals(1, server.handshakes.get());
     }
+
+    @Test(timeout = 10000)
+    public void releaseWhileCameraWaitsForItsSurfaceGoesOnOncePrepared() {
+        // no output size: the prepare waits for the preview's surface
+        TextureView view = new TextureView(ApplicationProvider.getApplicationContext());
+        Task<CameraController> prepared = controller.prepareCamera(new StreamConfig.Builder().build(), view);
+        assertEquals(StreamManager.STATE_PREPARING, controller.getState());
+        // on the main thread, as a screen's onDestroy calls it: it waits for the prepare
+        // without blocking (the timeout wakes a blocked release, which then stops at once)
+        Task<Void> released = controller.release();
+        assertEquals(StreamManager.STATE_PREPARING, controller.getState());
+        view.layout(0, 0, 640, 360);
+        view.getSurfaceTextureListener().onSurfaceTextureAvailable(null, 640, 360);
+        await(released);
+        assertTrue(prepared.isSuccessful());
+        assertTrue(released.isSuccessful());
+        assertEquals(StreamManager.STATE_IDLE, controller.getState());
+    }
 }

@@ -108,9 +108,13 @@ public class StreamController {
     public Handler handler = new Handler();
     public final CallManager callManager = new CallManager();
     /**
-     * Notified when a prepare task completes, so release can wait out state 1.
+     * Notified when a prepare task completes.
      */
     public final Object lock = new Object();
+    /**
+     * The task of the latest prepare; a release during state 1 goes on once it completes.
+     */
+    public Task<?> prepareTask;
     /**
      * Milliseconds between stats notifications while streaming or stopping.
      */
@@ -276,6 +280,7 @@ public class StreamController {
         }
 
         TaskCompletionSource<Void> tcs = new TaskCompletionSource<>();
+        prepareTask = tcs.getTask();
         state = 1;
 
         if (streamEngine == null) {
@@ -303,7 +308,7 @@ public class StreamController {
             tcs.setException(e);
         }
 
-        // Completion wakes a release() that is waiting while state is 1.
+        // Completion notifies lock.
         return tcs.getTask().addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
@@ -335,6 +340,7 @@ public class StreamController {
         }
 
         final TaskCompletionSource<CameraController> tcs = new TaskCompletionSource<>();
+        prepareTask = tcs.getTask();
         state = 1;
 
         if (streamEngine == null) {
@@ -577,14 +583,15 @@ public class StreamController {
                     new IllegalStateException("State should be STATE_IDLE.")));
         }
 
-        // Blocks the calling thread until a prepare task completes and notifies lock.
+        // Goes on once the prepare completes, without blocking: a camera prepare waits for its
+        // preview surface, whose callbacks need the main thread that release is called on.
         if (state == 1) {
-            synchronized (lock) {
-                try {
-                    lock.wait();
-                } catch (InterruptedException ignored) {
+            return Tasks.whenAll(prepareTask).continueWithTask(new Continuation<Void, Task<Void>>() {
+                @Override
+                public Task<Void> then(@NonNull Task<Void> task) throws Exception {
+                    return release();
                 }
-            }
+            });
         }
 
         return stopStreaming(true).continueWithTask(new Continuation<Void, Task<Void>>() {
