@@ -8,6 +8,7 @@ import android.view.TextureView;
 import androidx.annotation.IntDef;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
@@ -123,7 +124,7 @@ public class StreamManager {
         // here.
         Context context = Credential.getContext();
         Intent intent = ScreencastService.createIntent(Credential.getContext(), identity, data);
-        context.startService(intent);
+        ContextCompat.startForegroundService(context, intent);
     }
 
     /**

@@ -3,9 +3,14 @@ package io.privobex.android.sdk.streaming;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.hardware.Camera;
+import android.os.Bundle;
 import android.view.TextureView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -17,11 +22,13 @@ import io.privobex.android.sdk.authentication.credential.Credential;
 import io.privobex.android.sdk.authentication.identity.Identity;
 import io.privobex.android.sdk.authentication.internal.Utils;
 import io.privobex.android.sdk.streaming.error.StreamException;
+import io.privobex.android.sdk.streaming.internal.ScreencastService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
@@ -126,5 +133,16 @@ public class StreamManagerTest {
         Task<String> guest = result(StreamManager.initialize(Identity.GUEST))
                 .createLiveEvent(new LiveEventConfig.Builder().title("c").build());
         assertTrue(guest.getException() instanceof StreamException.UnauthorizedException);
+    }
+
+    @Test
+    public void screencastServiceRunsInTheForegroundForTheScreenCapture() throws PackageManager.NameNotFoundException {
+        Application app = ApplicationProvider.getApplicationContext();
+        StreamManager.initialize(member("m4"), new Bundle());
+        ScreencastService service = Robolectric.buildService(ScreencastService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
+        assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION, app.getPackageManager()
+                .getServiceInfo(new ComponentName(app, ScreencastService.class), 0).getForegroundServiceType());
     }
 }

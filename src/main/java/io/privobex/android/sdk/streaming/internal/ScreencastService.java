@@ -1,15 +1,19 @@
 package io.privobex.android.sdk.streaming.internal;
 
 import android.app.Activity;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 
 import androidx.annotation.NonNull;
+import androidx.core.app.NotificationCompat;
 
 import com.google.android.gms.tasks.Task;
 
@@ -29,6 +33,8 @@ public class ScreencastService extends Service {
     public static final String KEY_RESULT_CODE = "KEY_RESULT_CODE";
     public static final String KEY_RESULT_DATA = "KEY_RESULT_DATA";
     public static final String KEY_STREAM_KEY = "KEY_STREAM_KEY";
+    public static final int NOTIFICATION_ID = 34;
+    public static final String CHANNEL_ID = "privobex_screencast";
 
     /**
      * Runs the stream once the manager is ready.
@@ -72,6 +78,13 @@ public class ScreencastService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // In the foreground (its manifest type mediaProjection) before the screen is captured.
+        if (Build.VERSION.SDK_INT >= 26) {
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel(CHANNEL_ID, "Screencast", NotificationManager.IMPORTANCE_LOW));
+        }
+        startForeground(NOTIFICATION_ID, new NotificationCompat.Builder(this, CHANNEL_ID)
+                .setSmallIcon(android.R.drawable.presence_video_online).build());
         if (intent == null) {
             stopSelf();
             return START_NOT_STICKY;
