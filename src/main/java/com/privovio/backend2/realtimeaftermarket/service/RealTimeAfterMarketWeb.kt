@@ -11,12 +11,12 @@ import com.privovio.backend2.realtimeaftermarket.service.api.searchstock.SearchS
 interface RealTimeAfterMarketWeb {
     /**
      * Table [requestDtNo] for the parameter string [requestBody] (e.g.
-     * "AssignID=2330;DTRange=60;"), between [startCondition] and [endCondition] when given.
+     * "AssignID=2330;DTRange=60;"), sorted by [sortedBy] and up to [endCondition] when given.
      */
     suspend fun getDtno(
         requestDtNo: Long,
         requestBody: String,
-        startCondition: String,
+        sortedBy: String,
         endCondition: String,
         timeStamp: Long
     ): Result<DtnoData>

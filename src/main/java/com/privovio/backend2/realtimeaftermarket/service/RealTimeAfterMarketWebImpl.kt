@@ -26,12 +26,12 @@ class RealTimeAfterMarketWebImpl(
     override suspend fun getDtno(
         requestDtNo: Long,
         requestBody: String,
-        startCondition: String,
+        sortedBy: String,
         endCondition: String,
         timeStamp: Long
     ): Result<DtnoData> = io {
         service.getDtno(
-            bearer, requestDtNo, endCondition, requestBody, startCondition, 0,
+            bearer, requestDtNo, endCondition, requestBody, sortedBy, 0,
             setting.appId, setting.identityToken.memberGuid
         ).checkIsSuccessful().requireBody().checkIWithError().toRealResponse()
     }
