@@ -98,13 +98,19 @@ class WebPageActivity : AppCompatActivity() {
                 }
             }
 
-            // Non-http schemes are handed to other apps instead of being loaded in the WebView.
+            // Non-http schemes are handed to other apps instead of being loaded in the WebView, as a
+            // browser hands them on: to browsable activities only, never to a component or selector
+            // that the link names.
             private fun handleCustomScheme(uri: Uri?): Boolean {
                 return uri?.let {
                     val apkTag = it.scheme
                     if (apkTag.isNullOrEmpty() || !apkTag.startsWith("http")) {
                         try {
-                            startActivity(Intent.parseUri(it.toString(), 0))
+                            startActivity(Intent.parseUri(it.toString(), 0).apply {
+                                addCategory(Intent.CATEGORY_BROWSABLE)
+                                component = null
+                                selector = null
+                            })
                         } catch (e: Exception) {
                             Toast.makeText(
                                 this@WebPageActivity,
@@ -137,7 +143,7 @@ class WebPageActivity : AppCompatActivity() {
 
     override fun onPause() {
         super.onPause()
-        findViewById<WebView>(R.id.writing_view_webView)
+        findViewById<WebView>(R.id.writing_view_webView).onPause()
     }
 
     override fun onBackPressed() {

@@ -1,9 +1,12 @@
 package com.privovio.dalbetix.view.community
 
 import android.app.Application
+import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Bundle
+import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.test.core.app.ApplicationProvider
 import app.di.definitions2.SharedPreferencesFactory
 import app.di.definitions2.SharedPreferencesManagerFactory
 import com.google.android.material.tabs.TabLayout
@@ -23,12 +26,15 @@ import com.privovio.community.page.main.CommunityMainFragment
 import com.privovio.community.style.main.CommunityMainStyle
 import com.privovio.community.variable.CommunityUseParam
 import androidx.viewpager2.widget.ViewPager2
+import com.privovio.community.page.web.WebPageActivity
 import com.privovio.community.page.writing.WritingPostAdapter
+import com.privovio.community.style.web.CommunityWebStyle
 import com.privovio.dalbetix.view.purchase.GooglePlayPurchaseActivity
 import org.robolectric.Shadows.shadowOf
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.loadKoinModules
@@ -131,5 +137,23 @@ class CommunityScreenTest {
         list.findViewHolderForAdapterPosition(paid)!!.itemView.performClick()
         waitFor { shadowOf(activity).peekNextStartedActivity() != null }
         assertEquals(GooglePlayPurchaseActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theArticlePageHandsAppLinksOnAsABrowserAndPausesWithTheScreen() {
+        val intent = WebPageActivity.createIntent(ApplicationProvider.getApplicationContext(), "https://www.news.example/2330", CommunityWebStyle())
+        val page = Robolectric.buildActivity(WebPageActivity::class.java, intent).also {
+            it.get().setTheme(com.privovio.dalbetix.R.style.AppTheme)
+        }.setup()
+        val web = page.get().findViewById<WebView>(R.id.writing_view_webView)
+        // An app link in the page goes to the app it names, as a browser hands it on.
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "intent://scan/#Intent;scheme=zxing;package=com.google.zxing.client.android;end"))
+        val started = shadowOf(page.get()).nextStartedActivity
+        assertEquals("com.google.zxing.client.android", started.`package`)
+        assertTrue(started.hasCategory(Intent.CATEGORY_BROWSABLE))
+
+        // Leaving the screen pauses the page's scripts and media.
+        page.pause()
+        assertTrue(shadowOf(web).wasOnPauseCalled())
     }
 }
