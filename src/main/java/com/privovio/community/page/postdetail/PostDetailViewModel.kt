@@ -62,7 +62,7 @@ class PostDetailViewModel(
     internal val _updateUserRankError = MutableEvent<Throwable>()
     val updateUserRankError: Event<Throwable> = _updateUserRankError
 
-    internal val _images = MutableLiveData<List<Image>>()
+    internal val _images = MutableLiveData<List<Image>>(emptyList())
     val images: LiveData<List<Image>> = _images
 
     private val _uploadImageError = MutableEvent<Throwable>()

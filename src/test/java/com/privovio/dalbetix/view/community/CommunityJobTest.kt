@@ -1,7 +1,10 @@
 package com.privovio.dalbetix.view.community
 
+import android.app.Activity
 import android.app.Dialog
 import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -116,6 +119,17 @@ class CommunityJobTest {
         val replies = detail.findViewById<RecyclerView>(R.id.post_detail_recyclerView)
         val adapter = replies.adapter as PostDetailAdapter
         AppHarness.waitFor { adapter.currentList.any { it.message.text == "first reply" } }
+
+        // A picked photo waits beside the reply box in place of the photo button, until it is taken off.
+        val photoButton = detail.findViewById<View>(R.id.reply_photo_imageButton)
+        photoButton.performClick()
+        val pick = shadowOf(detail).nextStartedActivityForResult.intent
+        shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/external/images/media/7")))
+        AppHarness.waitFor { detail.imagesAdapter.currentList.size == 1 }
+        assertEquals(View.GONE, photoButton.visibility)
+        detail.cancelUpload(detail.imagesAdapter.currentList.single())
+        AppHarness.waitFor { detail.imagesAdapter.currentList.isEmpty() }
+        assertEquals(View.VISIBLE, photoButton.visibility)
 
         detail.findViewById<EditText>(R.id.reply_editText).setText("my reply")
         detail.findViewById<View>(R.id.reply_send_imageView).performClick()
