@@ -4,10 +4,13 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
 import android.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
@@ -19,9 +22,13 @@ import com.privovio.community.page.main.CommunityMainFragment
 import com.privovio.community.page.newpost.NewPostActivity
 import com.privovio.community.page.postdetail.PostDetailActivity
 import com.privovio.community.page.postdetail.PostDetailAdapter
+import com.privovio.community.page.postdetail.PostDetailAdapter.ReplyViewHolderType
+import com.privovio.community.page.postdetail.replyholder.ReplyBaseViewHolder
 import com.privovio.community.source.local.db.CommunityDatabase
 import com.privovio.community.variable.forum.ImpeachReason
 import com.privovio.community.variable.forum.post.message.PostMessage
+import com.privovio.community.variable.forum.post.message.Video
+import com.privovio.community.variable.postdetail.Reply
 import com.privovio.dalbetix.AppHarness
 import com.privovio.dalbetix.model.AuthStatus
 import com.privovio.dalbetix.model.User
@@ -138,5 +145,18 @@ class CommunityJobTest {
         val likes = adapter.headerData.footer.likeCount
         replies.row(0).findViewById<Button>(R.id.like_button).performClick()
         AppHarness.waitFor { adapter.headerData.footer.likeCount == likes + 1 }
+
+        // A liked video reply shows its like and its card as a liked text reply does.
+        val liked = adapter.currentList.first { it.message.text == "first reply" }.let { it.copy(footer = it.footer.copy(likeIsHighlight = true)) }
+        fun bound(type: ReplyViewHolderType, reply: Reply) =
+            (adapter.onCreateViewHolder(replies, type.getValue()) as ReplyBaseViewHolder).also { it.onBind(reply) }.itemView
+        val text = bound(ReplyViewHolderType.REPLY_TEXT, liked)
+        val video = bound(ReplyViewHolderType.REPLY_VIDEO, liked.copy(message = liked.message.copy(video = Video("https://video.example/1.mp4", null, 100, 100))))
+        fun View.look() = listOf(
+            (background as ColorDrawable).color,
+            findViewById<ImageView>(R.id.like_reply_icon_imageView).imageTintList?.defaultColor,
+            findViewById<TextView>(R.id.like_reply_count_textView).currentTextColor
+        )
+        assertEquals(text.look(), video.look())
     }
 }

@@ -1,11 +1,13 @@
 package com.privovio.community.page.postdetail.replyholder
 
+import android.content.res.ColorStateList
 import android.graphics.drawable.VectorDrawable
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.Group
+import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 
 import com.bumptech.glide.RequestManager
@@ -26,15 +28,15 @@ import app.community.postdetail.reply.ReplyVideoAvatarClickListener
  */
 class ReplyVideoViewHolder(
     view: View,
-    style: ReplyCardStyle,
+    private val style: ReplyCardStyle,
     private val showUserRanking: ShowUserRanking,
     private val requestManager: RequestManager,
     private val timeFormat: TimeFormat,
     @JvmField val iReplyView: WeakReference<IReplyView>
 ) : ReplyBaseViewHolder(view) {
     /**
-     * Runs on every bind of a recycled holder; text and listeners are replaced with this reply's
-     * values. A highlighted reply has its like listener cleared, so it cannot be liked again from
+     * Runs on every bind of a recycled holder; text, listeners and colours are replaced with this
+     * reply's values. A highlighted reply has its like listener cleared, so it cannot be liked again from
      * this row.
      */
     override fun onBind(data: Reply) {
@@ -100,5 +102,26 @@ class ReplyVideoViewHolder(
             rootView.findViewById<View>(R.id.like_reply_touch_view)
                 .setOnClickListener(ReplyVideoLikeClickListener(this,data))
         }
+
+        //region set style
+        //背景顏色
+        rootView.setBackgroundColor(ContextCompat.getColor(rootView.context, style.backgroundColor))
+        //頭像使用者ID區塊
+        rootView.findViewById<TextView>(R.id.author_name_textView).setTextColor(ContextCompat.getColor(rootView.context, style.headerStyle.nameTextColor))
+        rootView.findViewById<ImageView>(R.id.author_ranking_icon_imageView).imageTintList = ColorStateList.valueOf(ContextCompat.getColor(rootView.context, style.headerStyle.rankingIconTintColor))
+        rootView.findViewById<TextView>(R.id.author_ranking_textView).setTextColor(ContextCompat.getColor(rootView.context, style.headerStyle.rankingTextColor))
+        rootView.findViewById<TextView>(R.id.reply_createTime_textView).setTextColor(ContextCompat.getColor(rootView.context, style.headerStyle.timeTextColor))
+        //留言內容
+        rootView.findViewById<TextView>(R.id.reply_content_textView).setTextColor(ContextCompat.getColor(rootView.context, style.contentStyle.contentTextColor))
+
+        //底部區域
+        rootView.findViewById<ImageView>(R.id.like_reply_icon_imageView).setImageResource(style.footerStyle.likeIcon)
+        //按讚底色 與 讚數換色
+        if (data.footer.likeIsHighlight) {
+            setLikeIconTextTint(style.footerStyle.likeActiveColor,rootView.findViewById(R.id.like_reply_icon_imageView),rootView.findViewById(R.id.like_reply_count_textView))
+        } else {
+            setLikeIconTextTint(style.footerStyle.likeNonActiveColor,rootView.findViewById(R.id.like_reply_icon_imageView),rootView.findViewById(R.id.like_reply_count_textView))
+        }
+        //endregion
     }
 }
