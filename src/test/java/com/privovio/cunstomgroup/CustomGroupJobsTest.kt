@@ -73,6 +73,23 @@ class CustomGroupJobsTest {
         await(vm.searchHistory) { it.size == 50 && it.any { entry -> entry.key == "k55" } }
     }
 
+    /** A stock searched on both markets stays in each market's history. */
+    @Test
+    fun aStockAddedOnBothMarketsStaysInEachHistory() {
+        val tw = koin.get<SearchViewModel> { parametersOf(StockSourceType.TW) }
+        val us = koin.get<SearchViewModel> { parametersOf(StockSourceType.US) }
+        tw.searchHistory.observeForever { }
+        us.searchHistory.observeForever { }
+        tw.addHistory("2330", "stock 2330", 1)
+        await(tw.searchHistory) { it.any { entry -> entry.key == "2330" } }
+        us.addHistory("2330", "stock 2330", 2)
+        await(us.searchHistory) { it.any { entry -> entry.key == "2330" } }
+        // The TW search page opened again reads its history afresh.
+        val twAgain = koin.get<SearchViewModel> { parametersOf(StockSourceType.TW) }
+        twAgain.searchHistory.observeForever { }
+        await(twAgain.searchHistory) { it.any { entry -> entry.key == "2330" } }
+    }
+
     /** Turning the phone while the search page shows keeps the member's query on it. */
     @Test
     fun aRotationKeepsTheSearchQuery() {

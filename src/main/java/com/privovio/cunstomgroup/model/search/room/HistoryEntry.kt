@@ -2,18 +2,16 @@ package com.privovio.cunstomgroup.model.search.room
 
 import androidx.room.ColumnInfo
 import androidx.room.Entity
-import androidx.room.PrimaryKey
 import java.util.Calendar
 import java.util.Locale
 import java.util.UUID
 
 /**
- * commKey alone is the primary key, so inserting an existing key replaces that row, including its
- * guid and source type.
+ * commKey, source type and guid together are the primary key, so inserting an existing key
+ * replaces only that member's row of that source type.
  */
-@Entity(tableName = "searchHistory")
+@Entity(tableName = "searchHistory", primaryKeys = ["commKey", "stock_source_type", "guid"])
 data class HistoryEntry(
-    @PrimaryKey
     val commKey: String = "",
 
     val stockName: String = "",

@@ -10,7 +10,8 @@ import androidx.room.Query
 interface SearchDao {
 
     /**
-     * REPLACE overwrites the row with the same commKey and refreshes its time, so it sorts first.
+     * REPLACE overwrites the row with the same commKey, source type and guid and refreshes its
+     * time, so it sorts first.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertHistory(vararg historyEntries: HistoryEntry)

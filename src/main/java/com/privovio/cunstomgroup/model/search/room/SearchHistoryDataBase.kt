@@ -7,7 +7,7 @@ import com.privovio.backend2.base.model.setting.Setting
 
 @Database(
     entities = [HistoryEntry::class],
-    version = 2
+    version = 3
 )
 abstract class SearchHistoryDataBase : RoomDatabase() {
     abstract fun searchDao(): SearchDao
