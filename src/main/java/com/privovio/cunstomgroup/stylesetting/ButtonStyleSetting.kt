@@ -77,14 +77,14 @@ class ButtonStyleSetting @JvmOverloads constructor(
                 button.context,
                 enableBackground,
                 styleSetting.enableBackgroundColor,
-                styleSetting.activeBorderColor,
+                styleSetting.enableBorderColor,
                 styleSetting.borderWidth
             )
             ButtonStyleSetting.applyFillAndStroke(
                 button.context,
                 activeBackground,
                 styleSetting.activeBackgroundColor,
-                styleSetting.enableBorderColor,
+                styleSetting.activeBorderColor,
                 styleSetting.borderWidth
             )
             ButtonStyleSetting.applyFillAndStroke(

@@ -1,10 +1,13 @@
 package com.privovio.cunstomgroup.page.edit
 
 import android.app.Application
+import android.graphics.drawable.GradientDrawable
+import android.graphics.drawable.StateListDrawable
 import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.tabs.TabLayout
@@ -22,6 +25,7 @@ import com.privovio.cunstomgroup.model.group.CustomGroupProvider
 import com.privovio.cunstomgroup.model.search.room.StockSourceType
 import com.privovio.cunstomgroup.model.stockkeyanme.KeyNameRepository
 import com.privovio.cunstomgroup.recyclerview.edit.stocklist.EditStockListAdapter
+import com.privovio.cunstomgroup.stylesetting.ButtonStyleSetting
 import com.privovio.dalbetix.model.customgroup.GetKeyNameMap
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
@@ -110,6 +114,25 @@ class EditGroupsTest {
         adapter.onItemMoved(1, 0)
         adapter.onItemDragOut()
         await("the new order") { names().takeIf { it == listOf("Semis", first) } }
+    }
+
+    /** The editor's buttons: a shape's border takes the style's enabled colour when enabled, its pressed colour when pressed. */
+    @Test
+    fun aButtonsBorderFollowsItsState() {
+        val context = ApplicationProvider.getApplicationContext<Application>()
+        val button = View(context)
+        val style = ButtonStyleSetting()
+        ButtonStyleSetting.setBackground(
+            button, style,
+            R.drawable.shape_edit_stocklist_button_active_customgroup_library,
+            R.drawable.shape_edit_stocklist_button_noraml_customgroup_library,
+            R.drawable.shape_edit_stocklist_button_unable_customgroup_library
+        )
+        val background = button.background as StateListDrawable
+        fun border(vararg state: Int) =
+            shadowOf(background.getStateDrawable(background.findStateDrawableIndex(state)) as GradientDrawable).strokeColor
+        assertEquals(ContextCompat.getColor(context, style.enableBorderColor), border(android.R.attr.state_enabled))
+        assertEquals(ContextCompat.getColor(context, style.activeBorderColor), border(android.R.attr.state_enabled, android.R.attr.state_pressed))
     }
 
     /** A fast drag moves the last stock straight to the top: the order saved is the one shown. */
