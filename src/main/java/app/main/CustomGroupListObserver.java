@@ -29,9 +29,8 @@ public final class CustomGroupListObserver implements Observer<List<? extends Cu
         // failure never reaches the caller.
         try {
             Result.Companion companion = Result.Companion;
-            // A null or empty list leaves the previously stored groups untouched instead of
-            // clearing them.
-            if (list != null && !list.isEmpty()) {
+            // A null list leaves the previously stored groups untouched; an empty one clears them.
+            if (list != null) {
                 ArrayList<CustomGroupResponse> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
                 for (CustomGroupData customGroupData : list) {
                     arrayList.add(new CustomGroupResponse(customGroupData.getDocNo(), customGroupData.getDocName(), customGroupData.getStockList()));

@@ -46,7 +46,7 @@ class CustomGroupListObserver(private val fragment: CustomGroupFragment) :
         val responseList: MutableList<CustomGroupResponse> = mutableListOf()
 
         // With no user groups, only the trial entry is added; the monitor list, click events and
-        // page reload stay untouched.
+        // page are refreshed all the same, so deleted groups don't stay on screen.
         if (!temp.isNullOrEmpty()) {
             temp.forEach {
                 it?.let { data ->
@@ -60,11 +60,11 @@ class CustomGroupListObserver(private val fragment: CustomGroupFragment) :
                     fragment.groupResponseMap[data.docNo] = response
                 }
             }
-
-            MonitorObjectManager.instance.customGroupList = responseList
-
-            fragment.initTitleClickEvent()
-            fragment.loadFragment(fragment.currentEvaluationMethodPage)
         }
+
+        MonitorObjectManager.instance.customGroupList = responseList
+
+        fragment.initTitleClickEvent()
+        fragment.loadFragment(fragment.currentEvaluationMethodPage)
     }
 }

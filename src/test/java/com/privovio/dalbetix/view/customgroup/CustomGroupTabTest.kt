@@ -122,6 +122,26 @@ class CustomGroupTabTest {
         main.groups { it["Tech"] == listOf("2330") && it["自選股1"] == emptyList<String>() }
     }
 
+    /** The member's only group deleted in the editor leaves the tab with the ability-circle group alone. */
+    @Test
+    fun aGroupDeletedInTheEditorLeavesTheTab() {
+        val main = main()
+        main.groups { it["自選股1"] == listOf("2330") }
+        main.findViewById<View>(R.id.add_imageView).performClick()
+        val editIntent = shadowOf(main).nextStartedActivity
+        val editor = AppHarness.open(editIntent) as MyEditCustomGroupActivity
+        editor.findViewById<TabLayout>(R.id.edit_customGroup_tabLayout).getTabAt(1)!!.select()
+        val groups = await("the group page") { editor.findViewById<RecyclerView?>(R.id.edit_group_recyclerView) }
+        await("the group row") { groups.row(0) }.findViewById<View>(R.id.delete_touch_view).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        await("the group deleted") { editor.customGroupData.takeIf { it.isEmpty() } }
+
+        editor.onBackPressed()
+        shadowOf(main).receiveResult(editIntent, shadowOf(editor).resultCode, null)
+        AppHarness.idle()
+        main.groups { it.keys == setOf("自選能力圈") }
+    }
+
     @Test
     fun aStockFoundBySearchAndAddedShowsInItsGroupAndItsRowOpensTheStockPage() {
         val main = main()
