@@ -86,6 +86,20 @@ class NotifyJobsTest {
         AppHarness.waitFor { runBlocking { dao.getAll() }.single { it.commonKey == served[0].commKey }.isCheck }
     }
 
+    /** A notice tapped as the history refreshes, before the list lays out again, opens no other notice's stock. */
+    @Test
+    fun aNoticeTappedAsTheHistoryRefreshesOpensNoOtherStock() {
+        toMain().findViewById<View>(R.id.imageButtonBell).performClick()
+        val notify = AppHarness.next() as NotifyActivity
+        val list = notify.findViewById<RecyclerView>(R.id.notifyHistoryRecyclerView)
+        AppHarness.waitFor { (list.adapter?.itemCount ?: 0) > 1 }
+        val second = list.rows()[1]
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        list.adapter!!.notifyDataSetChanged()
+        second.performClick()
+        assertEquals(null, shadowOf(app).nextStartedActivity)
+    }
+
     /** The alert rows, top to bottom (none while the list's page is not shown; the list ends in two blank rows). */
     private fun PriceMonitorActivity.alertRows(): List<View> =
         findViewById<RecyclerView?>(R.id.monitor_condition_recyclerView)?.rows().orEmpty()

@@ -23,11 +23,9 @@ class NotifyHistoryViewHolder(itemView :View, clickAction : (view : View, pos: I
         itemView.findViewById<ConstraintLayout>(R.id.viewHolderClickZone).setPreventDoubleClickListener {
 
             // adapterPosition is -1 while the holder is detached or its position is pending; the
-            // first row's index, 0, is passed then.
+            // tap is ignored then.
             if (this.adapterPosition != -1){
                 clickAction(it,this.adapterPosition)
-            }else{
-                clickAction(it,0)
             }
 
         }
