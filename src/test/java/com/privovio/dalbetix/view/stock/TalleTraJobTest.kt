@@ -82,9 +82,9 @@ class TalleTraJobTest {
 
     /**
      * Opens the stock page of the trial stock 2412 from the stock-picking list, as a returning user;
-     * gives the page and the list's adapter.
+     * gives the page.
      */
-    private fun openTrialStock(): Pair<TalleTraActivity, StockListAdapter> {
+    private fun openTrialStock(): TalleTraActivity {
         val main = AppHarness.toMain()
         // A returning user: the first visit's landscape prompt jumps until the landscape button is tapped.
         KoinContextHandler.get().get<SharedPreferences>().edit().putBoolean("KEY_IS_FIRST_SEE_HORIZONTAL_BUTTON", false).commit()
@@ -97,18 +97,18 @@ class TalleTraJobTest {
             val value = contain.childFragmentManager.fragments.filterIsInstance<ValueAnalysisFragment>().firstOrNull()
             list = value?.view?.findViewById(R.id.recycler_view_stock_list) ?: return@waitFor false
             adapter = list.adapter as StockListAdapter
-            adapter.itemCount > 0
+            // A tap hands on the view model's list with the adapter's position: both must show the same order.
+            adapter.itemCount > 0 && value.viewModel.getCommKeyList() == adapter.currentList.map { it.commKey }
         } }.isSuccess) return@repeat }
         val trial = adapter.currentList.indexOfFirst { it.commKey == "2412" }
         dropStarted()
         list.row(trial).findViewById<View>(R.id.holder_constraintLayout).performClick()
-        return AppHarness.next() as TalleTraActivity to adapter
+        return AppHarness.next() as TalleTraActivity
     }
 
     @Test
     fun tabsShowTheirChartsAndTablesAndLongRiverRangesAreForPaidMembersAndTrialStocks() {
-        val (page, adapter) = openTrialStock()
-        val trial = adapter.currentList.indexOfFirst { it.commKey == "2412" }
+        val page = openTrialStock()
 
         // The river tab opens first: the newest day is today, and a trial stock has every range.
         val river = page.findViewById<Chart<*>>(R.id.river_chart)
@@ -149,7 +149,7 @@ class TalleTraJobTest {
 
         // Another stock of the list, outside the trial ones: a free member's long ranges open the purchase page.
         page.findViewById<ViewPager>(R.id.view_pager_stock).currentItem = StockTabEnum.RIVER.ordinal
-        val steps = adapter.currentList.indexOfFirst { it.commKey == "2454" } - trial
+        val steps = page.talleTraViewModel.commonKeyList.run { indexOf("2454") - indexOf("2412") }
         repeat(Math.abs(steps)) {
             page.findViewById<View>(if (steps > 0) R.id.down_stock_touch_view else R.id.up_stock_touch_view).performClick()
             AppHarness.idle(1000)
@@ -162,7 +162,7 @@ class TalleTraJobTest {
 
     @Test
     fun monthRevenueBarsTakeTheColourOfTheirYear() {
-        val page = openTrialStock().first
+        val page = openTrialStock()
 
         // The replacement server's twelve months end last month, oldest first: odd and even years alternate colours.
         assertEquals(12, rows(page, StockTabEnum.MOUTH_REVENUE, R.id.dataTable_detail_recyclerView))
